@@ -1,0 +1,5 @@
+package pl.taldedor.droid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,56 @@
+package pl.taldedor.droid.data.network.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import comparable.ComparableItem
+
+data class AutoCompleteTag(
+    val name: String,
+    val observedQty: Int
+) : Parcelable, ComparableItem {
+
+    /**
+     * For example, name "android" gives "#android".
+     */
+    fun getHashtag(): String {
+        return "#${this.name}"
+    }
+
+    /**
+     * Reads name then observedQty, matching writeToParcel's order.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readString()!!,
+        parcel.readInt()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(name)
+        parcel.writeInt(observedQty)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun getComparableId(): String {
+        return name
+    }
+
+    /**
+     * Content equals the id, so a change in observedQty alone is not seen as a change.
+     */
+    override fun getComparableContent(): String? {
+        return this.name
+    }
+
+    companion object CREATOR : Parcelable.Creator<AutoCompleteTag> {
+        override fun createFromParcel(parcel: Parcel): AutoCompleteTag {
+            return AutoCompleteTag(parcel)
+        }
+
+        override fun newArray(size: Int): Array<AutoCompleteTag?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

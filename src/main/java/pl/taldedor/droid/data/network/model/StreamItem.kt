@@ -1,0 +1,65 @@
+package pl.taldedor.droid.data.network.model
+
+import android.os.Parcelable
+import jc.ComparableItem
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class StreamItem(
+    val editable: Boolean,
+    val id: Int,
+    val createdAt: String,
+    val author: Author,
+    val device: String?,
+    var voted: Int,
+    val votes: Votes,
+    val title: String?,
+    val description: String?,
+    val source: Source?,
+    val publishedAt: String?,
+    val hot: Boolean?,
+    val recommended: Boolean?,
+    val content: String?,
+    val favourite: Boolean?,
+    var parentId: Int?,
+    var showSurveyResults: Boolean,
+    val parent: Parent?,
+    val observedDiscussion: Boolean,
+    val media: Media,
+    val adult: Boolean,
+    val tags: List<String>,
+    val deletable: Boolean,
+    val slug: String?,
+    val comments: Comments,
+    val resource: String,
+    val actions: Actions,
+    val newContentCount: Int
+) : Parcelable, ComparableItem {
+
+
+    /**
+     * Ids can repeat across resource kinds, so the resource is appended: id 12 of an "entry" gives
+     * "12entry".
+     */
+    override val comparableId: String
+        get() = id.toString() + resource
+
+    /**
+     * Built from the generated data class toString, so a change to any constructor property,
+     * including the var ones, changes this value.
+     */
+    override val comparableContent: String
+        get() = toString()
+
+    fun withNewContentCount(newContentCount: Int) = copy(newContentCount = newContentCount)
+
+    /**
+     * Known values of resource.
+     */
+    companion object {
+        const val RESOURCE_LINK = "link"
+        const val RESOURCE_ENTRY = "entry"
+        const val RESOURCE_LINK_COMMENT = "link_comment"
+        const val RESOURCE_ENTRY_COMMENT = "entry_comment"
+    }
+}

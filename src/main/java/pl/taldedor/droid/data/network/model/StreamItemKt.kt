@@ -1,0 +1,1 @@
+package pl.taldedor.droid.data.network.model

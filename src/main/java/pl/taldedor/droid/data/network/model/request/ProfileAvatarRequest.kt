@@ -1,0 +1,3 @@
+package pl.taldedor.droid.data.network.model.request
+
+data class ProfileAvatarRequest(private val avatar: String)

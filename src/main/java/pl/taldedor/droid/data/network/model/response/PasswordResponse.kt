@@ -1,0 +1,5 @@
+package pl.taldedor.droid.data.network.model.response
+
+data class PasswordResponse(
+    var status: String = "",
+)

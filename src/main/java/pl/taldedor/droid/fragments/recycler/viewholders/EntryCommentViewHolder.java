@@ -1,0 +1,56 @@
+package pl.taldedor.droid.fragments.recycler.viewholders;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import pl.taldedor.droid.R;
+import pl.taldedor.droid.fragments.list.base.BaseViewHolder;
+import pl.taldedor.droid.widgets.VoteView;
+
+public class EntryCommentViewHolder extends BaseViewHolder {
+    @BindView(R.id.contentHidden)
+    public View contentHidden;
+    @BindView(R.id.embedView)
+    public View embedView;
+    @BindView(R.id.textContent)
+    public TextView textContent;
+    @BindView(R.id.plusBtn)
+    public View plusBtn;
+    @BindView(R.id.quoteBtn)
+    public View quoteBtn;
+    @BindView(R.id.replyBtn)
+    public View replyBtn;
+    @BindView(R.id.deleteBtn)
+    public View deleteBtn;
+    @BindView(R.id.editBtn)
+    public View editBtn;
+    @BindView(R.id.reportBtn)
+    public View reportBtn;
+    @BindView(R.id.voteCount)
+    public VoteView voteCount;
+    @BindView(R.id.userActions)
+    public View userActions;
+    @BindView(R.id.avatar)
+    public View avatar;
+    @BindView(R.id.login)
+    public View login;
+
+    private ViewDataBinding binding;
+    public EntryCommentViewHolder(View itemView) {
+        super(itemView);
+        // Every bound id must exist in itemView with the declared type, or construction fails with
+        // IllegalStateException.
+        ButterKnife.bind(this,itemView);
+        binding = androidx.databinding.f_2.a(itemView);
+    }
+
+    public ViewDataBinding getBinding() {
+        return binding;
+    }
+
+}

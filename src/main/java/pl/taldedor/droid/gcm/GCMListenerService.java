@@ -1,0 +1,134 @@
+package pl.taldedor.droid.gcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.bd;
+import android.support.v4.app.be;
+import android.support.v7.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.gcm.GcmListenerService;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import pl.taldedor.droid.R;
+import pl.taldedor.droid.activities.DeeplinkingActivity;
+import pl.taldedor.droid.data.wykopapiv2.Notification;
+
+public class GCMListenerService extends GcmListenerService {
+
+  @Override
+  public void onMessageReceived(String from, Bundle data) {
+    // Only bundles carrying a "notification" key are handled; any other message is ignored.
+    if (data != null && !data.isEmpty() && data.containsKey("notification")) {
+      try {
+        ObjectMapper mapper = new ObjectMapper();
+        String ser = data.getString("notification");
+        // The payload is JSON. Any failure while parsing or showing is logged in the catch, and
+        // nothing is shown.
+        Notification notification = mapper.readValue(ser, Notification.class);
+        if (notification != null) showNotification(notification);
+      } catch (Exception e) {
+        Log.e("E", e.toString(), e);
+      }
+    }
+  }
+
+  private void showNotification(Notification notification) {
+    // Stays 0 unless the notification id parses. Notifications sharing an id replace each other.
+    int id = 0;
+    if (isNotificationsEnabled(getApplicationContext())) {
+      Intent intent = new Intent(this, DeeplinkingActivity.class);
+      intent.setData(Uri.parse(notification.url));
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      // FLAG_ONE_SHOT lets the pending intent fire only once.
+      PendingIntent pendingIntent = PendingIntent.getActivity(this,
+          0,
+          intent,
+          PendingIntent.FLAG_ONE_SHOT);
+      Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+      be notificationBuilder = new be(this);
+      notificationBuilder
+          .a(R.drawable.notification_icon)
+          .a(notification.author.login)
+          .b(notification.body)
+          .a(new bd()
+            .a(notification.body))
+          .a(true)
+          .a(defaultSoundUri)
+          .a(pendingIntent);
+      if (isLedEnabled(getApplicationContext())) {
+        // Applied only when the LED preference is on.
+        notificationBuilder.a(Color.rgb(0x43, 0x83, 0xAF), 550, 1450);
+      }
+      if (notification.author != null && !TextUtils.isEmpty(notification.author.avatar)) {
+        // May pass null when the download or decoding fails.
+        notificationBuilder.a(downloadBitmap(notification.author.avatar));
+      }
+      NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+      try {
+        id = Integer.parseInt(notification.id);
+      } catch (Exception e) {
+        // Falls back to id 0 when the notification id is not a number.
+      }
+      notificationManager.notify(id, notificationBuilder.a());
+    }
+    // Runs outside the enabled check, so the pm broadcast is sent even with notifications turned
+    // off.
+    if (notification.type.equals("pm")) sendPmBroadcast(notification.author.login);
+  }
+
+  /**
+   * Blocks the calling thread for the whole download. Returns null on an IOException or when the
+   * stream cannot be decoded.
+   */
+  public Bitmap downloadBitmap(String url) {
+    Bitmap bitmap = null;
+    try {
+      URL urlConnection = new URL(url);
+      HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+      connection.setDoInput(true);
+      connection.connect();
+      InputStream input = connection.getInputStream();
+      bitmap = BitmapFactory.decodeStream(input);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    return bitmap;
+  }
+
+  public void sendPmBroadcast(String author) {
+    Intent intent = new Intent();
+    // Receivers must listen for this exact action; the author's login travels in "pm_author".
+    intent.setAction("pl.taldedor.droid.pm_message");
+    intent.putExtra("pm_author", author);
+    sendBroadcast(intent);
+  }
+
+  /**
+   * The stored flag is inverted: true means notifications are off. Missing means on.
+   */
+  protected boolean isNotificationsEnabled(Context context) {
+    return !PreferenceManager.getDefaultSharedPreferences(context)
+        .getBoolean("turnoff_notifications", false);
+  }
+
+  protected boolean isLedEnabled(Context context) {
+    return PreferenceManager.getDefaultSharedPreferences(context)
+        .getBoolean("turnon_led_notifications", false);
+  }
+
+}

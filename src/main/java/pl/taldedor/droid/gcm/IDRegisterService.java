@@ -1,0 +1,57 @@
+package pl.taldedor.droid.gcm;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.google.android.gms.iid.InstanceID;
+
+import pl.taldedor.droid.R;
+import pl.taldedor.droid.application.TaldedorApplication;
+import pl.taldedor.droid.data.wykopapiv2.ApiResponse;
+import pl.taldedor.droid.logic.services.LoginService;
+import pl.taldedor.droid.logic.subscribers.ApiSubscriber;
+import pl.taldedor.droid.util.PreferenceStore;
+
+import rx.schedulers.Schedulers;
+
+public class IDRegisterService extends IntentService {
+  public IDRegisterService() {
+    super("IDRegisterService");
+  }
+
+  @Override
+  protected void onHandleIntent(Intent intent) {
+    // IntentService runs this on a worker thread, so the blocking getToken call is allowed here.
+    PreferenceStore store = new PreferenceStore(getApplicationContext());
+    // A token is fetched only when none is stored under KEY_GCM_TOKEN.
+    String token = store.getString("KEY_GCM_TOKEN");
+    if (TextUtils.isEmpty(token)) {
+      InstanceID instanceID = InstanceID.getInstance(this);
+      try {
+        token = instanceID.getToken(getString(R.string.google_app_id), "GCM", null);
+        store.putString("KEY_GCM_TOKEN", token);
+      } catch (Exception e) {
+        // Without a token nothing is registered below.
+      }
+    }
+    // Registration needs both a non-empty token and a logged-in user; otherwise nothing is sent.
+    if (!TextUtils.isEmpty(token) && TaldedorApplication.getUserManager().isLoggedIn()) {
+      // The response is ignored; onNext does nothing.
+      LoginService.registerGcmToken(token)
+          .b(Schedulers.newThread())
+          .a(rx.a.a.a_2.a())
+          .b(new ApiSubscriber<ApiResponse>(null) {
+            @Override
+            public void onNext(ApiResponse apiResponse) {
+            }
+          });
+    }
+  }
+
+  public static void start(Context context) {
+    Intent intent = new Intent(context, IDRegisterService.class);
+    context.startService(intent);
+  }
+}

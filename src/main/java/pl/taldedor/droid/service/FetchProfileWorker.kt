@@ -1,0 +1,22 @@
+package pl.taldedor.droid.service
+
+import Ia.a_2
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import profile.ProfileRepository
+
+class FetchProfileWorker(
+    context: Context,
+    params: WorkerParameters
+) : CoroutineWorker(context, params), a_2 {
+
+    private val profileRepository: ProfileRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ProfileRepository>() }
+
+    override suspend fun doWork(): Result {
+        return profileRepository
+            .fetchProfile()
+            .let { if (it.error == null) Result.success() else Result.failure() }
+    }
+
+}

@@ -1,0 +1,205 @@
+package pl.taldedor.droid.ui.communication.messages.conversations
+
+import analytics.AnalyticsHolder
+import android.content.res.Configuration
+import android.graphics.Color
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import androidx.annotation.StringRes
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
+import base.BaseFragment
+import com.google.firebase.analytics.FirebaseAnalytics
+import conversation.ConversationFragmentArgs
+import conversation.ConversationVM
+import databinding.ConversationBinding
+import entrytype.EntryType
+import j2.r
+import kotlinx.coroutines.launch
+import messageitems.MessageAdapter
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import p2.c_2
+import p2.e_2
+import pl.taldedor.droid.R
+import pl.taldedor.droid.ui.editor.EditorFragment
+import scrolling.EndlessScrollListener
+import utils.hideKeyboard
+import utils.setupToolbar
+
+/**
+ * Shows one conversation's messages, with an embedded editor for replies and menu actions to
+ * delete, block, unblock and refresh.
+ */
+class ConversationFragment : BaseFragment(ConversationBinding::inflate) {
+    /**
+     * The lambda runs only on first access to viewModel, so args being declared below it does not
+     * matter.
+     */
+    val viewModel: ConversationVM by viewModel { parametersOf(args) }
+    private val args by navArgs<ConversationFragmentArgs>()
+    private lateinit var editorFragment: EditorFragment
+    /**
+     * Mirrors viewModel.blocked for the menu. It starts false, so "block" shows until the first
+     * value arrives.
+     */
+    private var blocked = false
+
+    /**
+     * The lambda reads viewModel only at click time, so building this adapter eagerly does not
+     * touch the delegate early.
+     */
+    private val messagesAdapter = MessageAdapter { viewModel.onMessageClicked(it) }
+
+    override fun P(view: View) {
+        b0()
+        with(binding as ConversationBinding) {
+            recyclerViewMessages.adapter = messagesAdapter
+            val manager = recyclerViewMessages.layoutManager as LinearLayoutManager
+            recyclerViewMessages.j(EndlessScrollListener(manager) { viewModel.loadMoreData() })
+            // Dismissing only hides the alert. The next showAlert makes it visible again.
+            buttonRemoveAlert.setOnClickListener { layoutAlert.visibility = View.GONE }
+            editorFragment = l().E(R.id.fragment_editor) as EditorFragment
+            editorFragment.setPollState(r { content -> viewModel.sendMessage(content) }, false)
+            editorFragment.setEditorMode(EntryType.MESSAGE)
+            setupToolbar(toolbar)
+        }
+
+        s().lifecycleScope.launch {
+            viewModel.messages.collect { messagesAdapter.submitList(it) }
+        }
+        s().lifecycleScope.launch {
+            viewModel.blocked.collect { blocked = it }
+        }
+        s().lifecycleScope.launch {
+            viewModel.messageSent.collect { editorFragment.clear() }
+        }
+        // markAsRead, observeNewMessages and loadConversation each get their own coroutine, so a
+        // long suspension in one does not hold back the others.
+        s().lifecycleScope.launch {
+            viewModel.markAsRead()
+        }
+        s().lifecycleScope.launch {
+            viewModel.recipient.collect { (binding as ConversationBinding).toolbar.title = it }
+        }
+        s().lifecycleScope.launch {
+            viewModel.alerts.collect { showAlert(it) }
+        }
+        s().lifecycleScope.launch {
+            viewModel.sending.collect { editorFragment.setSending(it) }
+        }
+        s().lifecycleScope.launch {
+            viewModel.observeNewMessages()
+        }
+        s().lifecycleScope.launch {
+            viewModel.errors.collect { showAlert(it) }
+        }
+        // Launched last, after every collector above has been started.
+        s().lifecycleScope.launch {
+            viewModel.loadConversation()
+        }
+    }
+
+    /**
+     * Shared by alerts and errors, which both emit string resource ids.
+     */
+    fun showAlert(@StringRes message: Int) {
+        // Masking uiMode isolates the night bits, so only an explicit night mode picks the
+        // dark-theme colour.
+        val isDarkTheme = (p().configuration.uiMode and
+            Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+        with(binding as ConversationBinding) {
+            layoutAlert.apply {
+                visibility = View.VISIBLE
+                alertText.setText(message)
+                setBackgroundColor(
+                    Color.parseColor(
+                        if (isDarkTheme) "#eccc11" else "#fecf4c"
+                    )
+                )
+            }
+        }
+    }
+
+    override fun O() {
+        hideKeyboard()
+        super.O()
+    }
+
+    override fun C(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.message_menu, menu)
+        // blocked is read when the menu is built here, so it picks the one item of each
+        // block/unblock pair to show.
+        menu.findItem(R.id.block_messages).isVisible = !blocked
+        menu.findItem(R.id.unblock_messages).isVisible = blocked
+    }
+
+    override fun J(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.delete_conversation -> {
+                val context = m()
+                if (context != null) {
+                    // Deletion runs only from the dialog's confirm handler. With no context no
+                    // dialog appears, yet the item still counts as handled.
+                    val onConfirm = { viewModel.deleteConversation() }
+                    val dialog = c_2(context, e_2)
+                    dialog.e(R.string.conversation_dialog_title_delete)
+                    dialog.b(R.string.conversation_dialog_message_delete)
+                    dialog.c(R.string.conversation_dialog_cancel_delete)
+                    dialog.d(R.string.conversation_dialog_button_delete, null) { onConfirm() }
+                    dialog.show()
+                }
+                true
+            }
+            R.id.block_messages -> {
+                val context = m()
+                if (context != null) {
+                    val onConfirm = { viewModel.blockMessages() }
+                    val dialog = c_2(context, e_2)
+                    dialog.e(R.string.message_dialog_title_block)
+                    dialog.b(R.string.message_dialog_message_block)
+                    dialog.c(R.string.message_dialog_cancel_block)
+                    dialog.d(R.string.message_dialog_button_block, null) { onConfirm() }
+                    dialog.show()
+                }
+                true
+            }
+            R.id.unblock_messages -> {
+                val model = viewModel
+                // Unlike block, unblock asks for no confirmation and runs in the view model's own
+                // scope rather than the fragment's.
+                model.viewModelScope.launch {
+                    model.unblockMessages()
+                }
+                true
+            }
+            R.id.refresh_messages -> {
+                // The first listed message's key bounds the request. With an empty list it is
+                // null.
+                val message = viewModel.messages.value.firstOrNull()
+                viewModel.loadMessages(true, newerThan = message?.key)
+                true
+            }
+            else -> false
+        }
+    }
+
+    override fun L() {
+        super.L()
+        if (AnalyticsHolder.enabled) {
+            val tracker = AnalyticsHolder.tracker
+            if (tracker != null) {
+                val bundle = Bundle().apply {
+                    putString("screen_class", "ConversationFragment")
+                    putString("screen_name", "Conversation")
+                }
+                (tracker.client as FirebaseAnalytics).logEvent("screen_view", bundle)
+            }
+        }
+    }
+}

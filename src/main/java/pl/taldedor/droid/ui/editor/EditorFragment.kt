@@ -1,0 +1,426 @@
+package pl.taldedor.droid.ui.editor
+
+import Fc.Clear
+import Fc.EditorMode
+import Fc.EditorViewModel
+import Fc.InsertText
+import Hc.TagsSource
+import Hc.TagsUserAutoCompleteAdapter
+import Kc.EditEntryModel
+import Kc.EditType
+import Kc.EmbedAttachmentItem
+import Kc.SurveyAttachmentSource
+import Wb.animateSlide
+import Wb.applyDialogStyle
+import Wb.createImageFileName
+import Wb.hideKeyboard
+import Wb.hideKeyboardFrom
+import Wb.toFileName
+import Wb.toPixels
+import Xc.CommentTextWatcher
+import android.Manifest.permission.CAMERA
+import android.app.Activity
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture
+import androidx.core.content.FileProvider
+import androidx.lifecycle.lifecycleScope
+import cc.BaseFragment
+import ed.EmbedData
+import ib.FragmentEditorBinding
+import j2.PollState
+import j8.EditorEventListener
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import p2.AlertDialogBuilder
+import p2.DialogTheme
+import pl.taldedor.droid.R
+import pl.taldedor.droid.data.network.model.EmbedRestrictions
+import pl.taldedor.droid.ui.view.CommentEditorView
+import x5.toAttachmentList
+
+class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding::inflate) {
+
+    val viewModel: EditorViewModel by viewModel()
+
+    private val autocompleteSource: TagsSource by viewModel()
+    private lateinit var autocompleteAdapter: TagsUserAutoCompleteAdapter
+
+    /**
+     * Starts as NEW with every id null. The set*Context and loadEditEntry methods must fill the
+     * ids the chosen submit or edit branch dereferences with !!, or that call throws.
+     */
+    private val editorModel = EditEntryModel(EditType.NEW, null, null, null, null, "", ArrayList(), false)
+    private val imagePickerLauncher = registerForActivityResult(PickVisualMedia()) {
+        it?.let(::onImageSelected)
+    }
+    /**
+     * TakePicture returns only a success flag, so the target URI is kept here for the result
+     * callback and survives recreation through instance state.
+     */
+    private var latestCameraUri: Uri? = null
+    private val cameraLauncher = registerForActivityResult(TakePicture()) { accepted ->
+        if (accepted) {
+            latestCameraUri?.let(::onImageSelected)
+        }
+    }
+    private val permissionLauncher = registerForActivityResult(RequestPermission()) { hasPermission ->
+        if (hasPermission) {
+            launchCamera()
+        }
+    }
+    private lateinit var pollState: PollState
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        latestCameraUri = savedInstanceState?.getParcelable(KEY_LATEST_CAMERA_URI)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putParcelable(KEY_LATEST_CAMERA_URI, latestCameraUri)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        with(binding.commentEditor) {
+            setListener(
+                object : CommentEditorView.CommentEditorListener {
+                    override fun onSubmitInput(content: String, adult: Boolean) {
+                        // Nothing is sent when verification fails. pollState must already be set
+                        // through setPollState, since reading an unset lateinit throws.
+                        if (!viewModel.verifyContent(pollState, requireContext())) {
+                            return
+                        }
+                        // Order matters: parentId wins over commentId. The promoted branch needs
+                        // linkId, commentId and parentId; the comment branch needs entryId and
+                        // commentId; the fallback needs linkId.
+                        if (editorModel.parentId != null) {
+                            viewModel.sendPromotedComment(
+                                sourceId = editorModel.linkId!!,
+                                commentId = editorModel.commentId!!,
+                                parentId = editorModel.parentId!!,
+                                content = content,
+                                attachments = viewModel.getEmbedUrls(),
+                                adult = adult
+                            )
+                        } else if (editorModel.commentId != null) {
+                            viewModel.sendNewComment(
+                                entryId = editorModel.entryId!!,
+                                commentId = editorModel.commentId!!,
+                                content = content,
+                                attachments = viewModel.getEmbedUrls(),
+                                adult = adult
+                            )
+                        } else {
+                            viewModel.sendNewEntry(
+                                entryId = editorModel.linkId!!,
+                                content = content,
+                                adult = adult,
+                                poll = pollState,
+                                attachments = viewModel.getEmbedUrls()
+                            )
+                        }
+                    }
+
+                    // Only EditType.EDIT edits by commentId. Every other type edits by entryId.
+                    override fun onEditInput(content: String, adult: Boolean) =
+                        when (editorModel.type) {
+                            EditType.EDIT -> viewModel.editComment(
+                                commentId = editorModel.commentId!!,
+                                content = content,
+                                adult = adult
+                            )
+                            else -> viewModel.editEntry(
+                                entryId = editorModel.entryId!!,
+                                content = content,
+                                adult = adult
+                            )
+                        }
+
+                    override fun onFabClick() {
+                        hideEditor()
+                    }
+
+                    override fun onChooseFile() = launchFilePicker()
+                    override fun onCreatePoll() = (requireActivity() as MainActivity).createPoll()
+                    override fun onAttachFile() = launchFilePicker()
+                })
+
+            autocompleteAdapter = TagsUserAutoCompleteAdapter(requireContext(), autocompleteSource.tags)
+            binding.commentEditor.setAutocomplete(autocompleteAdapter)
+
+            // Each collector gets its own coroutine because collectLatest suspends until its flow
+            // ends. The view lifecycle scope cancels them when the view is destroyed.
+            viewLifecycleOwner.lifecycleScope.launch { observeEditorState() }
+            viewLifecycleOwner.lifecycleScope.launch { observePollState() }
+            viewLifecycleOwner.lifecycleScope.launch { observeAttachments() }
+            viewLifecycleOwner.lifecycleScope.launch { observeCommentInput() }
+        }
+    }
+
+    private suspend fun observeCommentInput() {
+        viewModel.event.collectLatest {
+            when (it) {
+                Clear -> clearCommentInput()
+                is InsertText -> setEditorMode(
+                    mode = EditorMode.COMMENT,
+                    section = it.content,
+                    isAdult = false
+                )
+            }
+        }
+    }
+
+    private suspend fun observeEditorState() {
+        viewModel.editedEntry.collectLatest {
+            // Content takes precedence. The error toast shows only when there is no content, with
+            // an empty text for a null message.
+            it.getContentOrNull()?.let { entry ->
+                processEditedContent(entry)
+            } ?: it.getErrorOrNull()?.let { error ->
+                TaldedorToast.showTaldedorInfoToast(text = error.message.orEmpty(), context = binding.root.context)
+            }
+        }
+    }
+
+    private suspend fun observePollState() {
+        viewModel.pollState.collectLatest {
+            // Any poll state emission closes the fullscreen poll input if it is showing.
+            if (binding.commentEditor.fullScreenPollInput.visibility == View.VISIBLE) {
+                binding.commentEditor.disableFullscreenPoll()
+            }
+        }
+    }
+
+    private suspend fun observeAttachments() {
+        viewModel.attachmentsUrls.collectLatest {
+            binding.commentEditor.prepareAttachmentsQueue(it, viewModel.uploadState)
+        }
+    }
+
+    fun handleLinkEmbed(
+        url: String,
+        restrictions: EmbedRestrictions,
+        displayDisclaimer: Boolean
+    ) {
+        val host: String = url.lowercase().removePrefix("https://").removePrefix("http://").removePrefix("www.")
+
+        // A host with no dot yields a null source.
+        val domain: String? = when (host.indexOf(".")) {
+            -1 -> null
+            else -> host.substring(0, host.indexOf("."))
+        }
+
+        val embed = EmbedAttachmentItem(
+            url = url,
+            source = domain,
+            embed = EmbedData(restrictions, displayDisclaimer),
+            uri = null
+        )
+
+        viewModel.loadEmbed(embed)
+    }
+
+    fun uploadFile(name: String? = null, url: String? = null) {
+        val attachment = SurveyAttachmentSource(url = url, name = name)
+        viewModel.uploadFile(attachment)
+    }
+
+    fun setCommentInputListeners(listener: EditorEventListener) = with(binding.commentEditor) {
+        getCommentInput().setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
+                listener.onFocus()
+            } else {
+                listener.onFocusLost()
+            }
+        }
+        getCommentInput().setOnClickListener {
+            listener.onClick()
+        }
+    }
+
+    fun onImageSelected(uri: Uri) {
+        // Only one upload at a time: a selection is ignored while a SurveyAttachmentSource is
+        // already attached.
+        when (viewModel.attachments.value.filterIsInstance<SurveyAttachmentSource>().firstOrNull()) {
+            null -> uploadFile(name = toFileName(requireContext(), uri))
+            else -> Unit
+        }
+    }
+
+    fun clearCommentInput() = with(binding.commentEditor) {
+        // Attachments are dropped along with the text and the adult flag.
+        viewModel.attachments.value = emptyList()
+        clear()
+        setContent("")
+        editorBinding.adultCheckBox.isChecked = false
+    }
+
+    fun hideEditor() = with(binding.commentEditor) {
+        // The view is hidden only when the slide-out animation ends.
+        animateSlide(2130772036, endListener = { visibility = View.GONE })
+        val viewContext = context
+        // An Activity context hides the keyboard directly. Any other context goes through a
+        // throwaway View.
+        if (viewContext is Activity) {
+            viewContext.hideKeyboard()
+        } else {
+            viewContext.hideKeyboardFrom(View(viewContext))
+        }
+    }
+
+    fun setEditorMode(mode: EditorMode, section: String = "", isAdult: Boolean = true) = with(binding.commentEditor) {
+        when (mode) {
+            EditorMode.COMMENT -> {
+                setInputHeight(this@EditorFragment.resources.toPixels(120))
+                setInputHint(getString(R.string.screen_comment))
+            }
+            EditorMode.THREAD -> {
+                setInputHeight(0)
+                editorBinding.commentInput.addTextChangedListener(
+                    CommentTextWatcher(editorBinding, this)
+                )
+            }
+            EditorMode.ANSWER -> {
+                setInputHeight(this@EditorFragment.resources.toPixels(120))
+                setInputHint(getString(R.string.screen_answer))
+            }
+        }.let {
+            with(binding.commentEditor) {
+                // Slides in only when not already visible. It becomes VISIBLE at animation start,
+                // so it is shown during the slide.
+                if (visibility != View.VISIBLE) {
+                    animateSlide(
+                        2130772041,
+                        startListener = { visibility = View.VISIBLE },
+                        endListener = { clearAnimation() }
+                    )
+                }
+                // Focus is requested only when isAdult is true.
+                if (isAdult) focusInput()
+                // An empty section leaves the input untouched. Otherwise it is appended after a
+                // space, e.g. "abc" plus "#tag" gives "abc #tag", and the caret moves to the end.
+                if (section.isNotEmpty()) {
+                    if (editorBinding.commentInput.text.isEmpty()) {
+                        editorBinding.commentInput.setText(section)
+                    } else {
+                        editorBinding.commentInput.setText("${editorBinding.commentInput.text} $section")
+                    }
+                    editorBinding.commentInput.setSelection(editorBinding.commentInput.text.length)
+                }
+            }
+        }
+    }
+
+    /**
+     * type and linkId keep their previous values.
+     */
+    fun setEntryContext(id: Int, commentId: Int? = null, parentId: Int? = null, section: String = "", isAdult: Boolean = true) {
+        editorModel.entryId = id
+        editorModel.commentId = commentId
+        editorModel.parentId = parentId
+        setEditorMode(EditorMode.COMMENT, section, isAdult)
+    }
+
+    /**
+     * Only commentId is reset. entryId and parentId keep their previous values, and a non-null
+     * parentId still routes submit to the promoted branch.
+     */
+    fun setLinkContext(type: EditType, linkId: Int, content: String, clearInput: Boolean = true, isAdult: Boolean = true) {
+        if (clearInput) {
+            clearCommentInput()
+        }
+        editorModel.type = type
+        editorModel.linkId = linkId
+        editorModel.commentId = null
+        setEditorMode(EditorMode.COMMENT, content, isAdult)
+    }
+
+    /**
+     * Type becomes EDIT whatever the incoming model's type. Its attachments replace the current
+     * list.
+     */
+    fun loadEditEntry(editEntryModel: EditEntryModel) = with(editorModel) {
+        type = EditType.EDIT
+        entryId = editEntryModel.entryId
+        commentId = editEntryModel.commentId
+        parentId = editEntryModel.parentId
+        linkId = editEntryModel.linkId
+
+        binding.commentEditor.setAdultEnabled(editEntryModel.adult)
+        viewModel.attachments.value = toAttachmentList(editEntryModel.attachments)
+
+        setEditorMode(EditorMode.COMMENT, editEntryModel.content, true)
+    }
+
+    fun launchCamera() {
+        // When permission is denied, the permission callback calls back into this method, which
+        // then finds it granted.
+        when (requireActivity().checkSelfPermission(CAMERA)) {
+            PERMISSION_GRANTED -> {
+                val context = requireContext()
+                val uri = FileProvider.d(context, createImageFileName(context))
+                // The URI is stored before launching so the result callback can read it. With a
+                // null URI the camera is not launched.
+                if (uri != null) {
+                    latestCameraUri = uri
+                    cameraLauncher.launch(uri)
+                }
+            }
+            else -> {
+                // OK starts the permission request. The negative button does nothing else here.
+                if (shouldShowRequestPermissionRationale(CAMERA)) {
+                    AlertDialogBuilder(requireContext(), DialogTheme)
+                        .run {
+                            applyDialogStyle()
+                            setDialogTitle(R.string.dialog_permission_title)
+                            setMessage(R.string.dialog_camera_permission_body)
+                            setPositiveButton(R.string.ok) { permissionLauncher.launch(CAMERA) }
+                            setNegativeButton(R.string.negative)
+                            show()
+                        }
+                } else {
+                    permissionLauncher.launch(CAMERA)
+                }
+            }
+        }
+    }
+
+    private fun launchFilePicker() {
+        // Images only. Both onChooseFile and onAttachFile end up here.
+        imagePickerLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+    }
+
+    private fun processEditedContent(editEntryModel: EditEntryModel) {
+        when (editEntryModel.type) {
+            // Navigation happens only for the three EDIT_* types and only when hosted in
+            // MainActivity. The input is cleared in every case.
+            EditType.EDIT_ENTRY -> (requireActivity() as? MainActivity)?.openDiscussionScreen(editEntryModel.entryId!!, source = this, isAdult = editEntryModel.adult)
+            EditType.EDIT_COMMENT -> (requireActivity() as? MainActivity)?.openCommentsScreen(editEntryModel.linkId!!, isAdult = editEntryModel.adult)
+            EditType.EDIT_PCOMMENT -> {
+                (requireActivity() as? MainActivity)?.openPromotedCommentsScreen(
+                    linkId = editEntryModel.linkId!!,
+                    commentId = editEntryModel.commentId!!,
+                    isAdult = editEntryModel.adult
+                )
+            }
+            else -> {}
+        }
+        clearCommentInput()
+    }
+
+    fun setPollState(pollData: PollState, pollable: Boolean) {
+        pollState = pollData
+        // Assigning pollState here is what satisfies the precondition of onSubmitInput.
+        binding.commentEditor.setPollsEnabled(pollable)
+    }
+    companion object {
+        private const val KEY_LATEST_CAMERA_URI = "LATEST_CAMERA_URI"
+    }
+}

@@ -1,0 +1,250 @@
+package pl.taldedor.droid.ui.profile.edit.edit
+
+import analytics.ScreenAnalytics
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.FileProvider
+import androidx.core.os.bundleOf
+import androidx.fragment.app.s_2
+import androidx.lifecycle.lifecycleScope
+import base.BaseFragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.ModalDialog
+import com.afollestad.materialdialogs.list.customListAdapter
+import com.google.firebase.analytics.FirebaseAnalytics
+import databinding.FragmentEditProfileBinding
+import editprofile.EditProfileViewModel
+import editprofile.PhotoAction
+import kotlinx.coroutines.launch
+import lennyface.LennyfaceAdapter
+import lennyface.LennyfaceOption
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import pl.taldedor.droid.exception.ShowLoginException
+import util.applyDialogStyle
+import util.createImageFile
+import util.doOnFocus
+import util.hideKeyboard
+import util.onFocusLost
+import util.showConfirmationDialog
+import util.showErrorAlert
+import util.startLogin
+
+class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(FragmentEditProfileBinding::inflate) {
+    val viewModel: EditProfileViewModel by viewModel()
+    val callback: Callback = object : Callback {
+        override fun confirmClick() {
+            viewModel.onConfirmClick()
+        }
+
+        override fun avatarClick() {
+            showPhotoSourceDialog(PhotoAction.CHANGE_AVATAR)
+        }
+
+        override fun backgroundClick() {
+            showPhotoSourceDialog(PhotoAction.CHANGE_BACKGROUND)
+        }
+
+        override fun avatarRemoveClick() {
+            viewModel.onRemoveAvatarClick()
+        }
+
+        override fun backgroundRemoveClick() {
+            viewModel.onRemoveBackgroundClick()
+        }
+    }
+
+    /**
+     * Target of the current camera capture, shared by both take-photo launchers, so only the
+     * latest capture's URI is kept.
+     */
+    var pendingPhotoUri: Uri? = null
+
+    /**
+     * Photo type waiting for the camera permission result.
+     */
+    var pendingPhotoType: PhotoAction? = null
+
+    /**
+     * A null uri means the picker closed without a choice, so nothing is reported.
+     */
+    val pickAvatarLauncher: s_2 = S({ uri: Uri? ->
+        if (uri != null) {
+            viewModel.onPhotoPicked(uri, PhotoAction.CHANGE_AVATAR)
+        }
+    }, ActivityResultContracts.OpenDocument())
+    val pickBackgroundLauncher: s_2 = S({ uri: Uri? ->
+        if (uri != null) {
+            viewModel.onPhotoPicked(uri, PhotoAction.CHANGE_BACKGROUND)
+        }
+    }, ActivityResultContracts.OpenDocument())
+    /**
+     * TakePicture only reports success, so the URI stored in requestPhotoCapture is read back
+     * here.
+     */
+    val takeAvatarPhotoLauncher: s_2 = S({ success: Boolean ->
+        val uri = pendingPhotoUri
+        if (success && uri != null) {
+            viewModel.onPhotoPicked(uri, PhotoAction.CHANGE_AVATAR)
+        }
+    }, ActivityResultContracts.TakePicture())
+    val takeBackgroundPhotoLauncher: s_2 = S({ success: Boolean ->
+        val uri = pendingPhotoUri
+        if (success && uri != null) {
+            viewModel.onPhotoPicked(uri, PhotoAction.CHANGE_BACKGROUND)
+        }
+    }, ActivityResultContracts.TakePicture())
+    /**
+     * Resumes capture only for a type saved by requestPhotoCapture; a denial, or no saved type,
+     * does nothing.
+     */
+    val cameraPermissionLauncher: s_2 = S({ isGranted: Boolean ->
+        val pendingType = pendingPhotoType
+        if (isGranted && pendingType != null) requestPhotoCapture(pendingType)
+    }, ActivityResultContracts.RequestPermission())
+
+    override fun P(view: View) {
+        val editProfileBinding = binding
+        editProfileBinding.vm = viewModel
+        editProfileBinding.callback = callback
+
+        editProfileBinding.genderButtons.setChangeGenderListener { viewModel.onChangeGenderClick() }
+        editProfileBinding.genderButtons.setOnGenderChangedListener { gender, _ ->
+            viewModel.onGenderChanged(gender)
+        }
+        doOnFocus(editProfileBinding.twitterInput) {
+            viewModel.onSocialFocus(it, editProfileBinding.twitterInput)
+        }
+
+        // Each field is reported to the view model when it loses focus.
+        onFocusLost(binding.cityInput) { viewModel.onCityFocusLost() }
+        onFocusLost(binding.nameInput) { viewModel.onNameFocusLost() }
+        onFocusLost(binding.aboutInput) { viewModel.onAboutFocusLost() }
+        onFocusLost(binding.publicEmailInput) { viewModel.onPublicEmailFocusLost() }
+        onFocusLost(binding.websiteInput) { viewModel.onWebsiteFocusLost() }
+        onFocusLost(binding.facebookInput) { viewModel.onFacebookFocusLost() }
+        onFocusLost(binding.instagramInput) { viewModel.onInstagramFocusLost() }
+        onFocusLost(binding.twitterInput) { viewModel.twitterOnFocusLost() }
+
+        s().lifecycleScope.launch { viewModel.errors.collect { handleError(it) } }
+        s().lifecycleScope.launch { viewModel.photoSourceRequests.collect { showPhotoSourceDialog(it) } }
+        s().lifecycleScope.launch {
+            viewModel.removalRequests.collect { action ->
+                showConfirmDialog(W(), action) { viewModel.onRemovalConfirmed(action) }
+            }
+        }
+        s().lifecycleScope.launch { viewModel.captureRequests.collect { requestPhotoCapture(it) } }
+        s().lifecycleScope.launch { viewModel.loginRequests.collect { startLogin(this@EditProfileFragment) } }
+        s().lifecycleScope.launch { viewModel.hideKeyboardEvents.collect { hideKeyboard(this@EditProfileFragment) } }
+        s().lifecycleScope.launch { viewModel.closeEvents.collect { U().finish() } }
+    }
+
+    override fun L() {
+        super.L()
+        if (ScreenAnalytics.enabled) {
+            val provider = ScreenAnalytics.provider
+            if (provider != null) {
+                val bundle = bundleOf("screen_class" to "EditProfileFragment", "screen_name" to "Edit Profile")
+                (provider.instance as FirebaseAnalytics).logEvent("screen_view", bundle)
+            }
+        }
+    }
+
+    fun showConfirmDialog(context: Context, action: PhotoAction, onConfirm: () -> Unit) {
+        val title = context.getString(action.titleRes)
+        val message = context.getString(action.messageRes)
+        val cancelText = context.getString(2132017286)
+        val confirmText = context.getString(2132017422)
+        showConfirmationDialog(this, title, message, confirmText, cancelText) { onConfirm() }
+    }
+
+    fun showPhotoSourceDialog(action: PhotoAction) {
+        // The ids 0, 1 and 2 must match the when branches below: capture, pick a document, remove.
+        val lennyfaceOptions = listOf(
+            LennyfaceOption(0, 2131231091, 2132017557),
+            LennyfaceOption(1, 2131231092, 2132017558),
+            LennyfaceOption(2, 2131231097, 2132017559)
+        )
+        val dialog = MaterialDialog(W(), ModalDialog)
+        dialog.title(res = action.titleRes)
+        dialog.message(res = action.messageRes)
+        dialog.customListAdapter(LennyfaceAdapter(lennyfaceOptions, { option: LennyfaceOption ->
+            dialog.dismiss()
+            when (option.id) {
+                0 -> requestPhotoCapture(action)
+                1 -> if (action == PhotoAction.CHANGE_AVATAR) {
+                    // The launcher is chosen by action so the result reaches onPhotoPicked with
+                    // the matching PhotoAction.
+                    pickAvatarLauncher.a(arrayOf("image/*"))
+                } else {
+                    pickBackgroundLauncher.a(arrayOf("image/*"))
+                }
+                2 -> viewModel.onRemovePhotoClick(action)
+            }
+        }, 0))
+        dialog.show()
+    }
+
+    fun requestPhotoCapture(action: PhotoAction) {
+        // Cleared first so a type left over from an earlier request is never replayed by
+        // cameraPermissionLauncher.
+        pendingPhotoType = null
+        // Has camera permission
+        if (U().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            val context = W()
+            val uri: Uri? = FileProvider.d(context, createImageFile(context))
+            if (uri != null) {
+                // Stored before launching because the TakePicture callback has no other way to get
+                // the URI.
+                pendingPhotoUri = uri
+                if (action == PhotoAction.CHANGE_AVATAR) takeAvatarPhotoLauncher.a(uri)
+                if (action == PhotoAction.CHANGE_BACKGROUND) takeBackgroundPhotoLauncher.a(uri)
+            }
+            // Missing permission, rationale needed
+        } else if (e0(Manifest.permission.CAMERA)) {
+            val dialog = MaterialDialog(W(), ModalDialog)
+            applyDialogStyle(dialog)
+            dialog.title(res = 2132017477)
+            dialog.message(res = 2132017476)
+            dialog.positiveButton(res = 2132017475) {
+                cameraPermissionLauncher.a(Manifest.permission.CAMERA)
+            }
+            dialog.negativeButton(res = 2132017474)
+            dialog.show()
+        } else {
+            // Saved only on this branch; the permission callback reads it to continue with the
+            // same photo type.
+            pendingPhotoType = action
+            cameraPermissionLauncher.a(Manifest.permission.CAMERA)
+        }
+    }
+
+    fun handleError(exception: Exception) {
+        // A login-required error opens login instead of an alert; other errors get an alert whose
+        // first callback re-runs onConfirmClick.
+        if (exception is ShowLoginException) {
+            startLogin(this)
+        } else {
+            showErrorAlert(
+                exception,
+                { viewModel.onConfirmClick() },
+                { viewModel.onErrorDialogAccepted() }
+            )
+        }
+    }
+
+    /**
+     * Bound to the layout through binding.callback in P; each method forwards to the view model or
+     * opens the photo source dialog.
+     */
+    interface Callback {
+        fun confirmClick()
+        fun avatarClick()
+        fun backgroundClick()
+        fun avatarRemoveClick()
+        fun backgroundRemoveClick()
+    }
+}

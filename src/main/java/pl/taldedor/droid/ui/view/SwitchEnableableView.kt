@@ -1,0 +1,26 @@
+package pl.taldedor.droid.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.SwitchCompat
+
+class SwitchEnableableView(
+  context: Context,
+  attrs: AttributeSet?,
+) : SwitchCompat(
+  context,
+  attrs,
+  2130969889,
+) {
+  var switchEnabled = true
+
+  /**
+   * While switchEnabled is false, user toggles are ignored; setting isChecked directly still
+   * changes the state.
+   */
+  override fun toggle() {
+    if (switchEnabled) {
+      isChecked = !isChecked
+    }
+  }
+}

@@ -1,0 +1,97 @@
+package pl.taldedor.droid.ui.webview
+
+import analytics.AnalyticsHolder
+import android.os.Bundle
+import android.view.View
+import androidx.navigation.fragment.navArgs
+import base.BaseFragment
+import bundles.BundleUtils
+import com.google.firebase.analytics.FirebaseAnalytics
+import databinding.FragmentWebViewBinding
+import extensions.playAnimation
+import extensions.setSupportActionBar
+import pl.taldedor.droid.ui.MainActivity
+import webview.LoadingWebViewClient
+import webview.WebViewFragmentArgs
+
+class WebViewFragment : BaseFragment(FragmentWebViewBinding::inflate) {
+
+  private val args by navArgs<WebViewFragmentArgs>()
+
+  init {
+    listOf("ERR_INTERNET_DISCONNECTED")
+  }
+
+  /**
+   * The bottom bar is hidden while this screen is shown, so it is shown again before leaving.
+   */
+  override fun onPause() {
+    (activity as? MainActivity)?.let { mainActivity ->
+      val bottomBar = mainActivity.getBottomBar()
+      if (!bottomBar.isShown) {
+        bottomBar.playAnimation(2130772041) {
+          bottomBar.visibility = View.VISIBLE
+        }
+      }
+    }
+    super.onPause()
+  }
+
+  override fun onResume() {
+    super.onResume()
+    (activity as? MainActivity)?.let { mainActivity ->
+      val bottomBar = mainActivity.getBottomBar()
+      // Hides the bottom bar for the web page; if it is already hidden, nothing is animated.
+      if (bottomBar.isShown) {
+        bottomBar.playAnimation(2130772036) {
+          bottomBar.visibility = View.GONE
+        }
+      }
+    }
+    // Maps the title resource to an analytics screen name; any other title logs an empty name.
+    val fragmentName = when (args.webTitleRes) {
+      2132018108 -> "Report Link"
+      2132018107 -> "Report Link Related"
+      2132018106 -> "Report Link Comment"
+      2132018109 -> "Report User"
+      2132018103 -> "Report Entry"
+      2132018010 -> "Contact"
+      2132018172 -> "Regulations"
+      2132018170 -> "Privacy Policy"
+      2132017577 -> "Link"
+      else -> ""
+    }
+    // A screen view is logged only when analytics is enabled and a wrapper exists.
+    if (AnalyticsHolder.isEnabled) {
+      val wrapper = AnalyticsHolder.wrapper
+      if (wrapper != null) {
+        val bundle = BundleUtils.stringBundle(
+          "screen_class",
+          "WebViewFragment",
+          "screen_name",
+          fragmentName,
+        )
+        (wrapper.analytics as FirebaseAnalytics).logEvent("screen_view", bundle)
+      }
+    }
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) = (binding as FragmentWebViewBinding).run {
+    setSupportActionBar(toolbar)
+    toolbar.title = getString(args.webTitleRes)
+    webView.apply {
+      settings.javaScriptEnabled = true
+      settings.domStorageEnabled = true
+      // Only a page matching args.url switches the flipper; pages at other URLs leave it
+      // unchanged.
+      webViewClient = LoadingWebViewClient({ }) { _, url ->
+        if (url == args.url) {
+          viewFlipper.displayedChild = 0
+        }
+      }
+      viewFlipper.displayedChild = 0
+      loadUrl(args.url)
+      settings.setSafeBrowsingEnabled(true)
+    }
+  }
+}
