@@ -1,5 +1,6 @@
 package pl.taldedor.droid
 
+import analytics.AnalyticsHolder
 import analytics.AnalyticsWrapper
 import android.app.Application
 import androidx.appcompat.app.AppCompatDelegate
@@ -9,7 +10,8 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import appcontext.AppContextHolder
 import builder.ComponentBuilder
-import com.bumptech.glide.d_2
+import com.chibatching.kotpref.Kotpref
+import com.chibatching.kotpref.gsonpref.gson
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.jakewharton.threetenabp.AndroidThreeTen
@@ -33,7 +35,6 @@ import pl.taldedor.droid.ui.view.CheckBoxView
 import pl.taldedor.droid.ui.view.CountryPhoneView
 import switchplugin.SwitchPlugin
 import timber.log.Timber
-import tracking.AnalyticsHolder
 import util.UtilModule
 
 /**
@@ -53,7 +54,7 @@ class TaldedorApp : Application() {
 
         AppContextHolder.context = applicationContext.applicationContext
 
-        d_2.a = Gson()
+        Kotpref.gson = Gson()
 
         // Dependencies cannot be looked up through Koin until this block has run.
         startKoin {
@@ -123,7 +124,7 @@ class TaldedorApp : Application() {
                 val analytics = wrapper.analytics
                 analytics.setUserProperty("visitor", if (profile == null) "guest" else "user")
                 if (profile != null) {
-                    analytics.setUserProperty("role", profile.role)
+                    analytics.setUserProperty("role", profile.color)
                 }
             }
         }

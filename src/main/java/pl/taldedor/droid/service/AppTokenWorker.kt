@@ -1,9 +1,9 @@
 package pl.taldedor.droid.service
 
-import Ia.a_2
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import org.koin.core.component.KoinComponent
 import manager.TokenPreferences
 import pl.taldedor.droid.data.network.model.DataRequest
 import pl.taldedor.droid.data.network.model.request.AuthRequest
@@ -13,7 +13,7 @@ import repository.AuthRepository
 class AppTokenWorker(
     appContext: Context,
     workerParams: WorkerParameters
-): CoroutineWorker(appContext, workerParams), a_2 {
+): CoroutineWorker(appContext, workerParams), KoinComponent {
 
     /**
      * Lazy, so the Koin lookup happens on first use in doWork.
@@ -27,8 +27,8 @@ class AppTokenWorker(
      */
     override suspend fun doWork(): Result {
         return authRepository
-            .getToken(DataRequest(request = AuthRequest()))
-            .also {  tokenPreferences.set(it.getData<AppTokenResponse>().getToken()) }
+            .getToken(DataRequest(data = AuthRequest()))
+            .also {  tokenPreferences.set(it.getData<AppTokenResponse>().token) }
             .let { Result.success() }
     }
 

@@ -11,7 +11,7 @@ class ClearSeenFeedWorker(
 ) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
         // Clears every seen-feed entry unconditionally; the run always succeeds.
-        FeedPrefs.seenFeed.clear()
+        FeedPrefs.seenLinks.clear()
         return Result.success()
     }
 }

@@ -1,15 +1,15 @@
 package pl.taldedor.droid.service
 
-import Ia.a_2
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import org.koin.core.component.KoinComponent
 import profile.ProfileRepository
 
 class FetchProfileWorker(
     context: Context,
     params: WorkerParameters
-) : CoroutineWorker(context, params), a_2 {
+) : CoroutineWorker(context, params), KoinComponent {
 
     private val profileRepository: ProfileRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ProfileRepository>() }
 

@@ -1,16 +1,16 @@
 package pl.taldedor.droid.service
 
-import Ia.a_2
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import org.koin.core.component.KoinComponent
 import manager.NotificationPermissionChecker
 import push.PushRepository
 
 class RegisterPushWorker(
     context: Context,
     params: WorkerParameters
-) : CoroutineWorker(context, params), a_2 {
+) : CoroutineWorker(context, params), KoinComponent {
 
     private val pushRepository: PushRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<PushRepository>() }
     private val notificationChecker: NotificationPermissionChecker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<NotificationPermissionChecker>() }

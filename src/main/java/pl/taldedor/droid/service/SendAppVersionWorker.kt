@@ -1,9 +1,9 @@
 package pl.taldedor.droid.service
 
-import Ia.a_2
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import org.koin.core.component.KoinComponent
 import manager.NotificationPermissionChecker
 import pl.taldedor.droid.data.persistence.RemoteSettingsPrefs
 import version.AppVersionRepository
@@ -11,7 +11,7 @@ import version.AppVersionRepository
 class SendAppVersionWorker(
     context: Context,
     params: WorkerParameters
-) : CoroutineWorker(context, params), a_2 {
+) : CoroutineWorker(context, params), KoinComponent {
 
     private val appVersionRepository: AppVersionRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<AppVersionRepository>() }
     private val notificationChecker: NotificationPermissionChecker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<NotificationPermissionChecker>() }

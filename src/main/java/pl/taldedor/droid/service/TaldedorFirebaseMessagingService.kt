@@ -95,7 +95,7 @@ class TaldedorFirebaseMessagingService : FirebaseMessagingService() {
             .setColor(ContextCompat.getColor(context, 2131100763))
             .setContentTitle(title)
             .setContentText(message)
-            .setNumber(helper.count(messageData))
+            .setNumber(count)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setAutoCancel(true)
 

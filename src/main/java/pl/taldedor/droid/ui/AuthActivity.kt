@@ -80,8 +80,8 @@ class AuthActivity : BaseActivity() {
                 navController.navigate(
                     R.id.auth_code_destination,
                     bundleOf(
-                        "type" to AppPrefs.getCodeAuthState2()?.type,
-                        "hash" to AppPrefs.getCodeAuthState2()?.hash
+                        "type" to AppPrefs.codeAuthState?.type,
+                        "hash" to AppPrefs.codeAuthState?.hash
                     ),
                     null
                 )
@@ -116,7 +116,7 @@ class AuthActivity : BaseActivity() {
 
         // For an OPERATION code auth, back press finishes the activity instead of popping within
         // the graph.
-        with(AppPrefs.getCodeAuthState2()) {
+        with(AppPrefs.codeAuthState) {
             if (this?.action == CodeAuthAction.OPERATION) {
                 ViewUtils.addOnBackPressedCallback(this@AuthActivity, this@AuthActivity) { finish() }
             }

@@ -32,10 +32,11 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
+import com.google.android.play.core.ktx.isFlexibleUpdateAllowed
+import com.google.android.play.core.ktx.isImmediateUpdateAllowed
 import databinding.AMainBinding
 import directions.FeedDirections
 import extensions.handleDeepLink
-import extensions.navigateTo
 import image.shareImageDirections
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -51,6 +52,7 @@ import pl.taldedor.droid.data.network.model.Category
 import pl.taldedor.droid.data.network.model.OnboardingStep
 import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.ui.feed.FeedType
+import util.ViewUtils
 
 class MainActivity : WykopActivity() {
     private val lazyViewModel = lazy(LazyThreadSafetyMode.NONE) { getViewModel<MainViewModel>() }
@@ -74,14 +76,14 @@ class MainActivity : WykopActivity() {
                 InstallStatus.FAILED -> showMessage("Update failed", isWarning = true)
                 // LENGTH_INDEFINITE keeps the prompt on screen until the user taps install or it
                 // is dismissed.
-                InstallStatus.INSTALLED -> showSnackbar("Pobrano update", "Zainstaluj", LENGTH_INDEFINITE) { _ ->
+                InstallStatus.DOWNLOADED -> showSnackbar("Pobrano update", "Zainstaluj", LENGTH_INDEFINITE) { _ ->
                     getAppUpdateManager().completeUpdate()
                 }
 
                 InstallStatus.UNKNOWN,
                 InstallStatus.PENDING,
                 InstallStatus.DOWNLOADING,
-                InstallStatus.DOWNLOADED,
+                InstallStatus.INSTALLED,
                 InstallStatus.INSTALLING,
                 InstallStatus.CANCELED -> {}
             }
@@ -145,7 +147,7 @@ class MainActivity : WykopActivity() {
 
         }
         // 471 marks an in-app update the user has already declined
-        if (AppPrefs.inAppUpdateCancelledAppVersionCode != 471) {
+        if (AppPrefs.inAppUpdateCancelledVersionCode != 471) {
             val appUpdateInfoTask = getAppUpdateManager().appUpdateInfo
             // The listener is registered before the info task resolves so that download progress
             // reaches installStateListener. onDestroy unregisters it.
@@ -217,7 +219,7 @@ class MainActivity : WykopActivity() {
                         // Anything else is dropped.
                         if (intent.type?.startsWith("image/") == true) {
                             (intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri)?.let {
-                                navController.navigateTo(shareImageDirections(it))
+                                ViewUtils.navigateTo(navController, shareImageDirections(it))
                             }
                         }
                     } else {
@@ -241,7 +243,7 @@ class MainActivity : WykopActivity() {
                     // Cancelling an update flow started with request code 1 stores 471. The check
                     // in onCreate compares against 471 to skip the update prompt on later
                     // launches.
-                    AppPrefs.inAppUpdateCancelledAppVersionCode = 471
+                    AppPrefs.inAppUpdateCancelledVersionCode = 471
                 }
             }
         }
@@ -314,8 +316,7 @@ class MainActivity : WykopActivity() {
     }
 
     fun openHomepageFeed() {
-        findNavController(R.id.navigationHost)
-            .navigateTo(FeedDirections(FeedType.HOMEPAGE, null, null))
+        ViewUtils.navigateTo(findNavController(R.id.navigationHost), FeedDirections(FeedType.HOMEPAGE, null, null))
     }
 
     companion object {

@@ -6,16 +6,16 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
-import androidx.work.Operation
+import androidx.work.WorkInfo
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import base.WykopActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import di.DependencyHolder
-import extensions.getColorFromAttr
 import java.time.Instant
 import java.util.Calendar
 import java.util.Date
@@ -27,6 +27,8 @@ import pl.taldedor.droid.service.AppTokenWorker
 import pl.taldedor.droid.service.ClearSeenFeedWorker
 import pl.taldedor.droid.service.FetchColorWorker
 import pl.taldedor.droid.service.RegisterPushWorker
+import pl.taldedor.droid.service.SendAppVersionWorker
+import util.ViewUtils
 
 class SplashActivity : WykopActivity() {
     override val layoutId: Int = R.layout.a_splash
@@ -40,16 +42,16 @@ class SplashActivity : WykopActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window?.statusBarColor = getColorFromAttr(2130969026)
+        window?.statusBarColor = ViewUtils.getColorFromAttr(this, 2130969026)
         val tokenRepository = lazyDependencies.value.tokenRepository
-        val token = AppPrefs.token
+        val token = AppPrefs.appToken.orEmpty()
         // An empty token gives no expiry. A decode that throws or returns null also gives null,
         // and that sends the flow to fetch a new token.
         val expiryDate = when (token.isNotEmpty()) {
             true -> try {
                 tokenRepository.jwtDecoder.decode(token)?.let {
                     // expiry is read as seconds since the epoch.
-                    Date.from(Instant.ofEpochSecond(it.expiry))
+                    Date.from(Instant.ofEpochSecond(it.exp))
                 }
             } catch (e: Exception) {
                 null
@@ -64,12 +66,14 @@ class SplashActivity : WykopActivity() {
             OneTimeWorkRequestBuilder<AppTokenWorker>()
                 .build()
                 .also {
-                    // The state is observed with the splash as owner. Success continues startup,
-                    // and failure closes the splash without starting MainActivity.
-                    WorkManager.getInstance(this).enqueue(it).state.observe(this) { state ->
-                        if (state is Operation.State.SUCCESS) {
+                    // The work's state is observed with the splash as owner. Success continues
+                    // startup, and failure closes the splash without starting MainActivity.
+                    val workManager = WorkManager.getInstance(this)
+                    workManager.enqueue(it)
+                    workManager.getWorkInfoByIdLiveData(it.id).observe(this) { info ->
+                        if (info?.state == WorkInfo.State.SUCCEEDED) {
                             scheduleWorkersAndStart()
-                        } else if (state is Operation.State.FAILURE) {
+                        } else if (info?.state == WorkInfo.State.FAILED) {
                             finish()
                         }
                     }
@@ -80,7 +84,7 @@ class SplashActivity : WykopActivity() {
     override fun onResume() {
         super.onResume()
         if (AnalyticsHolder.enabled) {
-            AnalyticsHolder.analytics?.let {
+            AnalyticsHolder.wrapper?.let {
                 (it.instance as FirebaseAnalytics).logEvent(
                     "screen_view", bundleOf(
                     "screen_class" to "SplashActivity",
@@ -109,12 +113,20 @@ class SplashActivity : WykopActivity() {
                     "clearSeenFeedWorker", ExistingPeriodicWorkPolicy.KEEP, it)
             }
         // Push registration is queued only while no push token is stored.
-        if (AppPrefs.pushToken.isEmpty()) {
+        if (AppPrefs.pushToken.isNullOrEmpty()) {
             OneTimeWorkRequestBuilder<RegisterPushWorker>()
                 .setInputData(workDataOf("token" to null))
                 .build()
                 .also { WorkManager.getInstance(applicationContext).enqueue(it) }
         }
+        // The version is sent once; the worker skips a version already sent.
+        OneTimeWorkRequestBuilder<SendAppVersionWorker>()
+            .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+            .build()
+            .also {
+                WorkManager.getInstance(this)
+                    .enqueueUniqueWork("sendAppVersionWorker", ExistingWorkPolicy.KEEP, it)
+            }
         startActivityForResult(Intent(this, MainActivity::class.java).apply {
             // Forwards the launching intent's data so that MainActivity can handle it as a deep
             // link.

@@ -2,7 +2,6 @@ package pl.taldedor.droid.data.persistence
 
 import objectpref.ObjectPref
 import pl.taldedor.droid.ui.feed.FeedSort
-import prefdelegate.StringSetPref
 import prefmodel.PrefModel
 import java.util.LinkedHashSet
 
@@ -20,5 +19,5 @@ object FeedPrefs : PrefModel() {
     var hitsCollapsed by booleanPref(false)
 
     // The default set is created once and handed out by the delegate's default provider
-    val seenLinks by LinkedHashSet<String>().let { set -> StringSetPref({ set }, null, false) }
+    val seenLinks by stringSetPref(null, false, LinkedHashSet<String>().let { set -> { set } })
 }

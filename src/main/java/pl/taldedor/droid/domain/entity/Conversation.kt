@@ -20,15 +20,15 @@ data class Conversation(
     /**
      * Identity comes from the other user, so list diffing treats each user as one conversation.
      */
-    override fun getComparableId(): String {
-        return user.getComparableId()
+    override val comparableId: String get() {
+        return user.comparableId
     }
 
     /**
      * Uses the data-class toString, so any field change, including unread, counts as changed
      * content.
      */
-    override fun getComparableContent(): String {
+    override val comparableContent: String get() {
         return toString()
     }
 }

@@ -3,7 +3,8 @@ package pl.taldedor.droid.domain.entity
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import diff.ComparableItem
+import comparable.ComparableItem
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import pl.taldedor.droid.data.network.model.Issue
@@ -53,15 +54,15 @@ data class Notification(
         if (parcel.readInt() == 0)
             null
         else
-            NotificationEntry.CREATOR.createFromParcel(parcel),
+            parcelableCreator<NotificationEntry>().createFromParcel(parcel),
         if (parcel.readInt() == 0)
             null
         else
-            NotificationComment.CREATOR.createFromParcel(parcel),
+            parcelableCreator<NotificationComment>().createFromParcel(parcel),
         if (parcel.readInt() == 0)
             null
         else
-            NotificationLink.CREATOR.createFromParcel(parcel),
+            parcelableCreator<NotificationLink>().createFromParcel(parcel),
         if (parcel.readInt() == 0)
             null
         else

@@ -58,11 +58,11 @@ data class Profile (val username: String,
                 else -> "#e1e1e1" }
         } ?: "#e1e1e1")
 
-    override fun getComparableId(): String = username
+    override val comparableId: String get() = username
 
     /**
      * Content is also just the username, so two profiles that differ only in other fields return
      * equal values from both comparable methods.
      */
-    override fun getComparableContent(): String = username
+    override val comparableContent: String get() = username
 }

@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import comparable.ComparableItem
 import dateformat.formatDate
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -74,8 +75,8 @@ data class TagNotification(
     /**
      * Identity is the id alone, while content is the whole toString output.
      */
-    override fun getComparableId() = id
-    override fun getComparableContent() = this.toString()
+    override val comparableId get() = id
+    override val comparableContent get() = this.toString()
 
     /**
      * Only read differs in the result; all other values are carried over by copy.
@@ -118,13 +119,13 @@ data class TagNotification(
                         readString()!!,
                         readString()!!,
                         if (readInt() == 0) null else {
-                            NotificationEntry.CREATOR.createFromParcel(this)
+                            parcelableCreator<NotificationEntry>().createFromParcel(this)
                         },
                         if (readInt() == 0) null else {
-                            NotificationLink.CREATOR.createFromParcel(this)
+                            parcelableCreator<NotificationLink>().createFromParcel(this)
                         },
                         if (readInt() == 0) null else {
-                            NotificationComment.CREATOR.createFromParcel(this)
+                            parcelableCreator<NotificationComment>().createFromParcel(this)
                         },
                         if (readInt() == 0) null else {
                             readInt()

@@ -94,12 +94,12 @@ data class User(
             }
     )
 
-    override fun getComparableId() = username
+    override val comparableId get() = username
     /**
      * Both id and content are the username, so changes to other fields are not seen as content
      * changes.
      */
-    override fun getComparableContent() = username
+    override val comparableContent get() = username
 
     companion object {
         @JvmField

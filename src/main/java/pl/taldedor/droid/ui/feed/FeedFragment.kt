@@ -31,12 +31,12 @@ import pl.taldedor.droid.data.network.model.NotificationsStatus
 import pl.taldedor.droid.ui.AuthActivity
 import pl.taldedor.droid.ui.MainActivity
 import scroll.ScrollListener
-import util.navigateSafe
 import util.onTabSelected
 import util.setNavigationClick
 import util.setupToolbar
 import util.showBucketTitle
 import util.showCategoryTitle
+import util.ViewUtils
 
 class FeedFragment : BaseFragment<FeedBinding>(FeedBinding::inflate) {
 
@@ -77,8 +77,8 @@ class FeedFragment : BaseFragment<FeedBinding>(FeedBinding::inflate) {
 			FeedType.UPCOMING -> "Upcoming"
 			FeedType.HITS -> "Hits"
 		}
-		if (AnalyticsHolder.isEnabled) {
-			val tracker = AnalyticsHolder.tracker
+		if (AnalyticsHolder.enabled) {
+			val tracker = AnalyticsHolder.wrapper
 			if (tracker != null) {
 				val bundle = Bundle().apply {
 					putString("screen_class", "FeedFragment")
@@ -95,7 +95,7 @@ class FeedFragment : BaseFragment<FeedBinding>(FeedBinding::inflate) {
 	}
 
 	fun openLink(link: Link) {
-		navigateSafe(findNavController(), NavigateToLink(link.id, null, null, 0))
+		ViewUtils.navigateTo(findNavController(), NavigateToLink(link.id, null, null, 0))
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

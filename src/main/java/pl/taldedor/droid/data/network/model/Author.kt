@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
 import comparable.ComparableItem
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.Serializable
 import pl.taldedor.droid.data.network.model.response.ProfileResponse
 
@@ -64,7 +65,7 @@ data class Author(
         parcel.readInt() != 0,
         parcel.readInt() != 0,
         if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
-        if (parcel.readInt() != 0) ProfileResponse.Donation.CREATOR.createFromParcel(parcel) else null
+        if (parcel.readInt() != 0) parcelableCreator<ProfileResponse.Donation>().createFromParcel(parcel) else null
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -98,7 +99,7 @@ data class Author(
     /**
      * Items are matched by username alone.
      */
-    override fun getComparableId(): String {
+    override val comparableId: String get() {
         return this.username
     }
 
@@ -106,7 +107,7 @@ data class Author(
      * Data-class toString covers every constructor property, so a change in any field, follow
      * included, counts as changed content.
      */
-    override fun getComparableContent(): String? {
+    override val comparableContent: String? get() {
         return this.toString()
     }
 

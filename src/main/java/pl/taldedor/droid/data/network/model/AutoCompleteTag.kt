@@ -33,14 +33,14 @@ data class AutoCompleteTag(
         return 0
     }
 
-    override fun getComparableId(): String {
+    override val comparableId: String get() {
         return name
     }
 
     /**
      * Content equals the id, so a change in observedQty alone is not seen as a change.
      */
-    override fun getComparableContent(): String? {
+    override val comparableContent: String? get() {
         return this.name
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.ColorRes
 import comparable.ComparableItem
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import pl.taldedor.droid.R
@@ -81,10 +82,10 @@ data class Comment(
         // A manual uncensor overrides both the 18+ and the NSFW checks.
         if (censorshipRemoved) return false
 
-        val should182 = adult && !RemoteSettingsPrefs.instance.show182
+        val should182 = adult && !RemoteSettingsPrefs.show18
         if (should182) return true
 
-        val shouldNsfw = hasNsfwTag() && !RemoteSettingsPrefs.instance.showNsfw2
+        val shouldNsfw = hasNsfwTag() && !RemoteSettingsPrefs.showNsfw
         if (shouldNsfw) return true
 
         return false
@@ -130,7 +131,7 @@ data class Comment(
                 voted = parcel.readInt(),
                 content = parcel.readString()!!,
                 contentHtml = parcel.readString(),
-                media = Media.CREATOR.createFromParcel(parcel),
+                media = parcelableCreator<Media>().createFromParcel(parcel),
                 adult = parcel.readInt() != 0,
                 tags = parcel.createStringArrayList()!!,
                 favourite = parcel.readInt() != 0,

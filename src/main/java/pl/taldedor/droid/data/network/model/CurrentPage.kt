@@ -63,8 +63,8 @@ data class CurrentPage<T>(
     }
 
     suspend fun runFetchNextPage(
-        fetch: suspend (ApiPageKey) -> ApiResult<PaginationResponse>,
-        onSuccess: (response: PaginationResponse) -> Unit,
+        fetch: suspend (ApiPageKey) -> ApiResult<PaginationResponse<T>>,
+        onSuccess: (response: PaginationResponse<T>) -> Unit,
         onError: suspend (error: ApiError) -> Unit,
         forceFetch: Boolean
     ) {
@@ -122,8 +122,8 @@ data class CurrentPage<T>(
     }
 
     suspend fun runFetchPreviousPage(
-        fetch: suspend (pageParam: ApiPageKey) -> ApiResult<PaginationResponse>,
-        onSuccess: (response: PaginationResponse) -> Unit,
+        fetch: suspend (pageParam: ApiPageKey) -> ApiResult<PaginationResponse<T>>,
+        onSuccess: (response: PaginationResponse<T>) -> Unit,
         onError: suspend (error: ApiError) -> Unit
     ) {
         if (!hasPreviousPage()) return

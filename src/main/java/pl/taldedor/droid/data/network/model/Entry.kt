@@ -3,6 +3,7 @@ package pl.taldedor.droid.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 import comparable.ComparableItem
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import pl.taldedor.droid.R
@@ -191,7 +192,7 @@ data class Entry(
           parcel.readInt(),
           parcel.readString()!!,
           parcel.readString(),
-          Media.CREATOR.createFromParcel(parcel),
+          parcelableCreator<Media>().createFromParcel(parcel),
           parcel.readInt() != 0,
           parcel.createStringArrayList()!!,
           parcel.readInt() != 0,

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import comparable.ComparableItem
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import util.formatDate
@@ -181,7 +182,7 @@ data class Link(
           tags = createStringArrayList()!!,
           hot = readInt() != 0,
           adult = readInt() != 0,
-          media = Media.CREATOR.createFromParcel(this),
+          media = parcelableCreator<Media>().createFromParcel(this),
           deletable = readInt() != 0,
           favourite = if (readInt() == 0) null else readInt() != 0,
           recommended = if (readInt() == 0) null else readInt() != 0,
@@ -194,7 +195,7 @@ data class Link(
             val size = readInt()
             val list = ArrayList<ErrorAlert>(size)
             for (i in 0 until size) {
-              list.add(ErrorAlert.CREATOR.createFromParcel(this))
+              list.add(parcelableCreator<ErrorAlert>().createFromParcel(this))
             }
             list
           },

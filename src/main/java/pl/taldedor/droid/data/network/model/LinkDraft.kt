@@ -3,7 +3,8 @@ package pl.taldedor.droid.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import comparison.ComparableItem
+import comparable.ComparableItem
+import kotlinx.parcelize.parcelableCreator
 
 data class LinkDraft(
         val key: String,
@@ -16,13 +17,13 @@ data class LinkDraft(
         @SerializedName("updated_at") val updatedAt: String?,
         val embed: EmbedRestrictions?
 ) : Parcelable, ComparableItem {
-    override fun getComparableId() = key
+    override val comparableId get() = key
 
     /**
      * Only url and key form the content, so edits to title, description, tags or images leave it
      * unchanged. For example, url "a" and key "k" give "a|k".
      */
-    override fun getComparableContent() = "$url|$key"
+    override val comparableContent get() = "$url|$key"
 
     constructor(parcel: Parcel) : this(
             key = parcel.readString()!!,
@@ -43,7 +44,7 @@ data class LinkDraft(
             updatedAt = parcel.readString(),
             embed = parcel.takeIf {
                 it.readInt() != 0
-            }?.let { EmbedRestrictions.CREATOR.createFromParcel(it) }
+            }?.let { parcelableCreator<EmbedRestrictions>().createFromParcel(it) }
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

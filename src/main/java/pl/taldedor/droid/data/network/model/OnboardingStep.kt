@@ -1,17 +1,17 @@
 package pl.taldedor.droid.data.network.model
 
-import L6.b_2
+import kotlinx.serialization.SerialName
 import android.os.Parcel
 import android.os.Parcelable
 
 enum class OnboardingStep(): Parcelable {
-    @b_2("profile")
+    @SerialName("profile")
     PROFILE,
 
-    @b_2("tags")
+    @SerialName("tags")
     TAGS,
 
-    @b_2("finished")
+    @SerialName("finished")
     FINISHED;
 
     override fun describeContents() = 0

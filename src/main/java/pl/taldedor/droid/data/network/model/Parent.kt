@@ -2,6 +2,7 @@ package pl.taldedor.droid.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -31,7 +32,7 @@ data class Parent(val id: Int, val resource: String, val slug: String, val autho
                 // 1..size is empty when size is 0, so an empty list comes back empty rather than
                 // null.
                 for (i in 1..size) {
-                    add(Location.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<Location>().createFromParcel(parcel))
                 }
             },
             if (parcel.readInt() == 0) null else ParentLink.CREATOR.createFromParcel(parcel)

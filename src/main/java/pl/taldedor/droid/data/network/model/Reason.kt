@@ -1,17 +1,17 @@
 package pl.taldedor.droid.data.network.model
 
-import L6.b_2
+import kotlinx.serialization.SerialName
 
 /**
- * Renaming a constant leaves its b_2 value unchanged.
+ * Renaming a constant leaves its SerialName value unchanged.
  */
 enum class Reason {
-    @b_2("duplicate") DUPLICATE,
-    @b_2("spam") SPAM,
-    @b_2("fake") FAKE,
-    @b_2("wrong") WRONG,
-    @b_2("invalid") INVALID,
-    @b_2("") UNKNOWN;
+    @SerialName("duplicate") DUPLICATE,
+    @SerialName("spam") SPAM,
+    @SerialName("fake") FAKE,
+    @SerialName("wrong") WRONG,
+    @SerialName("invalid") INVALID,
+    @SerialName("") UNKNOWN;
 
     companion object
 }

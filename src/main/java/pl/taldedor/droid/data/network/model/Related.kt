@@ -2,7 +2,8 @@ package pl.taldedor.droid.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import diff.ComparableItem
+import comparable.ComparableItem
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -35,12 +36,12 @@ data class Related(
     val parentLinkText: String
         get() = parentLink?.title ?: ""
 
-    override fun getComparableId(): String = id.toString()
+    override val comparableId: String get() = id.toString()
     /**
      * The data class toString covers every constructor property, so a change to any field,
      * including the mutable ones, marks the item as changed.
      */
-    override fun getComparableContent(): String = this.toString()
+    override val comparableContent: String get() = this.toString()
 
     /**
      * Field order here must match createFromParcel exactly. Nested objects are written without a
@@ -81,7 +82,7 @@ data class Related(
             parcel.readInt(),
             parcel.readString()!!,
             Author.CREATOR.createFromParcel(parcel),
-            Media.CREATOR.createFromParcel(parcel),
+            parcelableCreator<Media>().createFromParcel(parcel),
             SourceRelated.CREATOR.createFromParcel(parcel),
             Votes.CREATOR.createFromParcel(parcel),
             parcel.readInt(),

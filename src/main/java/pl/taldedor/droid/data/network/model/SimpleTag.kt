@@ -2,7 +2,7 @@ package pl.taldedor.droid.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import jc.ComparableItem
+import comparable.ComparableItem
 import kotlinx.serialization.Serializable
 
 @Serializable

@@ -1,7 +1,7 @@
 package pl.taldedor.droid.data.network.model
 
 import android.os.Parcelable
-import jc.ComparableItem
+import comparable.ComparableItem
 import kotlinx.parcelize.Parcelize
 
 @Parcelize

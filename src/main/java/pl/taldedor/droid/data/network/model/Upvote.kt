@@ -16,7 +16,7 @@ data class Upvote(
     /**
      * Identity is the username, so two upvotes by the same user count as the same item.
      */
-    override fun getComparableId(): String {
+    override val comparableId: String get() {
         return this.user.username
     }
 
@@ -24,7 +24,7 @@ data class Upvote(
      * The data-class toString covers every field, including the nested Author, so any change there
      * counts as changed content.
      */
-    override fun getComparableContent(): String {
+    override val comparableContent: String get() {
         return toString()
     }
 

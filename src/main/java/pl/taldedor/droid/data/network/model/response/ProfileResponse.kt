@@ -11,6 +11,7 @@ import pl.taldedor.droid.domain.entity.Profile
  * Almost every field has a default, so a profile with missing values still builds, with empty
  * strings, zeros or false.
  */
+@Serializable
 data class ProfileResponse(
     @SerialName("username")
     val username: String = "",
@@ -67,6 +68,7 @@ data class ProfileResponse(
     @SerialName("onboarding_step")
     val onboardingStep: OnboardingStep? = null
 ) {
+    @Serializable
     data class Banned(
         @SerialName("expired")
         val expired: String? = null,
@@ -74,6 +76,7 @@ data class ProfileResponse(
         val reason: String? = null
     )
 
+    @Serializable
     data class SocialMedia(
         @SerialName("facebook")
         val facebook: String = "",
@@ -83,6 +86,7 @@ data class ProfileResponse(
         val twitter: String = ""
     )
 
+    @Serializable
     data class Summary(
         @SerialName("actions")
         val actions: Int = 0,
@@ -111,6 +115,7 @@ data class ProfileResponse(
     ) : Parcelable
 
     // Both fields are private and toProfile never reads them.
+    @Serializable
     data class Rank(
         @SerialName("position")
         private val position: Int = 0,
@@ -125,10 +130,11 @@ data class ProfileResponse(
          * becomes false. Banned and Donation pass through as these response types.
          */
         fun ProfileResponse.toProfile() = Profile(
-            name = name, username = username, isCompany = company,
+            name = name, username = username, company = company,
             memberSince = memberSince,
             gender = gender,
-            isVerified = verified,
+            genderAlreadySet = !gender.isNullOrEmpty(),
+            verified = verified,
             city = city,
             website = website,
             publicEmail = publicEmail,
@@ -153,8 +159,8 @@ data class ProfileResponse(
                 )
             },
             color = color,
-            isFollow = follow,
-            isBlacklist = blacklist,
+            follow = follow,
+            blacklist = blacklist,
             banned = banned,
             followers = followers,
             donation = donation,

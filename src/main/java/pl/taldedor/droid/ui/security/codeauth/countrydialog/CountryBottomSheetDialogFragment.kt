@@ -1,6 +1,5 @@
 package pl.taldedor.droid.ui.security.codeauth.countrydialog
 
-import S3.h_2
 import android.view.View
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
@@ -10,13 +9,14 @@ import countries.CountryViewModel
 import databinding.DialogCountryBinding
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import pl.taldedor.droid.domain.entity.Country
 import utils.setupBottomSheet
 
 class CountryBottomSheetDialogFragment : BaseBottomSheetDialogFragment<DialogCountryBinding>(
     bindingInflater = DialogCountryBinding::inflate,
 ) {
 
-    lateinit var listener: h_2
+    lateinit var listener: (Country) -> Unit
 
     /**
      * Scoped to the parent fragment, so the dialog shares its view model; requireParentFragment
@@ -47,6 +47,6 @@ class CountryBottomSheetDialogFragment : BaseBottomSheetDialogFragment<DialogCou
                 countryViewModel.onSearchInputChanged(it.toString())
             }
         }
-        viewLifecycleOwner.lifecycleScope.launch { countryViewModel.obtainEvent(GetPagedCountries) }
+        viewLifecycleOwner.lifecycleScope.launch { countryViewModel.obtainEvent(GetPagedCountries).collect(countryAdapter::submitList) }
     }
 }

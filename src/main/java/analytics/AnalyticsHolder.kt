@@ -1,0 +1,9 @@
+package analytics
+
+/**
+ * The app's analytics: screens log their views through [wrapper] while [enabled] is set.
+ */
+object AnalyticsHolder {
+    var enabled: Boolean = false
+    var wrapper: AnalyticsWrapper? = null
+}

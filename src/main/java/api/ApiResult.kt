@@ -1,0 +1,16 @@
+package api
+
+/**
+ * The outcome of one server call: its data, or the error that stopped it.
+ */
+data class ApiResult<T>(val data: T?, val error: ApiError?)
+
+/**
+ * Runs a server call and catches what it throws into the result's error.
+ */
+suspend fun <T> apiResult(call: suspend () -> T): ApiResult<T> =
+    try {
+        ApiResult(call(), null)
+    } catch (e: Exception) {
+        ApiResult(null, ApiError(e))
+    }

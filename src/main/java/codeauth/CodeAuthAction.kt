@@ -1,0 +1,6 @@
+package codeauth
+
+/** What a code authentication confirms. */
+enum class CodeAuthAction {
+    OPERATION,
+}

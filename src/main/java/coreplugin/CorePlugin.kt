@@ -1,0 +1,4 @@
+package coreplugin
+
+/** The plugin every component starts with. */
+class CorePlugin

@@ -1,0 +1,83 @@
+package di
+
+import feedscreen.FeedService
+import kotlinx.serialization.json.Json
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import org.koin.dsl.module
+import pl.taldedor.droid.data.network.model.ErrorResponse
+import pl.taldedor.droid.data.persistence.AppPrefs
+import pl.taldedor.droid.exception.BadRequestException
+import pl.taldedor.droid.exception.ForbiddenException
+import pl.taldedor.droid.exception.NotFoundException
+import pl.taldedor.droid.exception.RedirectionException
+import pl.taldedor.droid.exception.ServerException
+import pl.taldedor.droid.exception.UnauthorizedException
+import pl.taldedor.droid.exception.UnknownClientException
+import pl.taldedor.droid.exception.UnknownServerException
+import pl.taldedor.droid.exception.ValidationException
+import profile.ProfileRepository
+import push.PushRepository
+import repository.AuthRepository
+import repository.ColorRepository
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
+import version.AppVersionRepository
+
+/**
+ * The server's address: the system property taldedor.api, else this machine's port 8080.
+ */
+val apiBaseUrl: String
+    get() = System.getProperty("taldedor.api") ?: "http://localhost:8080/"
+
+val ApiJson = Json {
+    ignoreUnknownKeys = true
+    explicitNulls = false
+    coerceInputValues = true
+}
+
+val NetworkModule = module {
+    single {
+        OkHttpClient.Builder()
+            // The user's token once signed in, else the app's own token.
+            .addInterceptor { chain ->
+                val token = AppPrefs.userToken ?: AppPrefs.appToken
+                val request = chain.request().newBuilder()
+                token?.let { request.header("Authorization", "Bearer $it") }
+                chain.proceed(request.build())
+            }
+            // An error status is thrown as the exception for its kind, with the server's error body.
+            .addInterceptor { chain ->
+                val response = chain.proceed(chain.request())
+                val code = response.code()
+                if (code < 300) return@addInterceptor response
+                val body = response.body()?.string()
+                val error = body?.let { runCatching { ApiJson.decodeFromString<ErrorResponse>(it) }.getOrNull() }
+                throw when (code) {
+                    in 300..399 -> RedirectionException(code, error)
+                    400 -> BadRequestException(code, error)
+                    401 -> UnauthorizedException(code, error)
+                    403 -> ForbiddenException(code, error)
+                    404 -> NotFoundException(code, error)
+                    422 -> ValidationException(code, error)
+                    in 405..499 -> UnknownClientException(code, error)
+                    in 500..599 -> ServerException(code, error)
+                    else -> UnknownServerException(code, error)
+                }
+            }
+            .build()
+    }
+    single {
+        Retrofit.Builder()
+            .baseUrl(apiBaseUrl)
+            .client(get())
+            .addConverterFactory(ApiJson.asConverterFactory(MediaType.get("application/json")))
+            .build()
+    }
+    single { get<Retrofit>().create(FeedService::class.java) }
+    single { AuthRepository(get<Retrofit>().create(AuthRepository.Service::class.java)) }
+    single { ColorRepository(get<Retrofit>().create(ColorRepository.Service::class.java)) }
+    single { ProfileRepository(get<Retrofit>().create(ProfileRepository.Service::class.java)) }
+    single { PushRepository(get<Retrofit>().create(PushRepository.Service::class.java)) }
+    single { AppVersionRepository(get<Retrofit>().create(AppVersionRepository.Service::class.java)) }
+}

@@ -1,0 +1,27 @@
+package feedscreen
+
+import pl.taldedor.droid.data.network.model.DataResponse
+import pl.taldedor.droid.data.network.model.Link
+import pl.taldedor.droid.data.network.model.NotificationsStatus
+import pl.taldedor.droid.data.network.model.PaginationResponse
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * The server's link feed.
+ */
+interface FeedService {
+
+    /** One page of the [type] feed (homepage, upcoming, hits) in the [sort] order. */
+    @GET("links")
+    suspend fun links(
+        @Query("type") type: String,
+        @Query("sort") sort: String,
+        @Query("page") page: String,
+        @Query("category") category: String?,
+        @Query("tag") tags: List<String>?,
+    ): PaginationResponse<Link>
+
+    @GET("notifications/status")
+    suspend fun notificationsStatus(): DataResponse<NotificationsStatus>
+}

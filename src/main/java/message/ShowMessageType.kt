@@ -1,0 +1,5 @@
+package message
+
+enum class ShowMessageType {
+    ERROR,
+}

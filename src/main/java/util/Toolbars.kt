@@ -1,0 +1,40 @@
+package util
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import com.google.android.material.tabs.TabLayout
+import databinding.LayoutMainToolbarBinding
+import pl.taldedor.droid.data.network.model.Bucket
+import pl.taldedor.droid.data.network.model.Category
+import pl.taldedor.droid.ui.MainActivity
+
+/** Makes [toolbar] the action bar of the fragment's activity; the toolbar shows its own title. */
+fun setupToolbar(fragment: Fragment, toolbar: Toolbar) {
+    (fragment.requireActivity() as AppCompatActivity).run {
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+    }
+}
+
+fun setNavigationClick(toolbar: Toolbar, onClick: () -> Unit) {
+    toolbar.setNavigationOnClickListener { onClick() }
+}
+
+fun showBucketTitle(appBar: LayoutMainToolbarBinding, activity: MainActivity, bucket: Bucket?) {
+    appBar.title.text = bucket?.name
+}
+
+fun showCategoryTitle(appBar: LayoutMainToolbarBinding, activity: MainActivity, category: Category?) {
+    appBar.title.text = category?.name
+}
+
+fun onTabSelected(tabLayout: TabLayout, onSelected: (TabLayout.Tab) -> Unit) {
+    tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) = onSelected(tab)
+
+        override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+
+        override fun onTabReselected(tab: TabLayout.Tab) = Unit
+    })
+}

@@ -1,0 +1,388 @@
+// Stand-in for the app's API server, for tests and the start command: an in-memory store seeded
+// from stubs/server/seed.json; does the real work of the endpoints the app calls and no others.
+package server;
+
+import com.google.gson.*;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.Normalizer;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.*;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.ToIntFunction;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class StubServer {
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final int PER_PAGE = 10;
+    private static final long TOKEN_LIFETIME = 3600;
+    private static final String[] NOTIFICATION_KEYS = {"pm", "pm_notification", "pm_notification_count",
+            "entry_notification", "entry_notification_count", "tag_notification", "tag_notification_count",
+            "observed_discussions_notification", "observed_discussions_notification_count"};
+    // Fixed fields of every link; the seed supplies the varying ones.
+    private static final String LINK_TEMPLATE = """
+            {"id":0,"editable":false,"created_at":null,"published_at":null,"title":"","slug":"","description":"",
+             "source":{"label":"","url":"","type":"anchor","type_id":1},
+             "author":{"username":"","company":false,"gender":null,"avatar":"","online":false,"status":"active",
+                       "color":"orange","follow":false,"verified":false,"blacklist":false,"donation":null},
+             "votes":{"up":0,"down":0},"voted":0,"comments":{"items":null,"count":0,"hot":false},
+             "tags":[],"hot":false,"adult":false,"media":{"photo":null,"embed":null,"survey":null,"icon":null},
+             "deletable":false,"favourite":false,"recommended":false,"related":null,"resource":"link",
+             "actions":{"create":false,"update":false,"delete":false,"vote_up":true,"vote_down":true,
+                        "undo_vote":false,"create_favourite":true,"delete_favourite":false},
+             "alerts":null,"ama":null,"observed_discussion":false}""";
+
+    /** An error answer: HTTP status plus message. */
+    private static final class HttpError extends RuntimeException {
+        final int status;
+        HttpError(int status, String message) { super(message); this.status = status; }
+    }
+
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final byte[] secret = new byte[32];
+    private final JsonArray colors;
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    private final List<JsonObject> links = new ArrayList<>();
+    private final LocalDateTime newestPublished;
+    private final List<String> pushTokens = new ArrayList<>();
+    private final List<JsonObject> appVersions = new ArrayList<>();
+    private volatile boolean failLinks;
+
+    private StubServer(int port, JsonObject seed) throws IOException {
+        new SecureRandom().nextBytes(secret);
+        colors = seed.getAsJsonArray("colors");
+        for (JsonElement u : seed.getAsJsonArray("users")) {
+            users.put(u.getAsJsonObject().get("username").getAsString(), u.getAsJsonObject());
+        }
+        JsonObject template = JsonParser.parseString(LINK_TEMPLATE).getAsJsonObject();
+        LocalDateTime newest = null;
+        for (JsonElement e : seed.getAsJsonArray("links")) {
+            JsonObject link = fullLink(template, e.getAsJsonObject());
+            links.add(link);
+            String pub = str(link, "published_at");
+            if (pub != null && (newest == null || LocalDateTime.parse(pub, DATE).isAfter(newest))) {
+                newest = LocalDateTime.parse(pub, DATE);
+            }
+        }
+        newestPublished = newest;
+        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static StubServer start(int port) throws IOException {
+        Path seed = Path.of(System.getProperty("stub.seed", "stubs/server/seed.json"));
+        return new StubServer(port, JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    public int port() { return http.getAddress().getPort(); }
+    public String baseUrl() { return "http://localhost:" + port() + "/"; }
+
+    public void stop() { http.stop(0); executor.shutdownNow(); }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Stub server running at " + server.baseUrl());
+    }
+
+    // ---- state for tests ----
+    public synchronized List<String> pushTokens() { return new ArrayList<>(pushTokens); }
+    public synchronized List<JsonObject> appVersions() { return new ArrayList<>(appVersions); }
+    public void failLinks(boolean fail) { failLinks = fail; }
+
+    public String issueToken(String subject, long expiresAtEpochSeconds) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("sub", subject);
+        payload.addProperty("exp", expiresAtEpochSeconds);
+        String signed = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + b64(GSON.toJson(payload));
+        return signed + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(hmac(signed));
+    }
+
+    // ---- HTTP plumbing ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        JsonObject answer;
+        try {
+            answer = route(ex.getRequestMethod(), ex.getRequestURI().getPath().replaceFirst("^/", ""), ex);
+        } catch (HttpError e) {
+            status = e.status;
+            answer = error(e.getMessage());
+        } catch (Exception e) {
+            status = 500;
+            answer = error("Internal error: " + e);
+        }
+        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        ex.getResponseBody().write(bytes);
+        ex.close();
+    }
+
+    private JsonObject route(String method, String path, HttpExchange ex) throws IOException {
+        switch (path) {
+            case "auth" -> { allow(method, "POST"); return auth(body(ex)); }
+            case "colors" -> { allow(method, "GET"); subject(ex); return data(colors); }
+            case "profile" -> { allow(method, "GET"); return profile(user(ex)); }
+            case "push-token" -> { allow(method, "POST"); subject(ex); return pushToken(body(ex)); }
+            case "app-version" -> { allow(method, "POST"); subject(ex); return appVersion(body(ex)); }
+            case "notifications/status" -> { allow(method, "GET"); return notificationStatus(user(ex)); }
+            case "links" -> {
+                allow(method, "GET");
+                subject(ex);
+                if (failLinks) throw new HttpError(500, "Links are unavailable");
+                return links(query(ex.getRequestURI().getRawQuery()));
+            }
+            default -> throw new HttpError(404, "Unknown path: " + path);
+        }
+    }
+
+    private static void allow(String method, String expected) {
+        if (!expected.equals(method)) throw new HttpError(405, "Method " + method + " not allowed");
+    }
+
+    /** The request body's "data" object, or 400. */
+    private static JsonObject body(HttpExchange ex) throws IOException {
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            JsonElement data = JsonParser.parseString(text).getAsJsonObject().get("data");
+            if (data != null && data.isJsonObject()) return data.getAsJsonObject();
+        } catch (RuntimeException ignored) {
+            // falls through to 400
+        }
+        throw new HttpError(400, "Body must be {\"data\": {...}}");
+    }
+
+    private static Map<String, List<String>> query(String raw) {
+        Map<String, List<String>> params = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return params;
+        for (String pair : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            String key = URLDecoder.decode(kv[0], StandardCharsets.UTF_8);
+            String value = kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "";
+            params.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+        return params;
+    }
+
+    private static JsonObject data(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.add("data", data == null ? JsonNull.INSTANCE : data);
+        return o;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject e = new JsonObject();
+        e.addProperty("message", message);
+        for (String k : new String[] {"data", "alerts", "key", "captcha"}) e.add(k, JsonNull.INSTANCE);
+        JsonObject o = new JsonObject();
+        o.add("error", e);
+        return o;
+    }
+
+    // ---- tokens ----
+
+    /** Subject of a valid, unexpired bearer token, or 401. */
+    private String subject(HttpExchange ex) {
+        String header = ex.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Bearer ")) throw new HttpError(401, "Missing token");
+        String[] parts = header.substring(7).trim().split("\\.", -1);
+        try {
+            if (parts.length != 3 || !MessageDigest.isEqual(Base64.getUrlDecoder().decode(parts[2]),
+                    hmac(parts[0] + "." + parts[1]))) {
+                throw new HttpError(401, "Invalid token");
+            }
+            JsonObject payload = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            if (payload.get("exp").getAsLong() <= System.currentTimeMillis() / 1000) {
+                throw new HttpError(401, "Token expired");
+            }
+            return payload.get("sub").getAsString();
+        } catch (HttpError e) {
+            throw e;
+        } catch (RuntimeException e) {
+            throw new HttpError(401, "Invalid token");
+        }
+    }
+
+    /** The seeded user named by a user token, or 401. */
+    private JsonObject user(HttpExchange ex) {
+        JsonObject user = users.get(subject(ex));
+        if (user == null) throw new HttpError(401, "User token required");
+        return user;
+    }
+
+    private byte[] hmac(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret, "HmacSHA256"));
+            return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String b64(String text) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- endpoints ----
+
+    private JsonObject auth(JsonObject body) {
+        if (!nonEmpty(body, "key") || !nonEmpty(body, "secret")) throw new HttpError(400, "key and secret required");
+        JsonObject d = new JsonObject();
+        d.addProperty("token", issueToken("app", System.currentTimeMillis() / 1000 + TOKEN_LIFETIME));
+        d.add("cookie", JsonNull.INSTANCE);
+        return data(d);
+    }
+
+    private static JsonObject profile(JsonObject user) {
+        JsonObject p = user.deepCopy();
+        p.remove("password");
+        p.remove("notifications");
+        return data(p);
+    }
+
+    private synchronized JsonObject pushToken(JsonObject body) {
+        if (!nonEmpty(body, "token")) throw new HttpError(400, "token required");
+        pushTokens.add(body.get("token").getAsString());
+        return data(null);
+    }
+
+    private synchronized JsonObject appVersion(JsonObject body) {
+        for (String k : new String[] {"version", "application_version", "store"}) {
+            if (!nonEmpty(body, k)) throw new HttpError(400, k + " required");
+        }
+        appVersions.add(body.deepCopy());
+        return data(null);
+    }
+
+    private static JsonObject notificationStatus(JsonObject user) {
+        JsonObject seeded = user.has("notifications") ? user.getAsJsonObject("notifications") : new JsonObject();
+        JsonObject d = new JsonObject();
+        for (String k : NOTIFICATION_KEYS) {
+            JsonElement v = seeded.get(k);
+            if (v != null) d.add(k, v);
+            else if (k.endsWith("_count")) d.addProperty(k, 0);
+            else d.addProperty(k, false);
+        }
+        return data(d);
+    }
+
+    private JsonObject links(Map<String, List<String>> q) {
+        String type = first(q, "type"), sort = first(q, "sort");
+        int page;
+        try {
+            page = q.containsKey("page") ? Integer.parseInt(first(q, "page")) : 1;
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        if (page < 1) throw new HttpError(400, "Bad page");
+        List<JsonObject> found = new ArrayList<>();
+        ToIntFunction<JsonObject> up = l -> l.getAsJsonObject("votes").get("up").getAsInt();
+        ToIntFunction<JsonObject> comments = l -> l.getAsJsonObject("comments").get("count").getAsInt();
+        Comparator<JsonObject> order;
+        if ("hits".equals(type)) {
+            Long hours = switch (sort == null ? "" : sort) {
+                case "day" -> 24L;
+                case "week" -> 7 * 24L;
+                case "month" -> 30 * 24L;
+                case "year" -> 365 * 24L;
+                case "all" -> null;
+                default -> throw new HttpError(400, "Bad sort: " + sort);
+            };
+            for (JsonObject l : links) {
+                String pub = str(l, "published_at");
+                if (pub != null && (hours == null
+                        || !LocalDateTime.parse(pub, DATE).isBefore(newestPublished.minusHours(hours)))) found.add(l);
+            }
+            order = Comparator.comparingInt(up).reversed();
+        } else if ("homepage".equals(type) || "upcoming".equals(type)) {
+            boolean published = "homepage".equals(type);
+            for (JsonObject l : links) if ((str(l, "published_at") != null) == published) found.add(l);
+            String dateKey = published ? "published_at" : "created_at";
+            order = switch (sort == null ? "" : sort) {
+                case "newest" -> Comparator.comparing((JsonObject l) -> str(l, dateKey)).reversed();
+                case "active" -> Comparator.comparingInt((JsonObject l) -> comments.applyAsInt(l) + up.applyAsInt(l)).reversed();
+                case "commented" -> Comparator.comparingInt(comments).reversed();
+                case "digged" -> Comparator.comparingInt(up).reversed();
+                default -> throw new HttpError(400, "Bad sort: " + sort);
+            };
+        } else {
+            throw new HttpError(400, "Bad type: " + type);
+        }
+        if (q.containsKey("category")) found.removeIf(l -> !hasAnyTag(l, List.of(first(q, "category"))));
+        if (q.containsKey("tag")) found.removeIf(l -> !hasAnyTag(l, q.get("tag")));
+        found.sort(order);
+
+        JsonArray pageItems = new JsonArray();
+        int from = (page - 1) * PER_PAGE;
+        for (int i = from; i < Math.min(from + PER_PAGE, found.size()); i++) pageItems.add(found.get(i));
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("per_page", PER_PAGE);
+        pagination.addProperty("total", found.size());
+        pagination.addProperty("next", from + PER_PAGE < found.size() ? String.valueOf(page + 1) : null);
+        pagination.addProperty("prev", page > 1 ? String.valueOf(page - 1) : null);
+        JsonObject answer = data(pageItems);
+        answer.add("pagination", pagination);
+        return answer;
+    }
+
+    // ---- helpers ----
+
+    /** A seed link's varying fields merged into the fixed template. */
+    private static JsonObject fullLink(JsonObject template, JsonObject s) {
+        JsonObject l = template.deepCopy();
+        for (String k : new String[] {"id", "created_at", "published_at", "title", "description", "votes", "tags"}) {
+            if (s.has(k)) l.add(k, s.get(k).deepCopy());
+        }
+        l.addProperty("slug", slug(s.get("title").getAsString()));
+        JsonObject source = l.getAsJsonObject("source");
+        source.add("label", s.getAsJsonObject("source").get("label"));
+        source.add("url", s.getAsJsonObject("source").get("url"));
+        l.getAsJsonObject("author").add("username", s.get("author"));
+        l.getAsJsonObject("comments").add("count", s.get("comments"));
+        return l;
+    }
+
+    private static String slug(String title) {
+        String plain = Normalizer.normalize(title.replace("ł", "l").replace("Ł", "L"), Normalizer.Form.NFD)
+                .replaceAll("\\p{M}", "");
+        return plain.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", "");
+    }
+
+    private static boolean hasAnyTag(JsonObject link, List<String> tags) {
+        for (JsonElement t : link.getAsJsonArray("tags")) if (tags.contains(t.getAsString())) return true;
+        return false;
+    }
+
+    private static boolean nonEmpty(JsonObject o, String key) {
+        JsonElement v = o.get(key);
+        return v != null && v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && !v.getAsString().isEmpty();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement v = o.get(key);
+        return v == null || v.isJsonNull() ? null : v.getAsString();
+    }
+
+    private static String first(Map<String, List<String>> q, String key) {
+        List<String> values = q.get(key);
+        return values == null ? null : values.get(0);
+    }
+}
