@@ -6,6 +6,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import java.util.UUID
 import org.junit.After
 import org.junit.Before
 import org.koin.core.context.stopKoin
@@ -56,16 +57,24 @@ abstract class AppTest {
         }
     }
 
-    /** Runs the unique work [name] as WorkManager does once its constraints and period are met. */
-    fun runUniqueWork(name: String): WorkInfo {
+    /** Meets the constraints and the period of the work [id], as they are met on a device in time. */
+    fun release(id: UUID) {
         val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
-        val id = workManager.getWorkInfosForUniqueWork(name).get().single().id
         driver.setAllConstraintsMet(id)
         runCatching { driver.setPeriodDelayMet(id) }
+    }
+
+    fun uniqueWork(name: String): UUID = workManager.getWorkInfosForUniqueWork(name).get().single().id
+
+    fun taggedWork(tag: String): UUID = workManager.getWorkInfosByTag(tag).get().last().id
+
+    /** Releases the one-time work [id] and waits until it is done, or waits to be retried. */
+    fun outcome(id: UUID): WorkInfo {
+        release(id)
         lateinit var info: WorkInfo
         waitUntil {
             info = workManager.getWorkInfoById(id).get()!!
-            info.state.isFinished || (info.runAttemptCount > 0 && info.state == WorkInfo.State.ENQUEUED)
+            info.state.isFinished || (info.state == WorkInfo.State.ENQUEUED && info.runAttemptCount > 0)
         }
         return info
     }
