@@ -4,6 +4,7 @@ import account.SessionManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.apiResult
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -68,7 +69,9 @@ class FeedViewModel(
         scrollToTopEvents.tryEmit(Unit)
     }
 
+    /** Loads the feed again from its first page; a load under way is dropped. */
     fun refresh() {
+        viewModelScope.coroutineContext.cancelChildren()
         page.reset()
         refreshingState.value = true
         load()

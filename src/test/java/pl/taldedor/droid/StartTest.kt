@@ -44,13 +44,14 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun anExpiredTokenIsReplaced() {
-        AppPrefs.appToken = server.issueToken("app", System.currentTimeMillis() / 1000 - 60)
-        val expired = AppPrefs.appToken
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        waitUntil { splash.isFinishing }
-        assertNotNull(shadowOf(splash).nextStartedActivity)
-        assertTrue(AppPrefs.appToken != expired)
+    fun anExpiredOrUnreadableTokenIsReplaced() {
+        for (stale in listOf(server.issueToken("app", System.currentTimeMillis() / 1000 - 60), "not-a-token")) {
+            AppPrefs.appToken = stale
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            waitUntil { splash.isFinishing }
+            assertNotNull(shadowOf(splash).nextStartedActivity)
+            assertTrue(AppPrefs.appToken != stale)
+        }
     }
 
     @Test
