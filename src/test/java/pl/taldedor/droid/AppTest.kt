@@ -6,6 +6,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import java.time.Duration
 import java.util.UUID
 import org.junit.After
 import org.junit.Before
@@ -48,11 +49,11 @@ abstract class AppTest {
     }
 
     /** Lets the main thread and the app's background work run until [condition] holds. */
-    fun waitUntil(condition: () -> Boolean) {
+    fun waitUntil(state: () -> Any? = { null }, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met in time" }
-            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "condition not met in time: ${state()}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }

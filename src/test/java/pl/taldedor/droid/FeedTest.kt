@@ -1,5 +1,6 @@
 package pl.taldedor.droid
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
@@ -36,8 +37,12 @@ class FeedTest : AppTest() {
     private val MainActivity.navHost: NavHostFragment
         get() = supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment
 
+    /** The screen shown now (a screen that is leaving may still be on the way out). */
+    private val MainActivity.screen: View
+        get() = navHost.childFragmentManager.primaryNavigationFragment!!.requireView()
+
     private val MainActivity.list: RecyclerView
-        get() = requireViewById(R.id.feed_recycler_view)
+        get() = screen.requireViewById(R.id.feed_recycler_view)
 
     private val MainActivity.links: List<Link>
         get() = (0 until list.adapter!!.itemCount).mapNotNull { (list.adapter as adapter.FeedAdapter).currentList[it] as? Link }
@@ -70,9 +75,9 @@ class FeedTest : AppTest() {
         waitUntil { main.links.isNotEmpty() }
         main.bottomNavigation.selectedItemId = R.id.upcoming
         val upcoming = { link: JsonObject -> link["published_at"].isJsonNull }
-        waitUntil { main.links.map { it.title } == titles(upcoming) { it["created_at"].asString } }
+        waitUntil({ main.links.map { it.title } }) { main.links.map { it.title } == titles(upcoming) { it["created_at"].asString } }
 
-        val tabs = main.requireViewById<TabLayout>(R.id.feed_tab_layout)
+        val tabs = main.screen.requireViewById<TabLayout>(R.id.feed_tab_layout)
         val commented = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.tag == FeedSort.COMMENTED }
         commented.select()
         waitUntil { main.links.map { it.title } == titles(upcoming) { it["comments"].asInt } }
@@ -82,7 +87,7 @@ class FeedTest : AppTest() {
         waitUntil { main.links.isNotEmpty() && main.links.all { it.publishedAt != null } }
         assertEquals(main.links.sortedByDescending { it.votes.up }.map { it.id }, main.links.map { it.id })
         main.bottomNavigation.selectedItemId = R.id.upcoming
-        waitUntil { main.requireViewById<TabLayout>(R.id.feed_tab_layout).run { getTabAt(selectedTabPosition)?.tag } == FeedSort.COMMENTED }
+        waitUntil { main.screen.requireViewById<TabLayout>(R.id.feed_tab_layout).run { getTabAt(selectedTabPosition)?.tag } == FeedSort.COMMENTED }
     }
 
     @Test
@@ -94,7 +99,7 @@ class FeedTest : AppTest() {
         assertEquals(main.getString(R.string.feed_error), message.text)
 
         server.failLinks(false)
-        val swipe = main.requireViewById<SwipeRefreshLayout>(R.id.swipe_layout)
+        val swipe = main.screen.requireViewById<SwipeRefreshLayout>(R.id.swipe_layout)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitUntil { main.links.size == 10 && !swipe.isRefreshing }
