@@ -6,16 +6,11 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * The server's "yyyy-MM-dd HH:mm:ss" [date] for the user: with [style] 0, the time since it
- * ("5 minut temu"); otherwise the date and time themselves. A date that can't be read is shown as
- * it came.
+ * The server's "yyyy-MM-dd HH:mm:ss" [date] for the user, as the time since it ("5 minut temu");
+ * [style] 0 is the one style the app asks for. A date that can't be read is shown as it came.
  */
 fun formatDate(style: Int, context: Context, date: String): String {
     val time = runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(date)!!.time }
         .getOrElse { return date }
-    return if (style == 0) {
-        DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
-    } else {
-        DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
-    }
+    return DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
 }
