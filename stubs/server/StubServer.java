@@ -46,23 +46,31 @@ public final class StubServer {
              "alerts":null,"ama":null,"observed_discussion":false}""";
 
     /** An error answer: HTTP status plus message. */
-    private static final class HttpError extends RuntimeException {
+    static final class HttpError extends RuntimeException {
         final int status;
         HttpError(int status, String message) { super(message); this.status = status; }
+    }
+
+    /** A part of the API kept in its own file: answers the paths it serves, null for the others. */
+    interface Area {
+        JsonObject route(String method, String path, HttpExchange ex) throws IOException;
     }
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final byte[] secret = new byte[32];
     private final JsonArray colors;
-    private final Map<String, JsonObject> users = new LinkedHashMap<>();
-    private final List<JsonObject> links = new ArrayList<>();
+    final Map<String, JsonObject> users = new LinkedHashMap<>();
+    final List<JsonObject> links = new ArrayList<>();
+    private final List<Area> areas = new ArrayList<>();
+    final JsonObject seed;
     private final LocalDateTime newestPublished;
     private final List<String> pushTokens = new ArrayList<>();
     private final List<JsonObject> appVersions = new ArrayList<>();
     private volatile boolean failLinks;
 
     private StubServer(int port, JsonObject seed) throws IOException {
+        this.seed = seed;
         new SecureRandom().nextBytes(secret);
         colors = seed.getAsJsonArray("colors");
         for (JsonElement u : seed.getAsJsonArray("users")) {
@@ -79,6 +87,7 @@ public final class StubServer {
             }
         }
         newestPublished = newest;
+        // The parts of the API kept in their own files.
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);
@@ -148,16 +157,22 @@ public final class StubServer {
                 if (failLinks) throw new HttpError(500, "Links are unavailable");
                 return links(query(ex.getRequestURI().getRawQuery()));
             }
-            default -> throw new HttpError(404, "Unknown path: " + path);
+            default -> {
+                for (Area area : areas) {
+                    JsonObject answer = area.route(method, path, ex);
+                    if (answer != null) return answer;
+                }
+                throw new HttpError(404, "Unknown path: " + path);
+            }
         }
     }
 
-    private static void allow(String method, String expected) {
+    static void allow(String method, String expected) {
         if (!expected.equals(method)) throw new HttpError(405, "Method " + method + " not allowed");
     }
 
     /** The request body's "data" object, or 400. */
-    private static JsonObject body(HttpExchange ex) throws IOException {
+    static JsonObject body(HttpExchange ex) throws IOException {
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
             JsonElement data = JsonParser.parseString(text).getAsJsonObject().get("data");
@@ -168,7 +183,7 @@ public final class StubServer {
         throw new HttpError(400, "Body must be {\"data\": {...}}");
     }
 
-    private static Map<String, List<String>> query(String raw) {
+    static Map<String, List<String>> query(String raw) {
         Map<String, List<String>> params = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) return params;
         for (String pair : raw.split("&")) {
@@ -180,7 +195,7 @@ public final class StubServer {
         return params;
     }
 
-    private static JsonObject data(JsonElement data) {
+    static JsonObject data(JsonElement data) {
         JsonObject o = new JsonObject();
         o.add("data", data == null ? JsonNull.INSTANCE : data);
         return o;
@@ -198,7 +213,7 @@ public final class StubServer {
     // ---- tokens ----
 
     /** Subject of a valid, unexpired bearer token, or 401. */
-    private String subject(HttpExchange ex) {
+    String subject(HttpExchange ex) {
         String header = ex.getRequestHeaders().getFirst("Authorization");
         if (header == null || !header.startsWith("Bearer ")) throw new HttpError(401, "Missing token");
         String[] parts = header.substring(7).trim().split("\\.", -1);
@@ -221,7 +236,7 @@ public final class StubServer {
     }
 
     /** The seeded user named by a user token, or 401. */
-    private JsonObject user(HttpExchange ex) {
+    JsonObject user(HttpExchange ex) {
         JsonObject user = users.get(subject(ex));
         if (user == null) throw new HttpError(401, "User token required");
         return user;
@@ -371,17 +386,17 @@ public final class StubServer {
         return false;
     }
 
-    private static boolean nonEmpty(JsonObject o, String key) {
+    static boolean nonEmpty(JsonObject o, String key) {
         JsonElement v = o.get(key);
         return v != null && v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && !v.getAsString().isEmpty();
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement v = o.get(key);
         return v == null || v.isJsonNull() ? null : v.getAsString();
     }
 
-    private static String first(Map<String, List<String>> q, String key) {
+    static String first(Map<String, List<String>> q, String key) {
         List<String> values = q.get(key);
         return values == null ? null : values.get(0);
     }
