@@ -133,7 +133,7 @@ public class WykopdroidWidgetProvider extends AppWidgetProvider {
     	i = buildIntent(context, WykopdroidWidgetProvider.class, WIDGET_BUTTON_REFRESH, widgetId);
         // Every PendingIntent here uses request code 0, so they are told apart only by action and
         // per-widget data URI. FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
-        views.setOnClickPendingIntent(R.id.message, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.message, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     	
     	AppWidgetManager manager = AppWidgetManager.getInstance(context);
         manager.updateAppWidget(widgetId, views);
@@ -199,13 +199,13 @@ public class WykopdroidWidgetProvider extends AppWidgetProvider {
 				Intent i = null;
 		    	
 		    	i = buildIntent(context, WykopdroidWidgetProvider.class, WIDGET_BUTTON_PREV, widgetId);
-		        views.setOnClickPendingIntent(R.id.prev, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+		        views.setOnClickPendingIntent(R.id.prev, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 	
 		        i = buildIntent(context, WykopdroidWidgetProvider.class, WIDGET_BUTTON_MODE, widgetId);
-		        views.setOnClickPendingIntent(R.id.mode, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+		        views.setOnClickPendingIntent(R.id.mode, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 	
 		        i = buildIntent(context, WykopdroidWidgetProvider.class, WIDGET_BUTTON_NEXT, widgetId);
-		        views.setOnClickPendingIntent(R.id.next, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+		        views.setOnClickPendingIntent(R.id.next, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		    	
 		        
 		        // The link box starts the activity directly, with the current link as a Bundle.
@@ -223,7 +223,7 @@ public class WykopdroidWidgetProvider extends AppWidgetProvider {
 		    	
 		        // The data URI identifies the widget, not the link. Only FLAG_UPDATE_CURRENT makes
 		        // a tap open the link shown after prev/next.
-		        views.setOnClickPendingIntent(R.id.linkBox, PendingIntent.getActivity(context, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT));
+		        views.setOnClickPendingIntent(R.id.linkBox, PendingIntent.getActivity(context, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 		    	
 		    	
@@ -232,7 +232,8 @@ public class WykopdroidWidgetProvider extends AppWidgetProvider {
 		    } catch(java.lang.IndexOutOfBoundsException e) {
 		    }
     	} else {
-    		showMessage(context, widgetId, "Brak danych do wyświetlenia");
+    		// An empty list after a failed fetch shows that fetch's error.
+    		showMessage(context, widgetId, Links.getError() != null && Links.getError().code != 0 ? Links.getError().message : "Brak danych do wyświetlenia");
     	}
     }
     
