@@ -177,7 +177,7 @@ public class EntriesCommentsActivity extends ActionbarActivity implements AbsLis
 		protected void onPostExecute(ArrayList<Mycomment> result) {
 			comments.addAll(result);
 			
-			showError(My.getError());
+			showError(Entries.getError());
 
 			commentsListAdapterInstance.notifyDataSetChanged();
 
@@ -187,7 +187,7 @@ public class EntriesCommentsActivity extends ActionbarActivity implements AbsLis
 
 			// The page number advances only on a correct response, so a failed request asks for
 			// the same page again.
-			if (My.isCorrect())
+			if (Entries.isCorrect())
 				page++;
 			
 			// an empty page means the end of the list, so loading stays blocked

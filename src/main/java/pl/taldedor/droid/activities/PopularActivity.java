@@ -25,17 +25,16 @@ public class PopularActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		context = this;
 		String type = (String) getIntent().getExtras().get("type");
 		drawLinks(type);
 		setContentView(R.layout.linkslist);
 		setTitle("Ostatnio popularne");
-
-		context = this;
 	}
 
 	private void drawLinks(String type) {
-		// Fetches only the first page (0), on the UI thread, before the layout is set.
-		ArrayList<Link> links = Links.getLinks(context, type, 0);
+		// Fetches only the first page, on the UI thread, before the layout is set.
+		ArrayList<Link> links = Links.getLinks(context, type, 1);
 
         int layoutId = android.R.layout.activity_list_item;
 

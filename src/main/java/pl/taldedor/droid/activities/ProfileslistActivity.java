@@ -1,6 +1,7 @@
 package pl.taldedor.droid.activities;
 
 import android.app.ListActivity;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -14,7 +15,6 @@ import java.util.ArrayList;
 
 import pl.taldedor.droid.ArrayAdapterProfileslist;
 import pl.taldedor.droid.R;
-import pl.taldedor.droid.data.Link;
 import pl.taldedor.droid.data.Profile;
 import pl.taldedor.droid.logic.Profiles;
 
@@ -75,11 +75,11 @@ public class ProfileslistActivity extends ListActivity implements AbsListView.On
 	@Override
 	protected void onListItemClick(ListView parent, View v, int position, long id) {
 		
-		Intent linkdetails = new Intent(this, LinkdetailsActivity.class);
-		Link entry = (Link)(parent.getItemAtPosition(position));
+		Intent profiledetails = new Intent(this, ProfiledetailsActivity.class);
+		Profile profile = (Profile)(parent.getItemAtPosition(position));
 		
-		linkdetails.putExtra("link", entry.toBundle());
-		startActivity(linkdetails);
+		profiledetails.putExtra("login", profile.login);
+		startActivity(profiledetails);
 	}
 	
 	@Override
@@ -107,7 +107,9 @@ public class ProfileslistActivity extends ListActivity implements AbsListView.On
 
 		@Override
 		protected String doInBackground(String... params) {
-			new Profiles();
+			// The search answers with all its results at once, so there is no next page.
+			profiles.addAll(Profiles.searchProfiles(context, getIntent().getStringExtra(SearchManager.QUERY)));
+			withPagination = false;
 			
 			return null;
 		}
