@@ -187,11 +187,11 @@ public class MywykopActivity extends ActionbarActivity implements AbsListView.On
 	}
 	
 	/**
-	 * Does nothing while loading is set. That includes the state left by a page that added no
-	 * entries.
+	 * Does nothing while loading is set, unless the list was emptied for a reload: loading also
+	 * stays set after a page that added no entries.
 	 */
 	protected void loadList() {
-		if (!loading) {
+		if (!loading || entries.isEmpty()) {
 			new MywykopListTask().execute();
 		}
 	}
@@ -435,14 +435,12 @@ public class MywykopActivity extends ActionbarActivity implements AbsListView.On
 		
 		@Override
 		protected void onPostExecute(String result) {
-			showError(Entries.getError());
 			// The count comes from the server reply. user_vote toggles between 0 and 1: |0-1| = 1
-			// and |1-1| = 0.
-			entries.get(position).entry.vote_count = vote;
-			entries.get(position).entry.user_vote = java.lang.Math.abs(entries.get(position).entry.user_vote - 1);
-			TextView linkInformation = (TextView) findViewById(R.id.entryExtra);
-			if (linkInformation != null) {
-				linkInformation.setText(entries.get(position).entry.vote_count == 0?"0":("+" + entries.get(position).entry.vote_count));
+			// and |1-1| = 0. A failed vote changes nothing; the voted row is redrawn.
+			if (!showError(Entries.getError())) {
+				entries.get(position).entry.vote_count = vote;
+				entries.get(position).entry.user_vote = java.lang.Math.abs(entries.get(position).entry.user_vote - 1);
+				mywykopListAdapterInstance.notifyDataSetChanged();
 			}
 			hideLoader();
 		}
