@@ -63,7 +63,7 @@ overlays=()
 for zip in "$t"/aar-x/*/res.zip; do overlays+=(-R "$zip"); done
 extra_packages=$(printf '%s\n' "${packages[@]}" pl.taldedor.mediaplayer | sort -u | paste -sd:)
 aapt2 link -I "$framework" -I "$extra.apk" --manifest src/main/AndroidManifest.xml \
-  -o "$t/res/resources.apk" --auto-add-overlay "${overlays[@]}" -R "$t/res/app.zip" \
+  -o "$t/res/resources.apk" -A src/main/assets --auto-add-overlay "${overlays[@]}" -R "$t/res/app.zip" \
   --java "$t/generated-sources/r" --extra-packages "$extra_packages"
 mkdir -p "$t/classes/com/android/tools"
 cat > "$t/classes/com/android/tools/test_config.properties" <<EOF

@@ -54,7 +54,7 @@ final class V1Api implements StubServer.Area {
             case "related" -> voteRelated(login(me), Integer.parseInt(c), Integer.parseInt(p[3]), b);
             case "profile" -> profileRoute(b, c, p, page, me, clear);
             case "favorites" -> favouriteLists(login(me));
-            case "search" -> b.equals("profiles") ? searchProfiles(form.getOrDefault("q", ""), me) : null;
+            case "search" -> search(b, form.getOrDefault("q", "").toLowerCase(Locale.ROOT), me, clear);
             case "stream" -> entriesPage(streamFilter(b, p), b.equals("hot")
                     ? Comparator.comparingInt((JsonObject e) -> e.getAsJsonArray("voters").size()).reversed() : byDate(), page, me, clear);
             case "mywykop" -> mine(login(me), b, page, clear);
@@ -337,10 +337,17 @@ final class V1Api implements StubServer.Area {
         return o;
     }
 
-    private JsonArray searchProfiles(String q, String me) {
+    /** Links by title, entries by body, profiles by login: those containing the phrase. */
+    private JsonArray search(String what, String q, String me, boolean clear) {
+        if (q.isEmpty()) throw new StubServer.HttpError(400, "Podaj szukaną frazę");
         JsonArray out = new JsonArray();
-        for (String login : store.users.keySet()) {
-            if (!q.isEmpty() && login.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT))) out.add(profile(login, me));
+        switch (what) {
+            case "" -> out = linkPage(l -> l.get("title").getAsString().toLowerCase(Locale.ROOT).contains(q), linkOrder(what, "date"), 1, me);
+            case "entries" -> out = entriesPage(e -> body(e, true).toLowerCase(Locale.ROOT).contains(q), byDate(), 1, me, clear);
+            case "profiles" -> {
+                for (String login : store.users.keySet()) if (login.toLowerCase(Locale.ROOT).contains(q)) out.add(profile(login, me));
+            }
+            default -> throw new StubServer.HttpError(404, "Nieznane wyszukiwanie: " + what);
         }
         return out;
     }
@@ -524,8 +531,24 @@ final class V1Api implements StubServer.Area {
     // ---- private messages ----
 
     private JsonElement pm(String me, String action, String other, Map<String, String> form, boolean clear) {
-        if (!store.users.containsKey(other)) throw new StubServer.HttpError(404, "Nie ma takiego użytkownika");
         JsonArray messages = v1.getAsJsonArray("messages");
+        if (action.equals("conversationslist")) {
+            Map<String, String> last = new TreeMap<>();
+            for (JsonElement e : messages) {
+                JsonObject m = e.getAsJsonObject();
+                String from = m.get("from").getAsString(), to = m.get("to").getAsString();
+                if (from.equals(me) || to.equals(me)) last.merge(from.equals(me) ? to : from, m.get("date").getAsString(), (a, b) -> a.compareTo(b) > 0 ? a : b);
+            }
+            JsonArray out = new JsonArray();
+            last.entrySet().stream().sorted(Map.Entry.<String, String>comparingByValue().reversed()).forEach(c -> {
+                JsonObject o = author(c.getKey());
+                o.addProperty("status", "read");
+                o.addProperty("last_update", c.getValue());
+                out.add(o);
+            });
+            return out;
+        }
+        if (!store.users.containsKey(other)) throw new StubServer.HttpError(404, "Nie ma takiego użytkownika");
         switch (action) {
             case "conversation" -> {
                 JsonArray out = new JsonArray();

@@ -3,8 +3,8 @@ package pl.taldedor.droid;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import pl.taldedor.droid.activities.ActionbarActivity;
-import pl.taldedor.droid.activities.AddlinkActivity;
+import pl.taldedor.droid.activities.AddLinkActivity;
 import pl.taldedor.droid.activities.CubeActivity;
 import pl.taldedor.droid.activities.FavoritesActivity;
 import pl.taldedor.droid.activities.LinkslistActivity;
@@ -219,7 +219,7 @@ public class MenuFragment extends ListFragment {
 		case TYPE_ADD:
 			if (User.isLogged()) {
 				hide();
-				i = new Intent(act, AddlinkActivity.class);
+				i = new Intent(act, AddLinkActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				act.startActivity(i);
 			} else {
@@ -249,10 +249,10 @@ public class MenuFragment extends ListFragment {
 	}
 
 	/**
-	 * Closes the sliding menu without animation.
+	 * Closes the slide menu.
 	 */
 	public void hide() {
-		((ActionbarActivity) getActivity()).menu.showContent(false);
+		((ActionbarActivity) getActivity()).menu.hide();
 	}
 
 	/**

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import pl.taldedor.droid.activities.ActionbarActivity;
-import pl.taldedor.droid.activities.AddlinkActivity;
+import pl.taldedor.droid.activities.AddLinkActivity;
 import pl.taldedor.droid.activities.CubeActivity;
 import pl.taldedor.droid.activities.FavoritesActivity;
 import pl.taldedor.droid.activities.LinkslistActivity;
@@ -61,7 +61,7 @@ public class SlideMenu {
 	private static boolean menuShown = false;
 	private static int menuSize;
 
-	SlideMenu(ActionbarActivity a) {
+	public SlideMenu(ActionbarActivity a) {
 
 		act = a;
 
@@ -275,7 +275,7 @@ public class SlideMenu {
 
 							hide();
 
-							Intent h = new Intent(act, AddlinkActivity.class);
+							Intent h = new Intent(act, AddLinkActivity.class);
 							h.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							act.startActivity(h);
 						} else {

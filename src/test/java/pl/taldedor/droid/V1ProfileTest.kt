@@ -1,6 +1,5 @@
 package pl.taldedor.droid
 
-import android.app.SearchManager
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -20,8 +19,13 @@ import pl.taldedor.droid.activities.EntrydetailsActivity
 import pl.taldedor.droid.activities.LinkslistActivity
 import pl.taldedor.droid.activities.PmDetailsActivity
 import pl.taldedor.droid.activities.ProfiledetailsActivity
+import pl.taldedor.droid.activities.PmActivity
 import pl.taldedor.droid.activities.ProfileslistActivity
+import pl.taldedor.droid.activities.SearchActivity
+import pl.taldedor.droid.activities.SettingsActivity
 import pl.taldedor.droid.data.Comment
+import pl.taldedor.droid.data.Entry
+import pl.taldedor.droid.data.Link
 import pl.taldedor.droid.data.Mycomment
 import pl.taldedor.droid.data.Pmmessage
 import pl.taldedor.droid.data.Profile
@@ -40,6 +44,17 @@ class V1ProfileTest : V1Test() {
         assertEquals("Niepoprawny login lub hasło", ShadowToast.getTextOfLatestToast())
         assertFalse(User.isLogged())
         assertEquals(View.GONE, screen.requireViewById<View>(R.id.commentform).visibility)
+    }
+
+    @Test
+    fun theSettingsStoreTheAccountAndLogIn() {
+        val screen = start(SettingsActivity::class.java)
+        screen.requireViewById<EditText>(R.id.settingsLogin).setText("anna")
+        screen.requireViewById<EditText>(R.id.settingsPassword).setText("tajne-haslo-1")
+        screen.requireViewById<View>(R.id.settingsSave).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Zalogowano jako anna", ShadowToast.getTextOfLatestToast())
+        assertEquals("anna", User.getLogin())
     }
 
     @Test
@@ -63,8 +78,21 @@ class V1ProfileTest : V1Test() {
     }
 
     @Test
-    fun theProfileSearchListsTheFoundUsersAndOpensOne() {
-        val screen = start(ProfileslistActivity::class.java, Intent().putExtra(SearchManager.QUERY, "ann"))
+    fun theSearchFindsLinksAndEntriesAndTheProfileSearchOpensAProfile() {
+        val search = start(SearchActivity::class.java)
+        val results = search.requireViewById<ListView>(R.id.mainlist)
+        search.requireViewById<EditText>(R.id.searchQuery).setText("teleskop")
+        search.requireViewById<View>(R.id.searchLinks).performClick()
+        waitUntil { results.adapter != null }
+        assertEquals(listOf(1), results.items().map { (it as Link).id })
+        search.requireViewById<EditText>(R.id.searchQuery).setText("chleb")
+        search.requireViewById<View>(R.id.searchEntries).performClick()
+        waitUntil { results.adapter?.getItem(0) is Entry }
+        assertEquals("Upiekłam pierwszy chleb na zakwasie.", results.row(0).requireViewById<TextView>(R.id.entryBody).text.toString())
+
+        search.requireViewById<EditText>(R.id.searchQuery).setText("ann")
+        search.requireViewById<View>(R.id.searchProfiles).performClick()
+        val screen = start(ProfileslistActivity::class.java, shadowOf(search).nextStartedActivity)
         waitUntil { screen.listView.items().isNotEmpty() }
         assertEquals(listOf("anna"), screen.listView.items().map { (it as Profile).login })
         assertEquals("anna", screen.listView.row(0).requireViewById<TextView>(R.id.login).text.toString())
@@ -75,7 +103,12 @@ class V1ProfileTest : V1Test() {
     @Test
     fun privateMessagesAreReadSentAndTheConversationRemoved() {
         storeAccount("anna", "tajne-haslo-1")
-        val screen = start(PmDetailsActivity::class.java, Intent().putExtra("receiver", "bartek"))
+        val inbox = start(PmActivity::class.java)
+        val conversations = inbox.requireViewById<ListView>(R.id.mainlist)
+        waitUntil { conversations.items().isNotEmpty() }
+        assertEquals("bartek", conversations.row(0).requireViewById<TextView>(R.id.login).text.toString())
+        conversations.performItemClick(conversations.row(0), 0, 0)
+        val screen = start(PmDetailsActivity::class.java, shadowOf(inbox).nextStartedActivity)
         val list = screen.requireViewById<ListView>(R.id.mainlist)
         waitUntil { list.items().size == 2 && User.isLogged() }
         assertEquals("Tak, świetne zdjęcia!", list.row(1).requireViewById<TextView>(R.id.body).text.toString())

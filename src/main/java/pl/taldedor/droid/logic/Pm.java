@@ -13,10 +13,11 @@ import org.apache.http.message.BasicNameValuePair;
 
 import pl.taldedor.droid.api.Api;
 import pl.taldedor.droid.api.Error;
+import pl.taldedor.droid.data.Pmconversation;
 import pl.taldedor.droid.data.Pmmessage;
 
 /**
- * Wiadomości prywatne: rozmowa z użytkownikiem, wysyłanie, usuwanie rozmowy.
+ * Wiadomości prywatne: lista rozmów, rozmowa z użytkownikiem, wysyłanie, usuwanie rozmowy.
  *
  */
 public class Pm extends Common {
@@ -28,6 +29,19 @@ public class Pm extends Common {
 
 	public static Error getError() {
 		return error;
+	}
+
+	public static ArrayList<Pmconversation> getConversations(Context context) {
+		ArrayList<Pmconversation> conversations = new ArrayList<Pmconversation>();
+		Api api = new Api(context);
+		api.doRequest("pm/conversationslist", null, null);
+		error = api.getError();
+		if (api.isCorrect()) {
+			for (Object r : api.getArray()) {
+				conversations.add(new Pmconversation((Map<?, ?>) r));
+			}
+		}
+		return conversations;
 	}
 
 	public static ArrayList<Pmmessage> getConversation(Context context, String receiver) {
