@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pl.taldedor.droid.activities.BrowserActivity
 import pl.taldedor.droid.activities.BuryActivity
+import pl.taldedor.droid.activities.CubeActivity
 import pl.taldedor.droid.activities.LinkdetailsActivity
 import pl.taldedor.droid.activities.LinkrelatedActivity
 import pl.taldedor.droid.activities.VoterslistActivity
@@ -82,5 +83,11 @@ class V1LinkTest : V1Test() {
         assertEquals(listOf(201, 202), list.items().map { (it as Comment).id })
         assertEquals("Niesamowite zdjęcia!", list.row(0).requireViewById<TextView>(R.id.body).text.toString())
         assertEquals(1, list.selectedItemPosition)
+    }
+
+    @Test
+    fun theCubeShowsTheDiceRenderer() {
+        val screen = start(CubeActivity::class.java)
+        assertTrue(screen.requireViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) is android.opengl.GLSurfaceView)
     }
 }
