@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import pl.taldedor.droid.activities.HotentriesActivity
 import pl.taldedor.droid.activities.MywykopActivity
 import pl.taldedor.droid.activities.StreamActivity
@@ -79,6 +80,12 @@ class V1MicroblogTest : V1Test() {
         screen.onContextItemSelected(contextItem(15, list, 2))
         assertTrue(list.entries()[2].entry.user_favorite)
         assertTrue(Entries.getEntry(app, 3).user_favorite)
+
+        System.setProperty("taldedor.api", "http://localhost:1/")
+        screen.onContextItemSelected(contextItem(10, list, 1))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Serwer nieosiągalny" }
+        assertEquals(2, list.entries()[1].entry.vote_count)
+        assertEquals(1, list.entries()[1].entry.user_vote)
     }
 
     @Test
