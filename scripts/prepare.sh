@@ -61,7 +61,7 @@ java scripts/Bindings.java src/main/res "$t/res/app" "$t/generated-sources/r"
 aapt2 compile --dir "$t/res/app" -o "$t/res/app.zip"
 overlays=()
 for zip in "$t"/aar-x/*/res.zip; do overlays+=(-R "$zip"); done
-extra_packages=$(printf '%s\n' "${packages[@]}" pl.taldedor.mediaplayer | sort -u | paste -sd:)
+extra_packages=$(printf '%s\n' "${packages[@]}" pl.taldedor.mediaplayer com.taldedor.droid.app.theme | sort -u | paste -sd:)
 aapt2 link -I "$framework" -I "$extra.apk" --manifest src/main/AndroidManifest.xml \
   -o "$t/res/resources.apk" --auto-add-overlay "${overlays[@]}" -R "$t/res/app.zip" \
   --java "$t/generated-sources/r" --extra-packages "$extra_packages"

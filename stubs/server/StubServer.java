@@ -88,6 +88,7 @@ public final class StubServer {
         }
         newestPublished = newest;
         // The parts of the API kept in their own files.
+        areas.add(new LinkApi(this));
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);

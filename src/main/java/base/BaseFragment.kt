@@ -2,6 +2,9 @@ package base
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -9,6 +12,8 @@ import androidx.viewbinding.ViewBinding
 
 /**
  * A fragment showing the view that [inflate] makes, through its [binding] while the view lives.
+ * Screens hook into its life through [B] (created), [C] (options menu), [J] (menu item), [L]
+ * (resumed), [M] (saving state), [O] (stopped), [P] (view set up) and [F] (view destroyed).
  */
 abstract class BaseFragment<VB : ViewBinding>(
     private val inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB,
@@ -19,18 +24,58 @@ abstract class BaseFragment<VB : ViewBinding>(
     val binding: VB
         get() = _binding ?: error("binding is read outside the view's life")
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        B(savedInstanceState)
+    }
+
+    open fun B(bundle: Bundle?) = Unit
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflate(inflater, container, false).also { _binding = it }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onViewCreated(view)
+        P(view)
     }
 
     /** The view's set-up. */
     open fun onViewCreated(view: View) = Unit
 
-    override fun onDestroyView() {
+    open fun P(view: View) = Unit
+
+    @Deprecated("Deprecated in Java")
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) = C(menu, inflater)
+
+    open fun C(menu: Menu, menuInflater: MenuInflater) = Unit
+
+    @Deprecated("Deprecated in Java")
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = J(item)
+
+    open fun J(item: MenuItem): Boolean = false
+
+    override fun onResume() {
+        super.onResume()
+        L()
+    }
+
+    open fun L() = Unit
+
+    override fun onSaveInstanceState(outState: Bundle) = M(outState)
+
+    open fun M(bundle: Bundle) = Unit
+
+    override fun onStop() {
+        super.onStop()
+        O()
+    }
+
+    open fun O() = Unit
+
+    override fun onDestroyView() = F()
+
+    open fun F() {
         super.onDestroyView()
         _binding = null
     }

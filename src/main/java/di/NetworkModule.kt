@@ -2,6 +2,7 @@ package di
 
 import feedscreen.FeedService
 import kotlinx.serialization.json.Json
+import linkdetails.LinkService
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import org.koin.dsl.module
@@ -75,6 +76,7 @@ val NetworkModule = module {
             .build()
     }
     single { get<Retrofit>().create(FeedService::class.java) }
+    single { get<Retrofit>().create(LinkService::class.java) }
     single { AuthRepository(get<Retrofit>().create(AuthRepository.Service::class.java)) }
     single { ColorRepository(get<Retrofit>().create(ColorRepository.Service::class.java)) }
     single { ProfileRepository(get<Retrofit>().create(ProfileRepository.Service::class.java)) }

@@ -1,14 +1,26 @@
 package di
 
 import androidx.fragment.app.FragmentManager
+import Fc.EditorViewModel
+import Hc.TagsSource
 import countries.CountryViewModel
 import feedscreen.FeedFragmentArgs
 import feedscreen.FeedViewModel
+import linkcomments.CommentsViewModel
+import linkdetails.LinkDetailsFragmentArgs
+import linkdetails.LinkDetailsViewModel
+import linkdetails.LinkEvents
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import pl.taldedor.droid.ui.MainViewModel
 import provider.CountryDataProvider
+import related.LinkRelatedFragmentArgs
+import related.LinkRelatedViewModel
+import thread.LinkCommentsThreadFragmentArgs
+import thread.ThreadViewModel
+import upvotes.LinkUpvotesFragmentArgs
+import upvotes.LinkUpvotesViewModel
 
 /**
  * One module per screen.
@@ -20,4 +32,14 @@ val UIModules = listOf(
         viewModel { CountryViewModel(CountryDataProvider(androidContext(), null)) }
     },
     module { viewModel { (args: FeedFragmentArgs) -> FeedViewModel(args, get(), get()) } },
+    module {
+        single { LinkEvents() }
+        viewModel { (args: LinkDetailsFragmentArgs) -> LinkDetailsViewModel(args, get(), get(), get(), androidContext()) }
+        viewModel { (linkId: Int) -> CommentsViewModel(linkId, get(), get(), get(), androidContext()) }
+        viewModel { (args: LinkCommentsThreadFragmentArgs) -> ThreadViewModel(args, get(), get(), get(), androidContext()) }
+        viewModel { (args: LinkUpvotesFragmentArgs) -> LinkUpvotesViewModel(args, get(), get()) }
+        viewModel { (args: LinkRelatedFragmentArgs) -> LinkRelatedViewModel(args, get(), get(), androidContext()) }
+        viewModel { EditorViewModel(get(), get()) }
+        viewModel { TagsSource() }
+    },
 )

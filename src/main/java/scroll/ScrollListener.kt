@@ -17,6 +17,9 @@ class ScrollListener(
         }
     }
 
+    /** After a failed load the list may ask again: this listener asks on every scroll near the end. */
+    fun backToLoadingState() = Unit
+
     companion object {
         const val THRESHOLD = 5
     }

@@ -38,3 +38,14 @@ fun onTabSelected(tabLayout: TabLayout, onSelected: (TabLayout.Tab) -> Unit) {
         override fun onTabReselected(tab: TabLayout.Tab) = Unit
     })
 }
+
+/** [onReselected] runs when the selected tab is tapped again. */
+fun TabLayout.doOnReselect(onReselected: (TabLayout.Tab) -> Unit) {
+    addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) = Unit
+
+        override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+
+        override fun onTabReselected(tab: TabLayout.Tab) = onReselected(tab)
+    })
+}

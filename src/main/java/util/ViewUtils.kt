@@ -1,7 +1,21 @@
 package util
 
+import android.app.Activity
 import android.content.Context
+import android.graphics.Point
+import android.util.Patterns
+import android.util.Size
 import android.util.TypedValue
+import android.view.View
+import android.view.WindowManager
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.lifecycle.LifecycleOwner
@@ -35,4 +49,60 @@ object ViewUtils {
     /** The number of pages of [pagination]'s size that hold all its items. */
     fun calculatePageCount(pagination: Pagination): Int =
         ceil(pagination.total / pagination.perPage.coerceAtLeast(1).toDouble()).toInt()
+
+    /** The display's size in pixels. */
+    fun getDisplay(context: Context): Size =
+        Point().also { (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getSize(it) }
+            .let { Size(it.x, it.y) }
+
+    fun dpToPx(context: Context, dp: Int): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
+
+    /** Shows the GIF at [url], moving only when [animate]. */
+    fun loadGif(view: ImageView, url: String, animate: Boolean) {
+        if (animate) Glide.with(view).asGif().load(url).into(view) else Glide.with(view).asBitmap().load(url).into(view)
+    }
+
+    /** Colours the text with [colorRes], or with the theme's text colour when null. */
+    fun setTextColorRes(view: TextView, @ColorRes colorRes: Int?) {
+        if (colorRes != null) view.setTextColor(ContextCompat.getColor(view.context, colorRes))
+        else view.setTextColor(getColorFromAttr(view.context, android.R.attr.textColorPrimary))
+    }
+
+    /** The text of [view], trimmed. */
+    fun getContent(view: TextView): String = view.text.toString().trim()
+
+    fun showKeyboard(context: Context, view: View) {
+        view.requestFocus()
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, 0)
+    }
+
+    fun hideKeyboard(activity: Activity) = hideKeyboardFromView(activity, activity.currentFocus ?: View(activity))
+
+    fun hideKeyboardFromView(context: Context, view: View) {
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * Shows or hides [view] with animation [animRes]: [onStart] when it starts, [onEnd] when it
+     * ends; [visibility] 2 toggles the view.
+     */
+    fun animateLayout(view: View, animRes: Int, onStart: () -> Unit, onEnd: () -> Unit, visibility: Int) {
+        view.visibility = if (view.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        view.startAnimation(AnimationUtils.loadAnimation(view.context, animRes).apply {
+            setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(animation: Animation) = onStart()
+                override fun onAnimationEnd(animation: Animation) = onEnd()
+                override fun onAnimationRepeat(animation: Animation) = Unit
+            })
+        })
+    }
+
+    fun isUrl(text: String): Boolean = Patterns.WEB_URL.matcher(text).matches()
+
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    fun setOnRestrictionsChangeListener(view: View, onChange: () -> Unit) = view.setOnClickListener { onChange() }
 }

@@ -148,7 +148,10 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
         viewTreeObserver.addOnGlobalLayoutListener {
             val targetWidth = measuredWidth
             val targetHeight = (targetWidth - (targetWidth / 3.5)).toInt()
-            layoutParams = RecyclerView.LayoutParams(targetWidth, targetHeight)
+            // Set only when the size changes: new params lay the view out again.
+            if (layoutParams?.width != targetWidth || layoutParams?.height != targetHeight) {
+                layoutParams = RecyclerView.LayoutParams(targetWidth, targetHeight)
+            }
         }
     }
 
@@ -218,7 +221,7 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
                         // with controls hidden, is the one that runs.
                         enableAutomaticInitialization = false
                         initialize(listener, playerOptions)
-                        A.C += youTubePlayerListener
+                        addYouTubePlayerListener(youTubePlayerListener)
                     }
                     youTubeBinding = youTubeBinder
                 }

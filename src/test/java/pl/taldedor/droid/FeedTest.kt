@@ -2,8 +2,6 @@ package pl.taldedor.droid
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -22,6 +20,7 @@ import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.data.persistence.FeedPrefs
 import pl.taldedor.droid.ui.MainActivity
 import pl.taldedor.droid.ui.feed.FeedSort
+import pl.taldedor.droid.ui.link.LinkDetailsFragment
 
 @RunWith(RobolectricTestRunner::class)
 class FeedTest : AppTest() {
@@ -108,16 +107,13 @@ class FeedTest : AppTest() {
     @Test
     fun tappingALinkOpensItsDetails() {
         val main = launch()
-        // The link details screen is not part of this build yet: the host shows an empty one.
-        main.navHost.childFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                if (className.endsWith(".LinkDetailsFragment")) Fragment() else super.instantiate(classLoader, className)
-        }
         waitUntil { main.links.isNotEmpty() }
         val link = main.links[0]
         main.list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitUntil { main.navController.currentDestination?.id == R.id.linkDetails }
         assertEquals(link.id, main.navController.currentBackStackEntry!!.arguments!!.getInt("linkId"))
         assertTrue(main.navController.previousBackStackEntry!!.destination.id == R.id.homepage)
+        waitUntil { main.navHost.childFragmentManager.primaryNavigationFragment is LinkDetailsFragment }
+        waitUntil { main.screen.findViewById<TextView>(R.id.title)?.text == link.title }
     }
 }

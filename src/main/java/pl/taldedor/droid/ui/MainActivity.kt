@@ -34,7 +34,12 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.ktx.isFlexibleUpdateAllowed
 import com.google.android.play.core.ktx.isImmediateUpdateAllowed
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 import databinding.AMainBinding
+import entry.EntryDetailsArgs
+import feedscreen.NavigateToLink
+import pl.taldedor.droid.domain.entity.CommentDeeplinkArgs
 import directions.FeedDirections
 import extensions.handleDeepLink
 import image.shareImageDirections
@@ -313,6 +318,32 @@ class MainActivity : WykopActivity() {
 
     fun getAppUpdateManager(): AppUpdateManager {
         return lazyAppUpdateManager.value
+    }
+
+    fun getBottomBar(): BottomNavigationView = bottomNavigation
+
+    /** Opens link [linkId] at its comments. */
+    fun openCommentsScreen(linkId: Int, isAdult: Boolean) {
+        ViewUtils.navigateTo(navController, NavigateToLink(linkId, null, null, 0))
+    }
+
+    /** Opens link [linkId] at its comment [commentId]. */
+    fun openPromotedCommentsScreen(linkId: Int, commentId: Int, isAdult: Boolean) {
+        ViewUtils.navigateTo(navController, NavigateToLink(linkId, CommentDeeplinkArgs(commentId), null, 0))
+    }
+
+    /** Opens entry [entryId] with its comments. */
+    fun openDiscussionScreen(entryId: Int, source: Any?, isAdult: Boolean) {
+        ViewUtils.navigateTo(navController, ActionOnlyNavDirections(R.id.entryDetails).let { directions ->
+            object : NavDirections by directions {
+                override val arguments = EntryDetailsArgs(entryId).toBundle()
+            }
+        })
+    }
+
+    /** Opens the survey form for the entry being written. */
+    fun createPoll() {
+        ViewUtils.navigateTo(navController, ActionOnlyNavDirections(R.id.createSurvey))
     }
 
     fun openHomepageFeed() {

@@ -8,8 +8,6 @@ import Hc.TagsSource
 import Hc.TagsUserAutoCompleteAdapter
 import Kc.EditEntryModel
 import Kc.EditType
-import Kc.EmbedAttachmentItem
-import Kc.SurveyAttachmentSource
 import Wb.animateSlide
 import Wb.applyDialogStyle
 import Wb.createImageFileName
@@ -31,18 +29,25 @@ import androidx.activity.result.contract.ActivityResultContracts.RequestPermissi
 import androidx.activity.result.contract.ActivityResultContracts.TakePicture
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
-import cc.BaseFragment
+import attachment.EmbedAttachmentItem
+import attachment.SurveyAttachmentSource
+import base.BaseFragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.ModalDialog
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import databinding.FragmentEditorBinding
+import editor.EditorType
+import editorstate.EditorState
+import entry.EntryModel
 import ed.EmbedData
-import ib.FragmentEditorBinding
 import j2.PollState
 import j8.EditorEventListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import p2.AlertDialogBuilder
-import p2.DialogTheme
 import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.EmbedRestrictions
+import pl.taldedor.droid.ui.MainActivity
 import pl.taldedor.droid.ui.view.CommentEditorView
 import x5.toAttachmentList
 
@@ -233,14 +238,14 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
     }
 
     fun setCommentInputListeners(listener: EditorEventListener) = with(binding.commentEditor) {
-        getCommentInput().setOnFocusChangeListener { _, hasFocus ->
+        commentInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 listener.onFocus()
             } else {
                 listener.onFocusLost()
             }
         }
-        getCommentInput().setOnClickListener {
+        commentInput.setOnClickListener {
             listener.onClick()
         }
     }
@@ -365,7 +370,7 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
         when (requireActivity().checkSelfPermission(CAMERA)) {
             PERMISSION_GRANTED -> {
                 val context = requireContext()
-                val uri = FileProvider.d(context, createImageFileName(context))
+                val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", createImageFileName(context))
                 // The URI is stored before launching so the result callback can read it. With a
                 // null URI the camera is not launched.
                 if (uri != null) {
@@ -376,13 +381,13 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
             else -> {
                 // OK starts the permission request. The negative button does nothing else here.
                 if (shouldShowRequestPermissionRationale(CAMERA)) {
-                    AlertDialogBuilder(requireContext(), DialogTheme)
+                    MaterialDialog(requireContext(), ModalDialog)
                         .run {
                             applyDialogStyle()
-                            setDialogTitle(R.string.dialog_permission_title)
-                            setMessage(R.string.dialog_camera_permission_body)
-                            setPositiveButton(R.string.ok) { permissionLauncher.launch(CAMERA) }
-                            setNegativeButton(R.string.negative)
+                            title(R.string.dialog_permission_title)
+                            message(R.string.dialog_camera_permission_body)
+                            positiveButton(R.string.ok) { permissionLauncher.launch(CAMERA) }
+                            negativeButton(R.string.negative)
                             show()
                         }
                 } else {
@@ -413,6 +418,65 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
             else -> {}
         }
         clearCommentInput()
+    }
+
+    /** The editor's target, as the link screen sets it. */
+    val editorState = EditorState()
+
+    private var onRestrictionsChanged: ((Boolean) -> Unit)? = null
+
+    /** The link screen's name for [setPollState]. */
+    fun setCallback(callback: PollState, pollable: Boolean) = setPollState(callback, pollable)
+
+    /** Hears whether the editor may be used: a restricted editor is put away. */
+    fun setOnRestrictionsChanged(listener: (Boolean) -> Unit) {
+        onRestrictionsChanged = listener
+    }
+
+    /** Starts a new [type] text for link [linkId]: an empty, lowered editor. */
+    fun setup(type: EditorType, linkId: Int) {
+        viewModel.target = type
+        editorState.mode = editorstate.EditorMode.NEW
+        editorState.linkId = linkId
+        editorState.commentId = null
+        binding.commentEditor.editing = false
+        setLinkContext(EditType.NEW, linkId, "", isAdult = false)
+        onRestrictionsChanged?.invoke(false)
+    }
+
+    /** Opens the editor on [content]: a new text, or in EDIT mode the text of editorState's comment. */
+    fun show(type: EditorType, content: String) {
+        viewModel.target = type
+        val editing = editorState.mode == editorstate.EditorMode.EDIT
+        binding.commentEditor.editing = editing
+        if (editing) {
+            editorModel.type = EditType.EDIT
+            editorModel.commentId = editorState.commentId
+            editorModel.linkId = editorState.linkId
+        }
+        binding.commentEditor.setContent(content)
+        expand()
+    }
+
+    /** Opens the editor on [item] to edit it. */
+    fun openForEdit(item: EntryModel) {
+        editorState.mode = editorstate.EditorMode.EDIT
+        editorState.linkId = item.linkId
+        editorState.commentId = item.id
+        binding.commentEditor.editing = true
+        clearCommentInput()
+        loadEditEntry(EditEntryModel(EditType.EDIT, null, item.id, null, item.linkId, item.content, emptyList(), item.adult))
+        expand()
+    }
+
+    /** Lowers the editor, keeping what it holds. */
+    fun close() {
+        BottomSheetBehavior.from(requireView()).state = BottomSheetBehavior.STATE_COLLAPSED
+        context?.hideKeyboardFrom(binding.commentEditor)
+    }
+
+    private fun expand() {
+        BottomSheetBehavior.from(requireView()).state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     fun setPollState(pollData: PollState, pollable: Boolean) {

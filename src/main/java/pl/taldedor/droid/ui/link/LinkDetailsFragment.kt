@@ -1,6 +1,6 @@
 package pl.taldedor.droid.ui.link
 
-import analytics.Analytics
+import analytics.AnalyticsHolder
 
 import android.app.Activity
 import android.os.Bundle
@@ -12,6 +12,9 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 
 import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.fragment.navArgs
@@ -31,7 +34,7 @@ import editorstate.EditorMode
 
 import extensions.runWhenReady
 
-import j2.r
+import j2.PollState
 
 import java.io.Serializable
 
@@ -42,8 +45,6 @@ import linkdetails.LinkDetailsHost
 import linkdetails.LinkDetailsTab
 import linkdetails.LinkDetailsViewModel
 
-import n.l_2
-
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -52,31 +53,33 @@ import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.ErrorAlert
 import pl.taldedor.droid.data.network.model.Link
-import pl.taldedor.droid.data.network.model.toEditorMedia
+import pl.taldedor.droid.data.network.model.toAttachmentItems
 import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
 import pl.taldedor.droid.domain.entity.CommentDeeplinkArgs
 import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
 import pl.taldedor.droid.ui.editor.EditorFragment
 import pl.taldedor.droid.ui.link.comments.LinkCommentsFragment
 import pl.taldedor.droid.ui.link.comments.thread.LinkCommentsThreadFragment
+import pl.taldedor.droid.ui.link.related.LinkRelatedFragment
 import pl.taldedor.droid.ui.link.upvotes.LinkUpvotesFragment
 import pl.taldedor.droid.ui.link.upvotes.UpvotesType
 
-import session.UserSession
+import account.SessionManager
 
-import utils.onTabSelected
 import utils.setOnSafeClickListener
-import utils.setupToolbar
 import utils.showLinkActions
 import utils.showLoginScreen
+import util.onTabSelected
+import util.setupToolbar
+import x5.toAttachmentList
 
 class LinkDetailsFragment :
-    BaseFragment<FragmentLinkDetailsBinding, LinkDetailsViewModel>(FragmentLinkDetailsBinding::inflate),
+    BaseFragment<FragmentLinkDetailsBinding>(FragmentLinkDetailsBinding::inflate),
     LinkDetailsHost {
 
     val viewModel: LinkDetailsViewModel by viewModel { parametersOf(args) }
     val args: LinkDetailsFragmentArgs by navArgs()
-    val userSession: UserSession by inject()
+    val userSession: SessionManager by inject()
     val tabIcons = mapOf(
         LinkDetailsTab.COMMENTS to R.drawable.ic_tab_comments,
         LinkDetailsTab.LINKED to R.drawable.ic_link,
@@ -96,7 +99,7 @@ class LinkDetailsFragment :
 
     override fun B(bundle: Bundle?) {
         super.B(bundle)
-        b0()
+        setHasOptionsMenu(true)
 
         // Restoring the flag keeps the edit request from the navigation arguments from being
         // opened again after recreation; on a first start there is no bundle and the field stays
@@ -109,16 +112,15 @@ class LinkDetailsFragment :
 
     override fun C(menu: Menu, menuInflater: MenuInflater) {
         menuInflater.inflate(R.menu.menu_link_details, menu)
-        val menuBuilder = menu as? l_2
-        menuBuilder?.apply {
+        menu.apply {
             // Tabs are added in tabIcons iteration order, and mapOf keeps insertion order, so the
             // index of COMMENTS in the keys equals its tab position.
             val isCommentsTabSelected = lastTabOpened == tabIcons.keys.indexOf(LinkDetailsTab.COMMENTS)
             // Logged-out users still see the add-comment item on the comments tab, where tapping
             // it opens the login screen. Logged-in users also need the createComment permission,
             // so a missing link hides it.
-            findItem(R.id.add_comment).isVisible = if (userSession.isLoggedIn()) {
-                val isCommentsAllowed = viewModel.link.value?.actions?.createComment ?: false
+            findItem(R.id.add_comment).isVisible = if (userSession.isLoggedIn) {
+                val isCommentsAllowed = viewModel.link.value?.actions?.create ?: false
                 isCommentsAllowed && isCommentsTabSelected
             } else {
                 isCommentsTabSelected
@@ -127,11 +129,11 @@ class LinkDetailsFragment :
     }
 
     override fun F() {
-        binding.linkHeader.mediaView.stop()
-        binding.linkHeader.mediaView.release()
+        binding.linkHeader.mediaView.stopPlayback()
+        binding.linkHeader.mediaView.releasePlayer()
         // Unregisters the app bar offset listener so offsets stop reaching the view model after
         // the view is torn down.
-        binding.appBar.G?.remove(layoutChangeListener)
+        binding.appBar.removeOnOffsetChangedListener(layoutChangeListener)
         super.F()
     }
 
@@ -187,12 +189,12 @@ class LinkDetailsFragment :
                 }
             }
             R.id.add_comment -> {
-                if (!userSession.isLoggedIn()) {
+                if (!userSession.isLoggedIn) {
                     showLoginScreen()
                 } else {
                     runWhenReady { viewModel.onAddCommentClick() }
                     // Input focus is requested right away, outside the runWhenReady block.
-                    editorFragment.binding.editorView.requestInputFocus()
+                    editorFragment.binding.commentEditor.focusInput()
                 }
             }
         }
@@ -205,14 +207,14 @@ class LinkDetailsFragment :
         // The link id is part of the screen name, so each link is reported as its own screen.
         val screenName = "Link Details: ${args.linkId}"
 
-        if (Analytics.isEnabled) {
-            val holder = Analytics.holder
+        if (AnalyticsHolder.enabled) {
+            val holder = AnalyticsHolder.wrapper
             if (holder != null) {
                 val bundle = Bundle().apply {
                     putString("screen_class", "LinkDetailsFragment")
                     putString("screen_name", screenName)
                 }
-                (holder.instance as FirebaseAnalytics).a.g(null, "screen_view", bundle, false)
+                (holder.instance as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
     }
@@ -232,15 +234,15 @@ class LinkDetailsFragment :
 
     override fun O() {
         super.O()
-        h0?.requestFocus()
+        view?.requestFocus()
     }
 
     override fun P(view: View) {
         //Retrieve EditorFragment and setup callback for closing editor
-        editorFragment = l().E(R.id.editor_container) as EditorFragment
+        editorFragment = childFragmentManager.findFragmentById(R.id.editor_container) as EditorFragment
 
         editorFragment.run {
-            setCallback(r { submitAndCloseEditor(this@LinkDetailsFragment) }, false)
+            setCallback(PollState { submitAndCloseEditor(this@LinkDetailsFragment) }, false)
 
             this@LinkDetailsFragment.args.editArgs.let {
                 // Edit args are opened at most once, and the flag survives recreation. Every later
@@ -248,14 +250,14 @@ class LinkDetailsFragment :
                 if (it != null && !isEditArgsConsumed) {
                     isEditArgsConsumed = true
 
-                    openForEdit(it.item)
+                    openForEdit(it.entryModel)
                 } else {
                     setup(EditorType.COMMENT, this@LinkDetailsFragment.args.linkId)
                 }
             }
 
-            h0?.let { bottomSheet ->
-                val behaviour = BottomSheetBehavior.B(bottomSheet)
+            this.view?.let { bottomSheet ->
+                val behaviour = BottomSheetBehavior.from(bottomSheet)
                 val bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         // The tabs are disabled while the editor sheet is fully expanded.
@@ -266,10 +268,7 @@ class LinkDetailsFragment :
                     override fun onSlide(bottomSheet: View, slideOffset: Float) = Unit
                 }
 
-                val callbacks = behaviour.W
-                if (!callbacks.contains(bottomSheetCallback)) {
-                    callbacks.add(bottomSheetCallback)
-                }
+                behaviour.addBottomSheetCallback(bottomSheetCallback)
                 // A restricted editor is hidden entirely; otherwise it drops back to collapsed.
                 setOnRestrictionsChanged { isRestricted: Boolean ->
                     behaviour.state = if (isRestricted) {
@@ -285,42 +284,38 @@ class LinkDetailsFragment :
         }
 
         binding.run {
-            isLoggedIn = this@LinkDetailsFragment.userSession.isLoggedIn()
+            isLoggedIn = this@LinkDetailsFragment.userSession.isLoggedIn
             onActionsClick = View.OnClickListener { toolbar.showContextMenu() }
             onClickBlockOwner = View.OnClickListener { this@LinkDetailsFragment.viewModel.blockOwner() }
-            onBackClick = View.OnClickListener { (this@LinkDetailsFragment.m() as? Activity)?.onBackPressed() }
+            onBackClick = View.OnClickListener { (this@LinkDetailsFragment.context as? Activity)?.onBackPressed() }
+            linkHeader.viewModel = this@LinkDetailsFragment.viewModel
         }
 
         // Initial size comes from the stored preference; later changes arrive through
         // viewModel.textSize.
-        binding.linkHeader.description.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LocalSettingsPrefs.textSize)
+        binding.linkHeader.description.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LocalSettingsPrefs.linkTextSize)
 
         binding.toolbar.apply {
-            this@LinkDetailsFragment.setupToolbar(this)
+            setupToolbar(this@LinkDetailsFragment, this)
         }
 
         binding.appBar.apply {
-            a(layoutChangeListener)
+            addOnOffsetChangedListener(layoutChangeListener)
         }
 
         binding.tabLayout.apply {
-            j()
+            removeAllTabs()
 
             tabIcons.forEach { entry ->
-                i().apply {
-                    val parent = g ?: throw IllegalArgumentException("Tab not attached to a TabLayout")
-                    b = p4.a_2.n(parent.context, entry.value)
-                    if (g.b0 == 1 || g.e0 == 2) {
-                        g.m(true)
-                    }
-                    h?.e()
-                    c("0")
-                    a = entry.key
+                newTab().apply {
+                    setIcon(entry.value)
+                    setText("0")
+                    tag = entry.key
                 }.also { tab ->
-                    this@apply.a(tab)
+                    this@apply.addTab(tab)
                 }
             }
-            onTabSelected {
+            onTabSelected(this) {
                 // The selected position is stored before the view model is told, so the menu and
                 // saved state match the tab.
                 lastTabOpened = selectedTabPosition
@@ -328,84 +323,97 @@ class LinkDetailsFragment :
             }
         }
 
-        i3.n_2.s(this).h()?.c()?.let {
-            it.b<Boolean>("Refresh").d(s()) { refresh ->
+        findNavController().currentBackStackEntry?.savedStateHandle?.let {
+            it.getLiveData<Boolean>("Refresh").observe(viewLifecycleOwner) { refresh ->
                 if (refresh == true) {
                     viewModel.refresh()
                 }
             }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.link.collect { link ->
+                binding.linkHeader.link = link
                 if (link != null) {
                     // The AMA controls live in the comments fragment, so nothing is bound until a
                     // fragment exists under the "comments" tag.
-                    bindAmaSection(link, l().F("comments") as? LinkCommentsFragment)
+                    bindAmaSection(link, childFragmentManager.findFragmentByTag("comments") as? LinkCommentsFragment)
                 }
             }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Passing true forwards the comment deeplink args to a newly created comments
             // fragment.
             viewModel.openComments.collect { slug -> openComments(slug, true) }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.openCommentsThread.collect { (slug, commentId) ->
                 openCommentsThread(slug, commentId)
             }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.openUpvotes.collect { type -> openUpvotes(type) }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.openRelated.collect { openRelated() }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.loadError.collect { failed -> binding.linkHeader.failed = failed }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.navigation.collect { directions -> findNavController().navigate(directions) }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.commentToEdit.collect { comment -> editComment(comment) }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.commentSubmitted.collect { submitAndCloseEditor(this@LinkDetailsFragment) }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.isLoggedIn.collect { isLoggedIn -> binding.isLoggedIn = isLoggedIn }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.expandEditor.collect {
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Edit requests from the view model open the editor regardless of isEditArgsConsumed.
-            viewModel.itemToEdit.collect { editArgs -> editorFragment.openForEdit(editArgs.item) }
+            viewModel.itemToEdit.collect { editArgs -> editorFragment.openForEdit(editArgs.entryModel) }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.selectedTab.collect { position -> lastTabOpened = position }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.closeEditor.collect { editorFragment.close() }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.textSize.collect { size ->
                 binding.linkHeader.description.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
             }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.resetEditor.collect {
                 editorFragment.setup(EditorType.COMMENT, args.linkId)
             }
         }
 
-        androidx.lifecycle.a0_2.h(s()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.collapseEditor.collect {
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             }
@@ -414,7 +422,7 @@ class LinkDetailsFragment :
 
     //Functions for view rendering below
     fun AlertView(alert: ErrorAlert, isExpandable: Boolean): AlertViewBinding {
-        val binding = AlertViewBinding.inflate(LayoutInflater.from(m()))
+        val binding = AlertViewBinding.inflate(LayoutInflater.from(context))
 
         if (isExpandable) {
             binding.alertText.run {
@@ -431,25 +439,25 @@ class LinkDetailsFragment :
             }
         }
         setupExpandableText(binding)
-        binding.title = alert.getTitle(W())
-        binding.message = alert.getMessage(p())
-        binding.buttonText = alert.buttonText
-        binding.icon.setImageResource(alert.icon)
+        binding.title = alert.buildHtml(requireContext())
+        binding.message = alert.text
+        binding.buttonText = null
+        binding.icon.setImageResource(alert.getIconRes())
 
         return binding
     }
 
     //Navigation for nested fragments
     fun openComments(slug: String, updateComment: Boolean) {
-        val existFragment = l().F("comments")
+        val existFragment = childFragmentManager.findFragmentByTag("comments")
         // An existing fragment is reused as is: only the host is reattached, and its slug and
         // arguments are not updated.
         if (existFragment is LinkCommentsFragment) {
             existFragment.apply {
-                parentHost = this@LinkDetailsFragment
+                callback = this@LinkDetailsFragment
             }
         } else {
-            val fragment = LinkCommentsFragment()
+            val fragment = LinkCommentsFragment().apply { callback = this@LinkDetailsFragment }
             val linkId = args.linkId
             // Deeplink args are forwarded only when updateComment is true; otherwise the bundle
             // gets null.
@@ -464,7 +472,7 @@ class LinkDetailsFragment :
             } else if (Serializable::class.java.isAssignableFrom(CommentDeeplinkArgs::class.java)) {
                 bundle.putSerializable("commentDeeplinkArgs", deeplinkArgs as Serializable?)
             }
-            fragment.a0(bundle)
+            fragment.arguments = bundle
             addFragmentToStack(fragment, "comments") {
                 lastTabOpened = binding.tabLayout.selectedTabPosition
             }
@@ -472,12 +480,8 @@ class LinkDetailsFragment :
     }
 
     fun openCommentsThread(slug: String, commentId: Int) {
-        val existFragment = l().F("comments_thread")
-        if (existFragment is LinkCommentsThreadFragment) {
-            existFragment.apply {
-                parentHost = this@LinkDetailsFragment
-            }
-        } else {
+        val existFragment = childFragmentManager.findFragmentByTag("comments_thread")
+        if (existFragment !is LinkCommentsThreadFragment) {
             val fragment = LinkCommentsThreadFragment()
             val linkId = args.linkId
             val deeplinkArgs = args.commentDeeplinkArgs
@@ -490,17 +494,17 @@ class LinkDetailsFragment :
             } else if (Serializable::class.java.isAssignableFrom(CommentDeeplinkArgs::class.java)) {
                 bundle.putSerializable("commentDeeplinkArgs", deeplinkArgs as Serializable?)
             }
-            fragment.a0(bundle)
+            fragment.arguments = bundle
 
             addFragmentToStack(
                 fragment,
                 "comments_thread"
-            ) { h0?.requestFocus() }
+            ) { view?.requestFocus() }
         }
     }
 
     fun openUpvotes(type: UpvotesType) {
-        val existFragment = l().F("votes${type.value}")
+        val existFragment = childFragmentManager.findFragmentByTag("votes${type.value}")
         // One upvotes fragment per type is kept, and an existing one is left untouched.
         if (existFragment is LinkUpvotesFragment) return
 
@@ -519,10 +523,22 @@ class LinkDetailsFragment :
             }
             bundle.putSerializable("type", type)
         }
-        fragment.a0(bundle)
+        fragment.arguments = bundle
         // The tag includes type.value, so fragments for different vote types do not replace each
         // other in lookups.
         addFragmentToStack(fragment, "votes${type.value}") { }
+    }
+
+    fun openRelated() {
+        if (childFragmentManager.findFragmentByTag("related") is LinkRelatedFragment) return
+        val fragment = LinkRelatedFragment()
+        fragment.arguments = bundleOf("linkId" to args.linkId)
+        addFragmentToStack(fragment, "related") { }
+    }
+
+    /** The comments tab shows the link's comment count. */
+    fun updateCommentsCount(linkId: Int, count: Int) {
+        if (linkId == args.linkId) binding.tabLayout.getTabAt(tabIcons.keys.indexOf(LinkDetailsTab.COMMENTS))?.text = count.toString()
     }
 
     fun editComment(comment: Comment) {
@@ -533,11 +549,11 @@ class LinkDetailsFragment :
             editorState.mode = EditorMode.EDIT
             editorState.linkId = linkId
             editorState.commentId = comment.id
-            binding.editorView.setAdultEnabled(comment.adult)
+            binding.commentEditor.setAdultEnabled(comment.adult)
 
             // Attachments are seeded from the comment's existing media so they stay on the edited
             // comment.
-            viewModel.attachments.i(x5.a_2.k(comment.media.toEditorMedia()))
+            viewModel.attachments.value = toAttachmentList(comment.media.toAttachmentItems())
 
             show(EditorType.COMMENT, comment.content)
         }
@@ -548,22 +564,16 @@ class LinkDetailsFragment :
      * "votes" plus the type value.
      */
     fun addFragmentToStack(
-        fragment: BaseFragment<*, *>,
+        fragment: BaseFragment<*>,
         tag: String,
         runAfterAddingToStack: Runnable
     ) {
-        with(l()) {
-            androidx.fragment.app.a_2(this).run {
-                i(R.id.content_container, fragment, tag)
-                if (g) {
-                    throw IllegalStateException("This transaction is already being added to the back stack")
-                }
-                h = false
-                if (q == null) {
-                    q = ArrayList()
-                }
-                q.add(runAfterAddingToStack)
-                d(false)
+        with(childFragmentManager) {
+            beginTransaction().run {
+                replace(R.id.content_container, fragment, tag)
+                disallowAddToBackStack()
+                runOnCommit(runAfterAddingToStack)
+                commit()
             }
         }
     }
@@ -576,7 +586,7 @@ class LinkDetailsFragment :
             val ama = link.ama
             // Authorship is decided by comparing usernames with the current session.
             val isAuthor = link.author.username ==
-                this@LinkDetailsFragment.userSession.username
+                this@LinkDetailsFragment.userSession.profile?.username
 
             binding.switchAma.visibility = if (ama != null) View.VISIBLE else View.GONE
             // The author's own AMA panel is shown only while the AMA has not ended.
@@ -623,7 +633,7 @@ class LinkDetailsFragment :
                         if (alertText.lineCount > alertText.maxLines) View.VISIBLE else View.GONE
                 }
                 // A tap anywhere on the alert toggles the text.
-                root.setOnClickListener { alertText.toggle() }
+                root.setOnClickListener { alertText.performClick() }
             }
         }
     }

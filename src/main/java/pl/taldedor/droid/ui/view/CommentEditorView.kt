@@ -5,8 +5,8 @@ import Gc.AutocompleteMode
 import Gc.SelectionFilter
 import Gc.SelectionListener
 import Hc.TagsUserAutoCompleteAdapter
+import util.ViewUtils
 import Hc.TagsUserTokenizer
-import Wb.ViewUtils
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -16,13 +16,13 @@ import android.widget.MultiAutoCompleteTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
+import attachment.EmbedAttachmentItem
+import attachment.SurveyAttachmentSource
 import i7.AttachmentBinding
 import i7.AttachmentsAdapter
-import ib.CommentEditorBinding
+import databinding.CommentEditorBinding
 import j2.AdapterUtils
 import j7.AttachmentBinder
-import Kc.EmbedAttachmentItem
-import Kc.SurveyAttachmentSource
 import m5.LennyfaceClickListener
 import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.AgeCategory
@@ -51,6 +51,60 @@ class CommentEditorView(
 
     val commentInput: MultiAutoCompleteTextView
         get() = binding.commentInput
+
+    /** The view's parts, for the editor that holds it. */
+    val editorBinding: CommentEditorBinding
+        get() = binding
+
+    val fullScreenPollInput: View
+        get() = binding.fullScreenPollInput
+
+    /** Whether send edits the text the editor was opened with rather than adding a new one. */
+    var editing = false
+
+    /**
+     * The editor's owner: the send button hands it the input, as a new text or as an edit; the
+     * attachment buttons ask it for a file, a poll, a photo.
+     */
+    interface CommentEditorListener : qe.CommentEditorListener {
+        fun onSubmitInput(content: String, adult: Boolean)
+        fun onEditInput(content: String, adult: Boolean)
+        fun onFabClick()
+        fun onChooseFile()
+        fun onCreatePoll()
+        fun onAttachFile()
+        override fun onAttachmentPickerRequest() = onChooseFile()
+        override fun onSurveyAddRequested() = onCreatePoll()
+        override fun onPhotoAttachmentRequested() = onAttachFile()
+    }
+
+    @JvmName("setEditorListener")
+    fun setListener(owner: CommentEditorListener) {
+        listener = object : CommentEditorListener by owner {
+            override fun onCommentAddRequested() = if (editing) {
+                owner.onEditInput(commentContent, binding.adultCheckBox.isChecked)
+            } else {
+                owner.onSubmitInput(commentContent, binding.adultCheckBox.isChecked)
+            }
+
+            override fun onLennyfaceClicked(lennyface: String) = insertAround(lennyface, "", "")
+        }
+    }
+
+    fun focusInput() {
+        binding.commentInput.requestFocus()
+        showKeyboard()
+    }
+
+    fun disableFullscreenPoll() {
+        binding.fullScreenPollInput.isVisible = false
+    }
+
+    /** Counts the attachments waiting to be sent. */
+    fun prepareAttachmentsQueue(urls: List<String>, uploadState: Any) {
+        binding.attachmentCounterLayout.isVisible = urls.isNotEmpty()
+        binding.attachmentCounterLabel.text = urls.size.toString()
+    }
 
     init {
         // The counter stays hidden until setAttachments gets a non-empty list.
@@ -259,10 +313,9 @@ class CommentEditorView(
         restrictionsIcon.isVisible = item?.embedData?.isAdult == true
         restrictionsIcon.setImageResource(
             when (item?.embedData?.restrictions?.ageCategory) {
-                AgeCategory.R18 -> R.drawable.ic_no_restrictions
-                AgeCategory.R16 -> R.drawable.ic_r16_small
-                AgeCategory.R13 -> R.drawable.ic_r13_small
-                AgeCategory.R7 -> R.drawable.ic_r7_small
+                AgeCategory.AGE_18 -> R.drawable.ic_no_restrictions
+                AgeCategory.AGE_16 -> R.drawable.ic_r16_small
+                AgeCategory.AGE_12 -> R.drawable.ic_r13_small
                 else -> R.drawable.ic_no_restrictions
             }
         )

@@ -1,8 +1,9 @@
 package pl.taldedor.droid.ui.view
 
-import O2.o_2
-import Q2.b_2
-import views.ViewUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import util.ViewUtils
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -66,17 +67,17 @@ class CommentView(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
     fun bindComment(canAuthorize: Boolean, comment: Comment) {
         val prefs = RemoteSettingsPrefs
         // The setting holds the opposite sense: when it is on, GIFs stay still until clicked.
-        animateGif = !prefs.animateGifAfterClick2
+        animateGif = !prefs.animateGifAfterClick
         own = comment.usernameLogged == comment.author.username
         // && binds tighter than ||. The comment is hidden if it is 18+ and showing 18+ is off, or
         // tagged NSFW and showing NSFW is off. A comment whose censorship was removed is never
         // hidden.
-        censorship = !comment.isCensorshipRemoved && (AgeCategory.AGE_18 == comment.ageCategory && !prefs.show182
-                || comment.hasNsfwTag() && !prefs.showNsfw2)
+        censorship = !comment.censorshipRemoved && (AgeCategory.AGE_18 == comment.getAgeCategory() && !prefs.show18
+                || comment.hasNsfwTag() && !prefs.showNsfw)
         val tags = comment.content
-        val ageCategory = if (comment.ageCategory != AgeCategory.NONE) comment.ageCategory else null
+        val ageCategory = if (comment.getAgeCategory() != AgeCategory.NONE) comment.getAgeCategory() else null
         val hasNsfw = comment.hasNsfwTag()
-        val collapse = !comment.isLongTextExpanded
+        val collapse = !comment.longTextExpanded
         val deleted = comment.deleted
         // The author always sees their own content. This condition must stay the exact inverse of
         // the overlay's at the progress block.
@@ -96,7 +97,7 @@ class CommentView(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
         binding.contentText.let {
             // Without a movement method, links in the formatted text are not clickable.
             it.movementMethod = LinkMovementMethod()
-            it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LocalSettingsPrefs.commentTextSizePref)
+            it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, LocalSettingsPrefs.commentTextSize)
             if (deleted == null) {
                 TextFormatter.setFormattedText(it, tags, ageCategory, hasNsfw, collapse, { onExpandLongText?.invoke() }, 16)
             } else {
@@ -109,7 +110,7 @@ class CommentView(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
                 }.also { messageId -> it.setText(messageId) }
             }
         }
-        val category = if (comment.ageCategory != AgeCategory.NONE) comment.ageCategory else null
+        val category = if (comment.getAgeCategory() != AgeCategory.NONE) comment.getAgeCategory() else null
         val isNsfw = comment.hasNsfwTag()
         val tagList = comment.tags
         binding.progress.let {
@@ -175,13 +176,13 @@ class CommentView(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
                     it.setOnClickListener { onPhotoClick?.invoke(photo) }
                 } else {
                     // Non-GIF photos are loaded with Glide into the same image view.
-                    com.bumptech.glide.b_2.e(it)
-                            .q(android.support.v4.media.session.b_2.h(android.support.v4.media.session.b_2.g(photo.url)))
-                            .h(o_2.b)
-                            .q(1200)
-                            .s(R.drawable.avatar_default)
-                            .R(b_2.b())
-                            .L(it)
+                    Glide.with(it)
+                            .load(photo.url)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .override(1200)
+                            .error(R.drawable.avatar_default)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(it)
                     it.setOnClickListener { onPhotoClick?.invoke(photo) }
                 }
             }
@@ -195,7 +196,7 @@ class CommentView(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
                 it.externalLinkHandler = { url -> it.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
                 // When the player asks for its URL, the same embed URL is assigned again.
                 it.urlRequest = { contentLayout.player.mediaUrl = embed.url }
-                it.loadThumbnail(embed.thumbnail?.let { thumbnail -> MediaPlayerView.toThumbnail(thumbnail) })
+                it.setThumbnailUrl(embed.thumbnail)
                 it.mediaUrl = embed.url
             }
             mediaPlayer = contentLayout.player

@@ -1,7 +1,7 @@
 package pl.taldedor.droid.ui.view
 
-import H.a_2
-import views.ViewUtils
+import androidx.appcompat.content.res.AppCompatResources
+import util.ViewUtils
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -64,9 +64,9 @@ class DiggboxView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
                 }
             }
             binding.iconImage.background = (if (typedArray.getBoolean(0, false)) {
-                a_2.b(this.context, R.drawable.diggbox_background_big)
+                AppCompatResources.getDrawable(this.context, R.drawable.diggbox_background_big)
             } else {
-                a_2.b(this.context, R.drawable.diggbox_background_small)
+                AppCompatResources.getDrawable(this.context, R.drawable.diggbox_background_small)
             })
         } finally {
             // Recycling in finally returns the TypedArray even if a read throws.

@@ -5,16 +5,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
-import bundles.BundleUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentWebViewBinding
 import extensions.playAnimation
+import extensions.stringBundleOf
 import extensions.setSupportActionBar
 import pl.taldedor.droid.ui.MainActivity
 import webview.LoadingWebViewClient
 import webview.WebViewFragmentArgs
 
-class WebViewFragment : BaseFragment(FragmentWebViewBinding::inflate) {
+class WebViewFragment : BaseFragment<FragmentWebViewBinding>(FragmentWebViewBinding::inflate) {
 
   private val args by navArgs<WebViewFragmentArgs>()
 
@@ -62,10 +62,10 @@ class WebViewFragment : BaseFragment(FragmentWebViewBinding::inflate) {
       else -> ""
     }
     // A screen view is logged only when analytics is enabled and a wrapper exists.
-    if (AnalyticsHolder.isEnabled) {
+    if (AnalyticsHolder.enabled) {
       val wrapper = AnalyticsHolder.wrapper
       if (wrapper != null) {
-        val bundle = BundleUtils.stringBundle(
+        val bundle = stringBundleOf(
           "screen_class",
           "WebViewFragment",
           "screen_name",
@@ -76,7 +76,7 @@ class WebViewFragment : BaseFragment(FragmentWebViewBinding::inflate) {
     }
   }
 
-  override fun onViewCreated(view: View, savedInstanceState: Bundle?) = (binding as FragmentWebViewBinding).run {
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit = (binding as FragmentWebViewBinding).run<FragmentWebViewBinding, Unit> {
     setSupportActionBar(toolbar)
     toolbar.title = getString(args.webTitleRes)
     webView.apply {
@@ -89,7 +89,7 @@ class WebViewFragment : BaseFragment(FragmentWebViewBinding::inflate) {
           viewFlipper.displayedChild = 0
         }
       }
-      viewFlipper.displayedChild = 0
+      viewFlipper.displayedChild = 1
       loadUrl(args.url)
       settings.setSafeBrowsingEnabled(true)
     }

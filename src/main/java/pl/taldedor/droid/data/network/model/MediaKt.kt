@@ -31,9 +31,9 @@ fun Media.toAttachmentItems(): ArrayList<Any> = arrayListOf<Any>().apply {
     this@toAttachmentItems.survey?.let {
         add(
             SurveyAttachmentItem(
-                title = it.question,
-                items = it.answers.map { answer -> answer.text },
-                id = it.key
+                question = it.question,
+                answers = it.answers.map { answer -> answer.text },
+                key = it.key
             )
         )
     }

@@ -3,10 +3,13 @@ package pl.taldedor.droid.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 import comparable.ComparableItem
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
+@Serializable
 data class Upvote(
     val user: Author,
-    val createdAt: String,
+    @SerialName("created_at") val createdAt: String,
     val reason: Reason
 ) : Parcelable, ComparableItem {
     fun withUser(author: Author): Upvote {

@@ -1,6 +1,6 @@
 package pl.taldedor.droid.ui.link.comments
 
-import analytics.Analytics
+import analytics.AnalyticsHolder
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentLinkCommentsBinding
-import i7.c_2
+import adapter.CompositeAdapter
 import kotlinx.coroutines.launch
 import linkcomments.CommentsViewModel
 import linkcomments.LinkCommentsFragmentArgs
@@ -18,8 +18,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import pl.taldedor.droid.R
 import pl.taldedor.droid.ui.link.LinkDetailsFragment
-import scrolling.ScrollListener
+import scroll.ScrollListener
 import util.doOnReselect
+import util.onTabSelected
 
 class LinkCommentsFragment : BaseFragment<FragmentLinkCommentsBinding>(
     FragmentLinkCommentsBinding::inflate
@@ -44,11 +45,11 @@ class LinkCommentsFragment : BaseFragment<FragmentLinkCommentsBinding>(
      * Lazy, so the view model is touched only when the adapter is first needed.
      */
     private val commentsAdapter by lazy {
-        c_2(
+        CompositeAdapter(
             commentAdapterDelegate(
                 onVoteClick = { comment, type -> commentsViewModel.sendCommentsVote(comment, type) },
                 onMenuClick = { view, comment, type -> commentsViewModel.parseMenuButtonClick(view, comment, type) },
-                onAuthorClick = { user -> commentsViewModel.openProfile(user.name) },
+                onAuthorClick = { user -> commentsViewModel.openProfile(user.username) },
                 onTagClick = { tag -> commentsViewModel.openTag(tag) },
                 onPhotoClick = { item -> commentsViewModel.openPhoto(item) }
             )
@@ -65,14 +66,14 @@ class LinkCommentsFragment : BaseFragment<FragmentLinkCommentsBinding>(
     override fun onResume() {
         super.onResume()
         // Reports the screen view when analytics tracking is enabled
-        if (Analytics.isEnabled) {
-            val tracker = Analytics.tracker
+        if (AnalyticsHolder.enabled) {
+            val tracker = AnalyticsHolder.wrapper
             if (tracker != null) {
                 val bundle = Bundle().apply {
                     putString("screen_class", "LinkCommentsFragment")
                     putString("screen_name", "Link Comments")
                 }
-                (tracker.firebaseAnalytics as FirebaseAnalytics).logEvent("screen_view", bundle)
+                (tracker.instance as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
     }
@@ -110,6 +111,7 @@ class LinkCommentsFragment : BaseFragment<FragmentLinkCommentsBinding>(
                     val sort = tab.tag as CommentsSort
                     commentsViewModel.updateSort(sort)
                 }
+                onTabSelected(this) { tab -> commentsViewModel.updateSort(tab.tag as CommentsSort) }
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {

@@ -1,7 +1,7 @@
 package pl.taldedor.droid.ui.link.related
 
 import adapter.CompositeAdapter
-import analytics.Analytics
+import analytics.AnalyticsHolder
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -20,7 +20,7 @@ import related.observeRelatedErrors
 import related.observeRelatedItems
 import related.observeRelatedState
 
-class LinkRelatedFragment : BaseFragment(FragmentLinkRelatedBinding::bind) {
+class LinkRelatedFragment : BaseFragment<FragmentLinkRelatedBinding>(FragmentLinkRelatedBinding::inflate) {
 
     /**
      * A new adapter is built and assigned each time the view is created, so it must not be read
@@ -32,13 +32,13 @@ class LinkRelatedFragment : BaseFragment(FragmentLinkRelatedBinding::bind) {
 
     override fun onResume() {
         super.onResume()
-        if (Analytics.isEnabled) {
-            Analytics.tracker?.let {
+        if (AnalyticsHolder.enabled) {
+            AnalyticsHolder.wrapper?.let {
                 val bundle = stringBundleOf(
                     "screen_class", "LinkRelatedFragment",
                     "screen_name", "Link Related"
                 )
-                it.firebaseAnalytics.logEvent("screen_view", bundle)
+                it.analytics.logEvent("screen_view", bundle)
             }
         }
     }

@@ -1,7 +1,7 @@
 package pl.taldedor.droid.ui.link.upvotes
 
 import adapter.CompositeAdapter
-import analytics.Analytics
+import analytics.AnalyticsHolder
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -26,7 +26,7 @@ import upvotes.observeUpvotesState
 import upvotes.observeUpvotesType
 import upvotes.upvoteAdapterDelegate
 
-class LinkUpvotesFragment : BaseFragment(FragmentLinkUpvotesBinding::bind) {
+class LinkUpvotesFragment : BaseFragment<FragmentLinkUpvotesBinding>(FragmentLinkUpvotesBinding::inflate) {
 
     /**
      * This keeps a reference to the listener that was last attached to the recycler.
@@ -44,13 +44,13 @@ class LinkUpvotesFragment : BaseFragment(FragmentLinkUpvotesBinding::bind) {
 
     override fun onResume() {
         super.onResume()
-        if (Analytics.isEnabled) {
-            Analytics.tracker?.let {
+        if (AnalyticsHolder.enabled) {
+            AnalyticsHolder.wrapper?.let {
                 val bundle = stringBundleOf(
                     "screen_class", "LinkUpvotesFragment",
                     "screen_name", "Link Upvotes"
                 )
-                it.firebaseAnalytics.logEvent("screen_view", bundle)
+                it.analytics.logEvent("screen_view", bundle)
             }
         }
     }

@@ -1,5 +1,8 @@
 package pl.taldedor.droid.data.network.model.request
 
+import kotlinx.serialization.Serializable
+
+@Serializable
 data class CreateCommentRequest(
         private val content: String,
         private val embed: String?,

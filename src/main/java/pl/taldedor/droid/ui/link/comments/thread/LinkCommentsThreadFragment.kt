@@ -1,7 +1,7 @@
 package pl.taldedor.droid.ui.link.comments.thread
 
 import adapter.CompositeAdapter
-import analytics.Analytics
+import analytics.AnalyticsHolder
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -29,7 +29,7 @@ import thread.observeThreadState
 import thread.observeVotes
 import utils.onClick
 
-class LinkCommentsThreadFragment : BaseFragment(FragmentLinkCommentsThreadBinding::bind) {
+class LinkCommentsThreadFragment : BaseFragment<FragmentLinkCommentsThreadBinding>(FragmentLinkCommentsThreadBinding::inflate) {
     private var scrollListener: ScrollListener? = null
     /**
      * The arguments are read lazily through navArgs on first use of the view model, so declaring
@@ -51,13 +51,13 @@ class LinkCommentsThreadFragment : BaseFragment(FragmentLinkCommentsThreadBindin
      */
     override fun onResume() {
         super.onResume()
-        if (Analytics.isEnabled) {
-            Analytics.tracker?.let {
+        if (AnalyticsHolder.enabled) {
+            AnalyticsHolder.wrapper?.let {
                 val bundle = stringBundleOf(
                     "screen_class", "LinkCommentsThreadFragment",
                     "screen_name", "Link Comments Thread"
                 )
-                it.firebaseAnalytics.logEvent("screen_view", bundle)
+                it.analytics.logEvent("screen_view", bundle)
             }
         }
     }

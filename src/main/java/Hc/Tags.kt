@@ -1,0 +1,29 @@
+package Hc
+
+import android.content.Context
+import android.widget.ArrayAdapter
+import android.widget.MultiAutoCompleteTextView
+import androidx.lifecycle.ViewModel
+
+/** The tags and users the editor suggests as they are typed. */
+class TagsSource : ViewModel() {
+    val tags: MutableList<String> = mutableListOf()
+}
+
+/** Suggestions for the editor's input from [tags]. */
+class TagsUserAutoCompleteAdapter(context: Context, tags: List<String>) :
+    ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, tags)
+
+/** A suggestion is asked for the word after # (a tag) or @ (a user). */
+class TagsUserTokenizer : MultiAutoCompleteTextView.Tokenizer {
+    override fun findTokenStart(text: CharSequence, cursor: Int): Int {
+        var start = cursor
+        while (start > 0 && text[start - 1] != '#' && text[start - 1] != '@' && !text[start - 1].isWhitespace()) start--
+        return start
+    }
+
+    override fun findTokenEnd(text: CharSequence, cursor: Int): Int =
+        (cursor until text.length).firstOrNull { text[it].isWhitespace() } ?: text.length
+
+    override fun terminateToken(text: CharSequence): CharSequence = "$text "
+}

@@ -1,0 +1,24 @@
+package linkdetails
+
+import androidx.fragment.app.Fragment
+import com.google.android.material.snackbar.Snackbar
+import pl.taldedor.droid.data.network.model.Photo
+
+/**
+ * The link screen as its tabs see it: it shows their messages. Profiles, tags and photos are
+ * screens of other parts of the app; the tabs offer no way to them yet.
+ */
+interface LinkDetailsHost {
+    fun showSnackbarMessage(message: String) {
+        Snackbar.make((this as Fragment).requireView(), message, Snackbar.LENGTH_LONG).show()
+    }
+
+    fun startProfileActivity(username: String) = Unit
+
+    fun startTagActivity(tag: String) = Unit
+
+    fun showPhotoViewDialog(photo: Photo) = Unit
+}
+
+/** What the comments tab calls its host. */
+typealias Callback = LinkDetailsHost

@@ -1,0 +1,197 @@
+package linkdetails
+
+import account.SessionManager
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavDirections
+import api.ApiResult
+import api.apiResult
+import di.apiBaseUrl
+import entry.EntryModel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import pl.taldedor.droid.R
+import pl.taldedor.droid.data.network.model.Comment
+import pl.taldedor.droid.data.network.model.DataRequest
+import pl.taldedor.droid.data.network.model.DataResponse
+import pl.taldedor.droid.data.network.model.Link
+import pl.taldedor.droid.data.network.model.request.AddUserBlacklistRequest
+import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
+import pl.taldedor.droid.domain.entity.ItemEditArgs
+import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
+import pl.taldedor.droid.ui.link.upvotes.UpvotesType
+import utils.showLoginScreen
+
+/**
+ * One link from the server, the actions on it, and which of its tabs shows.
+ */
+class LinkDetailsViewModel(
+    private val args: LinkDetailsFragmentArgs,
+    private val service: LinkService,
+    private val session: SessionManager,
+    private val events: LinkEvents,
+    private val context: Context,
+) : ViewModel() {
+
+    private val linkState = MutableStateFlow<Link?>(null)
+    val link: StateFlow<Link?> = linkState
+
+    private val loadErrorState = MutableStateFlow(false)
+    val loadError: Flow<Boolean> = loadErrorState
+
+    private val openCommentsEvents = Channel<String>(Channel.BUFFERED)
+    val openComments: Flow<String> = openCommentsEvents.receiveAsFlow()
+    val openCommentsThread: Flow<Pair<String, Int>> = events.threads.receiveAsFlow()
+    private val openUpvotesEvents = Channel<UpvotesType>(Channel.BUFFERED)
+    val openUpvotes: Flow<UpvotesType> = openUpvotesEvents.receiveAsFlow()
+    private val openRelatedEvents = Channel<Unit>(Channel.BUFFERED)
+    val openRelated: Flow<Unit> = openRelatedEvents.receiveAsFlow()
+    val commentToEdit: Flow<Comment> = events.edits.receiveAsFlow()
+    /** The editor sent a comment. */
+    val commentSubmitted: Flow<Unit> = events.commentSent
+    val isLoggedIn: Flow<Boolean> = flowOf(session.isLoggedIn)
+    private val expandEditorEvents = Channel<Unit>(Channel.BUFFERED)
+    val expandEditor: Flow<Unit> = expandEditorEvents.receiveAsFlow()
+    private val collapseEditorEvents = Channel<Unit>(Channel.BUFFERED)
+    val collapseEditor: Flow<Unit> = collapseEditorEvents.receiveAsFlow()
+    private val itemToEditEvents = Channel<ItemEditArgs>(Channel.BUFFERED)
+    val itemToEdit: Flow<ItemEditArgs> = itemToEditEvents.receiveAsFlow()
+    private val selectedTabState = MutableStateFlow(args.tab)
+    val selectedTab: Flow<Int> = selectedTabState
+    private val closeEditorEvents = Channel<Unit>(Channel.BUFFERED)
+    val closeEditor: Flow<Unit> = closeEditorEvents.receiveAsFlow()
+    val textSize: Flow<Float> = flowOf(LocalSettingsPrefs.linkTextSize)
+    private val resetEditorEvents = Channel<Unit>(Channel.BUFFERED)
+    val resetEditor: Flow<Unit> = resetEditorEvents.receiveAsFlow()
+    private val navigationEvents = Channel<NavDirections>(Channel.BUFFERED)
+    val navigation: Flow<NavDirections> = navigationEvents.receiveAsFlow()
+
+    /** Whether the comments show the AMA's answers only. */
+    val amaFilterEnabled: Boolean
+        get() = LocalSettingsPrefs.showOnlyAma
+
+    init {
+        viewModelScope.launch {
+            if (update { service.link(args.linkId) }) {
+                onTabSelected(args.tab)
+                args.commentDeeplinkArgs?.let { events.threads.send(linkState.value!!.slug to (it.parentId ?: it.id)) }
+            }
+        }
+    }
+
+    /** The app bar's offset changes nothing the screen keeps. */
+    fun onAppBarOffsetChanged(offset: Int) = Unit
+
+    fun refresh() {
+        viewModelScope.launch { update { service.link(args.linkId) } }
+    }
+
+    fun onTabSelected(position: Int) {
+        val link = linkState.value ?: return
+        selectedTabState.value = position
+        when (LinkDetailsTab.entries[position]) {
+            LinkDetailsTab.COMMENTS -> openCommentsEvents.trySend(link.slug)
+            LinkDetailsTab.LINKED -> openRelatedEvents.trySend(Unit)
+            LinkDetailsTab.UPVOTES -> openUpvotesEvents.trySend(UpvotesType.UP)
+            LinkDetailsTab.DOWNVOTES -> openUpvotesEvents.trySend(UpvotesType.DOWN)
+        }
+        if (position != LinkDetailsTab.COMMENTS.ordinal) collapseEditorEvents.trySend(Unit)
+    }
+
+    /** The vote box: votes the link up, or takes back the vote it has. */
+    fun onDiggClick() {
+        val link = linkState.value ?: return
+        if (!session.isLoggedIn) return context.showLoginScreen()
+        viewModelScope.launch {
+            if (update { if (link.voted == 0) service.vote(link.id, "up") else service.undoVote(link.id) }) {
+                events.votesChanged.tryEmit(Unit)
+            }
+        }
+    }
+
+    fun onActionSelected(link: Link, result: Bundle) {
+        val action = BundleCompat.getParcelable(result, ACTION, ActionItem::class.java) ?: return
+        if (!session.isLoggedIn && action in SIGNED_IN_ACTIONS) return context.showLoginScreen()
+        viewModelScope.launch {
+            when (action) {
+                ActionItem.SHARE -> context.startActivity(
+                    Intent.createChooser(
+                        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link.source.url),
+                        link.title,
+                    ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+                ActionItem.DOWNVOTE -> if (update { service.vote(link.id, "down") }) events.votesChanged.tryEmit(Unit)
+                ActionItem.FAVORITE -> update { service.favourite(link.id) }
+                ActionItem.UNFAVORITE -> update { service.unfavourite(link.id) }
+                ActionItem.OBSERVE_DISCUSSION -> update { service.observe(link.id) }
+                ActionItem.REMOVE_OBSERVE_DISCUSSION -> update { service.unobserve(link.id) }
+                ActionItem.COPY_SOURCE_LINK -> (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                    .setPrimaryClip(ClipData.newPlainText(link.title, link.source.url))
+                ActionItem.REPORT -> navigationEvents.send(
+                    Directions(R.id.webView, bundleOf("url" to "${apiBaseUrl}reports/links/${link.id}", "webTitleRes" to R.string.report_link))
+                )
+                ActionItem.DELETE -> if (apiResult { service.delete(link.id) }.error == null) refresh()
+                ActionItem.EDIT -> navigationEvents.send(
+                    Directions(R.id.linkForm, bundleOf("editArgs" to ItemEditArgs(EntryModel(link.id, link.description, link.adult, link.id, link.title))))
+                )
+                else -> Unit
+            }
+        }
+    }
+
+    fun onAddCommentClick() {
+        expandEditorEvents.trySend(Unit)
+    }
+
+    /** A comment was sent: the lists show it and the editor starts anew. */
+    fun onCommentSubmitted() {
+        events.commentsChanged.tryEmit(Unit)
+        resetEditorEvents.trySend(Unit)
+        refresh()
+    }
+
+    fun blockOwner() {
+        val link = linkState.value ?: return
+        viewModelScope.launch { apiResult { service.blockUser(DataRequest(AddUserBlacklistRequest(link.author.username))) } }
+    }
+
+    fun verifyAma() {
+        viewModelScope.launch { update { service.verifyAma(args.linkId) } }
+    }
+
+    fun endAma() {
+        viewModelScope.launch { update { service.endAma(args.linkId) } }
+    }
+
+    /** Shows the link the server answers with; true when it answered. */
+    private suspend fun update(call: suspend () -> DataResponse<Link>): Boolean {
+        val result: ApiResult<DataResponse<Link>> = apiResult { call() }
+        result.data?.let { linkState.value = it.data }
+        loadErrorState.value = linkState.value == null && result.error != null
+        return result.data != null
+    }
+
+    companion object {
+        /** The action sheet's result key for the chosen action. */
+        const val ACTION = "action"
+        private val SIGNED_IN_ACTIONS = setOf(
+            ActionItem.DOWNVOTE, ActionItem.FAVORITE, ActionItem.UNFAVORITE, ActionItem.OBSERVE_DISCUSSION,
+            ActionItem.REMOVE_OBSERVE_DISCUSSION, ActionItem.DELETE, ActionItem.EDIT,
+        )
+    }
+}
+
+/** A way to destination [actionId] of the main graph with its [arguments]. */
+private data class Directions(override val actionId: Int, override val arguments: Bundle) : NavDirections

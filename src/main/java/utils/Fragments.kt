@@ -1,0 +1,36 @@
+package utils
+
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import pl.taldedor.droid.ui.AuthActivity
+import pl.taldedor.droid.ui.dialog.actions.ActionsDialog
+import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
+
+/** Opens the action sheet with [actions]; the chosen one comes back as the result "ACTIONS". */
+fun Fragment.showLinkActions(actions: MutableList<ActionItem>) {
+    ActionsDialog().apply { arguments = bundleOf(ActionsDialog.ACTIONS to ArrayList(actions)) }
+        .show(parentFragmentManager, ActionsDialog.RESULT)
+}
+
+/** Opens sign-in. */
+fun Fragment.showLoginScreen() = requireContext().showLoginScreen()
+
+fun Context.showLoginScreen() = startActivity(Intent(this, AuthActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+
+/** A click that follows another within half a second is ignored. */
+fun View.setOnSafeClickListener(onClick: (View) -> Unit) {
+    var last = 0L
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (now - last >= 500) {
+            last = now
+            onClick(it)
+        }
+    }
+}
+
+fun View.onClick(onClick: (View) -> Unit) = setOnClickListener(onClick)
