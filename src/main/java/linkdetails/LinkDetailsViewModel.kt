@@ -85,8 +85,10 @@ class LinkDetailsViewModel(
     init {
         viewModelScope.launch {
             if (update { service.link(args.linkId) }) {
-                onTabSelected(args.tab)
-                args.commentDeeplinkArgs?.let { events.threads.send(linkState.value!!.slug to (it.parentId ?: it.id)) }
+                // A linked comment shows in its thread; else the tab the screen was opened at.
+                val comment = args.commentDeeplinkArgs
+                if (comment == null) onTabSelected(args.tab)
+                else events.threads.send(linkState.value!!.slug to (comment.parentId ?: comment.id))
             }
         }
     }
@@ -142,7 +144,10 @@ class LinkDetailsViewModel(
                 ActionItem.REPORT -> navigationEvents.send(
                     Directions(R.id.webView, bundleOf("url" to "${apiBaseUrl}reports/links/${link.id}", "webTitleRes" to R.string.report_link))
                 )
-                ActionItem.DELETE -> if (apiResult { service.delete(link.id) }.error == null) refresh()
+                ActionItem.DELETE -> if (apiResult { service.delete(link.id) }.error == null) {
+                    linkState.value = null
+                    refresh()
+                }
                 ActionItem.EDIT -> navigationEvents.send(
                     Directions(R.id.linkForm, bundleOf("editArgs" to ItemEditArgs(EntryModel(link.id, link.description, link.adult, link.id, link.title))))
                 )
