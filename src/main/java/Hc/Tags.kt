@@ -4,15 +4,17 @@ import android.content.Context
 import android.widget.ArrayAdapter
 import android.widget.MultiAutoCompleteTextView
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /** The tags and users the editor suggests as they are typed. */
 class TagsSource : ViewModel() {
-    val tags: MutableList<String> = mutableListOf()
+    val tags = MutableStateFlow<List<String>>(emptyList())
 }
 
 /** Suggestions for the editor's input from [tags]. */
-class TagsUserAutoCompleteAdapter(context: Context, tags: List<String>) :
-    ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, tags)
+class TagsUserAutoCompleteAdapter(context: Context, tags: StateFlow<List<String>>) :
+    ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, tags.value.toMutableList())
 
 /** A suggestion is asked for the word after # (a tag) or @ (a user). */
 class TagsUserTokenizer : MultiAutoCompleteTextView.Tokenizer {

@@ -13,4 +13,10 @@ data class EditEntryModel(
     var content: String,
     var attachments: List<Any>,
     var adult: Boolean,
-)
+) {
+    var editType: EditType
+        get() = type
+        set(value) {
+            type = value
+        }
+}

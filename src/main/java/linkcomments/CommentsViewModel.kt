@@ -106,18 +106,10 @@ class CommentsViewModel(
     fun sendCommentsVote(comment: Comment, type: Int) {
         if (!session.isLoggedIn) return context.showLoginScreen()
         viewModelScope.launch {
-            val result = apiResult {
-                if (comment.voted == type) service.undoCommentVote(comment.id)
-                else service.voteComment(comment.id, if (type > 0) "up" else "down")
-            }
+            val result = service.vote(comment, type)
             result.error?.let { return@launch messages.send(it.message) }
             val voted = result.data!!.data
-            page.allItems = page.allItems.map { parent ->
-                if (parent.id == voted.id) voted.copy(comments = parent.comments)
-                else parent.copy(comments = parent.comments?.let { replies ->
-                    replies.copy(items = replies.items?.map { if (it.id == voted.id) voted else it })
-                })
-            }
+            page.allItems = page.allItems.map { it.replacing(voted) }
             show()
             changedPositions.send(commentsState.value.indexOfFirst { (it as Comment).id == voted.id })
         }

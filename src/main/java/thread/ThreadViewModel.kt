@@ -12,6 +12,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import linkcomments.replacing
+import linkcomments.vote
 import linkdetails.LinkEvents
 import linkdetails.LinkService
 import pl.taldedor.droid.data.network.model.Comment
@@ -81,18 +83,10 @@ class ThreadViewModel(
     fun onVoteClick(comment: Comment, type: Int) {
         if (!session.isLoggedIn) return context.showLoginScreen()
         viewModelScope.launch {
-            val result = apiResult {
-                if (comment.voted == type) service.undoCommentVote(comment.id)
-                else service.voteComment(comment.id, if (type > 0) "up" else "down")
-            }
+            val result = service.vote(comment, type)
             result.error?.let { return@launch errorMessages.send(it.message) }
             val voted = result.data!!.data
-            thread.value?.let { parent ->
-                show(if (parent.id == voted.id) voted.copy(comments = parent.comments)
-                else parent.copy(comments = parent.comments?.let { replies ->
-                    replies.copy(items = replies.items?.map { if (it.id == voted.id) voted else it })
-                }))
-            }
+            thread.value?.let { show(it.replacing(voted)) }
             changedPositions.send(commentsState.value.indexOfFirst { (it as Comment).id == voted.id })
         }
     }

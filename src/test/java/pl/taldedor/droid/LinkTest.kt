@@ -201,6 +201,11 @@ class LinkTest : AppTest() {
         assertEquals(server.baseUrl() + "reports/links/1", main.navController.currentBackStackEntry!!.arguments!!.getString("url"))
         main.navController.popBackStack()
 
+        // The link form comes with adding links: until then editing leaves the screen as it is.
+        main.chooseAction(R.string.action_edit)
+        waitUntil { main.sheet() == null }
+        assertEquals(R.id.linkDetails, main.navController.currentDestination?.id)
+
         main.chooseAction(R.string.action_delete)
         waitUntil { get("links/1").has("error") }
         waitUntil { main.header(R.id.error_text).visibility == View.VISIBLE }

@@ -36,7 +36,11 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import databinding.FragmentEditorBinding
+import content.ContentType
 import editor.EditorType
+import entrytype.EntryType
+import items.SurveyItem
+import pl.taldedor.droid.ui.editor.model.SurveyAttachmentItem
 import editorstate.EditorState
 import entry.EntryModel
 import ed.EmbedData
@@ -62,7 +66,7 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
      * Starts as NEW with every id null. The set*Context and loadEditEntry methods must fill the
      * ids the chosen submit or edit branch dereferences with !!, or that call throws.
      */
-    private val editorModel = EditEntryModel(EditType.NEW, null, null, null, null, "", ArrayList(), false)
+    val editorModel = EditEntryModel(EditType.NEW, null, null, null, null, "", ArrayList(), false)
     private val imagePickerLauncher = registerForActivityResult(PickVisualMedia()) {
         it?.let(::onImageSelected)
     }
@@ -473,6 +477,68 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
     fun close() {
         BottomSheetBehavior.from(requireView()).state = BottomSheetBehavior.STATE_COLLAPSED
         context?.hideKeyboardFrom(binding.commentEditor)
+    }
+
+    /** The entry screen's name for [setPollState]. */
+    fun setOnSendListener(callback: PollState, pollable: Boolean) = setPollState(callback, pollable)
+
+    fun startEditing(item: EntryModel) = openForEdit(item)
+
+    /** Starts a [type] text for entry [id] with [text], a quote when [isQuote]. */
+    fun setupEditor(mode: editor.EditorMode, type: ContentType, id: Int, text: String = "", isQuote: Boolean = false) {
+        viewModel.target = null
+        binding.commentEditor.editing = false
+        setEntryContext(id, section = text, isAdult = false)
+    }
+
+    fun appendQuote(quote: String) = setEditorMode(EditorMode.COMMENT, quote, true)
+
+    /** While a text is sent, it can't be sent again. */
+    fun setLoadingState(sending: Boolean) {
+        binding.commentEditor.editorBinding.sendButton.isEnabled = !sending
+    }
+
+    fun setSending(sending: Boolean) = setLoadingState(sending)
+
+    fun clearData() = clearCommentInput()
+
+    fun clear() = clearCommentInput()
+
+    /** Back to a new, empty text. */
+    fun resetState() {
+        editorModel.type = EditType.NEW
+        editorModel.entryId = null
+        editorModel.commentId = null
+        editorModel.parentId = null
+        binding.commentEditor.editing = false
+        clearCommentInput()
+    }
+
+    fun getViewModel(): TagsSource = autocompleteSource
+
+    /** An entry's text: the editor opens on [text]. */
+    fun setEditorMode(mode: editor.EditorMode, text: String = "") {
+        binding.commentEditor.setContent("")
+        setEditorMode(EditorMode.COMMENT, text, true)
+    }
+
+    /** A conversation's input: send hands the text to the poll state's callback. */
+    fun setEditorMode(type: EntryType) {
+        binding.commentEditor.setPollsEnabled(false)
+        binding.commentEditor.setListener(object : CommentEditorView.CommentEditorListener {
+            override fun onSubmitInput(content: String, adult: Boolean) = pollState.onPollButtonVisibilityChanged(content)
+            override fun onEditInput(content: String, adult: Boolean) = pollState.onPollButtonVisibilityChanged(content)
+            override fun onFabClick() = hideEditor()
+            override fun onChooseFile() = launchFilePicker()
+            override fun onCreatePoll() = Unit
+            override fun onAttachFile() = launchFilePicker()
+        })
+    }
+
+    /** A survey made in the survey form becomes the text's survey. */
+    fun onSurveySelected(survey: SurveyItem) {
+        viewModel.attachments.value = viewModel.attachments.value.filterNot { it is SurveyAttachmentItem } +
+            SurveyAttachmentItem(question = survey.question, answers = survey.answers)
     }
 
     private fun expand() {

@@ -70,6 +70,7 @@ import utils.setOnSafeClickListener
 import utils.showLinkActions
 import utils.showLoginScreen
 import util.onTabSelected
+import util.ViewUtils
 import util.setupToolbar
 import x5.toAttachmentList
 
@@ -367,7 +368,7 @@ class LinkDetailsFragment :
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.navigation.collect { directions -> findNavController().navigate(directions) }
+            viewModel.navigation.collect { directions -> ViewUtils.navigateTo(findNavController(), directions) }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {

@@ -1,0 +1,4 @@
+package content
+
+/** What an entry's editor adds: a comment. */
+enum class ContentType { COMMENT }

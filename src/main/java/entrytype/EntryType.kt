@@ -1,0 +1,4 @@
+package entrytype
+
+/** The editor as a conversation's message input. */
+enum class EntryType { MESSAGE }
