@@ -118,6 +118,7 @@ class CommentsViewModel(
     fun parseMenuButtonClick(view: View, comment: Comment, type: String) {
         when (type) {
             CommentMenu.THREAD -> events.threads.trySend(comment.slug to comment.id)
+            CommentMenu.REPLY -> events.replies.trySend(comment)
             CommentMenu.EDIT -> events.edits.trySend(comment)
         }
     }

@@ -59,6 +59,7 @@ class LinkDetailsViewModel(
     private val openRelatedEvents = Channel<Unit>(Channel.BUFFERED)
     val openRelated: Flow<Unit> = openRelatedEvents.receiveAsFlow()
     val commentToEdit: Flow<Comment> = events.edits.receiveAsFlow()
+    val commentToReply: Flow<Comment> = events.replies.receiveAsFlow()
     /** The editor sent a comment. */
     val commentSubmitted: Flow<Unit> = events.commentSent
     val isLoggedIn: Flow<Boolean> = flowOf(session.isLoggedIn)

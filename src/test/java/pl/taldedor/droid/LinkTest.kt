@@ -239,6 +239,15 @@ class LinkTest : AppTest() {
         waitUntil { details.comments().any { it.content == "Świetne znalezisko, dzięki" } }
         assertEquals("Świetne znalezisko, dzięki", get("links/comments/${written["id"].asInt}")["data"].asJsonObject["content"].asString)
 
+        // A reply to comment 3 follows it.
+        details.row("comments", R.id.recycler_view, details.comments().indexOfFirst { it.id == 3 }).requireViewById<View>(R.id.reply).performClick()
+        input.text = "Też czekam"
+        send.performClick()
+        waitUntil { details.comments().any { it.content == "Też czekam" } }
+        val third = details.comments().indexOfFirst { it.id == 3 }
+        assertEquals("Też czekam", details.comments()[third + 1].content)
+        assertEquals(3, details.comments()[third + 1].parentId)
+
         // Comment 4 (1 up, 2 down) voted up.
         val fourth = details.comments().indexOfFirst { it.id == 4 }
         details.row("comments", R.id.recycler_view, fourth).requireViewById<View>(R.id.vote_up).performClick()

@@ -443,6 +443,7 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
         editorState.mode = editorstate.EditorMode.NEW
         editorState.linkId = linkId
         editorState.commentId = null
+        editorModel.parentId = null
         binding.commentEditor.editing = false
         setLinkContext(EditType.NEW, linkId, "", isAdult = false)
         onRestrictionsChanged?.invoke(false)

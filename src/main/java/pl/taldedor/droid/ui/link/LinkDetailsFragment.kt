@@ -364,6 +364,13 @@ class LinkDetailsFragment :
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.commentToReply.collect { comment ->
+                editorFragment.setEntryContext(args.linkId, comment.id, comment.parentId ?: comment.id)
+                bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.loadError.collect { failed -> binding.linkHeader.failed = failed }
         }
 

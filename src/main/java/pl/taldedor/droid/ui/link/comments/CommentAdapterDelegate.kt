@@ -9,15 +9,16 @@ import pl.taldedor.droid.data.network.model.Author
 import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.Photo
 
-/** A comment's menu buttons: its replies' thread and editing it. */
+/** A comment's menu buttons: its replies' thread, replying to it and editing it. */
 object CommentMenu {
     const val THREAD = "thread"
+    const val REPLY = "reply"
     const val EDIT = "edit"
 }
 
 /**
  * A comment's row: author, content, votes with the buttons that vote it up (1) or down (-1), its
- * replies' thread and, for its author, editing. A reply is indented under its parent.
+ * replies' thread, a reply to it and, for its author, editing. A reply is indented under its parent.
  */
 fun commentAdapterDelegate(
     onVoteClick: (Comment, Int) -> Unit,
@@ -40,6 +41,7 @@ fun commentAdapterDelegate(
     replies.isVisible = replyCount > 0
     replies.text = root.context.getString(R.string.comment_replies, replyCount)
     replies.setOnClickListener { onMenuClick(it, comment, CommentMenu.THREAD) }
+    reply.setOnClickListener { onMenuClick(it, comment, CommentMenu.REPLY) }
     edit.isVisible = comment.editable
     edit.setOnClickListener { onMenuClick(it, comment, CommentMenu.EDIT) }
 }
