@@ -127,6 +127,7 @@ class LinkTest : AppTest() {
         val details = main.openLink()
         assertEquals("Nowy teleskop pokazał odległą galaktykę", main.text(R.id.title))
         assertEquals("Pierwsze zdjęcia z nowego instrumentu zachwyciły astronomów.", main.text(R.id.description))
+        assertTrue((main.header(R.id.description) as TextView).textSize > 0)
         assertEquals("example.com", main.text(R.id.source))
         assertEquals("anna", main.text(R.id.author))
         assertEquals("154", main.text(R.id.count_label))

@@ -9,11 +9,11 @@ object LocalSettingsPrefs : PrefModel() {
     var showOnlyAma by booleanPref(true)
     var externalBrowser by booleanPref(false)
     /**
-     * These text sizes take floatPref's own default, not a value given here.
+     * Text sizes in dp; floatPref's own default, 0, would hide the texts they size.
      */
-    var linkTextSize by floatPref()
-    var entryTextSize by floatPref()
-    var commentTextSize by floatPref()
+    var linkTextSize by floatPref(16f)
+    var entryTextSize by floatPref(16f)
+    var commentTextSize by floatPref(16f)
     var showDebugErrors by booleanPref(false)
 
 }
