@@ -48,7 +48,10 @@ public final class StubServer {
     /** An error answer: HTTP status plus message. */
     static final class HttpError extends RuntimeException {
         final int status;
-        HttpError(int status, String message) { super(message); this.status = status; }
+        final JsonObject data;
+        HttpError(int status, String message) { this(status, message, null); }
+        /** With [data] the error's details: a field's messages, or what the client needs to go on. */
+        HttpError(int status, String message, JsonObject data) { super(message); this.status = status; this.data = data; }
     }
 
     /** A part of the API kept in its own file: answers the paths it serves, null for the others. */
@@ -88,6 +91,7 @@ public final class StubServer {
         }
         newestPublished = newest;
         // The parts of the API kept in their own files.
+        areas.add(new AuthApi(this));
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);
@@ -114,6 +118,12 @@ public final class StubServer {
     public synchronized List<JsonObject> appVersions() { return new ArrayList<>(appVersions); }
     public void failLinks(boolean fail) { failLinks = fail; }
 
+    /** The part of the API of class [type]. */
+    public <T> T area(Class<T> type) {
+        for (Area area : areas) if (type.isInstance(area)) return type.cast(area);
+        throw new IllegalArgumentException(type.getName());
+    }
+
     public String issueToken(String subject, long expiresAtEpochSeconds) {
         JsonObject payload = new JsonObject();
         payload.addProperty("sub", subject);
@@ -132,6 +142,7 @@ public final class StubServer {
         } catch (HttpError e) {
             status = e.status;
             answer = error(e.getMessage());
+            if (e.data != null) answer.getAsJsonObject("error").add("data", e.data);
         } catch (Exception e) {
             status = 500;
             answer = error("Internal error: " + e);

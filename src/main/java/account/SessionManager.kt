@@ -4,7 +4,7 @@ import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.domain.entity.Profile
 
 /**
- * The signed-in user, if any.
+ * The signed-in user, if any. session.SessionProvider names the same class.
  */
 class SessionManager {
     val isLoggedIn: Boolean
@@ -12,4 +12,9 @@ class SessionManager {
 
     val profile: Profile?
         get() = AppPrefs.profile
+
+    val username: String?
+        get() = AppPrefs.username
+
+    fun isLoggedUser(): Boolean = isLoggedIn
 }

@@ -6,4 +6,10 @@ package analytics
 object AnalyticsHolder {
     var enabled: Boolean = false
     var wrapper: AnalyticsWrapper? = null
+
+    val isEnabled: Boolean
+        get() = enabled
+
+    val tracker: AnalyticsWrapper?
+        get() = wrapper
 }

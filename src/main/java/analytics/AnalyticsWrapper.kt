@@ -11,4 +11,7 @@ class AnalyticsWrapper(val kind: Int) {
 
     val instance: Any
         get() = analytics
+
+    val client: Any
+        get() = analytics
 }

@@ -2,7 +2,7 @@ package codeauth
 
 import pl.taldedor.droid.data.persistence.AppPrefs
 
-/** Tells whether a code authentication is waiting for its code. */
+/** Tells whether a login waits for its code. */
 class CodeAuthManager {
-    fun isCodeAuthRequired(): Boolean = AppPrefs.codeAuthState?.let { it.hash != null && !it.isCompleted } ?: false
+    fun isCodeAuthRequired(): Boolean = AppPrefs.codeAuthState?.hash != null
 }

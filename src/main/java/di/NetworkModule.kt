@@ -18,6 +18,7 @@ import pl.taldedor.droid.exception.UnknownServerException
 import pl.taldedor.droid.exception.ValidationException
 import profile.ProfileRepository
 import push.PushRepository
+import repository.AccountRepository
 import repository.AuthRepository
 import repository.ColorRepository
 import retrofit2.Retrofit
@@ -75,7 +76,8 @@ val NetworkModule = module {
             .build()
     }
     single { get<Retrofit>().create(FeedService::class.java) }
-    single { AuthRepository(get<Retrofit>().create(AuthRepository.Service::class.java)) }
+    single { AuthRepository(get<Retrofit>().create(AuthRepository.Service::class.java), get()) }
+    single { AccountRepository(get<Retrofit>().create(AccountRepository.Service::class.java), get()) }
     single { ColorRepository(get<Retrofit>().create(ColorRepository.Service::class.java)) }
     single { ProfileRepository(get<Retrofit>().create(ProfileRepository.Service::class.java)) }
     single { PushRepository(get<Retrofit>().create(PushRepository.Service::class.java)) }

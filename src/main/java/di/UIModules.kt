@@ -20,4 +20,5 @@ val UIModules = listOf(
         viewModel { CountryViewModel(CountryDataProvider(androidContext(), null)) }
     },
     module { viewModel { (args: FeedFragmentArgs) -> FeedViewModel(args, get(), get()) } },
+    AuthModule,
 )

@@ -9,7 +9,7 @@ import pl.taldedor.droid.R
 class BlockageDirection(val onlyBlockage: Boolean) : NavDirections {
     override val actionId: Int = R.id.blockage
     override val arguments: Bundle
-        get() = bundleOf("onlyBlockage" to onlyBlockage)
+        get() = bundleOf("isLoginFlow" to onlyBlockage)
 }
 
 /** A new password for the reset with [hash]. */

@@ -17,6 +17,10 @@ fun setupToolbar(fragment: Fragment, toolbar: Toolbar) {
     }
 }
 
+/** Makes [toolbar] the action bar of this fragment's activity. */
+@JvmName("setupFragmentToolbar")
+fun Fragment.setupToolbar(toolbar: Toolbar) = setupToolbar(this, toolbar)
+
 fun setNavigationClick(toolbar: Toolbar, onClick: () -> Unit) {
     toolbar.setNavigationOnClickListener { onClick() }
 }

@@ -3,19 +3,19 @@ package pl.taldedor.droid.domain.manager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.android.material.textfield.TextInputEditText
-import analytics.AnalyticsWrapper
 import java.util.regex.Pattern
 
 /**
  * Fills the code field from a retrieved SMS; nothing happens while binding is null.
  */
 class SmsBroadcastReceiverManager : BroadcastReceiver() {
-    var binding : AnalyticsWrapper? = null
+    var binding : EditText? = null
     override fun onReceive(context: Context, intent: Intent) {
         if (SmsRetriever.SMS_RETRIEVED_ACTION == intent.action) {
             val bundle = intent.extras
@@ -35,7 +35,7 @@ class SmsBroadcastReceiverManager : BroadcastReceiver() {
                         // digit runs yield their first six: "1234567" gives "123456".
                         val matches = if (m.find(0)) m else null
                         val code = matches?.group().orEmpty()
-                        binding?.viewCode?.setText(code,TextView.BufferType.EDITABLE)
+                        binding?.setText(code,TextView.BufferType.EDITABLE)
                     }
                 }
             }

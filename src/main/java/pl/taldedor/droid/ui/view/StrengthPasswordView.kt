@@ -4,8 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import androidx.core.widget.doAfterTextChanged
 import androidx.databinding.DataBindingUtil
 import databinding.StrengthPasswordViewBinding
 import extensions.setBackgroundTint
@@ -90,6 +92,11 @@ class StrengthPasswordView(
         it.setBackgroundResource(2131230879)
       }
     }
+  }
+
+  /** Shows the strength of the password typed into [input]. */
+  fun attachTo(input: EditText) {
+    input.doAfterTextChanged { setStrength(strengthState.strengthOf(it.toString())) }
   }
 
   fun setStrength(strength: PasswordStrength) {

@@ -3,7 +3,9 @@ package pl.taldedor.droid.ui.security.auth
 import analytics.AnalyticsHolder
 import android.content.Intent
 import android.view.View
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavArgsLazy
 import authfeature.AuthClickListener
 import authfeature.AuthErrorCollector
 import authfeature.AuthEventCollector
@@ -19,12 +21,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.firebase.analytics.FirebaseAnalytics
-import coroutines.CoroutineLauncher
 import databinding.FragmentAuthBinding
 import inflaters.ViewBindingFactory
+import kotlinx.coroutines.launch
 import lambdas.LazyArgs
 import lambdas.ViewModelOwnerProvider
-import navargs.ViewModelDelegate
 import providers.ViewModelStoreProvider
 
 /**
@@ -39,7 +40,7 @@ class AuthFragment : BaseFragment<FragmentAuthBinding>(ViewBindingFactory(13)) {
         LazyThreadSafetyMode.NONE,
         ViewModelOwnerProvider(this, LazyArgs(13, this), ViewModelStoreProvider(1, this), 2)
     )
-    val viewModelDelegate = ViewModelDelegate(AuthFragmentArgs::class, LazyArgs(12, this))
+    val viewModelDelegate = NavArgsLazy(AuthFragmentArgs::class, LazyArgs(12, this))
 
     val viewModel: AuthViewModel
         get() = viewModelLazy.value as AuthViewModel
@@ -52,6 +53,7 @@ class AuthFragment : BaseFragment<FragmentAuthBinding>(ViewBindingFactory(13)) {
             buttonRegister.setOnClickListener(AuthClickListener(this@AuthFragment, 1))
             buttonForgotPassword.setOnClickListener(AuthClickListener(this@AuthFragment, 2))
             buttonResendCode.setOnClickListener(AuthClickListener(this@AuthFragment, 3))
+            buttonGoogle.setOnClickListener(AuthClickListener(this@AuthFragment, 4))
         }
 
 
@@ -73,10 +75,10 @@ class AuthFragment : BaseFragment<FragmentAuthBinding>(ViewBindingFactory(13)) {
 
         // Every collector is started with viewLifecycleOwner, so it is tied to the view rather
         // than the fragment and starts again on each onViewCreated.
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, AuthEventCollector(this, null), 3)
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, AuthStateCollector(this, null), 3)
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, AuthErrorCollector(this, null), 3)
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, AuthProgressCollector(this, null), 3)
+        viewLifecycleOwner.lifecycleScope.launch(block = AuthEventCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = AuthStateCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = AuthErrorCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = AuthProgressCollector(this, null))
     }
 
     override fun onResume() {
@@ -85,7 +87,7 @@ class AuthFragment : BaseFragment<FragmentAuthBinding>(ViewBindingFactory(13)) {
             val wrapper = AnalyticsHolder.wrapper
             if (wrapper != null) {
                 val bundle = BundleUtils.create("screen_class", "AuthFragment", "screen_name", "Auth")
-                (wrapper.analytics as FirebaseAnalytics).a.g(null, "screen_view", bundle, false)
+                (wrapper.analytics as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
     }
@@ -101,7 +103,7 @@ class AuthFragment : BaseFragment<FragmentAuthBinding>(ViewBindingFactory(13)) {
                     .idToken
                     ?: throw Exception()
                 val model = viewModel
-                CoroutineLauncher.launch(a0_2.j(model), null, null, GoogleSignInJob(model, token, null), 3)
+                model.viewModelScope.launch(block = GoogleSignInJob(model, token, null))
             } catch (e: Exception) {
                 // 12501: the user cancelled the sign-in
                 if (e is ApiException && e.statusCode == 12501) {

@@ -2,24 +2,24 @@ package pl.taldedor.droid.ui.security.blockages
 
 import analytics.AnalyticsHolder
 import android.view.View
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavArgsLazy
+import androidx.navigation.fragment.findNavController
 import base.BaseFragment
 import blockagefeature.BlockageErrorCollector
 import blockagefeature.BlockageFragmentArgs
 import blockagefeature.BlockageStateCollector
 import bundles.BundleUtils
 import com.google.firebase.analytics.FirebaseAnalytics
-import coroutines.CoroutineLauncher
 import databinding.FragmentBlockageBinding
 import inflaters.ViewBindingFactory
+import kotlinx.coroutines.launch
 import lambdas.FragmentClickListener
 import lambdas.LazyArgs
-import navargs.ViewModelDelegate
-import navigation.NavigationUtils
 import providers.ViewModelLazyInitializer
 import providers.ViewModelStoreProvider
 import runnables.PostedAction
-import utils.ViewUtils
+import util.ViewUtils
 
 /**
  * Shown for a blocked account. What back does depends on whether the screen was reached during
@@ -31,7 +31,7 @@ class BlockageFragment : BaseFragment<FragmentBlockageBinding>(ViewBindingFactor
         LazyThreadSafetyMode.NONE,
         ViewModelLazyInitializer(this, LazyArgs(15, this), 9)
     )
-    val viewModelDelegate = ViewModelDelegate(BlockageFragmentArgs::class, LazyArgs(14, this))
+    val viewModelDelegate = NavArgsLazy(BlockageFragmentArgs::class, LazyArgs(14, this))
 
     override fun onViewCreated(view: View) {
         activity?.apply {
@@ -45,8 +45,8 @@ class BlockageFragment : BaseFragment<FragmentBlockageBinding>(ViewBindingFactor
             container.post(PostedAction(this, 15, this@BlockageFragment))
         }
 
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, BlockageStateCollector(this, null), 3)
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, BlockageErrorCollector(this, null), 3)
+        viewLifecycleOwner.lifecycleScope.launch(block = BlockageStateCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = BlockageErrorCollector(this, null))
     }
 
     /**
@@ -57,7 +57,7 @@ class BlockageFragment : BaseFragment<FragmentBlockageBinding>(ViewBindingFactor
         if (viewModelDelegate.value.isLoginFlow) {
             activity?.finish()
         } else {
-            NavigationUtils.findNavController(this).navigateUp()
+            findNavController().navigateUp()
         }
     }
 
@@ -69,7 +69,7 @@ class BlockageFragment : BaseFragment<FragmentBlockageBinding>(ViewBindingFactor
             val wrapper = AnalyticsHolder.wrapper
             if (wrapper != null) {
                 val bundle = BundleUtils.create("screen_class", "BlockageFragment", "screen_name", "Blockages")
-                (wrapper.analytics as FirebaseAnalytics).a.g(null, "screen_view", bundle, false)
+                (wrapper.analytics as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
     }

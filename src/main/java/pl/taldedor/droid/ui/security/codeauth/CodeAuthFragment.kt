@@ -5,22 +5,28 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import codeauth.CodeAuthFragmentArgs
 import codeauth.CodeAuthViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentCodeAuthBinding
+import extensions.getErrorMessage
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import pl.taldedor.droid.R
 import pl.taldedor.droid.domain.manager.SmsBroadcastReceiverManager
 import utils.attachLoader
 import utils.hideKeyboard
 import utils.registerSmsReceiver
-import utils.setupToolbar
 import utils.showTextIfLoading
+import util.setupToolbar
 
 class CodeAuthFragment : BaseFragment<FragmentCodeAuthBinding>(
     bindingInflater = FragmentCodeAuthBinding::inflate
@@ -118,6 +124,8 @@ class CodeAuthFragment : BaseFragment<FragmentCodeAuthBinding>(
             codeAuthType = authArgs.type
             submitButton.attachLoader(this@CodeAuthFragment)
             changePhoneButton.setOnClickListener { codeAuthViewModel.onEvent(ChangePhone) }
+            codeInput.doAfterTextChanged { codeAuthViewModel.code = it.toString() }
+            codeInput.addTextChangedListener(codeInputWatcher)
         }
         binding.toolbar.run {
             setupToolbar(this)
@@ -135,6 +143,17 @@ class CodeAuthFragment : BaseFragment<FragmentCodeAuthBinding>(
         viewLifecycleOwner.lifecycleScope.launch { codeAuthViewModel.obtainEvent(UpdateCountdownBar) }
         viewLifecycleOwner.lifecycleScope.launch { codeAuthViewModel.obtainEvent(UpdateInputViewState) }
         viewLifecycleOwner.lifecycleScope.launch { codeAuthViewModel.obtainEvent(PreviewSubmitButton) }
+        viewLifecycleOwner.lifecycleScope.launch {
+            codeAuthViewModel.state.map { it.isLoading }.distinctUntilChanged().collect { setButtonLoading(it) }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            codeAuthViewModel.state.collect { state ->
+                binding.codeInput.error = state.error?.let { getErrorMessage(it, resources, false) }
+                binding.countdown.text = getString(R.string.code_valid_for, state.secondsLeft / 60, state.secondsLeft % 60)
+                // The login is done: back to the sign-in's start, which closes it.
+                if (state.isCompleted) findNavController().popBackStack()
+            }
+        }
         requireActivity().registerSmsReceiver(
             smsReceiverManager,
             binding.codeInput

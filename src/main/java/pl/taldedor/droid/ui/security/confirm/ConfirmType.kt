@@ -14,5 +14,6 @@ enum class ConfirmType(@DrawableRes val imageId: Int, @StringRes val titleId: In
     /**
      * Shares the success image with REGISTERED_SUCCESSFULLY and differs only in its texts.
      */
-    EMAIL_SUCCESSFULLY_VERIFIED(R.drawable.success, R.string.email_change_successful, R.string.from_now_on_we_will_send_emails, R.string.email_change)
+    EMAIL_SUCCESSFULLY_VERIFIED(R.drawable.success, R.string.email_change_successful, R.string.from_now_on_we_will_send_emails, R.string.email_change),
+    PASSWORD_RESET(R.drawable.success, R.string.password_reset_sent, R.string.password_reset_check_email, R.string.password_reset)
 }

@@ -11,7 +11,6 @@ import bundles.BundleUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentLoginBinding
 import extensions.setOnImeAction
-import extensions.setupToolbar
 import forms.ValidationUtils
 import kotlinx.coroutines.launch
 import login.LoginViewModel
@@ -19,6 +18,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.taldedor.droid.R
 import text.addLink
+import util.setupToolbar
 import validation.ValidationRules
 import validators.Validator
 
@@ -34,7 +34,7 @@ class LoginFragment : BaseFragment<FragmentLoginBinding>(FragmentLoginBinding::i
         }
         binding.toolbar.run {
             setupToolbar(this@LoginFragment, this)
-            (activity as AppCompatActivity).supportActionBar?.P()
+            (activity as AppCompatActivity).supportActionBar?.show()
         }
         binding.passwordInput.run {
             setOnImeAction {
@@ -84,6 +84,7 @@ class LoginFragment : BaseFragment<FragmentLoginBinding>(FragmentLoginBinding::i
                             NavigationItem.CREATE_ACCOUNT -> findNavController().navigate(R.id.action_loginFragment_to_createAccountFragment)
                         }
                     }
+                    is LoginFailed -> showError(event.exception, null)
                     else -> Unit
                 }
             }

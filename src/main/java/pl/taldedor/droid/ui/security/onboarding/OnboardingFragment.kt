@@ -12,7 +12,6 @@ import databinding.FragmentOnboardingBinding
 import dialogs.showDialog
 import extensions.getErrorMessage
 import extensions.setBackHandler
-import extensions.setupToolbar
 import onboarding.OnboardingAdapter
 import onboarding.OnboardingPageCallback
 import onboarding.OnboardingViewModel
@@ -20,6 +19,7 @@ import onboarding.StepPage
 import org.koin.android.ext.android.inject
 import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.OnboardingStep
+import util.setupToolbar
 
 class OnboardingFragment : BaseFragment<FragmentOnboardingBinding>(FragmentOnboardingBinding::inflate) {
     private val viewModel: OnboardingViewModel by navArgs()

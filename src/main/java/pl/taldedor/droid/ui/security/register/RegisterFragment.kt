@@ -10,7 +10,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentRegisterBinding
 import extensions.applyInsets
 import extensions.onFocusScrollToView
-import extensions.setupToolbar
 import forms.showFieldErrors
 import helpers.checkFields
 import helpers.htmlText
@@ -19,6 +18,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.taldedor.droid.R
 import register.RegisterViewModel
+import util.setupToolbar
 import validation.FormValidator
 
 class RegisterFragment : BaseFragment<FragmentRegisterBinding>(FragmentRegisterBinding::inflate) {
@@ -72,7 +72,7 @@ class RegisterFragment : BaseFragment<FragmentRegisterBinding>(FragmentRegisterB
             binding.registerLogin,
             binding.passwordInput,
             binding.repeatRegisterPassword,
-            binding.registerPhoneNo.getPhoneInput()
+            binding.registerPhoneNo.phoneInput
         )
             .onEach { editText ->
                 editText.setOnFocusChangeListener { _, hasFocus ->
@@ -84,10 +84,10 @@ class RegisterFragment : BaseFragment<FragmentRegisterBinding>(FragmentRegisterB
                 }
             }
 
-        binding.lackOfConsent.setClickListener { validateForm(false) }
+        binding.lackOfConsent.clickListener = { validateForm(false) }
 
         // scroll to the phone input
-        val phoneInput = binding.registerPhoneNo.getPhoneInput()
+        val phoneInput = binding.registerPhoneNo.phoneInput
         phoneInput.onFocusScrollToView {
             // bottom is measured in the input's parent, so the scroll offset follows that layout.
             binding.root.scrollTo(0, phoneInput.bottom)

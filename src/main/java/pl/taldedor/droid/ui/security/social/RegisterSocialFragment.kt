@@ -9,7 +9,6 @@ import base.BaseFragment
 import bundles.BundleUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentRegisterSocialBinding
-import extensions.setupToolbar
 import forms.showFieldErrors
 import helpers.checkFields
 import helpers.htmlText
@@ -20,6 +19,7 @@ import org.koin.core.parameter.parametersOf
 import pl.taldedor.droid.R
 import social.RegisterSocialFragmentArgs
 import social.RegisterSocialViewModel
+import util.setupToolbar
 import validation.FormValidator
 
 class RegisterSocialFragment : BaseFragment<FragmentRegisterSocialBinding>(FragmentRegisterSocialBinding::inflate) {

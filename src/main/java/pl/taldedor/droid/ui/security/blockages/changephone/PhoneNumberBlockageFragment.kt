@@ -2,13 +2,13 @@ package pl.taldedor.droid.ui.security.blockages.changephone
 
 import analytics.AnalyticsHolder
 import android.view.View
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import bundles.BundleUtils
 import com.google.firebase.analytics.FirebaseAnalytics
-import coroutines.CoroutineLauncher
 import databinding.FragmentPhoneNumberBlockageBinding
 import inflaters.ViewBindingFactory
+import kotlinx.coroutines.launch
 import lambdas.FragmentClickListener
 import lambdas.LazyArgs
 import phoneblockagefeature.PhoneBlockageCallback
@@ -16,7 +16,7 @@ import phoneblockagefeature.PhoneBlockageResultCollector
 import providers.DependencyInitializer
 import providers.ViewModelLazyInitializer
 import runnables.PostedAction
-import utils.ViewUtils
+import util.ViewUtils
 
 class PhoneNumberBlockageFragment : BaseFragment<FragmentPhoneNumberBlockageBinding>(ViewBindingFactory(16)) {
 
@@ -40,7 +40,7 @@ class PhoneNumberBlockageFragment : BaseFragment<FragmentPhoneNumberBlockageBind
                     "screen_class", "PhoneNumberBlockageFragment", "screen_name",
                     "Phone Number Blockage"
                 )
-                (wrapper.analytics as FirebaseAnalytics).a.g(null, "screen_view", bundle, false)
+                (wrapper.analytics as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
     }
@@ -61,6 +61,6 @@ class PhoneNumberBlockageFragment : BaseFragment<FragmentPhoneNumberBlockageBind
             container.post(PostedAction(this, 16, this@PhoneNumberBlockageFragment))
         }
 
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, PhoneBlockageResultCollector(this, null), 3)
+        viewLifecycleOwner.lifecycleScope.launch(block = PhoneBlockageResultCollector(this, null))
     }
 }

@@ -28,7 +28,7 @@ class ContactBlockageFragment : BaseFragment<FragmentContactBlockageBinding>(Vie
             val wrapper = AnalyticsHolder.wrapper
             if (wrapper != null) {
                 val bundle = BundleUtils.create("screen_class", "ContactBlockageFragment", "screen_name", "Blockages contact")
-                (wrapper.analytics as FirebaseAnalytics).a.g(null, "screen_view", bundle, false)
+                (wrapper.analytics as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
     }

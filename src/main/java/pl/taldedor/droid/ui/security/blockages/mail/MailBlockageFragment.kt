@@ -2,13 +2,13 @@ package pl.taldedor.droid.ui.security.blockages.mail
 
 import analytics.AnalyticsHolder
 import android.view.View
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import bundles.BundleUtils
 import com.google.firebase.analytics.FirebaseAnalytics
-import coroutines.CoroutineLauncher
 import databinding.FragmentMailBlockageBinding
 import inflaters.ViewBindingFactory
+import kotlinx.coroutines.launch
 import lambdas.FragmentClickListener
 import lambdas.LazyArgs
 import listeners.BindingClickListener
@@ -47,10 +47,10 @@ class MailBlockageFragment : BaseFragment<FragmentMailBlockageBinding>(ViewBindi
 
         // Four collectors are tied to viewLifecycleOwner and started again each time the view is
         // created.
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, MailProgressCollector(this, null), 3)
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, MailStateCollector(this, null), 3)
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, MailErrorCollector(this, null), 3)
-        CoroutineLauncher.launch(a0_2.h(viewLifecycleOwner), null, null, MailEventCollector(this, null), 3)
+        viewLifecycleOwner.lifecycleScope.launch(block = MailProgressCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = MailStateCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = MailErrorCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = MailEventCollector(this, null))
     }
 
     override fun onResume() {
@@ -59,7 +59,7 @@ class MailBlockageFragment : BaseFragment<FragmentMailBlockageBinding>(ViewBindi
             val wrapper = AnalyticsHolder.wrapper
             if (wrapper != null) {
                 val bundle = BundleUtils.create("screen_class", "MailBlockageFragment", "screen_name", "Mail Blockage")
-                (wrapper.analytics as FirebaseAnalytics).a.g(null, "screen_view", bundle, false)
+                (wrapper.analytics as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
     }

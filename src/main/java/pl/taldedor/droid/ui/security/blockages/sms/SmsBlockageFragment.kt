@@ -12,6 +12,7 @@ import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentSmsBlockadeBinding
+import extensions.getErrorMessage
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -73,7 +74,7 @@ class SmsBlockageFragment : BaseFragment<FragmentSmsBlockadeBinding>(
                     val graph = if (destination is NavGraph) destination else destination.parent
                     val targetId = action.destinationId
                     // Navigate only when the action's target exists in the graph
-                    if (targetId != 0 && graph?.findNode(targetId, true) != null) {
+                    if (targetId != 0 && graph?.findNode(targetId) != null) {
                         navController.navigate(R.id.codeAuthFragment, args, null)
                     }
                 }
@@ -98,6 +99,17 @@ class SmsBlockageFragment : BaseFragment<FragmentSmsBlockadeBinding>(
         viewLifecycleOwner.lifecycleScope.launch { smsViewModel.obtainEvent(ResendCallHappened) }
         viewLifecycleOwner.lifecycleScope.launch { smsViewModel.obtainEvent(ChangePhoneHappened) }
         viewLifecycleOwner.lifecycleScope.launch { smsViewModel.obtainEvent(SubmitCodeHappened) }
+        viewLifecycleOwner.lifecycleScope.launch {
+            smsViewModel.state.collect { state ->
+                setButtonLoading(state.isLoading)
+                binding.codeInput.error = state.error?.let { getErrorMessage(it, resources, false) }
+                // Unlocked: back to the blockages, which show what is left.
+                if (state.isUnlocked) findNavController().navigateUp()
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            smsViewModel.changePhone.collect { findNavController().navigate(R.id.phoneNumberBlockage) }
+        }
 
         requireActivity().registerSmsReceiver(
             smsReceiverManager,

@@ -2,6 +2,7 @@ package pl.taldedor.droid.ui.security.password.create
 
 import analytics.AnalyticsHolder
 import android.view.View
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
@@ -13,6 +14,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import pl.taldedor.droid.ui.security.password.reset.Navigator
 
 class CreatePasswordFragment : BaseFragment<FragmentCreatePasswordBinding>(FragmentCreatePasswordBinding::inflate) {
 
@@ -27,6 +29,8 @@ class CreatePasswordFragment : BaseFragment<FragmentCreatePasswordBinding>(Fragm
     private val navigator: Navigator by inject()
 
     override fun onViewCreated(view: View) {
+        binding.passwordInput.doAfterTextChanged { presenter.password = it.toString() }
+        binding.repeatPasswordInput.doAfterTextChanged { presenter.repeat = it.toString() }
         binding.submitButton.setOnClickListener { presenter.submit() }
         viewLifecycleOwner.lifecycleScope.launch {
             presenter.uiState.collect { state ->

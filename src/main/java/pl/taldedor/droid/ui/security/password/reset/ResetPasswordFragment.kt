@@ -3,6 +3,7 @@ package pl.taldedor.droid.ui.security.password.reset
 import analytics.AnalyticsHolder
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import bundles.BundleUtils
@@ -10,10 +11,10 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentResetPasswordBinding
 import extensions.setOnImeAction
 import extensions.setupButton
-import extensions.setupToolbar
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import util.setupToolbar
 
 class ResetPasswordFragment : BaseFragment<FragmentResetPasswordBinding>(FragmentResetPasswordBinding::inflate) {
 
@@ -29,13 +30,14 @@ class ResetPasswordFragment : BaseFragment<FragmentResetPasswordBinding>(Fragmen
         binding.run {
             toolbar.run {
                 setupToolbar(this@ResetPasswordFragment, this)
-                (activity as AppCompatActivity).supportActionBar?.P()
+                (activity as AppCompatActivity).supportActionBar?.show()
             }
             submitButton.run {
                 setOnClickListener { presenter.onSubmit() }
                 setupButton(this, this@ResetPasswordFragment)
             }
             emailInput.run {
+                doAfterTextChanged { presenter.email = it.toString() }
                 // Clearing focus first closes the input before submitting, matching the button
                 // path.
                 setOnImeAction {

@@ -1,0 +1,4 @@
+package session
+
+/** The signed-in user, if any. */
+typealias SessionProvider = account.SessionManager

@@ -1,0 +1,6 @@
+package utils
+
+import android.app.Activity
+import util.ViewUtils
+
+fun Activity.hideKeyboard() = ViewUtils.hideKeyboard(this, currentFocus ?: window.decorView)
