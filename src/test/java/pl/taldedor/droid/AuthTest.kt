@@ -202,6 +202,7 @@ class AuthTest : AppTest() {
         assertNull(AppPrefs.userToken)
         waitUntil { outbox.sms().size == 1 }
         assertEquals("+48600100202", lastSms()["to"].asString)
+        assertTrue(codeAuth.binding.countdown.text.matches(Regex("Kod jest ważny jeszcze [56]:\\d\\d")))
 
         codeAuth.binding.codeInput.setText(if (code(lastSms()) == "000000") "111111" else "000000")
         waitUntil { codeAuth.binding.codeInput.error != null }
