@@ -139,12 +139,11 @@ public class LinkrelatedActivity  extends ActionbarActivity implements View.OnCl
 		 protected void onPreExecute() {
 		}
 		 
+		private ArrayList<Relatedlink> loaded;
+
 		@Override 
 		protected String doInBackground(String... urls) {
-			// Each run replaces the whole list instead of appending to it.
-			relatedLinks.clear();
-
-		    relatedLinks.addAll(Links.getRelated(context, link.id));
+		    loaded = Links.getRelated(context, link.id);
 
 		    return null; 
 		}
@@ -155,7 +154,9 @@ public class LinkrelatedActivity  extends ActionbarActivity implements View.OnCl
 		  
 		@Override
 		protected void onPostExecute(String result) {
-			
+			// Each run replaces the whole list instead of appending to it, on the list's own thread.
+			relatedLinks.clear();
+			relatedLinks.addAll(loaded);
 			relatedlinksListAdapterInstance.notifyDataSetChanged();
 
 			// The context menu is registered only after the first load finishes.
