@@ -277,7 +277,7 @@ public final class AuthApi implements StubServer.Area {
         return str(server.user(ex), "username");
     }
 
-    private JsonObject account(String name) {
+    JsonObject account(String name) {
         return accounts.computeIfAbsent(name, k -> new JsonObject());
     }
 
@@ -294,7 +294,7 @@ public final class AuthApi implements StubServer.Area {
     }
 
     /** Texts a new six-digit code to the account's phone ([via] "sms" or "call") and returns it. */
-    private String text(JsonObject account, String via, String prefix) {
+    String text(JsonObject account, String via, String prefix) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         JsonObject message = new JsonObject();
         message.add("to", account.has("phone") ? account.get("phone") : JsonNull.INSTANCE);
@@ -304,7 +304,7 @@ public final class AuthApi implements StubServer.Area {
         return code;
     }
 
-    private void mail(String to, String subject, String path) {
+    void mail(String to, String subject, String path) {
         JsonObject mail = new JsonObject();
         mail.addProperty("to", to);
         mail.addProperty("subject", subject);
@@ -312,7 +312,7 @@ public final class AuthApi implements StubServer.Area {
         mails.add(mail);
     }
 
-    private String secret() {
+    String secret() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder s = new StringBuilder();

@@ -28,7 +28,8 @@ final class LinkApi implements StubServer.Area {
     private final Map<Integer, JsonObject> voters = new HashMap<>();
     private final Map<String, Set<Integer>> favourites = new HashMap<>();
     private final Map<String, Set<Integer>> observed = new HashMap<>();
-    private final Map<String, Set<String>> blacklists = new HashMap<>();
+    /** Per user: the users they blocked (ProfileApi lists and unblocks them). */
+    final Map<String, Set<String>> blacklists = new HashMap<>();
 
     LinkApi(StubServer server) {
         this.server = server;
@@ -70,8 +71,7 @@ final class LinkApi implements StubServer.Area {
             form.add("reasons", new Gson().toJsonTree(List.of("duplicate", "spam", "fake", "wrong", "invalid")));
             return StubServer.data(form);
         }
-        if (path.equals("blacklists/users")) {
-            StubServer.allow(method, "POST");
+        if (path.equals("blacklists/users") && method.equals("POST")) {
             String user = username(ex);
             JsonObject body = StubServer.body(ex);
             if (!StubServer.nonEmpty(body, "username")) throw new StubServer.HttpError(400, "username required");

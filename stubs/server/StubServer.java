@@ -94,6 +94,7 @@ public final class StubServer {
         areas.add(new V1Api(this));
         areas.add(new LinkApi(this));
         areas.add(new AuthApi(this));
+        areas.add(new ProfileApi(this));
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);

@@ -12,4 +12,7 @@ object AnalyticsHolder {
 
     val tracker: AnalyticsWrapper?
         get() = wrapper
+
+    val instance: AnalyticsWrapper?
+        get() = wrapper
 }

@@ -14,4 +14,7 @@ class AnalyticsWrapper(val kind: Int) {
 
     val client: Any
         get() = analytics
+
+    val firebaseAnalytics: FirebaseAnalytics
+        get() = analytics
 }

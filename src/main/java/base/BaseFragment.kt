@@ -1,5 +1,8 @@
 package base
 
+import android.app.KeyguardManager
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -7,11 +10,15 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBinding
 import dialogs.showDialog
 import extensions.getErrorMessage
 import pl.taldedor.droid.R
+import util.ViewUtils
 import utils.hideKeyboard
 
 /**
@@ -60,6 +67,22 @@ abstract class BaseFragment<VB : ViewBinding>(
     }
 
     open fun P(view: View) = Unit
+
+    /** Follows action [actionId] of the screen shown; a second tap, once the screen has left, does nothing. */
+    fun navigateOnce(actionId: Int) {
+        val navController = findNavController()
+        if (navController.currentDestination?.getAction(actionId) != null) navController.navigate(actionId)
+    }
+
+    fun navigateOnce(directions: NavDirections) = ViewUtils.navigateTo(findNavController(), directions)
+
+    fun requestPermissions(permissions: Array<String>) = requestPermissions(permissions, 0)
+
+    /** Has the user confirm with the device's lock (PIN, pattern, fingerprint); [launcher] gets the answer. */
+    fun launchBiometricPrompt(launcher: ActivityResultLauncher<Intent>) {
+        val keyguard = requireContext().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        keyguard.createConfirmDeviceCredentialIntent(null, null)?.let { launcher.launch(it) }
+    }
 
     @Deprecated("Deprecated in Java")
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) = C(menu, inflater)

@@ -24,6 +24,7 @@ import repository.AuthRepository
 import repository.ColorRepository
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
+import settings.SettingsRepository
 import version.AppVersionRepository
 
 /**
@@ -82,6 +83,7 @@ val NetworkModule = module {
     single { AccountRepository(get<Retrofit>().create(AccountRepository.Service::class.java), get()) }
     single { ColorRepository(get<Retrofit>().create(ColorRepository.Service::class.java)) }
     single { ProfileRepository(get<Retrofit>().create(ProfileRepository.Service::class.java)) }
+    single { SettingsRepository(get<Retrofit>().create(SettingsRepository.Service::class.java)) }
     single { PushRepository(get<Retrofit>().create(PushRepository.Service::class.java)) }
     single { AppVersionRepository(get<Retrofit>().create(AppVersionRepository.Service::class.java)) }
 }

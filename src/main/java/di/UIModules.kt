@@ -43,4 +43,5 @@ val UIModules = listOf(
         viewModel { TagsSource() }
     },
     AuthModule,
+    AccountModule,
 )

@@ -1,19 +1,21 @@
 package linkdetails
 
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import pl.taldedor.droid.data.network.model.Photo
+import profile.openProfile
 
 /**
- * The link screen as its tabs see it: it shows their messages. Profiles, tags and photos are
- * screens of other parts of the app; the tabs offer no way to them yet.
+ * The link screen as its tabs see it: it shows their messages and opens the profiles they name.
+ * Tags and photos are screens of other parts of the app; the tabs offer no way to them yet.
  */
 interface LinkDetailsHost {
     fun showSnackbarMessage(message: String) {
         Snackbar.make((this as Fragment).requireView(), message, Snackbar.LENGTH_LONG).show()
     }
 
-    fun startProfileActivity(username: String) = Unit
+    fun startProfileActivity(username: String) = openProfile(username, (this as Fragment).findNavController())
 
     fun startTagActivity(tag: String) = Unit
 

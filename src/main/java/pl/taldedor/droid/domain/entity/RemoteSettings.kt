@@ -39,6 +39,8 @@ data class RemoteSettings(
 	val pmToMe: Int,
 	@SerialName("notifications_to_me")
 	val notificationsToMe: Int,
+	@SerialName("notifications_tags")
+	val notificationsTags: Int = 0,
 	@SerialName("notifications_application")
 	val notificationsApplication: Int,
 	@SerialName("notifications_links")

@@ -1,6 +1,6 @@
 package pl.taldedor.droid.ui.profile
 
-import analytics.Analytics
+import analytics.AnalyticsHolder as Analytics
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -20,9 +20,7 @@ import com.google.android.material.appbar.AppBarLayout
 import databinding.FragmentProfileBinding
 import extensions.navigateSafe
 import extensions.promptToLogin
-import extensions.setOnSingleClickListener
 import extensions.setupNavigation
-import extensions.setupToolbar
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -32,6 +30,8 @@ import profile.ProfileFragmentArgs
 import profile.ProfileToConversation
 import profile.ProfileViewModel
 import session.SessionProvider
+import util.setupToolbar
+import utils.setOnSafeClickListener as setOnSingleClickListener
 
 class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileBinding::inflate) {
 
@@ -139,7 +139,7 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileB
                         // Navigate only when the action's target exists in the graph
                         val graph = if (destination is NavGraph) destination else destination.parent
                         val destinationId = action.destinationId
-                        if (destinationId != 0 && graph != null && graph.findNode(destinationId, true) != null) {
+                        if (destinationId != 0 && graph != null && graph.findNode(destinationId) != null) {
                             navController.navigate(2131361952, args, null)
                         }
                     }
@@ -155,7 +155,7 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileB
                     if (action != null) {
                         val graph = if (destination is NavGraph) destination else destination.parent
                         val destinationId = action.destinationId
-                        if (destinationId != 0 && graph != null && graph.findNode(destinationId, true) != null) {
+                        if (destinationId != 0 && graph != null && graph.findNode(destinationId) != null) {
                             navController.navigate(2131361955, args, null)
                         }
                     }
@@ -182,7 +182,7 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileB
                         dialog.customView(2131558470, scrollable = true)
                         dialog.cornerRadius(16f)
                         val customView = dialog.getCustomView()
-                        val blockView = customView.findViewById<TextView>(2131362087)
+                        val blockView = customView.requireViewById<TextView>(2131362087)
                         blockView.visibility = if (!canBlock) View.GONE else View.VISIBLE
                         blockView.isSelected = isBlocked
                         blockView.text = getString(if (isBlocked) 2132017507 else 2132017506)
@@ -190,7 +190,7 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileB
                             profileViewModel.blockHit(isBlocked)
                             dialog.dismiss()
                         }
-                        customView.findViewById<TextView>(2131362925).setOnClickListener { dialog.dismiss() }
+                        customView.requireViewById<TextView>(2131362925).setOnClickListener { dialog.dismiss() }
                         dialog.show()
                     }
                 } else promptToLogin()

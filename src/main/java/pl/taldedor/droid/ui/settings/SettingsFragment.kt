@@ -17,7 +17,7 @@ import settings.SettingsViewModel
 import utils.onClick
 import utils.setUpNavigation
 
-class SettingsFragment : BaseFragment<FragmentSettingsBinding>(inflater = FragmentSettingsBinding::inflate) {
+class SettingsFragment : BaseFragment<FragmentSettingsBinding>(bindingInflater = FragmentSettingsBinding::inflate) {
 
     val viewModel: SettingsViewModel by viewModel()
 

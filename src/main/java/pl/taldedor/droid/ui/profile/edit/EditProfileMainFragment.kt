@@ -11,11 +11,11 @@ import base.BindingFragment
 import base.PagerTab
 import com.google.android.material.tabs.TabLayoutMediator
 import databinding.FragmentEditProfileMainBinding
-import extensions.setupToolbar
 import pl.taldedor.droid.ui.profile.edit.changeemail.ChangeEmailFragment
 import pl.taldedor.droid.ui.profile.edit.changepassword.ChangePasswordFragment
 import pl.taldedor.droid.ui.profile.edit.changephone.ChangePhoneFragment
-import pl.taldedor.droid.ui.profile.edit.data.EditProfileDataFragment
+import pl.taldedor.droid.ui.profile.edit.edit.EditProfileFragment as EditProfileDataFragment
+import util.setupToolbar
 
 class EditProfileMainFragment : BindingFragment<FragmentEditProfileMainBinding>(FragmentEditProfileMainBinding::inflate) {
 

@@ -25,7 +25,7 @@ import utils.setUpNavigation
 import utils.watchConnection
 
 class SettingsBlacklistFragment :
-    BaseFragment<FragmentSettingsBlacklistBinding>(inflater = FragmentSettingsBlacklistBinding::inflate) {
+    BaseFragment<FragmentSettingsBlacklistBinding>(bindingInflater = FragmentSettingsBlacklistBinding::inflate) {
 
     val viewModel: SettingsBlacklistViewModel by viewModel()
     private val args: SettingsBlacklistFragmentArgs by navArgs()

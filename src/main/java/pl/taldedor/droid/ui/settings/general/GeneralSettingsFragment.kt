@@ -16,7 +16,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import utils.setUpNavigation
 
 class GeneralSettingsFragment :
-    BaseFragment<FragmentGeneralSettingsBinding>(inflater = FragmentGeneralSettingsBinding::inflate) {
+    BaseFragment<FragmentGeneralSettingsBinding>(bindingInflater = FragmentGeneralSettingsBinding::inflate) {
 
     val viewModel: GeneralSettingsViewModel by viewModel()
     private val featureFlags: FeatureFlags by inject()

@@ -8,8 +8,8 @@ import android.view.View
 import base.BaseFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.SettingsInfoBinding
-import views.click
-import views.onBackButtonClick
+import utils.onClick as click
+import utils.setUpNavigation as onBackButtonClick
 
 class SettingsInfoFragment : BaseFragment<SettingsInfoBinding>(SettingsInfoBinding::inflate) {
 

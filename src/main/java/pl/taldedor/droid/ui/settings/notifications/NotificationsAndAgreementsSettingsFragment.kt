@@ -17,21 +17,23 @@ import binding.SettingsBinding
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import dialogs.AlertDialogBuilder
-import dialogs.DialogTheme
+import com.afollestad.materialdialogs.MaterialDialog as AlertDialogBuilder
+import com.afollestad.materialdialogs.ModalDialog as DialogTheme
 
 import kotlinx.coroutines.launch
 
+import kotlinx.coroutines.flow.filterNotNull
 import notificationsettings.NotificationsViewModel
+import notificationsettings.show
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import views.applyDialogStyle
+import Wb.applyDialogStyle
+import util.setupToolbar
 import views.setupHeader
-import views.setupToolbar
 
 class NotificationsAndAgreementsSettingsFragment :
-    BaseFragment(SettingsBinding::inflate) {
+    BaseFragment<SettingsBinding>(SettingsBinding::inflate) {
 
     val viewModel: NotificationsViewModel by viewModel()
 
@@ -108,6 +110,7 @@ class NotificationsAndAgreementsSettingsFragment :
         // is destroyed.
         viewLifecycleOwner.lifecycleScope.launch { viewModel.loadSettings() }
         viewLifecycleOwner.lifecycleScope.launch { viewModel.observeChanges() }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.settings.filterNotNull().collect { binding.show(it) } }
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
         // request.

@@ -9,10 +9,10 @@ import bundles.BundleUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.PersonalDataBinding
 import decorations.DividerDecoration
-import extensions.navigateSafety
-import extensions.setupToolbar
+import extensions.navigateSafe
 import models.PersonalDataItem
 import pl.taldedor.droid.ui.settings.personaldata.adapter.PersonalDataType
+import util.setupToolbar
 
 /**
  * Lists the personal-data rights; tapping one opens LawsFragment with that item's type as the
@@ -27,7 +27,7 @@ class PersonalDataFragment : BaseFragment<PersonalDataBinding>(PersonalDataBindi
 
         personalDataAdapter = PersonalDataAdapter(
             itemClickListener = {
-                findNavController().navigateSafety(PersonalDataFragmentDirections.actionPersonalDataFragmentToLawsFragment(it))
+                findNavController().navigateSafe(PersonalDataFragmentDirections.actionPersonalDataFragmentToLawsFragment(it))
             }
         )
 

@@ -1,7 +1,6 @@
 package pl.taldedor.droid.ui.profile.edit.changeemail
 
-import alerts.alert
-import analytics.Analytics
+import analytics.AnalyticsHolder as Analytics
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -9,7 +8,8 @@ import base.BindingFragment
 import changeemail.ChangeEmailViewModel
 import contract.LoginContract
 import databinding.FragmentChangeEmailBinding
-import extensions.onImeAction
+import dialogs.showDialog
+import extensions.setOnImeAction
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -36,7 +36,7 @@ class ChangeEmailFragment : BindingFragment<FragmentChangeEmailBinding>(Fragment
                 if (auth.isLoggedUser()) this@ChangeEmailFragment.viewModel.onSubmitClick() else resultLauncher.launch(Unit)
             }
             // The keyboard action on the last field takes the same path as tapping submit.
-            passwordInput.onImeAction { submitButton.performClick() }
+            passwordInput.setOnImeAction { submitButton.performClick() }
         }
         // Each effect stream is collected in its own view-bound coroutine, so one suspended
         // collector does not block the others.
@@ -52,7 +52,7 @@ class ChangeEmailFragment : BindingFragment<FragmentChangeEmailBinding>(Fragment
             passwordInput.setText(null)
         }
         // No dialog is shown if the fragment is no longer attached to an activity.
-        activity?.let { it.alert(title = getString(2132017292), message = getString(2132017291)) }
+        activity?.let { it.showDialog(getString(2132017291), getString(2132017292)) {} }
     }
 
     override fun onResume() {

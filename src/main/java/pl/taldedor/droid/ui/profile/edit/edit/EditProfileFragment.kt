@@ -1,6 +1,6 @@
 package pl.taldedor.droid.ui.profile.edit.edit
 
-import analytics.ScreenAnalytics
+import analytics.AnalyticsHolder as ScreenAnalytics
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -9,8 +9,9 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
-import androidx.fragment.app.s_2
+import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import base.BaseFragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
@@ -24,10 +25,9 @@ import lennyface.LennyfaceAdapter
 import lennyface.LennyfaceOption
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.taldedor.droid.exception.ShowLoginException
-import util.applyDialogStyle
-import util.createImageFile
+import Wb.applyDialogStyle
+import Wb.createImageFileName as createImageFile
 import util.doOnFocus
-import util.hideKeyboard
 import util.onFocusLost
 import util.showConfirmationDialog
 import util.showErrorAlert
@@ -71,48 +71,48 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(FragmentEdi
     /**
      * A null uri means the picker closed without a choice, so nothing is reported.
      */
-    val pickAvatarLauncher: s_2 = S({ uri: Uri? ->
+    val pickAvatarLauncher: ActivityResultLauncher<Array<String>> = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
         if (uri != null) {
             viewModel.onPhotoPicked(uri, PhotoAction.CHANGE_AVATAR)
         }
-    }, ActivityResultContracts.OpenDocument())
-    val pickBackgroundLauncher: s_2 = S({ uri: Uri? ->
+    }
+    val pickBackgroundLauncher: ActivityResultLauncher<Array<String>> = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
         if (uri != null) {
             viewModel.onPhotoPicked(uri, PhotoAction.CHANGE_BACKGROUND)
         }
-    }, ActivityResultContracts.OpenDocument())
+    }
     /**
      * TakePicture only reports success, so the URI stored in requestPhotoCapture is read back
      * here.
      */
-    val takeAvatarPhotoLauncher: s_2 = S({ success: Boolean ->
+    val takeAvatarPhotoLauncher: ActivityResultLauncher<Uri> = registerForActivityResult(ActivityResultContracts.TakePicture()) { success: Boolean ->
         val uri = pendingPhotoUri
         if (success && uri != null) {
             viewModel.onPhotoPicked(uri, PhotoAction.CHANGE_AVATAR)
         }
-    }, ActivityResultContracts.TakePicture())
-    val takeBackgroundPhotoLauncher: s_2 = S({ success: Boolean ->
+    }
+    val takeBackgroundPhotoLauncher: ActivityResultLauncher<Uri> = registerForActivityResult(ActivityResultContracts.TakePicture()) { success: Boolean ->
         val uri = pendingPhotoUri
         if (success && uri != null) {
             viewModel.onPhotoPicked(uri, PhotoAction.CHANGE_BACKGROUND)
         }
-    }, ActivityResultContracts.TakePicture())
+    }
     /**
      * Resumes capture only for a type saved by requestPhotoCapture; a denial, or no saved type,
      * does nothing.
      */
-    val cameraPermissionLauncher: s_2 = S({ isGranted: Boolean ->
+    val cameraPermissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
         val pendingType = pendingPhotoType
         if (isGranted && pendingType != null) requestPhotoCapture(pendingType)
-    }, ActivityResultContracts.RequestPermission())
+    }
 
     override fun P(view: View) {
         val editProfileBinding = binding
         editProfileBinding.vm = viewModel
         editProfileBinding.callback = callback
 
-        editProfileBinding.genderButtons.setChangeGenderListener { viewModel.onChangeGenderClick() }
-        editProfileBinding.genderButtons.setOnGenderChangedListener { gender, _ ->
+        editProfileBinding.genderButtons.changeGenderListener = { viewModel.onChangeGenderClick() }
+        editProfileBinding.genderButtons.onGenderChangedListener = { gender, _ ->
             viewModel.onGenderChanged(gender)
         }
         doOnFocus(editProfileBinding.twitterInput) {
@@ -129,23 +129,23 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(FragmentEdi
         onFocusLost(binding.instagramInput) { viewModel.onInstagramFocusLost() }
         onFocusLost(binding.twitterInput) { viewModel.twitterOnFocusLost() }
 
-        s().lifecycleScope.launch { viewModel.errors.collect { handleError(it) } }
-        s().lifecycleScope.launch { viewModel.photoSourceRequests.collect { showPhotoSourceDialog(it) } }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.errors.collect { handleError(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.photoSourceRequests.collect { showPhotoSourceDialog(it) } }
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.removalRequests.collect { action ->
-                showConfirmDialog(W(), action) { viewModel.onRemovalConfirmed(action) }
+                showConfirmDialog(requireContext(), action) { viewModel.onRemovalConfirmed(action) }
             }
         }
-        s().lifecycleScope.launch { viewModel.captureRequests.collect { requestPhotoCapture(it) } }
-        s().lifecycleScope.launch { viewModel.loginRequests.collect { startLogin(this@EditProfileFragment) } }
-        s().lifecycleScope.launch { viewModel.hideKeyboardEvents.collect { hideKeyboard(this@EditProfileFragment) } }
-        s().lifecycleScope.launch { viewModel.closeEvents.collect { U().finish() } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.captureRequests.collect { requestPhotoCapture(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.loginRequests.collect { startLogin(this@EditProfileFragment) } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.hideKeyboardEvents.collect { hideKeyboard() } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.closeEvents.collect { findNavController().navigateUp() } }
     }
 
     override fun L() {
         super.L()
         if (ScreenAnalytics.enabled) {
-            val provider = ScreenAnalytics.provider
+            val provider = ScreenAnalytics.wrapper
             if (provider != null) {
                 val bundle = bundleOf("screen_class" to "EditProfileFragment", "screen_name" to "Edit Profile")
                 (provider.instance as FirebaseAnalytics).logEvent("screen_view", bundle)
@@ -168,7 +168,7 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(FragmentEdi
             LennyfaceOption(1, 2131231092, 2132017558),
             LennyfaceOption(2, 2131231097, 2132017559)
         )
-        val dialog = MaterialDialog(W(), ModalDialog)
+        val dialog = MaterialDialog(requireContext(), ModalDialog)
         dialog.title(res = action.titleRes)
         dialog.message(res = action.messageRes)
         dialog.customListAdapter(LennyfaceAdapter(lennyfaceOptions, { option: LennyfaceOption ->
@@ -178,9 +178,9 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(FragmentEdi
                 1 -> if (action == PhotoAction.CHANGE_AVATAR) {
                     // The launcher is chosen by action so the result reaches onPhotoPicked with
                     // the matching PhotoAction.
-                    pickAvatarLauncher.a(arrayOf("image/*"))
+                    pickAvatarLauncher.launch(arrayOf("image/*"))
                 } else {
-                    pickBackgroundLauncher.a(arrayOf("image/*"))
+                    pickBackgroundLauncher.launch(arrayOf("image/*"))
                 }
                 2 -> viewModel.onRemovePhotoClick(action)
             }
@@ -193,32 +193,33 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(FragmentEdi
         // cameraPermissionLauncher.
         pendingPhotoType = null
         // Has camera permission
-        if (U().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            val context = W()
-            val uri: Uri? = FileProvider.d(context, createImageFile(context))
+        if (requireActivity().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            val context = requireContext()
+            val uri: Uri? = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", createImageFile(context))
             if (uri != null) {
                 // Stored before launching because the TakePicture callback has no other way to get
                 // the URI.
                 pendingPhotoUri = uri
-                if (action == PhotoAction.CHANGE_AVATAR) takeAvatarPhotoLauncher.a(uri)
-                if (action == PhotoAction.CHANGE_BACKGROUND) takeBackgroundPhotoLauncher.a(uri)
+                if (action == PhotoAction.CHANGE_AVATAR) takeAvatarPhotoLauncher.launch(uri)
+                if (action == PhotoAction.CHANGE_BACKGROUND) takeBackgroundPhotoLauncher.launch(uri)
             }
             // Missing permission, rationale needed
-        } else if (e0(Manifest.permission.CAMERA)) {
-            val dialog = MaterialDialog(W(), ModalDialog)
-            applyDialogStyle(dialog)
+        } else if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            val dialog = MaterialDialog(requireContext(), ModalDialog)
+            dialog.applyDialogStyle()
             dialog.title(res = 2132017477)
             dialog.message(res = 2132017476)
             dialog.positiveButton(res = 2132017475) {
-                cameraPermissionLauncher.a(Manifest.permission.CAMERA)
+                pendingPhotoType = action
+                cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
             }
             dialog.negativeButton(res = 2132017474)
             dialog.show()
         } else {
-            // Saved only on this branch; the permission callback reads it to continue with the
-            // same photo type.
+            // Saved for the permission callback, which reads it to continue with the same photo
+            // type.
             pendingPhotoType = action
-            cameraPermissionLauncher.a(Manifest.permission.CAMERA)
+            cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
 

@@ -18,15 +18,15 @@ import com.afollestad.materialdialogs.ModalDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.LawsBinding
-import extensions.navigateSafety
-import extensions.setupDialog
-import extensions.setupToolbar
+import Wb.applyDialogStyle as setupDialog
+import extensions.navigateSafe
 import kotlinx.coroutines.launch
-import links.addLink
 import links.getLinkedText
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.taldedor.droid.R
 import pl.taldedor.droid.ui.settings.personaldata.adapter.PersonalDataType
+import text.addLink
+import util.setupToolbar
 
 /**
  * Shows the legal text for one PersonalDataType from the navigation arguments, wires that type's
@@ -238,7 +238,7 @@ class LawsFragment : BaseFragment<LawsBinding>(LawsBinding::inflate) {
      * "delete_account" are URL-safe. For example, ACCESS_DATA gives
      * "?reason=ACCESS_DATA&webview=android".
      */
-    fun openContactPage(reason: String) = findNavController().navigateSafety(
+    fun openContactPage(reason: String) = findNavController().navigateSafe(
         LawsFragmentDirections.actionLawsFragmentToWebPageFragment(
             R.string.personal_data_submit_request,
             "https://portal.example/kontakt?reason=$reason&webview=android"

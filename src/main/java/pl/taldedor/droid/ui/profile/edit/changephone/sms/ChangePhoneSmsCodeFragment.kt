@@ -1,10 +1,11 @@
 package pl.taldedor.droid.ui.profile.edit.changephone.sms
 
-import analytics.ScreenAnalytics
+import analytics.AnalyticsHolder as ScreenAnalytics
 import android.content.Context
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import base.BaseFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentChangePhoneSmsCodeBinding
@@ -12,10 +13,10 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.taldedor.droid.domain.manager.SmsBroadcastReceiverManager
 import smscode.ChangePhoneSmsCodeViewModel
-import util.registerSmsReceiver
-import util.setLoading
-import util.setupWithBackButton
-import util.showKeyboard
+import util.ViewUtils.showKeyboard
+import utils.registerSmsReceiver
+import utils.setUpNavigation
+import utils.showTextIfLoading
 
 /**
  * Screen for entering the SMS code; registerSmsReceiver in P is handed codeInput as well as the
@@ -28,7 +29,7 @@ class ChangePhoneSmsCodeFragment :
 
     override fun P(view: View) {
         val toolbar = binding.toolbar
-        setupWithBackButton(this, toolbar)
+        setUpNavigation(toolbar)
 
         val smsBinding = binding
         smsBinding.helpButton.setOnClickListener { viewModel.onHelpClick() }
@@ -37,37 +38,37 @@ class ChangePhoneSmsCodeFragment :
         }
         // Posted instead of called directly, so the keyboard request runs after the current pass,
         // once the input is attached.
-        smsBinding.payloadTextView.post { showKeyboard(W(), smsBinding.codeInput) }
+        smsBinding.payloadTextView.post { showKeyboard(requireContext(), smsBinding.codeInput) }
 
-        s().lifecycleScope.launch { viewModel.isLoading.collect { setSubmitLoading(it) } }
-        s().lifecycleScope.launch { viewModel.codeError.collect { binding.codeInput.error = it } }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.isLoading.collect { setSubmitLoading(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.codeError.collect { binding.codeInput.error = it } }
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.code.collect {
                 // Skips setText when the field already shows this value, because setText moves the
                 // cursor to the start and would disturb typing.
                 if (binding.codeInput.text.toString() != it) binding.codeInput.setText(it)
             }
         }
-        s().lifecycleScope.launch { viewModel.closeEvents.collect { U().finish() } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.closeEvents.collect { findNavController().navigateUp() } }
 
-        registerSmsReceiver(U(), smsReceiverManager, binding.codeInput)
+        requireActivity().registerSmsReceiver(smsReceiverManager, binding.codeInput)
     }
 
     /**
-     * Undoes registerSmsReceiver from P on the same U() context; the listener is cleared so a late
+     * Undoes registerSmsReceiver from P on the same requireActivity() context; the listener is cleared so a late
      * callback cannot reach the binding.
      */
     override fun F() {
-        val context: Context = U()
+        val context: Context = requireActivity()
         context.unregisterReceiver(smsReceiverManager)
-        smsReceiverManager.listener = null
+        smsReceiverManager.binding = null
         super.F()
     }
 
     override fun L() {
         super.L()
         if (ScreenAnalytics.enabled) {
-            val provider = ScreenAnalytics.provider
+            val provider = ScreenAnalytics.wrapper
             if (provider != null) {
                 val bundle = bundleOf(
                     "screen_class" to "ChangePhoneSmsCodeFragment",
@@ -80,7 +81,7 @@ class ChangePhoneSmsCodeFragment :
 
     fun setSubmitLoading(isLoading: Boolean) {
         val button = binding.changeCodeButton
-        setLoading(button, isLoading, 2132017300)
+        button.showTextIfLoading(isLoading, 2132017300)
         // Disabled while loading so a second tap cannot submit the code twice.
         button.isEnabled = !isLoading
     }

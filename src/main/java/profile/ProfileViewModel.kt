@@ -1,0 +1,87 @@
+package profile
+
+import account.SessionManager
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.apiResult
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import pl.taldedor.droid.data.network.model.response.ProfileResponse
+import pl.taldedor.droid.exception.ShowLoginException
+
+/** What the profile screen shows of a user. */
+data class ProfileUi(
+    val username: String,
+    val avatar: String,
+    val gender: String?,
+    val color: String,
+    val isBlacklisted: Boolean,
+    val isObserved: Boolean,
+    val rank: Int?,
+    val followers: Int,
+    val name: String,
+    val about: String,
+    val background: String,
+)
+
+/** The profile once loaded ([data]), or why it could not load ([error]). */
+data class ProfileState(val data: ProfileUi? = null, val error: Exception? = null)
+
+/**
+ * The profile of [username] (the signed-in user's own for null or empty): loads it from the
+ * server, observes and blocks its user there. A change that fails comes in [failures].
+ */
+class ProfileViewModel(
+    private val username: String?,
+    private val repository: ProfileRepository,
+    private val session: SessionManager,
+) : ViewModel() {
+
+    val profileState: StateFlow<ProfileState> = MutableStateFlow(ProfileState())
+    private val failureChannel = Channel<Exception>(Channel.BUFFERED)
+    val failures: Flow<Exception> = failureChannel.receiveAsFlow()
+
+    init {
+        load()
+    }
+
+    fun load() = viewModelScope.launch {
+        val name = username?.takeIf { it.isNotEmpty() } ?: session.username
+        val result = if (name == null) null else apiResult { repository.user(name) }
+        (profileState as MutableStateFlow).value = when {
+            result == null -> ProfileState(error = ShowLoginException())
+            result.error != null -> ProfileState(error = result.error.exception)
+            else -> ProfileState(result.data!!.toUi())
+        }
+    }
+
+    /** Nothing of the profile follows the app bar as it collapses. */
+    fun onAppBarOffsetChanged(offset: Int) = Unit
+
+    /** The bucket editor, which takes a profile's user, is a screen of another part of the app. */
+    fun bucketHit() = Unit
+
+    fun observeHit(isObservedBefore: Boolean) = change {
+        if (isObservedBefore) repository.unobserve(it.username) else repository.observe(it.username)
+        it.copy(isObserved = !isObservedBefore)
+    }
+
+    fun blockHit(isBlockedBefore: Boolean) = change {
+        if (isBlockedBefore) repository.unblock(it.username) else repository.block(it.username)
+        it.copy(isBlacklisted = !isBlockedBefore)
+    }
+
+    private fun change(action: suspend (ProfileUi) -> ProfileUi) = viewModelScope.launch {
+        val profile = profileState.value.data ?: return@launch
+        val result = apiResult { action(profile) }
+        result.error?.let { failureChannel.send(it.exception) }
+        result.data?.let { (profileState as MutableStateFlow).value = ProfileState(it) }
+    }
+
+    private fun ProfileResponse.toUi() =
+        ProfileUi(username, avatar, gender, color, blacklist, follow, null, followers, name, about, background)
+}
