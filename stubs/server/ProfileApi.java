@@ -150,10 +150,13 @@ public final class ProfileApi implements StubServer.Area {
             throw new StubServer.HttpError(422, "Nieprawidłowy adres e-mail", fieldError("public_email", "Nieprawidłowy adres e-mail"));
         }
         String gender = str(b, "gender");
-        if (gender != null && !gender.equals(str(user, "gender")) && user.has("can_change_gender") && !user.get("can_change_gender").getAsBoolean()) {
+        String stored = str(user, "gender");
+        // The seed spells genders out ("female"); the app sends their first letter ("f").
+        boolean changes = gender != null && (stored == null || !stored.startsWith(gender));
+        if (changes && user.has("can_change_gender") && !user.get("can_change_gender").getAsBoolean()) {
             throw new StubServer.HttpError(422, "Płeć można ustawić tylko raz");
         }
-        for (String k : PROFILE_FIELDS) if (b.has(k)) user.add(k, b.get(k));
+        for (String k : PROFILE_FIELDS) if (b.has(k) && (changes || !k.equals("gender"))) user.add(k, b.get(k));
         JsonObject social = user.has("social_media") ? user.getAsJsonObject("social_media") : new JsonObject();
         for (String k : SOCIAL_FIELDS) if (b.has(k)) social.add(k, b.get(k));
         user.add("social_media", social);

@@ -66,18 +66,17 @@ class ProfileViewModel(
     fun bucketHit() = Unit
 
     fun observeHit(isObservedBefore: Boolean) = change {
-        if (isObservedBefore) repository.unobserve(it.username) else repository.observe(it.username)
-        it.copy(isObserved = !isObservedBefore)
+        if (isObservedBefore) repository.unobserve(it) else repository.observe(it)
     }
 
     fun blockHit(isBlockedBefore: Boolean) = change {
-        if (isBlockedBefore) repository.unblock(it.username) else repository.block(it.username)
-        it.copy(isBlacklisted = !isBlockedBefore)
+        if (isBlockedBefore) repository.unblock(it) else repository.block(it)
     }
 
-    private fun change(action: suspend (ProfileUi) -> ProfileUi) = viewModelScope.launch {
-        val profile = profileState.value.data ?: return@launch
-        val result = apiResult { action(profile) }
+    /** Runs [action] on the server for the profile's user, then shows the profile as the server has it now. */
+    private fun change(action: suspend (String) -> Unit) = viewModelScope.launch {
+        val username = profileState.value.data?.username ?: return@launch
+        val result = apiResult { action(username).let { repository.user(username).toUi() } }
         result.error?.let { failureChannel.send(it.exception) }
         result.data?.let { (profileState as MutableStateFlow).value = ProfileState(it) }
     }
