@@ -1,13 +1,21 @@
 package pl.taldedor.droid
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.list.getRecyclerView
 import com.google.android.material.button.MaterialButton
+import java.io.ByteArrayInputStream
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -163,6 +171,17 @@ class AccountTest : AppTest() {
         val host = main.awaitScreen<EditProfileMainFragment>()
         val form = page<EditProfileFragment>(host, host.binding.viewPager)
         assertEquals("Kraków", form.binding.cityInput.text.toString())
+        // A new avatar from the gallery is uploaded and set at once.
+        form.binding.avatarButton.performClick()
+        val sources = (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView()
+        sources.row(1).performClick()
+        val picker = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        val photo = Uri.parse("content://photos/1")
+        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(photo))
+        waitUntil { AppPrefs.profile?.avatar?.startsWith(server.baseUrl() + "media/") == true }
+
         form.binding.cityInput.setText("  Gdańsk ")
         form.binding.cityInput.onFocusChangeListener.onFocusChange(form.binding.cityInput, false)
         form.binding.confirmButton.performClick()
@@ -280,8 +299,14 @@ class AccountTest : AppTest() {
     @Test
     fun notificationSettingsLoadFromTheServerAndSaveEachChange() {
         val main = launch("anna")
+        // Notifications were refused before: the screen says why it asks again.
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true)
         main.settings().binding.notificationsButton.performClick()
         val notifications = main.awaitScreen<NotificationsAndAgreementsSettingsFragment>()
+        val rationale = ShadowDialog.getLatestDialog() as MaterialDialog
+        rationale.getActionButton(WhichButton.POSITIVE).performClick()
+        val request = shadowOf(main).lastRequestedPermission
+        assertTrue(request.requestCode != 2 && request.requestedPermissions.contentEquals(arrayOf(Manifest.permission.POST_NOTIFICATIONS)))
         with(notifications.binding) {
             waitUntil { observeMyLinksCheckbox.isChecked }
             assertFalse(observeMyCommentsToLinksCheckbox.isChecked)
