@@ -23,7 +23,8 @@ final class LinkApi implements StubServer.Area {
 
     private final StubServer server;
     private final List<JsonObject> comments = new ArrayList<>();
-    private final List<JsonObject> related = new ArrayList<>();
+    /** Related links, each of the link whose id is its "link"; new links bring theirs (AddLinkApi). */
+    final List<JsonObject> related = new ArrayList<>();
     /** Per link id: "up" and "down" lists of {username, created_at}. */
     private final Map<Integer, JsonObject> voters = new HashMap<>();
     private final Map<String, Set<Integer>> favourites = new HashMap<>();

@@ -91,6 +91,7 @@ public final class StubServer {
         }
         newestPublished = newest;
         // The parts of the API kept in their own files.
+        areas.add(new AddLinkApi(this));
         areas.add(new V1Api(this));
         areas.add(new LinkApi(this));
         areas.add(new AuthApi(this));

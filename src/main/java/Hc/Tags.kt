@@ -2,6 +2,7 @@ package Hc
 
 import android.content.Context
 import android.widget.ArrayAdapter
+import android.widget.Filter
 import android.widget.MultiAutoCompleteTextView
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,7 +15,20 @@ class TagsSource : ViewModel() {
 
 /** Suggestions for the editor's input from [tags]. */
 class TagsUserAutoCompleteAdapter(context: Context, tags: StateFlow<List<String>>) :
-    ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, tags.value.toMutableList())
+    ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, tags.value.toMutableList()) {
+
+    /** The suggestions shown from now on, as they are: the server has matched them to the text. */
+    fun setSuggestions(suggestions: List<String>) {
+        clear()
+        addAll(suggestions)
+    }
+
+    override fun getFilter(): Filter = object : Filter() {
+        override fun performFiltering(constraint: CharSequence?) = FilterResults()
+
+        override fun publishResults(constraint: CharSequence?, results: FilterResults?) = notifyDataSetChanged()
+    }
+}
 
 /** A suggestion is asked for the word after # (a tag) or @ (a user). */
 class TagsUserTokenizer : MultiAutoCompleteTextView.Tokenizer {

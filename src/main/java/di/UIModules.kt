@@ -6,14 +6,21 @@ import Hc.TagsSource
 import countries.CountryViewModel
 import feedscreen.FeedFragmentArgs
 import feedscreen.FeedViewModel
+import linkadd.AddLinkViewModel
 import linkcomments.CommentsViewModel
 import linkdetails.LinkDetailsFragmentArgs
 import linkdetails.LinkDetailsViewModel
 import linkdetails.LinkEvents
+import linkdrafts.LinkDraftsFragmentArgs
+import linkdrafts.LinkDraftsViewModel
+import linkform.LinkFormViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import pl.taldedor.droid.ui.MainViewModel
+import pl.taldedor.droid.ui.link.add.form.model.LinkForm
+import pl.taldedor.droid.ui.link.add.related.RelatedLinkLoader
+import pl.taldedor.droid.ui.link.add.related.RelatedLinkPresenter
 import provider.CountryDataProvider
 import related.LinkRelatedFragmentArgs
 import related.LinkRelatedViewModel
@@ -21,6 +28,7 @@ import thread.LinkCommentsThreadFragmentArgs
 import thread.ThreadViewModel
 import upvotes.LinkUpvotesFragmentArgs
 import upvotes.LinkUpvotesViewModel
+import utils.ErrorHandler
 
 /**
  * One module per screen.
@@ -41,6 +49,14 @@ val UIModules = listOf(
         viewModel { (args: LinkRelatedFragmentArgs) -> LinkRelatedViewModel(args, get(), get(), androidContext()) }
         viewModel { EditorViewModel(get(), get()) }
         viewModel { TagsSource() }
+    },
+    module {
+        factory { ErrorHandler(androidContext()) }
+        single { RelatedLinkLoader(get(), get()) }
+        viewModel { AddLinkViewModel(get(), get(), androidContext()) }
+        viewModel { (args: LinkDraftsFragmentArgs) -> LinkDraftsViewModel(args, get(), get()) }
+        viewModel { (form: LinkForm) -> LinkFormViewModel(form, get(), get(), androidContext()) }
+        viewModel { RelatedLinkPresenter(androidContext()) }
     },
     AuthModule,
 )

@@ -14,7 +14,6 @@ import androidx.navigation.NavDirections
 import api.ApiResult
 import api.apiResult
 import di.apiBaseUrl
-import entry.EntryModel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,6 +21,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import linkform.LinkFormFragmentArgs
+import linkform.from
 import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.DataRequest
@@ -31,6 +32,7 @@ import pl.taldedor.droid.data.network.model.request.AddUserBlacklistRequest
 import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
 import pl.taldedor.droid.domain.entity.ItemEditArgs
 import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
+import pl.taldedor.droid.ui.link.add.form.model.LinkForm
 import pl.taldedor.droid.ui.link.upvotes.UpvotesType
 import utils.showLoginScreen
 
@@ -149,9 +151,7 @@ class LinkDetailsViewModel(
                     linkState.value = null
                     refresh()
                 }
-                ActionItem.EDIT -> navigationEvents.send(
-                    Directions(R.id.linkForm, bundleOf("editArgs" to ItemEditArgs(EntryModel(link.id, link.description, link.adult, link.id, link.title))))
-                )
+                ActionItem.EDIT -> navigationEvents.send(Directions(R.id.linkForm, LinkFormFragmentArgs(LinkForm.from(link)).toBundle()))
                 else -> Unit
             }
         }
@@ -200,4 +200,4 @@ class LinkDetailsViewModel(
 }
 
 /** A way to destination [actionId] of the main graph with its [arguments]. */
-private data class Directions(override val actionId: Int, override val arguments: Bundle) : NavDirections
+data class Directions(override val actionId: Int, override val arguments: Bundle) : NavDirections

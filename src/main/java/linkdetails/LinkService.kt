@@ -5,11 +5,20 @@ import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.DataRequest
 import pl.taldedor.droid.data.network.model.DataResponse
 import pl.taldedor.droid.data.network.model.Link
+import pl.taldedor.droid.data.network.model.LinkDraft
+import pl.taldedor.droid.data.network.model.AutoCompleteTag
 import pl.taldedor.droid.data.network.model.PaginationResponse
 import pl.taldedor.droid.data.network.model.Related
 import pl.taldedor.droid.data.network.model.Upvote
 import pl.taldedor.droid.data.network.model.request.AddUserBlacklistRequest
 import pl.taldedor.droid.data.network.model.request.CreateCommentRequest
+import pl.taldedor.droid.data.network.model.request.CreateLinkDraftRequest
+import pl.taldedor.droid.data.network.model.request.CreateLinkRequest
+import pl.taldedor.droid.data.network.model.request.RelatedRequest
+import pl.taldedor.droid.data.network.model.response.LinkDraftResponse
+import pl.taldedor.droid.data.network.model.response.MediaUploadResponse
+import okhttp3.RequestBody
+import pl.taldedor.droid.ui.link.add.related.RelatedLink
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -20,7 +29,8 @@ import retrofit2.http.Query
 
 /**
  * The server's links: one link, its votes, favourite and observed marks, its comments, voters and
- * related links. A vote's [type] is "up" or "down".
+ * related links. A vote's [type] is "up" or "down". Adding a link: the user's drafts, made from a URL,
+ * with their related links; tag suggestions, photo upload, publishing a draft and editing a link.
  */
 interface LinkService {
 
@@ -91,4 +101,37 @@ interface LinkService {
 
     @POST("links/{id}/related/{relatedId}/votes/{type}")
     suspend fun voteRelated(@Path("id") id: Int, @Path("relatedId") relatedId: Int, @Path("type") type: String): DataResponse<Related>
+
+    @GET("links/draft")
+    suspend fun drafts(): DataResponse<List<LinkDraft>>
+
+    @POST("links/draft")
+    suspend fun createDraft(@Body request: DataRequest<CreateLinkDraftRequest>): DataResponse<LinkDraftResponse>
+
+    @GET("links/draft/{key}")
+    suspend fun draft(@Path("key") key: String): DataResponse<LinkDraft>
+
+    @DELETE("links/draft/{key}")
+    suspend fun deleteDraft(@Path("key") key: String): DataResponse<JsonElement?>
+
+    /** Publishes draft [key] as a new link. */
+    @POST("links/draft/{key}")
+    suspend fun publish(@Path("key") key: String, @Body request: DataRequest<CreateLinkRequest>): DataResponse<Link>
+
+    @PUT("links/{id}")
+    suspend fun edit(@Path("id") id: Int, @Body request: DataRequest<CreateLinkRequest>): DataResponse<Link>
+
+    @GET("links/draft/{key}/related")
+    suspend fun draftRelated(@Path("key") key: String): DataResponse<List<RelatedLink>>
+
+    /** Replaces the related links of draft [key]. */
+    @PUT("links/draft/{key}/related")
+    suspend fun saveDraftRelated(@Path("key") key: String, @Body request: DataRequest<List<RelatedRequest>>): DataResponse<List<RelatedLink>>
+
+    @GET("tags/autocomplete")
+    suspend fun tags(@Query("query") query: String): DataResponse<List<AutoCompleteTag>>
+
+    /** Uploads a photo's bytes. */
+    @POST("media/photos/upload")
+    suspend fun uploadPhoto(@Body photo: RequestBody): DataResponse<MediaUploadResponse>
 }

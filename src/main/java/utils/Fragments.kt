@@ -4,8 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import pl.taldedor.droid.ui.AuthActivity
 import pl.taldedor.droid.ui.dialog.actions.ActionsDialog
 import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
@@ -34,3 +36,6 @@ fun View.setOnSafeClickListener(onClick: (View) -> Unit) {
 }
 
 fun View.onClick(onClick: (View) -> Unit) = setOnClickListener(onClick)
+
+/** The toolbar's back arrow goes back to the previous screen. */
+fun Fragment.setBackButton(toolbar: Toolbar) = toolbar.setNavigationOnClickListener { findNavController().navigateUp() }

@@ -202,10 +202,9 @@ class LinkTest : AppTest() {
         assertEquals(server.baseUrl() + "reports/links/1", main.navController.currentBackStackEntry!!.arguments!!.getString("url"))
         main.navController.popBackStack()
 
-        // The link form comes with adding links: until then editing leaves the screen as it is.
         main.chooseAction(R.string.action_edit)
-        waitUntil { main.sheet() == null }
-        assertEquals(R.id.linkDetails, main.navController.currentDestination?.id)
+        waitUntil { main.navController.currentDestination?.id == R.id.linkForm }
+        main.navController.popBackStack()
 
         main.chooseAction(R.string.action_delete)
         waitUntil { get("links/1").has("error") }

@@ -146,6 +146,9 @@ class MainActivity : WykopActivity() {
         val navHost = navController
         with(binding as AMainBinding) {
             bottomNavigation.setOnItemSelectedListener { NavigationUI.onNavDestinationSelected(it, navHost) }
+            // The top-level screens that the bottom bar has no room for are in the top bar's overflow menu.
+            topBar.inflateMenu(R.menu.menu_main_overflow)
+            topBar.setOnMenuItemClickListener { NavigationUI.onNavDestinationSelected(it, navHost) }
         }
 
         navHost.addOnDestinationChangedListener { controller, destination, arguments ->

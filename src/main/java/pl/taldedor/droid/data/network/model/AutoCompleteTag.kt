@@ -3,10 +3,13 @@ package pl.taldedor.droid.data.network.model
 import android.os.Parcel
 import android.os.Parcelable
 import comparable.ComparableItem
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
+@Serializable
 data class AutoCompleteTag(
     val name: String,
-    val observedQty: Int
+    @SerialName("observed_qty") val observedQty: Int
 ) : Parcelable, ComparableItem {
 
     /**

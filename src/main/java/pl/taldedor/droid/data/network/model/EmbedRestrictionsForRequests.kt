@@ -1,5 +1,8 @@
 package pl.taldedor.droid.data.network.model
 
+import kotlinx.serialization.Serializable
+
+@Serializable
 data class EmbedRestrictionsForRequests(
     val ageCategory: AgeCategory,
     val acceptMediaEmbedClaim: Int,

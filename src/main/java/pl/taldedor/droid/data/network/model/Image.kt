@@ -2,7 +2,9 @@ package pl.taldedor.droid.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.serialization.Serializable
 
+@Serializable
 data class Image(
         val url: String,
         val selected: Boolean

@@ -2,10 +2,12 @@ package pl.taldedor.droid.data.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName
 import comparable.ComparableItem
 import kotlinx.parcelize.parcelableCreator
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
+@Serializable
 data class LinkDraft(
         val key: String,
         val url: String,
@@ -14,7 +16,7 @@ data class LinkDraft(
         val adult: Boolean?,
         val tags: List<String>?,
         val images: List<Image>?,
-        @SerializedName("updated_at") val updatedAt: String?,
+        @SerialName("updated_at") val updatedAt: String?,
         val embed: EmbedRestrictions?
 ) : Parcelable, ComparableItem {
     override val comparableId get() = key

@@ -2,6 +2,7 @@ package pl.taldedor.droid.ui.link.add
 
 import analytics.AnalyticsHolder
 import android.view.View
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
@@ -38,7 +39,7 @@ class AddLinkFragment : BaseFragment<FragmentAddLinkBinding>(FragmentAddLinkBind
         if (AnalyticsHolder.enabled) {
             val tracker = AnalyticsHolder.tracker
             if (tracker != null) {
-                val bundle = BundleUtils.bundleOfStrings("screen_class", "AddLinkFragment", "screen_name", "Add Link")
+                val bundle = BundleUtils.bundleOf("screen_class", "AddLinkFragment", "screen_name", "Add Link")
                 (tracker.instance as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
@@ -48,6 +49,7 @@ class AddLinkFragment : BaseFragment<FragmentAddLinkBinding>(FragmentAddLinkBind
         setBackButton(binding.toolbar)
         val binding = binding
         binding.listener = View.OnClickListener { viewModel.onDraftsClicked() }
+        binding.urlInput.doAfterTextChanged { viewModel.onUrlChanged(it.toString()) }
         binding.nextButton.setOnClickListener {
             viewModel.onNextClicked()
         }

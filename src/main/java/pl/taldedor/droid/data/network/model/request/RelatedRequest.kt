@@ -1,11 +1,13 @@
 package pl.taldedor.droid.data.network.model.request
 
-import com.google.gson.annotations.SerializedName
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 import pl.taldedor.droid.data.network.model.EmbedRestrictionsForRequests
 
+@Serializable
 data class RelatedRequest(
   private val title: String,
   private val url: String,
   private val adult: Boolean,
-  @SerializedName("embed") private val embedRestrictions: EmbedRestrictionsForRequests?,
+  @SerialName("embed") private val embedRestrictions: EmbedRestrictionsForRequests?,
 )

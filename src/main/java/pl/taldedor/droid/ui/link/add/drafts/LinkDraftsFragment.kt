@@ -8,6 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import bundles.BundleUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentLinkDraftsBinding
@@ -31,14 +33,14 @@ class LinkDraftsFragment : BaseFragment<FragmentLinkDraftsBinding>(FragmentLinkD
 
     private val args: LinkDraftsFragmentArgs by navArgs()
 
-    lateinit var draftsAdapter: i7.c_2
+    lateinit var draftsAdapter: ListDelegationAdapter<List<Any>>
 
     override fun onResume() {
         super.onResume()
         if (AnalyticsHolder.enabled) {
             val tracker = AnalyticsHolder.tracker
             if (tracker != null) {
-                val bundle = BundleUtils.bundleOfStrings("screen_class", "LinkDraftsFragment", "screen_name", "Link Drafts")
+                val bundle = BundleUtils.bundleOf("screen_class", "LinkDraftsFragment", "screen_name", "Link Drafts")
                 (tracker.instance as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
@@ -52,12 +54,12 @@ class LinkDraftsFragment : BaseFragment<FragmentLinkDraftsBinding>(FragmentLinkD
 
         // The item delegate claims only LinkDraft items. Click and delete are forwarded to the
         // view model, which owns opening and removing drafts.
-        draftsAdapter = i7.c_2(
-            j7.c_2(
-                { inflater: LayoutInflater, parent: ViewGroup -> ItemLinkDraftBinding.inflate(inflater, parent, false) },
-                { item: Any, _: List<Any>, _: Int -> item is LinkDraft },
-                { bindLinkDraft(onDraftClick, onDraftDelete) },
-                { parent: ViewGroup -> LayoutInflater.from(parent.context) }
+        draftsAdapter = ListDelegationAdapter<List<Any>>(
+            adapterDelegateViewBinding<LinkDraft, Any, ItemLinkDraftBinding>(
+                viewBinding = { inflater: LayoutInflater, parent: ViewGroup -> ItemLinkDraftBinding.inflate(inflater, parent, false) },
+                on = { item: Any, _: List<Any>, _: Int -> item is LinkDraft },
+                block = { bindLinkDraft(onDraftClick, onDraftDelete) },
+                layoutInflater = { parent: ViewGroup -> LayoutInflater.from(parent.context) }
             )
         )
 
@@ -68,7 +70,11 @@ class LinkDraftsFragment : BaseFragment<FragmentLinkDraftsBinding>(FragmentLinkD
         // These flows are collected only while the view exists. state drives the layout through
         // data binding.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.state.collect { state -> binding.state = state }
+            viewModel.state.collect { state ->
+                binding.state = state
+                draftsAdapter.items = state.drafts
+                draftsAdapter.notifyDataSetChanged()
+            }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.navigation.collect { direction -> findNavController().navigate(direction) }

@@ -1,7 +1,9 @@
 package pl.taldedor.droid.ui.link.add.form
 
-import L7.d_2
 import analytics.AnalyticsHolder
+import Hc.TagsUserAutoCompleteAdapter
+import Wb.applyDialogStyle
+import Wb.createImageFileName
 import android.Manifest
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -14,10 +16,12 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import autocomplete.TagsUserAutoCompleteAdapter
 import base.BaseFragment
 import bundles.BundleUtils
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.ModalDialog
 import com.google.android.material.chip.Chip
+import com.google.android.material.tabs.TabLayoutMediator
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentFormLinkBinding
 import diff.ImageDiffCallback
@@ -28,15 +32,11 @@ import linkform.PhotosAdapter
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import p2.c_2
-import p2.e_2
 import pager.PhotoPagerCallback
 import pl.taldedor.droid.R
 import utils.ErrorHandler
-import utils.applyAppStyle
-import utils.createImageFile
 import utils.setBackButton
-import utils.setLongClickTime
+import utils.setOnSafeClickListener
 import java.io.File
 
 class LinkFormFragment : BaseFragment<FragmentFormLinkBinding>(FragmentFormLinkBinding::inflate) {
@@ -97,7 +97,7 @@ class LinkFormFragment : BaseFragment<FragmentFormLinkBinding>(FragmentFormLinkB
         if (AnalyticsHolder.enabled) {
             val tracker = AnalyticsHolder.tracker
             if (tracker != null) {
-                val bundle = BundleUtils.bundleOfStrings("screen_class", "LinkFormFragment", "screen_name", "Link Form")
+                val bundle = BundleUtils.bundleOf("screen_class", "LinkFormFragment", "screen_name", "Link Form")
                 (tracker.instance as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
@@ -125,8 +125,19 @@ class LinkFormFragment : BaseFragment<FragmentFormLinkBinding>(FragmentFormLinkB
         }
 
         binding.addTagButton.setOnClickListener {
-            // The typed tag is only passed to the view model for checking. No chip is added here.
-            viewModel.checkLinkTag(binding.tagsInput.text.toString())
+            // The typed tag is added as a chip once the view model has checked it.
+            viewModel.checkLinkTag(binding.tagsInput.text.toString())?.let { tag ->
+                addTagChip(tag)
+                binding.tagsInput.setText("")
+            }
+        }
+
+        // Publishing (or, for a published link, saving) hands the form as typed to the view model.
+        binding.toolbar.menu.findItem(R.id.related).isVisible = args.linkForm.key != null
+        binding.toolbar.setOnMenuItemClickListener { item ->
+            if (item.itemId == R.id.related) viewModel.onRelatedClicked()
+            else viewModel.publish(args.linkForm.copy(title = binding.title.text.toString(), description = binding.description.text.toString(), adult = binding.adult.isChecked, tags = tags))
+            true
         }
 
         // Sets the counter and input state even when the form has no tags.
@@ -134,14 +145,14 @@ class LinkFormFragment : BaseFragment<FragmentFormLinkBinding>(FragmentFormLinkB
 
         binding.photosPager.adapter = photosAdapter
 
-        binding.tvUploadPhotoHint.setLongClickTime { viewModel.onUploadPhotoClicked() }
-        binding.attachmentImage.removeButton.setLongClickTime { viewModel.removePhoto() }
+        binding.tvUploadPhotoHint.setOnSafeClickListener { viewModel.onUploadPhotoClicked() }
+        binding.attachmentImage.removeButton.setOnSafeClickListener { viewModel.removePhoto() }
 
         binding.attachmentImage.showRemove = true
 
-        d_2(this.binding.photosIndicator, binding.photosPager) { _, _ -> }.a()
+        TabLayoutMediator(this.binding.photosIndicator, binding.photosPager) { _, _ -> }.attach()
 
-        binding.photosPager.a(PhotoPagerCallback(1, this))
+        binding.photosPager.registerOnPageChangeCallback(PhotoPagerCallback(1, this))
 
         binding.tagsInput.setAdapter(autocompleteAdapter)
 
@@ -191,19 +202,19 @@ class LinkFormFragment : BaseFragment<FragmentFormLinkBinding>(FragmentFormLinkB
         // requested directly.
         if (requireActivity().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             val context = requireContext()
-            val photoUri = FileProvider.d(context, context.createImageFile())
+            val photoUri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", createImageFileName(context))
             if (photoUri != null) {
                 // Stored before launch because the result callback receives no uri.
                 pendingPhotoUri = photoUri
                 takePictureLauncher.launch(photoUri)
             }
         } else if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-            val dialog = c_2(requireContext(), e_2.a)
-            dialog.applyAppStyle()
-            c_2.e(dialog, R.string.photo_permission_title)
-            c_2.b(dialog, R.string.photo_permission_details)
-            c_2.d(dialog, R.string.ok, { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) }, 2)
-            c_2.c(dialog, 2132017474)
+            val dialog = MaterialDialog(requireContext(), ModalDialog)
+            dialog.applyDialogStyle()
+            dialog.title(R.string.photo_permission_title)
+            dialog.message(R.string.photo_permission_details)
+            dialog.positiveButton(R.string.ok) { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) }
+            dialog.negativeButton(2132017474)
             dialog.show()
         } else {
             cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
@@ -214,8 +225,8 @@ class LinkFormFragment : BaseFragment<FragmentFormLinkBinding>(FragmentFormLinkB
     fun updateTagCount() {
         binding.tagsCount.text = getString(R.string.add_tags_x_of_y, tags.size, 6)
 
-        // Uses != rather than <, so removing a chip at 6 re-enables input.
-        binding.tagsInput.isEnabled = (tags.size != 6)
+        // Removing a chip below 6 re-enables input.
+        binding.tagsInput.isEnabled = (tags.size < 6)
     }
 
     fun showPhoto(path: String) {

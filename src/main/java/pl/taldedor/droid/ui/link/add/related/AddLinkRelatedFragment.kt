@@ -1,7 +1,7 @@
 package pl.taldedor.droid.ui.link.add.related
 
 import adapters.relatedLinkAdapterDelegate
-import analytics.Analytics
+import analytics.AnalyticsHolder
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -9,13 +9,13 @@ import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentAddLinkRelatedBinding
-import i7.c_2
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.taldedor.droid.R
 import relatedlinks.AddLinkRelatedFragmentArgs
-import util.setSupportActionBar
+import extensions.setSupportActionBar
 
 class AddLinkRelatedFragment : BaseFragment<FragmentAddLinkRelatedBinding>(FragmentAddLinkRelatedBinding::inflate) {
 
@@ -27,7 +27,7 @@ class AddLinkRelatedFragment : BaseFragment<FragmentAddLinkRelatedBinding>(Fragm
 
     private var relatedItems = arrayListOf<RelatedLink>()
 
-    private lateinit var relatedAdapter: c_2<List<RelatedLink>>
+    private lateinit var relatedAdapter: ListDelegationAdapter<List<RelatedLink>>
 
     /**
      * This runs on every resume, not once per creation, so returning to this screen logs another
@@ -36,14 +36,14 @@ class AddLinkRelatedFragment : BaseFragment<FragmentAddLinkRelatedBinding>(Fragm
     override fun onResume() {
         super.onResume()
         // Reports the screen view when analytics tracking is enabled
-        if (Analytics.isEnabled) {
-            val tracker = Analytics.tracker
+        if (AnalyticsHolder.isEnabled) {
+            val tracker = AnalyticsHolder.tracker
             if (tracker != null) {
                 val bundle = Bundle().apply {
                     putString("screen_class", "AddLinkRelatedFragment")
                     putString("screen_name", "Add Link Related")
                 }
-                (tracker.firebaseAnalytics as FirebaseAnalytics).logEvent("screen_view", bundle)
+                (tracker.instance as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
     }
@@ -71,7 +71,7 @@ class AddLinkRelatedFragment : BaseFragment<FragmentAddLinkRelatedBinding>(Fragm
         }
 
         // Only open, edit and remove are wired. The last three callbacks do nothing here.
-        relatedAdapter = c_2(
+        relatedAdapter = ListDelegationAdapter(
             relatedLinkAdapterDelegate(
                 { relatedLinkPresenter.openLink(it) },
                 { relatedLinkPresenter.editLink(it) },
@@ -84,10 +84,14 @@ class AddLinkRelatedFragment : BaseFragment<FragmentAddLinkRelatedBinding>(Fragm
         binding.recyclerView.adapter = relatedAdapter
         relatedAdapter.items = relatedItems
 
-        // Each emission replaces relatedItems, which the Add click reads later.
+        // Each emission replaces relatedItems, which the Add click reads later, and the rows show it;
+        // a row being typed in keeps its text, so only rows added or removed redraw the list.
         viewLifecycleOwner.lifecycleScope.launch {
             relatedLinkPresenter.requestRelatedLinks(relatedItems).collect {
+                val isResized = it.size != relatedItems.size
                 relatedItems = it as ArrayList<RelatedLink>
+                relatedAdapter.items = relatedItems
+                if (isResized) relatedAdapter.notifyDataSetChanged()
             }
         }
     }

@@ -1,7 +1,7 @@
 package pl.taldedor.droid.ui.link.add.form.model
 
-import L6.b_2
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 import linkform.LinkFormType
 import linkform.LinkImage
@@ -20,7 +20,7 @@ data class LinkForm(
     val adult: Boolean?,
     val tags: List<String>?,
     val images: List<LinkImage>?,
-    @b_2("updated_at") val updatedAt: String?,
+    @SerializedName("updated_at") val updatedAt: String?,
     val linkFormType: LinkFormType,
     val embedRestrictions: EmbedRestrictions?
 ) : Parcelable {

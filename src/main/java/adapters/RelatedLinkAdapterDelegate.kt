@@ -1,0 +1,30 @@
+package adapters
+
+import androidx.core.widget.doAfterTextChanged
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import databinding.ItemAddRelatedBinding
+import pl.taldedor.droid.ui.link.add.related.RelatedLink
+
+/**
+ * A related link's row while a link is written: its URL and title as typed (each change goes to
+ * [onEdit]), a button that opens it and one that removes it. The last three hooks have no row part.
+ */
+fun relatedLinkAdapterDelegate(
+    onOpen: (RelatedLink) -> Unit,
+    onEdit: (RelatedLink) -> Unit,
+    onRemove: (RelatedLink) -> Unit,
+    onVote: () -> Unit,
+    onShare: () -> Unit,
+    onReport: () -> Unit,
+) = adapterDelegateViewBinding<RelatedLink, RelatedLink, ItemAddRelatedBinding>(
+    { inflater, parent -> ItemAddRelatedBinding.inflate(inflater, parent, false) }
+) {
+    binding.url.doAfterTextChanged { if (it.toString() != item.url) onEdit(item.copy(url = it.toString())) }
+    binding.title.doAfterTextChanged { if (it.toString() != item.title) onEdit(item.copy(title = it.toString())) }
+    binding.open.setOnClickListener { onOpen(item) }
+    binding.remove.setOnClickListener { onRemove(item) }
+    bind {
+        if (binding.url.text.toString() != item.url) binding.url.setText(item.url)
+        if (binding.title.text.toString() != item.title) binding.title.setText(item.title)
+    }
+}
