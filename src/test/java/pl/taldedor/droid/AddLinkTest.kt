@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pl.taldedor.droid.data.persistence.AppPrefs
+import pl.taldedor.droid.ui.AuthActivity
 import pl.taldedor.droid.ui.MainActivity
 import pl.taldedor.droid.ui.dialog.actions.ActionsDialog
 import pl.taldedor.droid.ui.link.LinkDetailsFragment
@@ -282,9 +283,20 @@ class AddLinkTest : AppTest() {
         screen.click(R.id.add)
         waitUntil { related() == listOf("Skąd się biorą zorze polarne" to "https://example.net/nauka/zorze") }
 
-        rows.row(0).requireViewById<View>(R.id.remove).performClick()
-        waitUntil { rows.adapter?.itemCount == 1 }
-        screen.click(R.id.add)
-        waitUntil { related().isEmpty() }
+        // Published, the draft's related links are the link's.
+        main.navController.popBackStack()
+        main.await<LinkFormFragment>().menu(R.id.publish)
+        val id = main.await<LinkDetailsFragment>().args.linkId
+        assertEquals(listOf("Skąd się biorą zorze polarne"), get("links/$id/related", "anna").asJsonArray.map { it.asJsonObject["title"].asString })
+    }
+
+    @Test
+    fun signedOutTheUrlOpensSignIn() {
+        AppPrefs.appToken = token("app")
+        val start = Robolectric.buildActivity(MainActivity::class.java).setup().get().openAddLink()
+        start.type(R.id.url_input, "https://example.com/nauka/zorza-nad-morzem")
+        generateSequence { shadowOf(app).nextStartedActivity }.count()
+        start.click(R.id.next_button)
+        waitUntil { generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == AuthActivity::class.java.name } }
     }
 }
