@@ -136,7 +136,14 @@ class LinkFormFragment : BaseFragment<FragmentFormLinkBinding>(FragmentFormLinkB
         binding.toolbar.menu.findItem(R.id.related).isVisible = args.linkForm.key != null
         binding.toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.related) viewModel.onRelatedClicked()
-            else viewModel.publish(args.linkForm.copy(title = binding.title.text.toString(), description = binding.description.text.toString(), adult = binding.adult.isChecked, tags = tags))
+            else viewModel.publish(
+                args.linkForm.copy(
+                    title = binding.title.text.toString(),
+                    description = binding.description.text.toString(),
+                    adult = binding.adult.isChecked,
+                    tags = tags.toList(),
+                )
+            )
             true
         }
 
