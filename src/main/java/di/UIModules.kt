@@ -42,4 +42,5 @@ val UIModules = listOf(
         viewModel { EditorViewModel(get(), get()) }
         viewModel { TagsSource() }
     },
+    AuthModule,
 )
