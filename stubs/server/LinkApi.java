@@ -389,7 +389,7 @@ final class LinkApi implements StubServer.Area {
         return json;
     }
 
-    private static JsonObject actions(String user, boolean own) {
+    static JsonObject actions(String user, boolean own) {
         JsonObject actions = new JsonObject();
         actions.addProperty("create", user != null);
         actions.addProperty("update", own);
@@ -403,7 +403,7 @@ final class LinkApi implements StubServer.Area {
     }
 
     /** A user as an item's author: a seeded user's fields, else a plain account of that name. */
-    private JsonObject person(String username) {
+    JsonObject person(String username) {
         JsonObject seeded = server.users.get(username);
         JsonObject p = new JsonObject();
         p.addProperty("username", username);
@@ -420,7 +420,7 @@ final class LinkApi implements StubServer.Area {
         return p;
     }
 
-    private static JsonObject page(List<JsonObject> items, Map<String, List<String>> q) {
+    static JsonObject page(List<JsonObject> items, Map<String, List<String>> q) {
         int page;
         try {
             page = q.containsKey("page") && !StubServer.first(q, "page").isEmpty() ? Integer.parseInt(StubServer.first(q, "page")) : 1;

@@ -93,6 +93,7 @@ public final class StubServer {
         // The parts of the API kept in their own files.
         areas.add(new LinkApi(this));
         areas.add(new AuthApi(this));
+        areas.add(new EntryApi(this));
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);

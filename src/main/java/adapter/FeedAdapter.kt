@@ -2,10 +2,9 @@ package adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import comparable.ComparableItem
+import comparable.ComparableDiff
 import databinding.ItemListFeedBinding
 import databinding.ItemListReloadBinding
 import feedscreen.FeedViewModel
@@ -16,7 +15,7 @@ import pl.taldedor.droid.data.network.model.Link
  * row says that loading failed.
  */
 class FeedAdapter(private val onLinkClick: (Link) -> Unit) :
-    ListAdapter<Any, RecyclerView.ViewHolder>(Diff) {
+    ListAdapter<Any, RecyclerView.ViewHolder>(ComparableDiff) {
 
     override fun getItemViewType(position: Int): Int = if (getItem(position) is Link) LINK else ERROR
 
@@ -40,16 +39,6 @@ class FeedAdapter(private val onLinkClick: (Link) -> Unit) :
             binding.source.text = link.source.label
             binding.root.setOnClickListener { onLinkClick(link) }
         }
-    }
-
-    private object Diff : DiffUtil.ItemCallback<Any>() {
-        override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean =
-            if (oldItem is ComparableItem && newItem is ComparableItem) oldItem.comparableId == newItem.comparableId
-            else oldItem === newItem
-
-        override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean =
-            if (oldItem is ComparableItem && newItem is ComparableItem) oldItem.comparableContent == newItem.comparableContent
-            else oldItem === newItem
     }
 
     private companion object {

@@ -8,8 +8,10 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import dialogs.showDialog
+import kotlinx.coroutines.cancel
 import extensions.getErrorMessage
 import pl.taldedor.droid.R
 import utils.hideKeyboard
@@ -93,6 +95,8 @@ abstract class BaseFragment<VB : ViewBinding>(
 
     open fun F() {
         super.onDestroyView()
+        // A view taken down before it started gets no ON_DESTROY, so its coroutines are ended here.
+        viewLifecycleOwner.lifecycleScope.cancel()
         _binding = null
     }
 }

@@ -1,5 +1,6 @@
 package di
 
+import entry.EntryService
 import feedscreen.FeedService
 import kotlinx.serialization.json.Json
 import linkdetails.LinkService
@@ -78,6 +79,7 @@ val NetworkModule = module {
     }
     single { get<Retrofit>().create(FeedService::class.java) }
     single { get<Retrofit>().create(LinkService::class.java) }
+    single { get<Retrofit>().create(EntryService::class.java) }
     single { AuthRepository(get<Retrofit>().create(AuthRepository.Service::class.java), get()) }
     single { AccountRepository(get<Retrofit>().create(AccountRepository.Service::class.java), get()) }
     single { ColorRepository(get<Retrofit>().create(ColorRepository.Service::class.java)) }

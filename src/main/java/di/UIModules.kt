@@ -4,12 +4,16 @@ import androidx.fragment.app.FragmentManager
 import Fc.EditorViewModel
 import Hc.TagsSource
 import countries.CountryViewModel
+import entry.EntryDetailsViewModel
+import entry.EntryEvents
+import entryform.EntryFormViewModel
 import feedscreen.FeedFragmentArgs
 import feedscreen.FeedViewModel
 import linkcomments.CommentsViewModel
 import linkdetails.LinkDetailsFragmentArgs
 import linkdetails.LinkDetailsViewModel
 import linkdetails.LinkEvents
+import microblog.MicroblogViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -17,6 +21,7 @@ import pl.taldedor.droid.ui.MainViewModel
 import provider.CountryDataProvider
 import related.LinkRelatedFragmentArgs
 import related.LinkRelatedViewModel
+import survey.CreateSurveyViewModel
 import thread.LinkCommentsThreadFragmentArgs
 import thread.ThreadViewModel
 import upvotes.LinkUpvotesFragmentArgs
@@ -39,8 +44,15 @@ val UIModules = listOf(
         viewModel { (args: LinkCommentsThreadFragmentArgs) -> ThreadViewModel(args, get(), get(), get(), androidContext()) }
         viewModel { (args: LinkUpvotesFragmentArgs) -> LinkUpvotesViewModel(args, get(), get()) }
         viewModel { (args: LinkRelatedFragmentArgs) -> LinkRelatedViewModel(args, get(), get(), androidContext()) }
-        viewModel { EditorViewModel(get(), get()) }
+        viewModel { EditorViewModel(get(), get(), get(), get(), androidContext()) }
         viewModel { TagsSource() }
+    },
+    module {
+        single { EntryEvents() }
+        viewModel { MicroblogViewModel(get(), get(), get(), androidContext()) }
+        viewModel { (entryId: Int) -> EntryDetailsViewModel(entryId, get(), get(), androidContext()) }
+        viewModel { EntryFormViewModel(get()) }
+        viewModel { CreateSurveyViewModel() }
     },
     AuthModule,
 )

@@ -1,6 +1,11 @@
 package pl.taldedor.droid
 
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Intent
 import android.os.Looper
+import androidx.core.os.bundleOf
+import com.google.firebase.messaging.RemoteMessage
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -11,12 +16,15 @@ import java.util.UUID
 import org.junit.After
 import org.junit.Before
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.taldedor.droid.data.persistence.AppPrefs
+import pl.taldedor.droid.data.persistence.EntriesPrefs
 import pl.taldedor.droid.data.persistence.FeedPrefs
 import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
 import pl.taldedor.droid.data.persistence.RemoteSettingsPrefs
+import pl.taldedor.droid.service.TaldedorFirebaseMessagingService
 import server.StubServer
 
 /**
@@ -39,7 +47,7 @@ abstract class AppTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
         )
-        listOf(AppPrefs, FeedPrefs, LocalSettingsPrefs, RemoteSettingsPrefs).forEach { it.clear() }
+        listOf(AppPrefs, FeedPrefs, EntriesPrefs, LocalSettingsPrefs, RemoteSettingsPrefs).forEach { it.clear() }
     }
 
     @After
@@ -63,6 +71,14 @@ abstract class AppTest {
         val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
         driver.setAllConstraintsMet(id)
         runCatching { driver.setPeriodDelayMet(id) }
+    }
+
+    /** The intent of the notification that a push with [data] posts. */
+    fun push(vararg data: Pair<String, String>): Intent {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Robolectric.setupService(TaldedorFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage(bundleOf(*data)))
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        return shadowOf(notification.contentIntent).savedIntent
     }
 
     fun uniqueWork(name: String): UUID = workManager.getWorkInfosForUniqueWork(name).get().single().id

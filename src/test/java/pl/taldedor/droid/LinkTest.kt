@@ -1,18 +1,14 @@
 package pl.taldedor.droid
 
 import adapter.CompositeAdapter
-import android.Manifest
-import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.URI
@@ -33,7 +29,6 @@ import pl.taldedor.droid.data.network.model.Related
 import pl.taldedor.droid.data.network.model.Upvote
 import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.data.persistence.CommentsPrefs
-import pl.taldedor.droid.service.TaldedorFirebaseMessagingService
 import pl.taldedor.droid.ui.AuthActivity
 import pl.taldedor.droid.ui.MainActivity
 import pl.taldedor.droid.ui.dialog.actions.ActionsDialog
@@ -292,14 +287,6 @@ class LinkTest : AppTest() {
         details.row("related", R.id.related_recycler, 0).requireViewById<View>(R.id.vote_up).performClick()
         waitUntil { (details.rows("related", R.id.related_recycler)[0] as Related).votes.up == 13 }
         assertEquals(13, get("links/1/related")["data"].asJsonArray[0].asJsonObject["votes"].asJsonObject["up"].asInt)
-    }
-
-    /** The intent of the notification that a push with [data] posts. */
-    private fun push(vararg data: Pair<String, String>): Intent {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Robolectric.setupService(TaldedorFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage(bundleOf(*data)))
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
-        return shadowOf(notification.contentIntent).savedIntent
     }
 
     @Test

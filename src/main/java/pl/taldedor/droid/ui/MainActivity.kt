@@ -12,6 +12,7 @@ import android.os.Parcelable
 import android.view.MenuItem
 import android.view.View
 import android.widget.PopupWindow
+import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
@@ -56,6 +57,7 @@ import pl.taldedor.droid.data.network.model.Bucket
 import pl.taldedor.droid.data.network.model.Category
 import pl.taldedor.droid.data.network.model.OnboardingStep
 import pl.taldedor.droid.data.persistence.AppPrefs
+import pl.taldedor.droid.ui.editor.model.SurveyAttachmentItem
 import pl.taldedor.droid.ui.feed.FeedType
 import util.ViewUtils
 
@@ -341,9 +343,12 @@ class MainActivity : WykopActivity() {
         })
     }
 
-    /** Opens the survey form for the entry being written. */
-    fun createPoll() {
-        ViewUtils.navigateTo(navController, ActionOnlyNavDirections(R.id.createSurvey))
+    /** Opens the survey form for the entry being written, on its [survey] when it has one. */
+    fun createPoll(survey: SurveyAttachmentItem? = null) {
+        ViewUtils.navigateTo(navController, object : NavDirections {
+            override val actionId = R.id.createSurvey
+            override val arguments = bundleOf("surveyAttachment" to survey)
+        })
     }
 
     fun openHomepageFeed() {

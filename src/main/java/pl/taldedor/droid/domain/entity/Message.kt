@@ -1,7 +1,7 @@
 package pl.taldedor.droid.domain.entity
 
 import android.content.Context
-import date.DateFormatter
+import util.formatDate
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import pl.taldedor.droid.data.network.model.Media
@@ -21,6 +21,6 @@ data class Message(
 ) {
     fun formatCreatedAt(context: Context): String {
         // createdAt stays the raw API string and is formatted on every call.
-        return DateFormatter.format(1, context, createdAt)
+        return formatDate(1, context, createdAt)
     }
 }

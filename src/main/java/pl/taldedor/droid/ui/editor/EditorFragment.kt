@@ -128,7 +128,7 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
                             )
                         } else {
                             viewModel.sendNewEntry(
-                                entryId = editorModel.linkId!!,
+                                entryId = editorModel.linkId ?: editorModel.entryId,
                                 content = content,
                                 adult = adult,
                                 poll = pollState,
@@ -157,7 +157,8 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
                     }
 
                     override fun onChooseFile() = launchFilePicker()
-                    override fun onCreatePoll() = (requireActivity() as MainActivity).createPoll()
+                    override fun onCreatePoll() = (requireActivity() as MainActivity)
+                        .createPoll(viewModel.attachments.value.filterIsInstance<SurveyAttachmentItem>().firstOrNull())
                     override fun onAttachFile() = launchFilePicker()
                 })
 
@@ -258,7 +259,7 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
         // Only one upload at a time: a selection is ignored while a SurveyAttachmentSource is
         // already attached.
         when (viewModel.attachments.value.filterIsInstance<SurveyAttachmentSource>().firstOrNull()) {
-            null -> uploadFile(name = toFileName(requireContext(), uri))
+            null -> uploadFile(name = toFileName(requireContext(), uri), url = uri.toString())
             else -> Unit
         }
     }
@@ -480,8 +481,11 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
         context?.hideKeyboardFrom(binding.commentEditor)
     }
 
-    /** The entry screen's name for [setPollState]. */
-    fun setOnSendListener(callback: PollState, pollable: Boolean) = setPollState(callback, pollable)
+    /** The entry screen's name for [setPollState]; [callback] also hears each text the editor has sent. */
+    fun setOnSendListener(callback: PollState, pollable: Boolean) {
+        setPollState(callback, pollable)
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.sent.collect { callback.onPollButtonVisibilityChanged(it) } }
+    }
 
     fun startEditing(item: EntryModel) = openForEdit(item)
 
@@ -517,8 +521,15 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
 
     fun getViewModel(): TagsSource = autocompleteSource
 
-    /** An entry's text: the editor opens on [text]. */
+    /** An entry's text: the editor opens on [text]; an entry the form edits is sent as an edit of entry parentId. */
     fun setEditorMode(mode: editor.EditorMode, text: String = "") {
+        viewModel.target = null
+        if (editorModel.type == EditType.EDIT) {
+            editorModel.type = EditType.EDIT_ENTRY
+            editorModel.entryId = editorModel.parentId
+            editorModel.parentId = null
+            binding.commentEditor.editing = true
+        }
         binding.commentEditor.setContent("")
         setEditorMode(EditorMode.COMMENT, text, true)
     }

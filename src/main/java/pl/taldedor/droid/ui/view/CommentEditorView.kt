@@ -9,6 +9,9 @@ import util.ViewUtils
 import Hc.TagsUserTokenizer
 import android.app.Activity
 import android.content.Context
+import android.graphics.Typeface
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -174,6 +177,16 @@ class CommentEditorView(
         binding.codeButton.setOnClickListener {
             toggleFormatControls(this@CommentEditorView)
             insertWithPlaceholder(this@CommentEditorView, "`", "`")
+        }
+    }
+
+    /** Shows the input's bold (**) and italic (_) markup as bold and italic text. */
+    fun applyBBCodeSpans() {
+        val text = binding.commentInput.text
+        text.getSpans(0, text.length, StyleSpan::class.java).forEach(text::removeSpan)
+        Regex("\\*\\*.+?\\*\\*|_.+?_").findAll(text).forEach {
+            val style = if (it.value.startsWith("**")) Typeface.BOLD else Typeface.ITALIC
+            text.setSpan(StyleSpan(style), it.range.first, it.range.last + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
 

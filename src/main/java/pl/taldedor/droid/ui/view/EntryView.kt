@@ -4,7 +4,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Build
-import android.support.v4.media.session.b_2
 import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -30,9 +29,7 @@ import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
 import pl.taldedor.droid.domain.entity.Message
 import pl.taldedor.mediaplayer.MediaPlayerView
 import text.bindTextAndAdult
-import util.dpToPx
-import util.getDisplaySize
-import util.loadGif
+import util.ViewUtils
 
 /**
  * Shows an entry's text, its adult-content cover and any photo, embed or survey attachment inside
@@ -69,11 +66,11 @@ class EntryView(
     // On API 31 (S) and newer the label is selectable. On older versions a long press copies the
     // whole label text to the clipboard as plain text, and returning true consumes the press.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-      viewBinding.contentLabel.setTextIsSelectable(true)
+      viewBinding.contentText.setTextIsSelectable(true)
     } else {
-      viewBinding.contentLabel.setOnLongClickListener {
+      viewBinding.contentText.setOnLongClickListener {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, viewBinding.contentLabel.text))
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, viewBinding.contentText.text))
         true
       }
     }
@@ -87,12 +84,12 @@ class EntryView(
     isVoteGood: Boolean,
     adultContentTags: List<String>?
   ) {
-    viewBinding.adultLayout.run {
+    viewBinding.progress.run {
       // The cover shows only for another user's censored entry. bindTextContent shows the content
       // under the opposite condition, so exactly one of the two is visible.
       root.isVisible = !own && censorship
-      adultPrimaryButton.text = context.getString(if (isRevealed) 2132017189 else 2132017185)
-      adultSecondaryButton.text = context.getString(if (isRevealed) 2132017188 else 2132017187)
+      confirmButton.text = context.getString(if (isRevealed) 2132017189 else 2132017185)
+      cancelButton.text = context.getString(if (isRevealed) 2132017188 else 2132017187)
       val title = context.getString(
         when {
           adultCategory == AgeCategory.AGE_18 && isVoteGood -> 2132017184
@@ -101,19 +98,19 @@ class EntryView(
           else -> 2132017577
         }
       )
-      adultContentTitle.bindTextAndAdult(title, adultCategory, isVoteGood)
+      titleText.bindTextAndAdult(title, adultCategory, isVoteGood)
       // A null or empty tag list hides the label, and setTags is only called for a non-null list.
       adultTagsLabel.isVisible = !adultContentTags.isNullOrEmpty()
       if (adultContentTags != null) {
         adultTagsLabel.setTags(adultContentTags)
       }
-      adultContentDescription.text = context.getString(2132017183)
-      adultPrimaryButton.setOnClickListener {
+      messageText.text = context.getString(2132017183)
+      confirmButton.setOnClickListener {
         // Before reveal both buttons call onAuthorize. After reveal they remove the censorship or
         // open content settings.
         if (isRevealed) onCensorshipRemove?.invoke() else onAuthorize?.invoke()
       }
-      adultSecondaryButton.setOnClickListener {
+      cancelButton.setOnClickListener {
         if (isRevealed) onContentSettings?.invoke() else onAuthorize?.invoke()
       }
     }
@@ -133,15 +130,15 @@ class EntryView(
       viewBinding.photoContainer.isVisible = false
       viewBinding.embedContainer.removeAllViews()
       viewBinding.embedContainer.isVisible = false
-      viewBinding.surveyContainer.removeAllViews()
-      viewBinding.surveyContainer.isVisible = false
-      viewBinding.contentLabel.apply {
+      viewBinding.extraContainer.removeAllViews()
+      viewBinding.extraContainer.isVisible = false
+      viewBinding.contentText.apply {
         movementMethod = LinkMovementMethod()
         // The size is read from preferences on every bind, so a changed setting applies on the
         // next bind.
         setTextSize(
           TypedValue.COMPLEX_UNIT_DIP,
-          LocalSettingsPrefs.entryTextSizePref.toFloat()
+          LocalSettingsPrefs.entryTextSize
         )
         bindTextAndAdult(
           text, adultCategory, isVoteGood, isRevealed,
@@ -162,8 +159,8 @@ class EntryView(
           // WRAP_CONTENT and avoids dividing by zero.
           height = if (photo.width > 0) {
             val aspectRatio = photo.height / photo.width.toFloat()
-            val width = context.getDisplaySize().width
-            val maxHeight = dpToPx(context, MAX_ATTACHMENT_HEIGHT_DP)
+            val width = ViewUtils.getDisplay(context).width
+            val maxHeight = ViewUtils.dpToPx(context, MAX_ATTACHMENT_HEIGHT_DP)
             val fullRatioHeight = (width * aspectRatio).toInt()
             if (fullRatioHeight <= maxHeight) fullRatioHeight else maxHeight
           } else {
@@ -173,7 +170,7 @@ class EntryView(
         // GIFs go through loadGif, which honours animateGif. Other images are loaded with Glide,
         // limited to PHOTO_MAX_SIZE, and show the error drawable if loading fails.
         if (photo.mimeType == "image/gif") {
-          photoImage.loadGif(photo.url, animateGif)
+          ViewUtils.loadGif(photoImage, photo.url, animateGif)
           photoImage.setOnClickListener {
             onPhotoClick?.invoke(photo.url)
           }
@@ -181,7 +178,7 @@ class EntryView(
           photoImage
             .run {
               Glide.with(this)
-                .load(b_2.h(b_2.g(photo.url)))
+                .load(photo.url)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .override(PHOTO_MAX_SIZE)
                 .error(R.drawable.ic_error_24dp)
@@ -203,12 +200,12 @@ class EntryView(
         LayoutInflater.from(context)
       ).run {
         // Only the most recently bound embed's player is kept in mediaPlayer.
-        mediaPlayer = mediaPlayerView.apply {
+        mediaPlayer = player.apply {
           externalLinkHandler = {}
           urlRequest = {
             embed.url
           }
-          loadThumbnail(embed.thumbnail?.let { MediaPlayerView.prepareThumbnailUrl(it) })
+          setThumbnailUrl(embed.thumbnail)
           mediaUrl = embed.url
         }
         viewBinding.embedContainer.addView(root)
@@ -216,7 +213,7 @@ class EntryView(
     }
 
     media?.survey?.let { survey ->
-      viewBinding.surveyContainer.isVisible = true
+      viewBinding.extraContainer.isVisible = true
       val attachmentView = LayoutInflater.from(context).inflate(R.layout.ad_entry_survey_attachment, null, false)
       AdEntrySurveyAttachmentBinding.bind(attachmentView).run {
         // A shadow-reported entry is treated as already voted, so its results are shown. Otherwise
@@ -258,7 +255,7 @@ class EntryView(
             // highlighted drawable and no listener.
             if (answer.voted == 0) {
               root.setOnClickListener {
-                onSurveyVote?.invoke(answer.index)
+                onSurveyVote?.invoke(answer.id)
               }
             }
             answersLayout.addView(root)
@@ -274,7 +271,7 @@ class EntryView(
         showLatestVoteBtn.setOnClickListener {
           onShowSurveyResults?.invoke(false)
         }
-        viewBinding.surveyContainer.addView(root)
+        viewBinding.extraContainer.addView(root)
       }
     }
   }
@@ -283,8 +280,8 @@ class EntryView(
    * Messages are always bound as revealed, never as vote-good, and without adult tags.
    */
   fun setMessage(message: Message) {
-    bindTextContent(message.content, if (message.isAdult) AgeCategory.AGE_18 else null, isVoteGood = false, true)
-    bindAdultContent(true, if (message.isAdult) AgeCategory.AGE_18 else null, false, null)
+    bindTextContent(message.content, if (message.adult) AgeCategory.AGE_18 else null, isVoteGood = false, true)
+    bindAdultContent(true, if (message.adult) AgeCategory.AGE_18 else null, false, null)
     bindMediaContent(message.media, false)
   }
 }

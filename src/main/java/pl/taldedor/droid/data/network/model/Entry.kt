@@ -90,7 +90,7 @@ data class Entry(
   fun isHidden(): Boolean {
     return when {
       censorshipRemoved.not() -> when {
-        adult && !RemoteSettingsPrefs.showAdult -> true
+        adult && !RemoteSettingsPrefs.show18 -> true
         hasNsfwTag() && !RemoteSettingsPrefs.showNsfw -> true
         else -> false
       }
@@ -229,9 +229,9 @@ data class Entry(
             Survey.withAnswers(
               answers = Survey.answers.replace(
                 oldItem = answer,
-                newItem = answer.withCount(answer.count + 1)
+                newItem = Answer.withCount(answer, answer.count + 1)
               ),
-              participiants = Survey.count + 1
+              count = Survey.count + 1
             )
           } ?: Survey
         }

@@ -1,7 +1,7 @@
 package pl.taldedor.droid.ui.microblog.entry
 
 import adapter.ItemAdapter
-import analytics.Analytics
+import analytics.AnalyticsHolder
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.Menu
@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
-import bundle.bundleOfStrings
+import extensions.stringBundleOf
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.analytics.FirebaseAnalytics
 import content.ContentType
@@ -20,11 +20,11 @@ import databinding.FragmentEntryDetailsBinding
 import editor.EditorMode
 import entry.EntryDetailsFragmentArgs
 import entry.EntryDetailsViewModel
-import extensions.setupToolbar
+import util.setupToolbar
 import extensions.showErrorView
-import j2.r
+import j2.PollState
 import kotlinx.coroutines.launch
-import n.l_2
+import androidx.appcompat.view.menu.MenuBuilder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -36,7 +36,7 @@ import pl.taldedor.droid.exception.ServerException
 import pl.taldedor.droid.exception.UnknownServerException
 import pl.taldedor.droid.ui.editor.EditorFragment
 import restrictions.RestrictionsChangeListener
-import scroll.EndlessScrollListener
+import scroll.ScrollListener as EndlessScrollListener
 import sheet.EditorSheetCallback
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -60,7 +60,7 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
 
     override fun B(savedInstanceState: Bundle?) {
         super.B(savedInstanceState)
-        b0()
+        setHasOptionsMenu(true)
         // The flag is restored so that an edit passed in the arguments is not started again after
         // recreation.
         savedInstanceState?.let { bundle ->
@@ -70,7 +70,7 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
 
     override fun C(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_entry_details, menu)
-        if (menu is l_2) {
+        if (menu is MenuBuilder) {
             val menuItem = menu.findItem(R.id.voteGraph)
             // The cast accepts only null or an ActionsEntry, and null content hides the vote graph
             // item.
@@ -86,7 +86,7 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
                 withStoragePermission {
                     viewModel.openVoteGraph()
                 }
-                editorFragment.binding.editText.applyBBCodeSpans()
+                editorFragment.binding.commentEditor.applyBBCodeSpans()
             }
         }
 
@@ -97,10 +97,10 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
         super.L()
         setupToolbar(this, binding.toolbar)
         "Entry Details: ${args.entryId}".also { screenName ->
-            if (Analytics.enabled) {
-                val tracker = Analytics.tracker
+            if (AnalyticsHolder.enabled) {
+                val tracker = AnalyticsHolder.wrapper
                 if (tracker != null) {
-                    val bundle = bundleOfStrings("screen_class", "EntryDetailsFragment", "screen_name", screenName)
+                    val bundle = stringBundleOf("screen_class", "EntryDetailsFragment", "screen_name", screenName)
                     (tracker.instance as FirebaseAnalytics).logEvent("screen_view", bundle)
                 }
             }
@@ -116,7 +116,7 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
 
     override fun O() {
         super.O()
-        h0?.requestFocus()
+        view?.requestFocus()
     }
 
     override fun P(view: View) {
@@ -126,21 +126,21 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
             // Scrolling near the end of the list calls loadMore.
             val listener = EndlessScrollListener(layoutManager) { viewModel.loadMore() }
             scrollListener = listener
-            itemsList.j(listener)
+            itemsList.addOnScrollListener(listener)
             refreshLayout.setOnRefreshListener { viewModel.refresh() }
         }
 
         // editorFragment is assigned here, before anything below uses it, and the container must
         // hold an EditorFragment or the cast throws.
-        editorFragment = l().E(R.id.editorContainer) as EditorFragment
-        editorFragment.setOnSendListener(r { viewModel.addComment() }, false)
+        editorFragment = childFragmentManager.findFragmentById(R.id.editorContainer) as EditorFragment
+        editorFragment.setOnSendListener(PollState { viewModel.addComment() }, false)
 
         val editArgs = args.editArgs
         // Edit arguments start editing only once. After that, including after recreation, the
         // editor is set up for a new comment instead.
         if (editArgs != null && !editArgsConsumed) {
             editArgsConsumed = true
-            editorFragment.startEditing(editArgs.getEntryModel())
+            editorFragment.startEditing(editArgs.entryModel)
         } else {
             val quote = args.quote
             editorFragment.setupEditor(
@@ -154,49 +154,49 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
 
         // Without this view, no bottom sheet callback or restrictions listener is set, and
         // bottomSheetBehavior stays null.
-        editorFragment.h0?.let { sheet ->
+        editorFragment.view?.let { sheet ->
             val behavior = BottomSheetBehavior.from(sheet)
             behavior.addBottomSheetCallback(EditorSheetCallback(this, behavior, 1))
             editorFragment.setOnRestrictionsChanged(RestrictionsChangeListener(this, 18, behavior))
             bottomSheetBehavior = behavior
         }
 
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.items.collect { itemAdapter.submitList(it) }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.errors.collect { handleError(this@EntryDetailsFragment, it) }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.onQuoteCreated.collect { editorFragment.appendQuote(it) }
         }
         // These collectors only report each emission back to the view model as handled, and
         // nothing else is done with the value here.
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.favoriteAnimationState.collect { viewModel.onFavoriteAnimationCompleted() }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.options.collect { viewModel.entryActionDismissed() }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.mediaPreview.collect { viewModel.hideMediaPreview() }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.showQuotedEntry.collect { viewModel.openQuotedEntry(it) }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.itemLiked.collect { viewModel.stopVoteAnimation() }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.events.collect { event -> viewModel.onEventHandled(event) }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.sendStatus.collect { status -> editorFragment.setLoadingState(status) }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.commentAdded.collect { editorFragment.clearData() }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.restrictions.collect { viewModel.restrictionsChanged(it) }
         }
     }
@@ -222,7 +222,7 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
                     // Network, server and not-found errors replace the list with the error view,
                     // whose retry refreshes. Any other error goes to showError.
                     fragment.binding.apply {
-                        showErrorView(errorView, fragment.W(), error) { fragment.viewModel.refresh() }
+                        showErrorView(errorView, fragment.requireContext(), error) { fragment.viewModel.refresh() }
                         layoutFlipper.displayedChild = 1
                     }
                 }

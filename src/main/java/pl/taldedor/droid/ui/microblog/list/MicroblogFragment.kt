@@ -15,9 +15,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentMicroblogBinding
 import extensions.bindHeaderInfo
 import extensions.bindHeaderState
-import extensions.setOnTabSelected
+import util.onTabSelected as setOnTabSelected
 import extensions.setOnToolbarClick
-import extensions.setupToolbar
+import util.setupToolbar
 import kotlinx.coroutines.launch
 import listeners.FragmentListener
 import microblog.EntriesCollector
@@ -39,7 +39,7 @@ import pl.taldedor.droid.data.network.model.NotificationsStatus
 import pl.taldedor.droid.ui.MainActivity
 import pl.taldedor.droid.ui.microblog.EntriesType
 import producers.FragmentProducer
-import scroll.EndlessScrollListener
+import scroll.ScrollListener as EndlessScrollListener
 import support.FragmentMenuProvider
 import support.FunctionObserver
 import viewmodels.ViewModelProducer
@@ -164,7 +164,7 @@ class MicroblogFragment : BaseFragment<FragmentMicroblogBinding>(FragmentMicrobl
         if (AnalyticsHolder.isEnabled) {
             val wrapper = AnalyticsHolder.wrapper
             if (wrapper != null) {
-                val bundle = BundleUtils.of("screen_class", "MicroblogFragment", "screen_name", "Microblog")
+                val bundle = BundleUtils.create("screen_class", "MicroblogFragment", "screen_name", "Microblog")
                 (wrapper.analytics as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }

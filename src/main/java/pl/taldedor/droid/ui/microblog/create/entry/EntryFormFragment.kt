@@ -1,6 +1,6 @@
 package pl.taldedor.droid.ui.microblog.create.entry
 
-import analytics.Analytics
+import analytics.AnalyticsHolder
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -23,22 +23,22 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.taldedor.droid.R
 import pl.taldedor.droid.ui.editor.EditorFragment
 import utils.hideKeyboard
-import utils.setupToolbar
+import util.setupToolbar
 
-class EntryFormFragment : BaseFragment(FragmentEntryFormBinding::bind) {
+class EntryFormFragment : BaseFragment<FragmentEntryFormBinding>(FragmentEntryFormBinding::inflate) {
     private lateinit var editorFragment: EditorFragment
     val viewModel: EntryFormViewModel by viewModel()
     private val args: EntryFormFragmentArgs by navArgs()
 
     override fun onResume() {
         super.onResume()
-        if (Analytics.isEnabled) {
-            Analytics.tracker?.let {
+        if (AnalyticsHolder.enabled) {
+            AnalyticsHolder.wrapper?.let {
                 val bundle = stringBundleOf(
                     "screen_class", "CreateEntryFragment",
                     "screen_name", "Create Entry"
                 )
-                it.firebaseAnalytics.logEvent("screen_view", bundle)
+                it.analytics.logEvent("screen_view", bundle)
             }
         }
     }
@@ -57,7 +57,7 @@ class EntryFormFragment : BaseFragment(FragmentEntryFormBinding::bind) {
         editorFragment = childFragmentManager.findFragmentById(R.id.editor_fragment) as EditorFragment
         editorFragment.setPollState(PollState(onPollButtonVisibilityChanged = {
             activity?.let { hideKeyboard(it) }
-        }), shouldAnimate = true)
+        }), pollable = true)
         // In edit mode the state is reset before the entry's values are applied. Without entry
         // arguments a new entry is started, prefilled with the tag, for example "android" becomes
         // "#android ", or left empty.
@@ -67,7 +67,7 @@ class EntryFormFragment : BaseFragment(FragmentEntryFormBinding::bind) {
                 resetState()
                 editorModel.editType = EditType.EDIT
                 editorModel.parentId = editEntryModel.parentId
-                (binding as FragmentEditorBinding).commentInput.setAdultEnabled(editEntryModel.isDescriptionNsfw)
+                (binding as FragmentEditorBinding).commentEditor.setAdultEnabled(editEntryModel.isDescriptionNsfw)
                 getViewModel().tags.value = editEntryModel.tags.toList()
                 setEditorMode(
                     mode = EditorMode.ENTRY,

@@ -1,18 +1,23 @@
 package pl.taldedor.droid.ui.microblog.create.survey
 
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import analytics.Analytics
+import analytics.AnalyticsHolder
 import base.BaseFragment
-import bundle.bundleOfStrings
+import extensions.stringBundleOf
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentCreateSurveyBinding
-import extensions.setupToolbar
+import util.setupToolbar
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import pl.taldedor.droid.R
 import survey.CreateSurveyFragmentArgs
 import survey.CreateSurveyViewModel
 import survey.SurveyAnswer
@@ -31,12 +36,24 @@ class CreateSurveyFragment : BaseFragment<FragmentCreateSurveyBinding>(FragmentC
         }
     }
 
+    override fun B(bundle: Bundle?) {
+        super.B(bundle)
+        setHasOptionsMenu(true)
+    }
+
+    override fun C(menu: Menu, menuInflater: MenuInflater) = menuInflater.inflate(R.menu.menu_create_survey, menu)
+
+    override fun J(item: MenuItem): Boolean {
+        if (item.itemId == R.id.save_survey) viewModel.save()
+        return item.itemId == R.id.save_survey
+    }
+
     override fun L() {
         super.L()
-        if (Analytics.enabled) {
-            val tracker = Analytics.tracker
+        if (AnalyticsHolder.enabled) {
+            val tracker = AnalyticsHolder.wrapper
             if (tracker != null) {
-                val bundle = bundleOfStrings("screen_class", "CreateSurveyFragment", "screen_name", "Create Survey")
+                val bundle = stringBundleOf("screen_class", "CreateSurveyFragment", "screen_name", "Create Survey")
                 (tracker.instance as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
         }
@@ -77,13 +94,14 @@ class CreateSurveyFragment : BaseFragment<FragmentCreateSurveyBinding>(FragmentC
         // Answers go straight into the view model's list, so one update publishes all of them.
         viewModel.adapterListUpdate()
 
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.answersUpdate.collect { state ->
                 answerAdapter.submitList(state)
             }
         }
-        s().lifecycleScope.launch {
-            viewModel.closeScreen.collect {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.closeScreen.collect { survey ->
+                findNavController().previousBackStackEntry?.savedStateHandle?.set("extra-survey", survey)
                 findNavController().popBackStack()
             }
         }

@@ -1,0 +1,20 @@
+package viewmodels
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
+import microblog.MicroblogViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersHolder
+
+/** Gets the view model of [fragment]'s screen, [index] 20 the microblog's, kept by [owner] and made with [parameters]. */
+class ViewModelProducer(
+    private val fragment: Fragment,
+    private val owner: () -> ViewModelStoreOwner,
+    private val parameters: () -> ParametersHolder,
+    private val index: Int,
+) : () -> Any? {
+    override fun invoke(): Any? = when (index) {
+        20 -> fragment.getViewModel<MicroblogViewModel>(ownerProducer = owner, parameters = parameters)
+        else -> throw IllegalArgumentException("no view model $index")
+    }
+}
