@@ -128,9 +128,11 @@ class EditorViewModel(
         }
     }
 
+    /** An edit of a link's comment, or with no target of an entry's comment. */
     fun editComment(commentId: Int, content: String, adult: Boolean) =
         send(EditEntryModel(EditType.EDIT, null, commentId, null, null, content, emptyList(), adult)) {
-            service.editComment(commentId, request(content, getEmbedUrls(), adult))
+            if (target == null) entries.editComment(commentId, request(content, getEmbedUrls(), adult))
+            else service.editComment(commentId, request(content, getEmbedUrls(), adult))
         }
 
     fun editEntry(entryId: Int, content: String, adult: Boolean) =

@@ -108,7 +108,7 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
                         }
                         // Order matters: parentId wins over commentId. The promoted branch needs
                         // linkId, commentId and parentId; the comment branch needs entryId and
-                        // commentId; the fallback needs linkId.
+                        // commentId; the fallback sends to linkId, else to entryId, else a new entry.
                         if (editorModel.parentId != null) {
                             viewModel.sendPromotedComment(
                                 sourceId = editorModel.linkId!!,
@@ -466,6 +466,7 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
 
     /** Opens the editor on [item] to edit it. */
     fun openForEdit(item: EntryModel) {
+        viewModel.target = EditorType.COMMENT.takeIf { item.linkId != null }
         editorState.mode = editorstate.EditorMode.EDIT
         editorState.linkId = item.linkId
         editorState.commentId = item.id
