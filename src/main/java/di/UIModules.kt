@@ -4,6 +4,9 @@ import androidx.fragment.app.FragmentManager
 import Fc.EditorViewModel
 import Hc.TagsSource
 import countries.CountryViewModel
+import entry.EntryDetailsViewModel
+import entry.EntryEvents
+import entryform.EntryFormViewModel
 import feedscreen.FeedFragmentArgs
 import feedscreen.FeedViewModel
 import linkadd.AddLinkViewModel
@@ -14,6 +17,7 @@ import linkdetails.LinkEvents
 import linkdrafts.LinkDraftsFragmentArgs
 import linkdrafts.LinkDraftsViewModel
 import linkform.LinkFormViewModel
+import microblog.MicroblogViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -24,6 +28,7 @@ import pl.taldedor.droid.ui.link.add.related.RelatedLinkPresenter
 import provider.CountryDataProvider
 import related.LinkRelatedFragmentArgs
 import related.LinkRelatedViewModel
+import survey.CreateSurveyViewModel
 import thread.LinkCommentsThreadFragmentArgs
 import thread.ThreadViewModel
 import upvotes.LinkUpvotesFragmentArgs
@@ -47,7 +52,7 @@ val UIModules = listOf(
         viewModel { (args: LinkCommentsThreadFragmentArgs) -> ThreadViewModel(args, get(), get(), get(), androidContext()) }
         viewModel { (args: LinkUpvotesFragmentArgs) -> LinkUpvotesViewModel(args, get(), get()) }
         viewModel { (args: LinkRelatedFragmentArgs) -> LinkRelatedViewModel(args, get(), get(), androidContext()) }
-        viewModel { EditorViewModel(get(), get()) }
+        viewModel { EditorViewModel(get(), get(), get(), get(), androidContext()) }
         viewModel { TagsSource() }
     },
     module {
@@ -57,6 +62,13 @@ val UIModules = listOf(
         viewModel { (args: LinkDraftsFragmentArgs) -> LinkDraftsViewModel(args, get(), get()) }
         viewModel { (form: LinkForm) -> LinkFormViewModel(form, get(), get(), androidContext()) }
         viewModel { RelatedLinkPresenter(androidContext()) }
+    },
+    module {
+        single { EntryEvents() }
+        viewModel { MicroblogViewModel(get(), get(), get(), androidContext()) }
+        viewModel { (entryId: Int) -> EntryDetailsViewModel(entryId, get(), get(), androidContext()) }
+        viewModel { EntryFormViewModel(get()) }
+        viewModel { CreateSurveyViewModel() }
     },
     AuthModule,
     AccountModule,
