@@ -81,7 +81,14 @@ public final class ProfileApi implements StubServer.Area {
                 }
                 return data(null);
             }
-            case "media/photos" -> { allow(method, "POST"); server.user(ex); return upload(ex); }
+            case "media/photos" -> {
+                // A photo sent as it is; one sent as multipart/form-data is the microblog's (EntryApi).
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("multipart/")) return null;
+                allow(method, "POST");
+                server.user(ex);
+                return upload(ex);
+            }
             case "account/email" -> { allow(method, "PUT"); return changeEmail(server.user(ex), body(ex)); }
             case "account/password" -> { allow(method, "PUT"); return changePassword(server.user(ex), body(ex)); }
             case "account/phone" -> { allow(method, "POST"); return changePhone(name(ex), body(ex)); }
