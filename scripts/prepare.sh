@@ -75,6 +75,8 @@ EOF
 # 3. Sources in the build
 rm -rf "$t/generated-sources/app"
 cp -rs "$root/src/main/java" "$t/generated-sources/app"
+# Stand-ins for libraries that no registry serves (stubs/lib) are built with the app.
+cp -rs "$root/stubs/lib/." "$t/generated-sources/app/"
 grep -v '^\s*\(#\|$\)' scripts/not-in-build.txt | while read -r file; do
   rm -f "$t/generated-sources/app/${file#src/main/java/}"
 done

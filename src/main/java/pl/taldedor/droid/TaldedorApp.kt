@@ -28,6 +28,7 @@ import form.FieldHandlers
 import formhandler.FieldHandler
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import pl.taldedor.droid.application.TaldedorApplication
 import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
 import pl.taldedor.droid.service.FetchProfileWorker
@@ -40,7 +41,7 @@ import util.UtilModule
 /**
  * Fixed modules come first, followed by every UI module.
  */
-class TaldedorApp : Application() {
+class TaldedorApp : TaldedorApplication() {
 
     val modules =
         arrayListOf(AppModule, AdModule, NetworkModule, DatabaseModule, DataStorageModule, UtilModule).apply {

@@ -2,7 +2,7 @@ package pl.taldedor.droid.application;
 
 import android.content.Context;
 
-import b.o.b_2;
+import android.app.Application;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.intentsoftware.addapptr.AATKit;
@@ -25,7 +25,7 @@ import pl.taldedor.droid.data.wykopapiv2.Login;
  * Holds process-wide objects in static fields so any code can reach them without a Context. Most
  * are set in onCreate and stay null before it runs.
  */
-public class TaldedorApplication extends b_2
+public class TaldedorApplication extends Application
 {
 
     private static TaldedorApplication instance;
@@ -120,7 +120,7 @@ public class TaldedorApplication extends b_2
     public void onCreate()
     {
         super.onCreate();
-        c.c.d.c_2.m(this);
+        com.chibatching.kotpref.Kotpref.INSTANCE.init(this);
 
         // Position 1 puts this provider first in the JCA search order, ahead of the platform
         // providers.

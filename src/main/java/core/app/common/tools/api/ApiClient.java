@@ -1,0 +1,61 @@
+package core.app.common.tools.api;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.Map;
+
+import di.NetworkModuleKt;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import pl.taldedor.droid.application.TaldedorApplication;
+import rx.Observable;
+
+/**
+ * The client of the v3 API, the older generation's server interface: its calls live under "v3/" at
+ * the app's server address and carry the signed-in user's key. An answer is read as a
+ * wykopapiv2.Response, whose error tells what went wrong. The area clients (links, profile,
+ * conversations, new links) make their calls through get and post.
+ */
+public final class ApiClient {
+    /** Reads and writes the wykopapiv2 models by their annotated fields. */
+    public static final ObjectMapper JSON = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            .setVisibility(PropertyAccessor.GETTER, JsonAutoDetect.Visibility.NONE)
+            .setVisibility(PropertyAccessor.IS_GETTER, JsonAutoDetect.Visibility.NONE);
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+
+    private ApiClient() {
+    }
+
+    public static <T> Observable<T> get(String path, TypeReference<T> type) {
+        return call(path, null, type);
+    }
+
+    public static <T> Observable<T> post(String path, Map<String, ?> body, TypeReference<T> type) {
+        return call(path, body, type);
+    }
+
+    private static <T> Observable<T> call(String path, Map<String, ?> body, TypeReference<T> type) {
+        return Observable.fromCallable(() -> {
+            Request.Builder request = new Request.Builder().url(NetworkModuleKt.getApiBaseUrl() + "v3/" + path);
+            String userKey = TaldedorApplication.getSession().getUserKey();
+            if (userKey != null) {
+                request.header("Authorization", "Bearer " + userKey);
+            }
+            if (body != null) {
+                request.post(RequestBody.create(JSON_TYPE, JSON.writeValueAsBytes(body)));
+            }
+            try (okhttp3.Response response = HTTP.newCall(request.build()).execute()) {
+                return JSON.readValue(response.body().bytes(), type);
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AATKit ad SDK (see AATKit.java).
+package com.intentsoftware.addapptr;
+
+public class BannerConfiguration {
+}
