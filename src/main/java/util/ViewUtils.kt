@@ -2,6 +2,7 @@ package util
 
 import android.content.Context
 import android.util.TypedValue
+import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.lifecycle.LifecycleOwner
@@ -12,6 +13,21 @@ import timber.log.Timber
 import pl.taldedor.droid.data.network.model.Pagination
 
 object ViewUtils {
+
+    /** The older screens' view helpers: visibility, and density-independent pixels in pixels. */
+    @JvmStatic
+    fun show(view: View?) = setVisible(view, true)
+
+    @JvmStatic
+    fun hide(view: View?) = setVisible(view, false)
+
+    @JvmStatic
+    fun setVisible(view: View?, visible: Boolean) {
+        view?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    @JvmStatic
+    fun dpToPx(dp: Float, context: Context): Float = dp * context.resources.displayMetrics.density
 
     fun getColorFromAttr(context: Context, attr: Int): Int =
         TypedValue().also { context.theme.resolveAttribute(attr, it, true) }.data

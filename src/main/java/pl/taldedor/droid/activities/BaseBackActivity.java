@@ -30,10 +30,10 @@ public abstract class BaseBackActivity extends BaseActivity {
     protected abstract int getTitleResId();
 
     private void showInitialFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.o(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.l(R.id.content, createFragment());
-        ft.f();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.replace(R.id.content, createFragment());
+        ft.commit();
     }
 
     @Override
@@ -77,7 +77,7 @@ public abstract class BaseBackActivity extends BaseActivity {
 
     protected void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().z(getTitleResId());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getTitleResId());
     }
 }

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import lib.core.common.services.Analytics;
-import lib.core.common.utils.BundleUtils;
+import lib.app.core.utils.BundleUtils;
 import lib.core.common.utils.UserMessages;
 import lib.core.common.utils.transitions.SharedElementTransitions;
 
@@ -38,14 +38,11 @@ public class PhotoViewActivity extends BaseBackActivity {
 
     protected String url;
 
-    @BindView(R.id.toolbar)
-    protected Toolbar toolbar;
-
     private void showInitialFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.o(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.l(R.id.content, createFragment());
-        ft.f();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.replace(R.id.content, createFragment());
+        ft.commit();
     }
 
     /**
@@ -96,15 +93,11 @@ public class PhotoViewActivity extends BaseBackActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        DataBindingUtil.setContentView(this, R.layout.activity_back);
-        ButterKnife.bind(this);
         // Reads "key_url" from the saved bundle or the intent extras; onSaveInstanceState writes
-        // the same key.
-        url = (String) BundleUtils.getValue(savedInstanceState, getIntent().getExtras(), "key_url");
-        setupToolbar();
+        // the same key. It is read first, as super.onCreate sets up the view and the fragment.
+        url = (String) BundleUtils.get(savedInstanceState, getIntent().getExtras(), "key_url");
+        super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            showInitialFragment();
             // Logged only on a fresh start.
             Analytics.logScreen(this, "Podgląd znaleziska");
         }
@@ -161,13 +154,13 @@ public class PhotoViewActivity extends BaseBackActivity {
     }
 
     /**
-     * Uses this class's own toolbar field and a fixed preview title.
+     * Uses a fixed preview title.
      */
     @Override
     protected void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().z(R.string.title_preview);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_preview);
     }
 
     @Override

@@ -11,14 +11,18 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.load.q.g.c_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import core.app.common.helpers.BundleHelper;
+import lib.app.core.utils.BundleUtils;
 
 import pl.taldedor.droid.R;
 
@@ -44,7 +48,7 @@ public class PhotoViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads "key_url" from saved state or arguments; onSaveInstanceState writes the same key.
-        url = (String) BundleHelper.get(savedInstanceState, getArguments(), "key_url");
+        url = (String) BundleUtils.get(savedInstanceState, getArguments(), "key_url");
     }
 
     @Override
@@ -62,39 +66,39 @@ public class PhotoViewFragment extends Fragment {
         // The check is case-sensitive and applies to the whole string. A url with a query string
         // or an upper-case extension takes the other branch.
         if (url.endsWith(".gif")) {
-            k_2<c_2> request = c.b.a.e_2.v(getActivity()).l().K0(url);
-            request.G0(new c.b.a.s.e_2<c_2>() {
+            RequestBuilder<GifDrawable> request = Glide.with(getActivity()).asGif().load(url);
+            request.listener(new RequestListener<GifDrawable>() {
                 @Override
-                public boolean a(q e, Object model, c.b.a.s.j.h_2<c_2> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean b(c_2 resource, Object model, c.b.a.s.j.h_2<c_2> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                     // Only this callback hides the progress view; the other callback leaves it
                     // visible.
                     progress.setVisibility(View.GONE);
                     return false;
                 }
             });
-            request.E0(photoView);
+            request.into(photoView);
         } else {
             // Only this branch requests the original size.
-            k_2<Drawable> request = c.b.a.e_2.v(getActivity()).t(url);
-            request.G0(new c.b.a.s.e_2<Drawable>() {
+            RequestBuilder<Drawable> request = Glide.with(getActivity()).load(url);
+            request.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(q e, Object model, c.b.a.s.j.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean b(Drawable resource, Object model, c.b.a.s.j.h_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     progress.setVisibility(View.GONE);
                     return false;
                 }
             });
             // Load the image at its original size.
-            request.b(new c.b.a.s.f_2().d0(Integer.MIN_VALUE, Integer.MIN_VALUE)).E0(photoView);
+            request.apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(photoView);
         }
     }
 

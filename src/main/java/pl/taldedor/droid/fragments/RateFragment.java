@@ -16,12 +16,12 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import core.app.common.helpers.Toasts;
 import core.app.common.tools.RateKeys;
 import core.app.common.tools.StoreLauncher;
 import core.app.common.tools.api.ApiClient;
 import core.app.common.tools.subscribers.CallbackSubscriber;
 import core.app.common.tools.subscribers.RequestCallback;
+import lib.core.common.utils.UserMessages;
 
 import java.util.Date;
 
@@ -29,7 +29,7 @@ import pl.taldedor.droid.R;
 import pl.taldedor.droid.app.microblog.activity.MicroblogActivity;
 import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.data.wykopapiv2.Response;
-import pl.taldedor.droid.tools.ViewUtils;
+import util.ViewUtils;
 
 import rx.schedulers.Schedulers;
 
@@ -49,7 +49,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
     protected RatingBar mRatingBar;
     @BindView(R.id.btnRate)
     protected View sendOpinionBtn;
-    private androidx.appcompat.app.d_2 dialog = null;
+    private androidx.appcompat.app.AlertDialog dialog = null;
 
     private void saveLastPromptTime(Activity activity) {
         // Mode 0 is Context.MODE_PRIVATE. markRated uses the same file, named after
@@ -93,20 +93,20 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
 
     private void showRatePrompt() {
         dismissDialog();
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getContext(),
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(),
                 TaldedorApplication.getCache().getTheme());
-        builder.g(R.string.review_go_to_app_store);
+        builder.setMessage(R.string.review_go_to_app_store);
         // The lambda's dialog parameter shadows the field; dismissDialog acts on the field.
-        builder.m(R.string.review_go, (dialog, which) -> {
+        builder.setPositiveButton(R.string.review_go, (dialog, which) -> {
             dismissDialog();
             goToAppStore();
         });
         // Not now records the prompt time but keeps the activity open.
-        builder.j(R.string.review_not_now, (dialog, which) -> {
+        builder.setNegativeButton(R.string.review_not_now, (dialog, which) -> {
             dismissDialog();
             saveLastPromptTime(getActivity());
         });
-        dialog = builder.u();
+        dialog = builder.show();
     }
 
     private void showMessage(int message) {
@@ -116,16 +116,16 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
             return;
         }
         dismissDialog();
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity,
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                 TaldedorApplication.getCache().getTheme());
-        builder.g(message);
-        builder.d(false);
+        builder.setMessage(message);
+        builder.setCancelable(false);
         // Confirming either result message closes the activity.
-        builder.m(android.R.string.ok, (dialog, which) -> {
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             dismissDialog();
             activity.finish();
         });
-        dialog = builder.u();
+        dialog = builder.show();
     }
 
     @Override
@@ -189,9 +189,9 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
         ApiClient.postFeedback("Device: " + Build.DEVICE + "\nManufacturer: " + Build.MANUFACTURER + "\nModel: " + Build.MODEL +
                 "\nProduct: " + Build.PRODUCT +
                 "\nRating: " + stars + " \n" + body + "\n")
-                .o(Schedulers.newThread())
-                .g(l.l.b.a_2.b())
-                .k(new CallbackSubscriber<Response>(new RequestCallback() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber<Response>(new RequestCallback() {
                     @Override
                     public void onComplete() {
                         showMessage(R.string.dialog_feedback_thanks_message);
@@ -203,7 +203,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
                     }
                 }) {
                     @Override
-                    public void f(Response r) {
+                    public void onNext(Response r) {
 
                     }
                 });
@@ -212,7 +212,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
     protected boolean validateBody(String body) {
         // Only null or empty text is rejected; text of only spaces passes.
         if (TextUtils.isEmpty(body)) {
-            Toasts.show(getActivity(), getString(R.string.rate_validation_error));
+            UserMessages.showMessage(getActivity(), getString(R.string.rate_validation_error));
             return false;
         }
         return true;

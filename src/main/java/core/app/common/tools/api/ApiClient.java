@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.util.Collections;
 import java.util.Map;
 
 import di.NetworkModuleKt;
@@ -14,6 +15,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import pl.taldedor.droid.application.TaldedorApplication;
+import pl.taldedor.droid.data.wykopapiv2.Response;
 import rx.Observable;
 
 /**
@@ -43,6 +45,11 @@ public final class ApiClient {
         return call(path, body, type);
     }
 
+    public static Observable<Response> postFeedback(String text) {
+        return post("feedback", Collections.singletonMap("body", text), new TypeReference<Response>() {
+        });
+    }
+
     private static <T> Observable<T> call(String path, Map<String, ?> body, TypeReference<T> type) {
         return Observable.fromCallable(() -> {
             Request.Builder request = new Request.Builder().url(NetworkModuleKt.getApiBaseUrl() + "v3/" + path);
@@ -51,7 +58,7 @@ public final class ApiClient {
                 request.header("Authorization", "Bearer " + userKey);
             }
             if (body != null) {
-                request.post(RequestBody.create(JSON_TYPE, JSON.writeValueAsBytes(body)));
+                request.post(RequestBody.create(JSON_TYPE, JSON.writeValueAsBytes(Collections.singletonMap("data", body))));
             }
             try (okhttp3.Response response = HTTP.newCall(request.build()).execute()) {
                 return JSON.readValue(response.body().bytes(), type);
