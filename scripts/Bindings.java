@@ -24,7 +24,8 @@ import org.w3c.dom.Node;
  * layout with an id, inflate() and bind(). A <layout> wrapper may declare <variable>s; an attribute
  * android:name="@{java expression over the variables}" of a view with an id becomes a call of
  * setName(expression) that runs when a variable is set. The wrapper and the expressions are taken
- * out of the copied layout. androidx.databinding.DataBinderMapperImpl maps the layouts to these
+ * out of the copied layout, and its root is tagged with the layout's name, as the data binding
+ * compiler tags it. androidx.databinding.DataBinderMapperImpl maps the layouts to these
  * classes for DataBindingUtil, beside the DataBindingComponent that the library leaves to the app.
  * Usage: java scripts/Bindings.java <res dir> <output res dir> <output source dir>
  */
@@ -54,13 +55,20 @@ public class Bindings {
             Element root = document.getDocumentElement();
             if (root.hasAttributeNS(TOOLS, "binding")) classes.put(name, root.getAttributeNS(TOOLS, "binding"));
         }
-        StringBuilder mapper = new StringBuilder();
+        StringBuilder mapper = new StringBuilder(), tags = new StringBuilder();
         for (Map.Entry<String, Document> entry : documents.entrySet()) {
             String layout = entry.getKey();
             Document document = entry.getValue();
             Element root = document.getDocumentElement();
             List<Variable> variables = new ArrayList<>();
-            if (root.getTagName().equals("layout")) root = unwrap(document, variables);
+            boolean wrapped = root.getTagName().equals("layout");
+            if (wrapped) root = unwrap(document, variables);
+            // As the data binding compiler does, the root of a <layout> is tagged with its layout, so
+            // that DataBindingUtil.bind(view) finds its binding.
+            if (wrapped && !root.hasAttributeNS(ANDROID, "tag")) {
+                root.setAttributeNS(ANDROID, "android:tag", "layout/" + layout + "_0");
+                tags.append("    if (\"layout/").append(layout).append("_0\".equals(tag)) return R.layout.").append(layout).append(";\n");
+            }
             List<Field> fields = new ArrayList<>();
             List<Expression> expressions = new ArrayList<>();
             collect(root, fields, expressions, classes);
@@ -82,7 +90,7 @@ public class Bindings {
                 + mapper + "    return null;\n  }\n\n"
                 + "  @Override\n  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {\n"
                 + "    return views.length == 1 ? getDataBinder(component, views[0], layoutId) : null;\n  }\n\n"
-                + "  @Override\n  public int getLayoutId(String tag) {\n    return 0;\n  }\n\n"
+                + "  @Override\n  public int getLayoutId(String tag) {\n" + tags + "    return 0;\n  }\n\n"
                 + "  @Override\n  public String convertBrIdToString(int id) {\n    return null;\n  }\n}\n");
     }
 

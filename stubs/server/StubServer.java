@@ -88,6 +88,7 @@ public final class StubServer {
         }
         newestPublished = newest;
         // The parts of the API kept in their own files.
+        areas.add(new V3Api(this));
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);
@@ -113,6 +114,12 @@ public final class StubServer {
     public synchronized List<String> pushTokens() { return new ArrayList<>(pushTokens); }
     public synchronized List<JsonObject> appVersions() { return new ArrayList<>(appVersions); }
     public void failLinks(boolean fail) { failLinks = fail; }
+
+    /** The part of the API of the given class, for tests that read its state. */
+    public <T> T area(Class<T> type) {
+        for (Area area : areas) if (type.isInstance(area)) return type.cast(area);
+        throw new IllegalArgumentException("No area " + type);
+    }
 
     public String issueToken(String subject, long expiresAtEpochSeconds) {
         JsonObject payload = new JsonObject();

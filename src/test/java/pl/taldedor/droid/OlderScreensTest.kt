@@ -3,7 +3,12 @@ package pl.taldedor.droid
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -11,14 +16,97 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import org.robolectric.Shadows.shadowOf
+import android.content.pm.ResolveInfo
+import android.widget.EditText
+import android.widget.RatingBar
+import org.junit.Assert.assertTrue
+import pl.taldedor.droid.activities.AddLinkActivity
+import pl.taldedor.droid.activities.HitsActivity
+import pl.taldedor.droid.activities.MyTaldedorActivity
+import pl.taldedor.droid.activities.ObservedActivity
 import pl.taldedor.droid.activities.PhotoViewActivity
+import pl.taldedor.droid.activities.RateActivity
+import pl.taldedor.droid.app.microblog.activity.EntryDetailsActivity
+import pl.taldedor.droid.app.microblog.activity.MicroblogActivity
+import pl.taldedor.droid.data.wykopapiv2.Entry
+import pl.taldedor.droid.data.wykopapiv2.Link
+import server.V3Api
+import pl.taldedor.droid.app.links.activity.LinkDetailsActivity
+import pl.taldedor.droid.app.links.activity.LinksActivity
+import pl.taldedor.droid.application.TaldedorApplication
+import pl.taldedor.droid.data.wykopapiv2.Login
+import pl.taldedor.droid.data.wykopapiv2.User
 
 /** The older screens, each started by Android with the intent its callers build. */
 @RunWith(RobolectricTestRunner::class)
 class OlderScreensTest : AppTest() {
 
+    private val seed: JsonObject = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+
     private fun <T : AppCompatActivity> start(type: Class<T>, intent: Intent.() -> Unit = {}): T =
         Robolectric.buildActivity(type, Intent(app, type).apply(intent)).setup().get()
+
+    /** The texts of the rows the list on the pager's current page shows. */
+    private fun AppCompatActivity.rows(): List<String> {
+        val pager = requireViewById<ViewPager>(R.id.viewpager)
+        val list = (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(pager.currentItem).requireView()
+            .requireViewById<RecyclerView>(R.id.mainList)
+        return (0 until list.childCount).map { i ->
+            val row = list.getChildAt(i)
+            (row.findViewById<TextView>(R.id.title) ?: row.findViewById(R.id.textContent) ?: row as TextView).text.toString()
+        }
+    }
+
+    private fun signIn(login: String) = TaldedorApplication.saveLogin(Login().apply {
+        profile = User().also { it.login = login }
+        userkey = server.issueToken(login, System.currentTimeMillis() / 1000 + 600)
+    }, "")
+
+    private fun AppCompatActivity.text(id: Int) = requireViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theLinkScreenShowsTheLinkAndVotesBuriesAndFavouritesOnTheServer() {
+        signIn("anna")
+        val link = seed["links"].asJsonArray[0].asJsonObject
+        val up = link["votes"].asJsonObject["up"].asInt
+        val screen = start(LinkDetailsActivity::class.java) { putExtra("KEY_LINK_ID", link["id"].asInt) }
+        waitUntil({ screen.text(R.id.title) }) { screen.text(R.id.title) == link["title"].asString }
+        assertEquals("+$up", screen.text(R.id.digBtn))
+
+        screen.requireViewById<View>(R.id.digBtn).performClick()
+        waitUntil({ screen.text(R.id.digBtn) }) { screen.text(R.id.digBtn) == "✓${up + 1}" }
+        screen.requireViewById<View>(R.id.digBtn).performClick()
+        waitUntil({ screen.text(R.id.digBtn) }) { screen.text(R.id.digBtn) == "+$up" }
+
+        shadowOf(screen).clickMenuItem(R.id.menu_item_bury)
+        waitUntil { screen.supportFragmentManager.findFragmentByTag("burydialog") != null }
+        val bury = screen.supportFragmentManager.findFragmentByTag("burydialog") as DialogFragment
+        (bury.dialog as AlertDialog).listView.let { it.performItemClick(it, 1, 1) }
+        val down = link["votes"].asJsonObject["down"].asInt + 1
+        waitUntil({ screen.text(R.id.buryCount) }) { screen.text(R.id.buryCount) == "-$down" }
+
+        screen.requireViewById<View>(R.id.favBtn).performClick()
+        waitUntil({ screen.text(R.id.favBtn) }) { screen.text(R.id.favBtn) == "★" }
+        val again = start(LinkDetailsActivity::class.java) { putExtra("KEY_LINK_ID", link["id"].asInt) }
+        waitUntil({ again.text(R.id.favBtn) }) { again.text(R.id.favBtn) == "★" && again.text(R.id.buryCount) == "-$down" }
+
+        shadowOf(screen).clickMenuItem(R.id.menu_item_share)
+        val share = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://www.links.example/link/${link["id"].asInt}", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theLinksScreenShowsTheHomePageLinks() {
+        val screen = start(LinksActivity::class.java)
+        val newest = seed["links"].asJsonArray.map { it.asJsonObject }.filter { !it["published_at"].isJsonNull }
+            .sortedByDescending { it["published_at"].asString }.map { it["title"].asString }
+        waitUntil({ screen.rows() }) { screen.rows().isNotEmpty() }
+        assertEquals(newest.take(screen.rows().size), screen.rows())
+    }
 
     @Test
     fun thePhotoScreenShowsThePhoto() {
@@ -27,5 +115,92 @@ class OlderScreensTest : AppTest() {
         assertEquals(screen.getString(R.string.title_preview), screen.supportActionBar!!.title)
         waitUntil { screen.requireViewById<View>(R.id.dot_progress_bar).visibility == View.GONE }
         assertNotNull(screen.requireViewById<ImageView>(R.id.image).drawable)
+    }
+
+    private val entries get() = seed["entries"].asJsonArray.map { it.asJsonObject }
+
+    @Test
+    fun aNewLinkGoesFromItsAddressThroughADraftToTheServer() {
+        signIn("anna")
+        val links = start(LinksActivity::class.java)
+        links.requireViewById<View>(R.id.addButton).performClick()
+        val screen = start(AddLinkActivity::class.java) { putExtras(shadowOf(links).nextStartedActivity) }
+        waitUntil { screen.findViewById<View>(R.id.inputUrl) != null }
+        screen.requireViewById<EditText>(R.id.inputUrl).setText("https://example.com/zwierzeta/koty-w-miescie")
+        screen.requireViewById<View>(R.id.submit).performClick()
+        waitUntil({ screen.text(R.id.inputTitle) }) { screen.text(R.id.inputTitle) == "koty w miescie" }
+        screen.requireViewById<EditText>(R.id.inputTitle).setText("Koty w mieście")
+        screen.requireViewById<EditText>(R.id.inputTags).setText("koty miasto")
+        screen.requireViewById<View>(R.id.submit).performClick()
+        waitUntil { screen.isFinishing }
+        val added = shadowOf(screen).nextStartedActivity
+        assertEquals(LinkDetailsActivity::class.java.name, added.component!!.className)
+        assertEquals("Koty w mieście", added.getParcelableExtra<Link>("KEY_LINK")!!.title)
+        assertEquals("#koty #miasto", added.getParcelableExtra<Link>("KEY_LINK")!!.tags)
+    }
+
+    @Test
+    fun theMicroblogShowsTheEntriesAndOpensOne() {
+        val screen = start(MicroblogActivity::class.java)
+        val newest = entries.sortedByDescending { it["date"].asString }.map { it["body"].asString }
+        waitUntil({ screen.rows() }) { screen.rows().isNotEmpty() }
+        assertEquals(newest, screen.rows())
+        val pager = screen.requireViewById<ViewPager>(R.id.viewpager)
+        val list = (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(0).requireView().requireViewById<RecyclerView>(R.id.mainList)
+        list.getChildAt(0).performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(EntryDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals(newest[0], opened.getParcelableExtra<Entry>("KEY_ENTRY")!!.body)
+    }
+
+    @Test
+    fun anEntryShowsWithItsCommentsAndIsShared() {
+        val entry = entries[0]
+        val screen = start(EntryDetailsActivity::class.java) {
+            putExtra("KEY_ENTRY_ID", entry["id"].asInt)
+            putExtra("KEY_COMMENT_ID", 1012)
+        }
+        waitUntil({ screen.rows() }) { screen.rows().isNotEmpty() }
+        assertEquals(listOf(entry["body"].asString) + entry["comments"].asJsonArray.map { it.asJsonObject["body"].asString }, screen.rows())
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+        shadowOf(app.packageManager).addResolveInfoForIntent(share, ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "share"; name = "Share" } })
+        shadowOf(screen).clickMenuItem(R.id.menu_item_share)
+        val sent = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://www.microblog.example/wpis/${entry["id"].asInt}", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theHitsScreenShowsTheMostVotedLinks() {
+        val screen = start(HitsActivity::class.java)
+        val hits = seed["links"].asJsonArray.map { it.asJsonObject }.filter { !it["published_at"].isJsonNull }
+            .sortedByDescending { it["votes"].asJsonObject["up"].asInt }.map { it["title"].asString }
+        waitUntil({ screen.rows() }) { screen.rows().isNotEmpty() }
+        assertEquals(hits.take(screen.rows().size), screen.rows())
+    }
+
+    @Test
+    fun theObservedScreensShowWhatTheUserObserves() {
+        signIn("anna")
+        val observed = start(ObservedActivity::class.java)
+        waitUntil({ observed.rows() }) { observed.rows().isNotEmpty() }
+        assertEquals(entries.filter { e -> e["author"].asString == "bartek" || e["tags"].asJsonArray.any { it.asString in listOf("nauka", "rower") } }
+            .sortedByDescending { it["date"].asString }.map { it["body"].asString }, observed.rows())
+
+        val mine = start(MyTaldedorActivity::class.java)
+        mine.requireViewById<ViewPager>(R.id.viewpager).currentItem = 2
+        waitUntil({ mine.rows() }) { mine.rows() == listOf("bartek") }
+        mine.requireViewById<ViewPager>(R.id.viewpager).currentItem = 3
+        waitUntil({ mine.rows() }) { mine.rows() == listOf("#nauka", "#rower") }
+    }
+
+    @Test
+    fun theRatingScreenSendsTheOpinionToTheServer() {
+        val screen = start(RateActivity::class.java)
+        screen.requireViewById<RatingBar>(R.id.ratingBar).rating = 3f
+        screen.requireViewById<EditText>(R.id.rateBody).setText("Przydałby się ciemny motyw.")
+        screen.requireViewById<View>(R.id.btnRate).performClick()
+        val feedback = server.area(V3Api::class.java)
+        waitUntil({ feedback.feedback() }) { feedback.feedback().isNotEmpty() }
+        assertTrue(feedback.feedback().single().contains("Rating: 3.0 \nPrzydałby się ciemny motyw."))
     }
 }

@@ -57,9 +57,9 @@ public abstract class DetailsActivity extends BaseActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager != null && fragmentManager.f() != null) {
+        if (fragmentManager != null && fragmentManager.getFragments() != null) {
             // Every BaseFragment returned here is refreshed on each resume, not only the first.
-            for (Fragment fragment : fragmentManager.f()) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
                 if (fragment instanceof BaseFragment) {
                     ((pl.taldedor.droid.fragments.base.BaseFragment) fragment).refresh();
                 }
@@ -85,7 +85,7 @@ public abstract class DetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_details);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 }

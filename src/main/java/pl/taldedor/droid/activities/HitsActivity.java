@@ -12,7 +12,7 @@ import lib.core.common.features.links.popular.PopularLinksFragment;
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.fragments.HitsFragment;
 
-public class HitsActivity extends BaseTabsActivity {
+public class HitsActivity extends TabsActivity {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, HitsActivity.class));

@@ -10,7 +10,7 @@ import lib.core.common.adapters.TabsPagerAdapter;
 import lib.core.common.services.VisitTracker;
 
 import pl.taldedor.droid.R;
-import pl.taldedor.droid.fragments.AllEntriesFragment;
+import core.app.lib.feature.entries.fragment.AllEntriesFragment;
 import pl.taldedor.droid.fragments.MyTagsFragment;
 import pl.taldedor.droid.fragments.TagsFragment;
 import pl.taldedor.droid.fragments.UsersFragment;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 
 import lib.core.common.adapters.TabsPagerAdapter;
-import lib.core.common.features.entries.observed.ObservedEntriesFragment;
+import core.app.lib.feature.entries.fragment.ObservedEntriesFragment;
 import lib.core.common.services.VisitTracker;
 
 import pl.taldedor.droid.R;

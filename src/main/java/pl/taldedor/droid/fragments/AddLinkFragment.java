@@ -22,15 +22,15 @@ import butterknife.OnClick;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.app.core.helpers.MessageUtils;
+import lib.core.common.utils.UserMessages;
 import common.app.core.utils.api.LinkApi;
-import common.app.core.utils.rx.ApiSubscriber;
-import common.app.core.utils.rx.SubscriberCallback;
-import common.app.core.utils.text.TagTokenizer;
+import core.app.common.tools.subscribers.ApiSubscriber;
+import core.app.common.tools.subscribers.RequestCallback;
+import app.core.base.data.text.WordTokenizer;
 
 import java.util.ArrayList;
 
-import support.reactive.schedulers.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.app.links.activity.LinkDetailsActivity;
@@ -42,12 +42,11 @@ import pl.taldedor.droid.data.wykopapiv2.Error;
 import pl.taldedor.droid.data.wykopapiv2.Link;
 import pl.taldedor.droid.data.wykopapiv2.Photo;
 import pl.taldedor.droid.data.wykopapiv2.Response;
-import pl.taldedor.droid.fragments.lists.base.BaseVotersAdapter;
-import pl.taldedor.droid.fragments.lists.base.DataLoader;
-import pl.taldedor.droid.fragments.lists.base.LinkRecyclerAdapter;
+import pl.taldedor.droid.fragments.list.adapters.BaseVotersAdapter;
+import pl.taldedor.droid.fragments.list.adapters.DataLoader;
 import pl.taldedor.droid.fragments.lists.links.LinkListAdapter;
 import pl.taldedor.droid.fragments.lists.listeners.LinkClickListener;
-import pl.taldedor.droid.tools.ViewUtils;
+import util.ViewUtils;
 import pl.taldedor.droid.widgets.PhotoItemView;
 
 import rx.schedulers.Schedulers;
@@ -159,7 +158,7 @@ public class AddLinkFragment extends Fragment {
   }
 
   private BaseVotersAdapter createRecyclerAdapter(final DataLoader adapter, RecyclerView.LayoutManager layoutManager) {
-    return new LinkRecyclerAdapter(getActivity(), layoutManager, adapter);
+    return new BaseVotersAdapter(getActivity(), layoutManager, adapter);
   }
 
   private DataLoader createLinksAdapter(final ArrayList<Link> data) {
@@ -171,7 +170,7 @@ public class AddLinkFragment extends Fragment {
 
       @Override
       public void onLinkClick(Link link, int position, View v) {
-        LinkDetailsActivity.openLink(getActivity(), link);
+        LinkDetailsActivity.start(getActivity(), link);
       }
     });
   }
@@ -194,8 +193,8 @@ public class AddLinkFragment extends Fragment {
     showLoading();
     LinkApi.addLink(draft.key, inputUrl.getText().toString(), inputTitle.getText().toString(),
         inputDescription.getText().toString(), inputTags.getText().toString(), draft.selectedPhoto,
-        adultLinkCheckbox.isChecked()).subscribeOn(Schedulers.newThread()).observeOn(UiSchedulers.mainThread())
-        .subscribe(new ApiSubscriber<Response<Link>>(new SubscriberCallback() {
+        adultLinkCheckbox.isChecked()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<Response<Link>>(new RequestCallback() {
 
           @Override
           public void onComplete() {
@@ -211,7 +210,7 @@ public class AddLinkFragment extends Fragment {
 
           @Override
           public void onApiError(Error error) {
-            MessageUtils.showMessage(AddLinkFragment.this.getContext(), error.getMessagePl());
+            UserMessages.showMessage(AddLinkFragment.this.getContext(), error.getMessagePl());
             hideLoading();
           }
 
@@ -221,7 +220,7 @@ public class AddLinkFragment extends Fragment {
             // Without data the form stays open for another try. With data the added link opens and
             // the host activity finishes.
             if (itemsWrapper.data != null) {
-              LinkDetailsActivity.openAddedLink(AddLinkFragment.this.getContext(), itemsWrapper.data);
+              LinkDetailsActivity.start(AddLinkFragment.this.getContext(), itemsWrapper.data);
               AddLinkFragment.this.getActivity().finish();
             }
           }
@@ -233,7 +232,7 @@ public class AddLinkFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_add_link, container, false);
     ButterKnife.bind(this, v);
-    inputTags.setTokenizer(new TagTokenizer());
+    inputTags.setTokenizer(new WordTokenizer());
     AutocompleteAdapter adapter = new AutocompleteAdapter(getActivity(), R.layout.listitem_autocomplete);
     inputTags.setAdapter(adapter);
     // Keys must match onSaveInstanceState. draft may be null if the saved state was still 1.
@@ -304,8 +303,8 @@ public class AddLinkFragment extends Fragment {
   protected void requestDraft() {
     showLoading();
     LinkApi.prepareDraft(inputUrl.getText().toString()).subscribeOn(Schedulers.newThread())
-        .observeOn(UiSchedulers.mainThread())
-        .subscribe(new ApiSubscriber<DraftResponse<Draft>>(new SubscriberCallback() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<DraftResponse<Draft>>(new RequestCallback() {
 
           @Override
           public void onComplete() {
@@ -321,7 +320,7 @@ public class AddLinkFragment extends Fragment {
 
           @Override
           public void onApiError(Error error) {
-            MessageUtils.showMessage(AddLinkFragment.this.getContext(), error.getMessagePl());
+            UserMessages.showMessage(AddLinkFragment.this.getContext(), error.getMessagePl());
             hideLoading();
           }
 
@@ -357,9 +356,9 @@ public class AddLinkFragment extends Fragment {
    */
   protected void loadPhotos() {
     ViewUtils.show(inputPhotosPlaceholder);
-    LinkApi.getDraftPhotos(draft.key).subscribeOn(Schedulers.newThread()).observeOn(UiSchedulers.mainThread())
+    LinkApi.getDraftPhotos(draft.key).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiSubscriber<Response<ArrayList<Photo>>>(
-        new SubscriberCallback() {
+        new RequestCallback() {
           @Override
           public void onComplete() {
           }

@@ -16,12 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.util.ads.AdSettings;
 import app.core.util.helpers.ListFileStorage;
-import app.core.util.helpers.MessageHelper;
+import lib.core.common.utils.UserMessages;
 
-import b.g.m.t;
-import b.g.m.x;
-import b.g.m.y;
-import b.r.a.c_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -46,7 +47,7 @@ import pl.taldedor.droid.fragments.list.items.LoadingItem;
 import pl.taldedor.droid.fragments.list.scroll.EndlessScrollListener;
 import pl.taldedor.droid.fragments.list.scroll.ScrollDirectionListener;
 import pl.taldedor.droid.fragments.recycler.layoutmanagers.PreCachingLayoutManager;
-import pl.taldedor.droid.tools.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Base for lists fetched page by page. It keeps the loaded items and their ids across recreation,
@@ -61,7 +62,7 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
     protected Button quickRefreshBtn;
 
     @BindView(R.id.swipeRefreshLayout)
-    protected c_2 swipeRefreshLayout;
+    protected SwipeRefreshLayout swipeRefreshLayout;
 
     @BindView(R.id.contentEmpty)
     protected View contentEmpty;
@@ -83,7 +84,7 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
     protected ArrayList<String> itemIds;
     protected BaseVotersAdapter<Response<T>> adapter;
     protected DataLoader itemLoader;
-    protected RecyclerView.o layoutManager;
+    protected RecyclerView.LayoutManager layoutManager;
     protected String sourceUrl;
     /**
      * Timestamp in ms, compared with System.currentTimeMillis() in setUserVisibleHint. A value of
@@ -149,7 +150,7 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
         adapter.addItem(new LoadingItem());
     }
 
-    public c_2.j_2 getRefreshListener() {
+    public SwipeRefreshLayout.OnRefreshListener getRefreshListener() {
         // Pull-to-refresh, the quick-refresh button, the retry button and the stale-content
         // snackbar all end in refresh().
         return () -> refresh();
@@ -195,11 +196,11 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
             finishLoading();
             showError();
         }
-        MessageHelper.showMessage(context, throwable.getLocalizedMessage());
+        UserMessages.showMessage(context, throwable.getLocalizedMessage());
     }
 
     protected void showApiError(Error err) {
-        com.google.firebase.crashlytics.c_2.a().c(err.getMessagePl());
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(err.getMessagePl());
         // If items are already shown, the error becomes a retry footer under them instead of the
         // full-screen error view.
         if (items == null || items.size() == 0) {
@@ -217,29 +218,29 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
      * event.
      */
     protected void hideQuickRefresh() {
-        x viewPropertyAnimatorCompat = t.c(quickRefreshBtn);
-        viewPropertyAnimatorCompat.d(0f);
-        viewPropertyAnimatorCompat.e(0f);
-        viewPropertyAnimatorCompat.a(0f);
-        viewPropertyAnimatorCompat.g(new b.k.a.a.b_2());
-        viewPropertyAnimatorCompat.n();
-        viewPropertyAnimatorCompat.h(new y() {
+        ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(quickRefreshBtn);
+        viewPropertyAnimatorCompat.scaleX(0f);
+        viewPropertyAnimatorCompat.scaleY(0f);
+        viewPropertyAnimatorCompat.alpha(0f);
+        viewPropertyAnimatorCompat.setInterpolator(new FastOutSlowInInterpolator());
+        viewPropertyAnimatorCompat.withLayer();
+        viewPropertyAnimatorCompat.setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 view.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
 
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
 
             }
         });
-        viewPropertyAnimatorCompat.l();
+        viewPropertyAnimatorCompat.start();
         isQuickRefreshVisible = false;
     }
 
@@ -313,7 +314,7 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
 
         Snackbar snackbar = Snackbar.make(a.findViewById(android.R.id.content), R.string.old_content_info, Snackbar.LENGTH_LONG);
         snackbar.setAction(R.string.old_content_refresh, v -> refresh());
-        snackbar.N();
+        snackbar.show();
     }
 
     protected void startLoading() {
@@ -334,7 +335,7 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
 
     @Override
     public void refresh() {
-        mainList.i1(0);
+        mainList.scrollToPosition(0);
         // Cleared so that removeDuplicates does not discard the reloaded first page as already
         // seen.
         itemIds.clear();
@@ -356,7 +357,7 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
         adapter = createAdapter();
         mainList.setAdapter(adapter);
 
-        mainList.k(new EndlessScrollListener((LinearLayoutManager)mainList.getLayoutManager()) {
+        mainList.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager)mainList.getLayoutManager()) {
             @Override
             public void onLoadMore() {
                 // Skips while a page request is running or after the last page, so scrolling
@@ -368,7 +369,7 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
             }
         });
 
-        mainList.k(new ScrollDirectionListener((LinearLayoutManager)mainList.getLayoutManager()) {
+        mainList.addOnScrollListener(new ScrollDirectionListener((LinearLayoutManager)mainList.getLayoutManager()) {
             @Override
             public void onScrolledDown() {
                 if(isQuickRefreshVisible) {
@@ -388,14 +389,14 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
             public void onScrolledUp() {
                 if(!isQuickRefreshVisible) {
                     ViewUtils.show(quickRefreshBtn);
-                    x viewPropertyAnimatorCompat = t.c(quickRefreshBtn);
-                    viewPropertyAnimatorCompat.d(1.0f);
-                    viewPropertyAnimatorCompat.e(1.0f);
-                    viewPropertyAnimatorCompat.a(1.0f);
-                    viewPropertyAnimatorCompat.g(new b.k.a.a.b_2());
-                    viewPropertyAnimatorCompat.n();
-                    viewPropertyAnimatorCompat.h(null);
-                    viewPropertyAnimatorCompat.l();
+                    ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(quickRefreshBtn);
+                    viewPropertyAnimatorCompat.scaleX(1.0f);
+                    viewPropertyAnimatorCompat.scaleY(1.0f);
+                    viewPropertyAnimatorCompat.alpha(1.0f);
+                    viewPropertyAnimatorCompat.setInterpolator(new FastOutSlowInInterpolator());
+                    viewPropertyAnimatorCompat.withLayer();
+                    viewPropertyAnimatorCompat.setListener(null);
+                    viewPropertyAnimatorCompat.start();
                     isQuickRefreshVisible = true;
                 }
                 if (getActivity() instanceof BottomBarHost) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.a.c_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -42,7 +42,7 @@ public class RefreshableMultipageListFragment_ViewBinding implements Unbinder {
                 target.onQuickRefreshBrnClick(v);
             }
         });
-        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", c_2.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
         target.contentEmpty = Utils.findRequiredView(source, R.id.contentEmpty, "field 'contentEmpty'");
         target.contentError = Utils.findRequiredView(source, R.id.contentError, "field 'contentError'");
         target.contentLoading = Utils.findRequiredView(source, R.id.contentLoading, "field 'contentLoading'");

@@ -11,12 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.core.util.ads.AdSettings;
-import app.core.util.helpers.MessageHelper;
+import lib.core.common.utils.UserMessages;
 
-import b.g.m.t;
-import b.g.m.x;
-import b.g.m.y;
-import b.r.a.c_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -27,7 +28,7 @@ import pl.taldedor.droid.R;
 import pl.taldedor.droid.data.wykopapiv2.Error;
 import pl.taldedor.droid.fragments.list.items.AdItem;
 import pl.taldedor.droid.fragments.list.scroll.ScrollDirectionListener;
-import pl.taldedor.droid.tools.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Single-page list with pull-to-refresh, a quick-refresh button, and separate empty, error and
@@ -39,7 +40,7 @@ public abstract class RefreshableSinglepageWithErrorEmptyListFragment<T extends 
     protected Button quickRefreshBtn;
 
     @BindView(R.id.swipeRefreshLayout)
-    protected c_2 swipeRefreshLayout;
+    protected SwipeRefreshLayout swipeRefreshLayout;
 
     @BindView(R.id.contentEmpty)
     protected View contentEmpty;
@@ -87,7 +88,7 @@ public abstract class RefreshableSinglepageWithErrorEmptyListFragment<T extends 
         return R.layout.fragment_refreshable_singlepage_list;
     }
 
-    public c_2.j_2 getRefreshListener() {
+    public SwipeRefreshLayout.OnRefreshListener getRefreshListener() {
         return () -> refresh();
     }
 
@@ -96,16 +97,16 @@ public abstract class RefreshableSinglepageWithErrorEmptyListFragment<T extends 
         if (items == null || items.size() == 0) {
             showError();
         }
-        MessageHelper.showMessage(getContext(), throwable.getLocalizedMessage());
+        UserMessages.showMessage(getContext(), throwable.getLocalizedMessage());
     }
 
     protected void showApiError(Error err) {
-        com.google.firebase.crashlytics.c_2.a().c(err.getMessagePl());
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(err.getMessagePl());
         // With items on screen, the list stays and the API message is shown through MessageHelper.
         if (items == null || items.size() == 0) {
             showError();
         } else {
-            MessageHelper.showMessage(getContext(), err.getMessagePl());
+            UserMessages.showMessage(getContext(), err.getMessagePl());
         }
     }
 
@@ -113,29 +114,29 @@ public abstract class RefreshableSinglepageWithErrorEmptyListFragment<T extends 
      * The flag is cleared at once, while the button turns GONE only in the listener's b callback.
      */
     protected void hideQuickRefresh() {
-        x viewPropertyAnimatorCompat = t.c(quickRefreshBtn);
-        viewPropertyAnimatorCompat.d(0f);
-        viewPropertyAnimatorCompat.e(0f);
-        viewPropertyAnimatorCompat.a(0f);
-        viewPropertyAnimatorCompat.g(new b.k.a.a.b_2());
-        viewPropertyAnimatorCompat.n();
-        viewPropertyAnimatorCompat.h(new y() {
+        ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(quickRefreshBtn);
+        viewPropertyAnimatorCompat.scaleX(0f);
+        viewPropertyAnimatorCompat.scaleY(0f);
+        viewPropertyAnimatorCompat.alpha(0f);
+        viewPropertyAnimatorCompat.setInterpolator(new FastOutSlowInInterpolator());
+        viewPropertyAnimatorCompat.withLayer();
+        viewPropertyAnimatorCompat.setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 view.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
 
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
 
             }
         });
-        viewPropertyAnimatorCompat.l();
+        viewPropertyAnimatorCompat.start();
         isQuickRefreshVisible = false;
     }
 
@@ -215,7 +216,7 @@ public abstract class RefreshableSinglepageWithErrorEmptyListFragment<T extends 
         }
 
         // The null check covers calls made while the field is null.
-        if(swipeRefreshLayout != null && swipeRefreshLayout.i())
+        if(swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
         {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -234,7 +235,7 @@ public abstract class RefreshableSinglepageWithErrorEmptyListFragment<T extends 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mainList.k(new ScrollDirectionListener((LinearLayoutManager)mainList.getLayoutManager()) {
+        mainList.addOnScrollListener(new ScrollDirectionListener((LinearLayoutManager)mainList.getLayoutManager()) {
             @Override
             public void onScrolledDown() {
                 if(isQuickRefreshVisible) {
@@ -246,14 +247,14 @@ public abstract class RefreshableSinglepageWithErrorEmptyListFragment<T extends 
             public void onScrolledUp() {
                 if(!isQuickRefreshVisible) {
                     ViewUtils.show(quickRefreshBtn);
-                    x viewPropertyAnimatorCompat = t.c(quickRefreshBtn);
-                    viewPropertyAnimatorCompat.d(1.0f);
-                    viewPropertyAnimatorCompat.e(1.0f);
-                    viewPropertyAnimatorCompat.a(1.0f);
-                    viewPropertyAnimatorCompat.g(new b.k.a.a.b_2());
-                    viewPropertyAnimatorCompat.n();
-                    viewPropertyAnimatorCompat.h(null);
-                    viewPropertyAnimatorCompat.l();
+                    ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(quickRefreshBtn);
+                    viewPropertyAnimatorCompat.scaleX(1.0f);
+                    viewPropertyAnimatorCompat.scaleY(1.0f);
+                    viewPropertyAnimatorCompat.alpha(1.0f);
+                    viewPropertyAnimatorCompat.setInterpolator(new FastOutSlowInInterpolator());
+                    viewPropertyAnimatorCompat.withLayer();
+                    viewPropertyAnimatorCompat.setListener(null);
+                    viewPropertyAnimatorCompat.start();
                     isQuickRefreshVisible = true;
                 }
             }

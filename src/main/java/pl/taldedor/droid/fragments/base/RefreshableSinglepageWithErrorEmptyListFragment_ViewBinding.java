@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.r.a.c_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -31,7 +31,7 @@ public class RefreshableSinglepageWithErrorEmptyListFragment_ViewBinding extends
     this.target = target;
 
     View view;
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", c_2.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     // Throws if quickRefreshBtn is absent from the layout; the quoted text names the field and
     // method in that error.
     view = Utils.findRequiredView(source, R.id.quickRefreshBtn, "field 'quickRefreshBtn' and method 'onQuickRefreshBrnClick'");

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import j.a.a.h.c_2;
+import app.core.util.helpers.ListFileStorage;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -21,8 +21,8 @@ import java.util.UUID;
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.data.wykopapiv2.Response;
 import pl.taldedor.droid.fragments.interfaces.Refreshable;
-import pl.taldedor.droid.fragments.lists.common.BaseVotersAdapter;
-import pl.taldedor.droid.fragments.lists.common.DataLoader;
+import pl.taldedor.droid.fragments.list.adapters.BaseVotersAdapter;
+import pl.taldedor.droid.fragments.list.adapters.DataLoader;
 import pl.taldedor.droid.fragments.recycler.layoutmanagers.PreCachingLayoutManager;
 
 /**
@@ -40,7 +40,7 @@ public abstract class SinglepageListFragment<T extends Parcelable> extends BaseF
     @BindView(R.id.formContainer)
     protected LinearLayout formContainer;
     private boolean loading = false;
-    protected RecyclerView.o layoutManager;
+    protected RecyclerView.LayoutManager layoutManager;
 
     @BindView(R.id.mainList)
     protected RecyclerView mainList;
@@ -100,9 +100,9 @@ public abstract class SinglepageListFragment<T extends Parcelable> extends BaseF
             String dataFile = savedInstanceState.getString("key_data_file");
             if (!TextUtils.isEmpty(dataFile))
                 try {
-                    c_2<T> controller = new c_2<>(getItemTemplate());
+                    ListFileStorage<T> controller = new ListFileStorage<>(getItemTemplate());
                     // Any exception here is swallowed and items stays the empty list from above.
-                    items = controller.c(getActivity(), dataFile);
+                    items = controller.load(getActivity(), dataFile);
 
                     if (items == null)
                         items = new ArrayList<>();
@@ -130,8 +130,8 @@ public abstract class SinglepageListFragment<T extends Parcelable> extends BaseF
         // A new random name on every save, so each save writes a separate file.
         String dataFile = UUID.randomUUID().toString();
 
-        c_2<T> controller = new c_2<>(getItemTemplate());
-        controller.e(getActivity(), dataFile, items);
+        ListFileStorage<T> controller = new ListFileStorage<>(getItemTemplate());
+        controller.save(getActivity(), dataFile, items);
 
         // onCreate reads these three keys back; the names must match there.
         outState.putString("key_data_file", dataFile);

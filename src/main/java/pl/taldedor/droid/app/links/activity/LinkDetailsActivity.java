@@ -20,19 +20,19 @@ import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.client.core.adapters.SectionsAdapter;
+import lib.core.common.adapters.TabsPagerAdapter;
 import app.client.core.ui.links.fragments.BuryByFragment;
 import app.client.core.ui.links.fragments.CommentsFragment;
 import app.client.core.ui.links.fragments.RelatedFragment;
 import app.client.core.databinding.ActivityLinkBinding;
-import app.client.core.helpers.StateHelper;
-import app.client.core.helpers.Toaster;
-import app.client.core.helpers.transitions.TransitionUtils;
-import app.client.core.services.Analytics;
+import lib.app.core.utils.BundleUtils;
+import lib.core.common.utils.UserMessages;
+import lib.core.common.utils.transitions.SharedElementTransitions;
+import lib.core.common.services.Analytics;
 import app.client.core.services.api.ApiService;
-import app.client.core.services.subscribers.ResponseSubscriber;
+import core.app.common.tools.subscribers.CallbackSubscriber;
 
-import l.j_2;
+import rx.Subscriber;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.activities.DetailsWithPagesActivity;
@@ -47,7 +47,7 @@ import pl.taldedor.droid.dialogs.BuryDialog;
 import pl.taldedor.droid.dialogs.Plus18Dialog;
 import pl.taldedor.droid.fragments.DigByFragment;
 import pl.taldedor.droid.fragments.TagsFragment;
-import pl.taldedor.droid.tools.ViewUtils;
+import util.ViewUtils;
 
 import rx.schedulers.Schedulers;
 
@@ -95,7 +95,7 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
         i.putExtra("KEY_LINK", lnk);
         // Scene transitions need API 21. Older versions start without the animation bundle.
         if (Build.VERSION.SDK_INT >= 21) {
-            activity.startActivityForResult(i, 1234, TransitionUtils.makeSceneBundle(activity, view));
+            activity.startActivityForResult(i, 1234, SharedElementTransitions.makeOptions(activity, view));
         } else {
             activity.startActivityForResult(i, 1234);
         }
@@ -111,7 +111,7 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
         Intent i = new Intent(context, LinkDetailsActivity.class);
         i.putExtra("KEY_LINK", lnk);
         if (Build.VERSION.SDK_INT >= 21) {
-            context.startActivity(i, TransitionUtils.makeSceneBundle(context, view));
+            context.startActivity(i, SharedElementTransitions.makeOptions(context, view));
         } else {
             context.startActivity(i);
         }
@@ -139,11 +139,11 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
     private void unvoteLink() {
         ApiService
                 .unvote(currentLink.id)
-                .o(Schedulers.newThread())
-                .g(l.l.b.a_2.b())
-                .k(new ResponseSubscriber<Response<VoteData>>(null) {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber<Response<VoteData>>(null) {
                     @Override
-                    public void f(Response<VoteData> response) {
+                    public void onNext(Response<VoteData> response) {
                         applyVoteResponse(response, null);
                     }
                 });
@@ -152,11 +152,11 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
     private void digLink() {
         ApiService
                 .dig(currentLink.id)
-                .o(Schedulers.newThread())
-                .g(l.l.b.a_2.b())
-                .k(new ResponseSubscriber<Response<VoteData>>(null) {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber<Response<VoteData>>(null) {
                     @Override
-                    public void f(Response<VoteData> voteDataResponse) {
+                    public void onNext(Response<VoteData> voteDataResponse) {
                         applyVoteResponse(voteDataResponse, "dig");
                     }
                 });
@@ -179,21 +179,21 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
      */
     protected void loadLink() {
         ApiService.getLink(linkId)
-                .o(Schedulers.newThread())
-                .g(l.l.b.a_2.b())
-                .k(new j_2<Response<Link>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<Link>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         // required
                     }
 
                     @Override
-                    public void b(final Throwable t) {
+                    public void onError(final Throwable t) {
                         // required
                     }
 
                     @Override
-                    public void f(final Response<Link> linkResponse) {
+                    public void onNext(final Response<Link> linkResponse) {
                         // Tab titles were built with zero counts before the link arrived, so they
                         // are rebuilt here.
                         if (!linkResponse.isError()) {
@@ -216,9 +216,9 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
         if (!currentLink.archived) {
             new BuryDialog(reason ->
                     ApiService.bury(currentLink.id, reason)
-                            .o(Schedulers.newThread())
-                            .g(l.l.b.a_2.b())
-                            .k(new BuryResponseSubscriber(LinkDetailsActivity.this, null))
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new BuryResponseSubscriber(LinkDetailsActivity.this, null))
             ).show(getSupportFragmentManager(), "burydialog");
         }
     }
@@ -257,7 +257,7 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
         binding = DataBindingUtil.setContentView(this, R.layout.activity_link);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
         mDigBtn.setOnClickListener(view -> LinkDetailsActivity.this.toggleVote());
@@ -269,8 +269,8 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
      * Tab order is fixed: comments 0, related 1, dig_by 2, bury_by 3. updateTabTitles and onCreate
      * use these positions. The tags tab is added only when the link is already known here.
      */
-    protected void setupViewPager(b.u.a.b_2 viewPager) {
-        SectionsAdapter adapter = new SectionsAdapter(getSupportFragmentManager());
+    protected void setupViewPager(androidx.viewpager.widget.ViewPager viewPager) {
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
 
         // An id taken from the link overrides one passed separately.
         if (currentLink != null) {
@@ -302,9 +302,9 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
      */
     @Override
     protected void readIntentExtras(final Bundle savedInstanceState) {
-        currentLink = (Link) StateHelper.get(savedInstanceState, getIntent().getExtras(), "KEY_LINK");
-        linkId = (Integer) StateHelper.get(savedInstanceState, getIntent().getExtras(), "KEY_LINK_ID");
-        commentId = (Integer) StateHelper.get(savedInstanceState, getIntent().getExtras(), "KEY_COMMENT_ID");
+        currentLink = (Link) BundleUtils.get(savedInstanceState, getIntent().getExtras(), "KEY_LINK");
+        linkId = (Integer) BundleUtils.get(savedInstanceState, getIntent().getExtras(), "KEY_LINK_ID");
+        commentId = (Integer) BundleUtils.get(savedInstanceState, getIntent().getExtras(), "KEY_COMMENT_ID");
         if (currentLink != null) {
             linkId = currentLink.id;
         } else {
@@ -320,7 +320,7 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
     @Override
     protected void trackScreen() {
         // Screen name is the prefix plus the id, e.g. "Znalezisko/123".
-        Analytics.trackScreen(this, "Znalezisko/" + linkId);
+        Analytics.logScreen(this, "Znalezisko/" + linkId);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
      * for links that arrived by fetch.
      */
     protected void updateTabTitles() {
-        SectionsAdapter sectionsAdapter = (SectionsAdapter) viewPager.getAdapter();
+        TabsPagerAdapter sectionsAdapter = (TabsPagerAdapter) viewPager.getAdapter();
         sectionsAdapter.setPageTitle(0, withCount(getString(R.string.comments), (currentLink != null) ? currentLink.commentsCount : 0));
         sectionsAdapter.setPageTitle(1, withCount(getString(R.string.related), (currentLink != null) ? currentLink.relatedCount : 0));
         sectionsAdapter.setPageTitle(2, withCount(getString(R.string.dig_by), (currentLink != null) ? currentLink.voteCount : 0));
@@ -408,7 +408,7 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
         // listener.
         if (savedInstanceState == null) {
             // Comments fragment is at position 0
-            ((CommentsFragment) ((SectionsAdapter) viewPager.getAdapter()).getItem(0)).setListener(this);
+            ((CommentsFragment) ((TabsPagerAdapter) viewPager.getAdapter()).getItem(0)).setListener(this);
         }
     }
 
@@ -470,26 +470,26 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
         // The local favourite flag is flipped only when the server reports no error. On error its
         // message is shown as a toast.
         ApiService.toggleFavorite(currentLink.id)
-                .o(Schedulers.newThread())
-                .g(l.l.b.a_2.b())
-                .k(new j_2<Response>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         // unused
                     }
 
                     @Override
-                    public void b(final Throwable e) {
+                    public void onError(final Throwable e) {
                         // unused
                     }
 
                     @Override
-                    public void f(final Response response) {
+                    public void onNext(final Response response) {
                         if (!response.isError()) {
                             currentLink.isFavorite = !currentLink.isFavorite;
                             binding.setLink(currentLink);
                         } else {
-                            Toaster.showToast(LinkDetailsActivity.this, response.getError().getMessagePl());
+                            UserMessages.showMessage(LinkDetailsActivity.this, response.getError().getMessagePl());
                         }
                     }
                 });

@@ -20,7 +20,7 @@ import pl.taldedor.droid.activities.TabsActivity;
 import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.fragments.UpcomingFragment;
 import pl.taldedor.droid.tools.StartupChecker;
-import app.client.core.adapters.SectionsAdapter;
+import lib.core.common.adapters.TabsPagerAdapter;
 
 /**
  * Main screen with home and upcoming tabs, plus an observed tab for logged-in users.
@@ -36,11 +36,11 @@ public class LinksActivity extends TabsActivity implements HostInterfaces.FabHos
     }
 
     @Override
-    protected void setupViewPager(b.u.a.b_2 viewPager) {
-        SectionsAdapter adapter = new SectionsAdapter(getSupportFragmentManager());
+    protected void setupViewPager(androidx.viewpager.widget.ViewPager viewPager) {
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(HomePageFragment.newInstance(), getString(R.string.home_page));
         adapter.addFragment(UpcomingFragment.newInstance(), getString(R.string.upcoming));
-        // Decided once when the pager is built. updateTabs adds the tab after a later login.
+        // Decided once when the pager is built. addObservedTab adds the tab after a later login.
         if (TaldedorApplication.getSession().isLoggedIn()) {
             adapter.addFragment(ObservedFragment.newInstance(), getString(R.string.observed));
         }
@@ -51,7 +51,7 @@ public class LinksActivity extends TabsActivity implements HostInterfaces.FabHos
      * Nothing is restored here on purpose.
      */
     @Override
-    protected void onRestoreState(Bundle savedState) {
+    protected void initArguments(Bundle savedState) {
         // intentionally empty
     }
 
@@ -67,19 +67,19 @@ public class LinksActivity extends TabsActivity implements HostInterfaces.FabHos
 
     /**
      * A count of 2 means the observed tab is missing, as for a guest who has since logged in. It
-     * is appended, i() is called on the adapter, and the tab strip is rebuilt from the pager so
+     * is appended, the adapter is told of the change, and the tab strip is rebuilt from the pager so
      * the third tab appears.
      */
     @Override
-    protected void updateTabs() {
-        super.updateTabs();
-        b.u.a.a_2 pagerAdapter = viewPager.getAdapter();
-        int pagerAdapterCount = pagerAdapter.c();
-        if (pagerAdapterCount == 2 && pagerAdapter instanceof SectionsAdapter) {
+    protected void addObservedTab() {
+        super.addObservedTab();
+        androidx.viewpager.widget.PagerAdapter pagerAdapter = viewPager.getAdapter();
+        int pagerAdapterCount = pagerAdapter.getCount();
+        if (pagerAdapterCount == 2 && pagerAdapter instanceof TabsPagerAdapter) {
             // if observed tab missing, add it
-            SectionsAdapter adapter = (SectionsAdapter) pagerAdapter;
+            TabsPagerAdapter adapter = (TabsPagerAdapter) pagerAdapter;
             adapter.addFragment(ObservedFragment.newInstance(), getString(R.string.observed));
-            pagerAdapter.i();
+            pagerAdapter.notifyDataSetChanged();
             tabLayout.setupWithViewPager(viewPager);
         }
     }

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import core.app.lib.adapter.TabsPagerAdapter;
+import lib.core.common.adapters.TabsPagerAdapter;
 import core.app.lib.feature.entries.fragment.EntryFragment;
 import core.app.lib.ui.MenuTinter;
-import core.app.lib.util.Analytics;
+import lib.core.common.services.Analytics;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.activities.DetailsActivity;
@@ -125,13 +125,13 @@ public class EntryDetailsActivity extends DetailsActivity {
 	}
 
 	@Override
-	protected void setupViewPager(b.u.a.b_2 viewPager) {
+	protected void setupViewPager(androidx.viewpager.widget.ViewPager viewPager) {
 		TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
 		// A passed entry wins over the id. commentId stays 0 unless KEY_COMMENT_ID was supplied.
 		if (entry != null) {
-			adapter.addPage(EntryFragment.newInstance(entry));
+			adapter.addFragment(EntryFragment.newInstance(entry));
 		} else {
-			adapter.addPage(EntryFragment.newInstanceById(entryId, commentId));
+			adapter.addFragment(EntryFragment.newInstanceById(entryId, commentId));
 		}
 		viewPager.setAdapter(adapter);
 	}

@@ -7,22 +7,22 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import core.app.lib.adapter.TabsPagerAdapter;
+import lib.core.common.adapters.TabsPagerAdapter;
 import core.app.lib.feature.entries.fragment.AllEntriesFragment;
 import core.app.lib.feature.entries.fragment.BaseEntriesFragment;
 import core.app.lib.feature.entries.fragment.ObservedEntriesFragment;
 
 import pl.taldedor.droid.R;
-import pl.taldedor.droid.activities.BaseActivity;
+import pl.taldedor.droid.activities.TabsActivity;
 import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.fragments.HotEntriesFragment;
-import pl.taldedor.droid.tools.StartupHelper;
+import pl.taldedor.droid.tools.StartupChecker;
 
 /**
  * Microblog tabs: the preferred feed first, the other feed second, and an observed tab for
  * logged-in users.
  */
-public class MicroblogActivity extends BaseActivity {
+public class MicroblogActivity extends TabsActivity {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, MicroblogActivity.class));
@@ -37,7 +37,7 @@ public class MicroblogActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupPages(b.u.a.b_2 viewPager) {
+    protected void setupViewPager(androidx.viewpager.widget.ViewPager viewPager) {
         String body = null;
         if (getIntent().hasExtra("new_entry_body")) {
             body = getIntent().getStringExtra("new_entry_body");
@@ -47,22 +47,22 @@ public class MicroblogActivity extends BaseActivity {
         // other one always starts empty.
         if (TaldedorApplication.getCache().isHotEntriesDefault()) {
             if (body == null) {
-                adapter.addTab(HotEntriesFragment.newInstance(), getString(R.string.hot_entries));
+                adapter.addFragment(HotEntriesFragment.newInstance(), getString(R.string.hot_entries));
             } else {
-                adapter.addTab(HotEntriesFragment.newInstanceWithBody(body), getString(R.string.hot_entries));
+                adapter.addFragment(HotEntriesFragment.newInstanceWithBody(body), getString(R.string.hot_entries));
             }
-            adapter.addTab(AllEntriesFragment.newInstance(), getString(R.string.all_entries));
+            adapter.addFragment(AllEntriesFragment.newInstance(), getString(R.string.all_entries));
         } else {
             if (body == null) {
-                adapter.addTab(AllEntriesFragment.newInstance(), getString(R.string.all_entries));
+                adapter.addFragment(AllEntriesFragment.newInstance(), getString(R.string.all_entries));
             } else {
-                adapter.addTab(AllEntriesFragment.newInstanceWithBody(body), getString(R.string.all_entries));
+                adapter.addFragment(AllEntriesFragment.newInstanceWithBody(body), getString(R.string.all_entries));
             }
-            adapter.addTab(HotEntriesFragment.newInstance(), getString(R.string.hot_entries));
+            adapter.addFragment(HotEntriesFragment.newInstance(), getString(R.string.hot_entries));
         }
         // When logged out, only the two feed tabs exist here. addObservedTab adds the third later.
         if (TaldedorApplication.getSession().isLoggedIn()) {
-            adapter.addTab(ObservedEntriesFragment.newInstance(), getString(R.string.observed));
+            adapter.addFragment(ObservedEntriesFragment.newInstance(), getString(R.string.observed));
         }
         viewPager.setAdapter(adapter);
     }
@@ -75,8 +75,8 @@ public class MicroblogActivity extends BaseActivity {
             if (type != null && type.startsWith("image/")) {
                 Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 // The image always goes to page 0, and only when that page can take attachments.
-                if (imageUri != null && adapter.getPage(0) instanceof BaseEntriesFragment) {
-                    ((BaseEntriesFragment) adapter.getPage(0)).attachImage(imageUri);
+                if (imageUri != null && adapter.getFragment(0) instanceof BaseEntriesFragment) {
+                    ((BaseEntriesFragment) adapter.getFragment(0)).attachImage(imageUri);
                 }
             }
         }
@@ -87,9 +87,9 @@ public class MicroblogActivity extends BaseActivity {
         super.addObservedTab();
         // Adds the observed tab only under this guard. The tab layout is then rebound so it shows
         // the new tab.
-        if (viewPager.getAdapter().c() == 2 && viewPager.getAdapter() instanceof TabsPagerAdapter) {
-            ((TabsPagerAdapter) viewPager.getAdapter()).addTab(ObservedEntriesFragment.newInstance(), getString(R.string.observed));
-            viewPager.getAdapter().i();
+        if (viewPager.getAdapter().getCount() == 2 && viewPager.getAdapter() instanceof TabsPagerAdapter) {
+            ((TabsPagerAdapter) viewPager.getAdapter()).addFragment(ObservedEntriesFragment.newInstance(), getString(R.string.observed));
+            viewPager.getAdapter().notifyDataSetChanged();
             tabLayout.setupWithViewPager(viewPager);
         }
     }
@@ -102,7 +102,7 @@ public class MicroblogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        new StartupHelper(this).run();
+        new StartupChecker(this).check();
         // Runs only on a fresh start, not when restoring from saved state. The cast relies on
         // setupPages installing a TabsPagerAdapter.
         if (savedInstanceState == null) {

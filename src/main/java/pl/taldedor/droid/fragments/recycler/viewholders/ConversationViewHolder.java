@@ -26,7 +26,7 @@ public class ConversationViewHolder extends BaseViewHolder {
     public ConversationViewHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this,itemView);
-        binding = androidx.databinding.f_2.a(itemView);
+        binding = androidx.databinding.DataBindingUtil.bind(itemView);
     }
     public ViewDataBinding getBinding() {
         return binding;

@@ -46,7 +46,7 @@ public class EntryCommentViewHolder extends BaseViewHolder {
         // Every bound id must exist in itemView with the declared type, or construction fails with
         // IllegalStateException.
         ButterKnife.bind(this,itemView);
-        binding = androidx.databinding.f_2.a(itemView);
+        binding = androidx.databinding.DataBindingUtil.bind(itemView);
     }
 
     public ViewDataBinding getBinding() {

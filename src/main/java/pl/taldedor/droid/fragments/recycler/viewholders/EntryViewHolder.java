@@ -57,7 +57,7 @@ public class EntryViewHolder extends BaseViewHolder {
         // Throws if itemView lacks any of the fourteen ids, or if textContent, voteCount or
         // surveyContainer has the wrong view type.
         ButterKnife.bind(this,itemView);
-        binding = androidx.databinding.f_2.a(itemView);
+        binding = androidx.databinding.DataBindingUtil.bind(itemView);
     }
 
     public ViewDataBinding getBinding() {

@@ -54,7 +54,7 @@ public class LinkCommentViewHolder extends BaseViewHolder {
         // Binding throws if any of the fifteen ids is absent, or if textContent or voteCount has
         // the wrong class.
         ButterKnife.bind(this,itemView);
-        binding = androidx.databinding.f_2.a(itemView);
+        binding = androidx.databinding.DataBindingUtil.bind(itemView);
     }
 
     public ViewDataBinding getBinding() {

@@ -25,7 +25,7 @@ public class LinkViewHolder extends BaseViewHolder {
         // itemView needs R.id.previewImage as an ImageView and R.id.first_tag, else binding
         // throws; the field is firstTag, the id first_tag.
         ButterKnife.bind(this,itemView);
-        binding = androidx.databinding.f_2.a(itemView);
+        binding = androidx.databinding.DataBindingUtil.bind(itemView);
     }
 
     public ViewDataBinding getBinding() {

@@ -20,6 +20,6 @@ public class ListAdViewHolder extends BaseViewHolder {
     public ListAdViewHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this,itemView);
-        androidx.databinding.f_2.a(itemView);
+        androidx.databinding.DataBindingUtil.bind(itemView);
     }
 }

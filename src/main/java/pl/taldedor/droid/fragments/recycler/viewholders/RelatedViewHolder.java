@@ -24,7 +24,7 @@ public class RelatedViewHolder extends BaseViewHolder {
         // The layout must contain both R.id.plusBtn and R.id.minusBtn; either one missing throws
         // IllegalStateException.
         ButterKnife.bind(this,itemView);
-        binding = androidx.databinding.f_2.a(itemView);
+        binding = androidx.databinding.DataBindingUtil.bind(itemView);
     }
 
     public ViewDataBinding getBinding() {
