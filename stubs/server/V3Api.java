@@ -31,6 +31,7 @@ public final class V3Api implements StubServer.Area {
     private final Map<String, JsonObject> drafts = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
     private final List<String> recoveries = new ArrayList<>();
+    private final List<String> fcmTokens = new ArrayList<>();
     private int nextId = 1000;
 
     V3Api(StubServer server) {
@@ -58,9 +59,11 @@ public final class V3Api implements StubServer.Area {
         try {
             return switch (p[0]) {
                 case "login" -> login(method, p, ex);
+                case "register" -> register(method, ex);
+                case "fcm-token" -> { post(method); server.user(ex); fcmTokens.add(body(ex, "token")); yield StubServer.data(null); }
                 case "password" -> { post(method); recoveries.add(body(ex, "identity")); yield StubServer.data(null); }
                 case "feedback" -> { post(method); feedback.add(body(ex, "body")); yield StubServer.data(null); }
-                case "profile" -> profile(method, ex);
+                case "profile" -> p.length > 1 && p[1].equals("password") ? password(method, ex) : profile(method, ex);
                 case "links" -> page(links(p[1], ex), ex, l -> link(l, ex));
                 case "link" -> link(method, p, ex);
                 case "draft" -> draft(method, p, ex);
@@ -102,6 +105,30 @@ public final class V3Api implements StubServer.Area {
         return StubServer.data(data);
     }
 
+    /** A new user of the store, who can sign in at once. */
+    private JsonObject register(String method, HttpExchange ex) throws IOException {
+        post(method);
+        JsonObject b = StubServer.body(ex);
+        String login = StubServer.str(b, "login");
+        if (login == null || !login.matches("[a-z0-9_]{3,}")) throw new StubServer.HttpError(400, "Login musi mieć co najmniej 3 znaki");
+        if (server.users.containsKey(login)) throw new StubServer.HttpError(400, "Ten login jest zajęty");
+        if (StubServer.str(b, "password") == null || StubServer.str(b, "password").length() < 6) {
+            throw new StubServer.HttpError(400, "Hasło musi mieć co najmniej 6 znaków");
+        }
+        JsonObject user = server.users.values().iterator().next().deepCopy();
+        for (String k : new String[] {"name", "city", "website", "about", "public_email", "avatar"}) user.addProperty(k, "");
+        user.remove("notifications");
+        user.addProperty("username", login);
+        user.add("password", b.get("password"));
+        user.add("email", b.get("email"));
+        user.addProperty("color", "green");
+        user.add("social_media", JsonParser.parseString("{\"facebook\":null,\"instagram\":null,\"twitter\":null}"));
+        server.users.put(login, user);
+        JsonObject data = new JsonObject();
+        data.add("redirect", com.google.gson.JsonNull.INSTANCE);
+        return StubServer.data(data);
+    }
+
     private JsonObject profile(String method, HttpExchange ex) throws IOException {
         post(method);
         JsonObject user = server.user(ex);
@@ -113,6 +140,18 @@ public final class V3Api implements StubServer.Area {
         JsonObject social = user.getAsJsonObject("social_media");
         for (String k : new String[] {"facebook", "instagram", "twitter"}) social.addProperty(k, StubServer.str(b, k));
         return StubServer.data(user(user.get("username").getAsString()));
+    }
+
+    private JsonObject password(String method, HttpExchange ex) throws IOException {
+        post(method);
+        JsonObject user = server.user(ex);
+        JsonObject b = StubServer.body(ex);
+        if (!user.get("password").getAsString().equals(StubServer.str(b, "old_password"))) throw new StubServer.HttpError(400, "Niepoprawne hasło");
+        if (StubServer.str(b, "password") == null || StubServer.str(b, "password").length() < 6) {
+            throw new StubServer.HttpError(400, "Hasło musi mieć co najmniej 6 znaków");
+        }
+        user.add("password", b.get("password"));
+        return StubServer.data(null);
     }
 
     /** A user of the store in the v3 shape; a login the store doesn't hold is a user with no more. */

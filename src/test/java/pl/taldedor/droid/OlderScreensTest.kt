@@ -33,6 +33,7 @@ import pl.taldedor.droid.activities.RateActivity
 import pl.taldedor.droid.app.microblog.activity.EntryDetailsActivity
 import pl.taldedor.droid.app.microblog.activity.MicroblogActivity
 import pl.taldedor.droid.data.wykopapiv2.Entry
+import pl.taldedor.droid.dialogs.EntryVotersDialog
 import pl.taldedor.droid.data.wykopapiv2.Link
 import server.V3Api
 import pl.taldedor.droid.app.links.activity.LinkDetailsActivity
@@ -167,6 +168,16 @@ class OlderScreensTest : AppTest() {
         shadowOf(screen).clickMenuItem(R.id.menu_item_share)
         val sent = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("https://www.microblog.example/wpis/${entry["id"].asInt}", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theVotersDialogShowsAnEntrysUpVoters() {
+        val entry = entries[0]
+        val screen = start(EntryDetailsActivity::class.java) { putExtra("KEY_ENTRY_ID", entry["id"].asInt) }
+        EntryVotersDialog.newInstance(entry["id"].asInt).show(screen.supportFragmentManager, "voters")
+        val voters = { (screen.supportFragmentManager.findFragmentByTag("voters") as? EntryVotersDialog)?.dialog?.findViewById<RecyclerView>(R.id.mainList) }
+        val logins = { voters()?.let { list -> (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() } } }
+        waitUntil(logins) { logins() == entry["upvoters"].asJsonArray.map { it.asString } }
     }
 
     @Test

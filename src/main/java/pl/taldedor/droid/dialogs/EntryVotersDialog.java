@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import lib.app.core.api.client.ApiClient;
+import core.app.common.tools.api.ApiClient;
 import lib.app.core.utils.BundleUtils;
 
 import java.util.ArrayList;
 
-import l.j_2;
+import rx.Subscriber;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.activities.ProfileActivity;
@@ -27,11 +27,10 @@ import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.data.wykopapiv2.Response;
 import pl.taldedor.droid.data.wykopapiv2.Upvoter;
 import pl.taldedor.droid.data.wykopapiv2.User;
-import pl.taldedor.droid.fragments.lists.base.BaseVotersAdapter;
-import pl.taldedor.droid.fragments.lists.base.DataLoader;
-import pl.taldedor.droid.fragments.lists.base.VotersAdapter;
+import pl.taldedor.droid.fragments.list.adapters.BaseVotersAdapter;
+import pl.taldedor.droid.fragments.list.adapters.DataLoader;
 import pl.taldedor.droid.fragments.lists.sources.UpvotersDataSource;
-import pl.taldedor.droid.tools.ViewUtils;
+import util.ViewUtils;
 
 import rx.schedulers.Schedulers;
 
@@ -88,7 +87,7 @@ public class EntryVotersDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k().setTitle(R.string.voters);
+        getDialog().setTitle(R.string.voters);
 
         View v = inflater.inflate(R.layout.dialog_voters, null);
 
@@ -136,7 +135,7 @@ public class EntryVotersDialog extends DialogFragment {
     @SuppressWarnings("unchecked")
     protected BaseVotersAdapter createAdapter() {
         layoutManager = new LinearLayoutManager(getActivity());
-        return new VotersAdapter(getActivity(), layoutManager, voterDataSource);
+        return new BaseVotersAdapter(getActivity(), layoutManager, voterDataSource);
     }
 
     protected DataLoader createDataSource() {
@@ -144,7 +143,7 @@ public class EntryVotersDialog extends DialogFragment {
         return new UpvotersDataSource(getActivity(), upvoters, (s, position) -> ProfileActivity.start(getContext(), s.author.getLogin()));
     }
 
-    protected l.d_2 createVotersRequest() {
+    protected rx.Observable createVotersRequest() {
         return ApiClient.getEntryUpvoters(entryId);
     }
 
@@ -155,25 +154,28 @@ public class EntryVotersDialog extends DialogFragment {
     protected void loadVoters() {
         showProgress();
         createVotersRequest()
-                .o(Schedulers.newThread())
-                .g(l.l.b.a_2.b())
-                .k(new j_2<Response<ArrayList<Upvoter>>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<ArrayList<Upvoter>>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         showList();
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                         showList();
                     }
 
                     @Override
-                    public void f(Response<ArrayList<Upvoter>> response) {
+                    public void onNext(Response<ArrayList<Upvoter>> response) {
                         // Error responses leave the list untouched. The data is also copied into
                         // upvoters so saveState keeps it.
                         if (!response.isError()) {
                             showVoters(response.data);
+                            if (upvoters == null) {
+                                upvoters = new ArrayList<>();
+                            }
                             upvoters.addAll(response.data);
                         }
                     }

@@ -10,8 +10,8 @@ import androidx.core.app.JobIntentService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
-import lib.app.core.api.client.ApiClient;
-import lib.app.core.utils.AppPreferences;
+import app.core.base.util.Preferences;
+import core.app.common.tools.api.ApiClient;
 
 import pl.taldedor.droid.application.TaldedorApplication;
 
@@ -32,14 +32,14 @@ public class IDRegisterService extends JobIntentService {
     }
 
     private void fetchToken() {
-        FirebaseInstanceId.getInstance().getInstanceId().b(task -> {
-            if (task.n()) {
-                InstanceIdResult result = task.j();
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                InstanceIdResult result = task.getResult();
                 if (result == null) {
                     return;
                 }
-                String token = result.a();
-                AppPreferences preferences = new AppPreferences(getApplicationContext());
+                String token = result.getToken();
+                Preferences preferences = new Preferences(getApplicationContext());
 
                 // The token is cached even when logged out, so a later run can register it without
                 // fetching again.
@@ -47,7 +47,7 @@ public class IDRegisterService extends JobIntentService {
 
                 registerToken(token);
             } else {
-                Log.d("IDRegisterService", "getInstanceId failed", task.i());
+                Log.d("IDRegisterService", "getInstanceId failed", task.getException());
             }
         });
     }
@@ -56,9 +56,9 @@ public class IDRegisterService extends JobIntentService {
         // Registration needs a non-empty token and a logged-in session; its result is ignored.
         if (!TextUtils.isEmpty(token) && TaldedorApplication.getSession().isLoggedIn()) {
             ApiClient.registerFcmToken(token)
-                    .o(Schedulers.newThread())
-                    .g(l.l.b.a_2.b())
-                    .m((response) -> {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((response) -> {
                     }, (error) -> {
                     });
         }
@@ -68,7 +68,7 @@ public class IDRegisterService extends JobIntentService {
     protected void onHandleWork(Intent intent) {
         // A cached token is re-sent as is. Only when none is cached is a token fetched from
         // Firebase, cached and then registered.
-        AppPreferences preferences = new AppPreferences(getApplicationContext());
+        Preferences preferences = new Preferences(getApplicationContext());
         String token = preferences.getString("KEY_FCM_TOKEN");
         if (TextUtils.isEmpty(token)) {
             fetchToken();

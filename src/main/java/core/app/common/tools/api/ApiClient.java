@@ -6,7 +6,9 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import di.NetworkModuleKt;
@@ -15,7 +17,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import pl.taldedor.droid.application.TaldedorApplication;
+import pl.taldedor.droid.data.wykopapiv2.Login;
+import pl.taldedor.droid.data.wykopapiv2.RegistrationNewUserDataModel;
 import pl.taldedor.droid.data.wykopapiv2.Response;
+import pl.taldedor.droid.data.wykopapiv2.Upvoter;
 import rx.Observable;
 
 /**
@@ -46,8 +51,47 @@ public final class ApiClient {
     }
 
     public static Observable<Response> postFeedback(String text) {
-        return post("feedback", Collections.singletonMap("body", text), new TypeReference<Response>() {
+        return post("feedback", form("body", text), new TypeReference<Response>() {
         });
+    }
+
+    public static Observable<Response<Login>> login(String login, String password) {
+        return post("login", form("login", login, "password", password), new TypeReference<Response<Login>>() {
+        });
+    }
+
+    public static Observable<Response<Login>> loginWithFacebook(String uid, String token) {
+        return post("login/facebook", form("uid", uid, "token", token), new TypeReference<Response<Login>>() {
+        });
+    }
+
+    public static Observable<Response> recoverPassword(String identity) {
+        return post("password", form("identity", identity), new TypeReference<Response>() {
+        });
+    }
+
+    public static Observable<Response<RegistrationNewUserDataModel>> register(String login, String email, String password) {
+        return post("register", form("login", login, "email", email, "password", password),
+                new TypeReference<Response<RegistrationNewUserDataModel>>() {
+                });
+    }
+
+    public static Observable<Response> registerFcmToken(String token) {
+        return post("fcm-token", form("token", token), new TypeReference<Response>() {
+        });
+    }
+
+    public static Observable<Response<ArrayList<Upvoter>>> getEntryUpvoters(int entryId) {
+        return get("entry/" + entryId + "/upvoters", new TypeReference<Response<ArrayList<Upvoter>>>() {
+        });
+    }
+
+    private static Map<String, String> form(String... keysAndValues) {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return form;
     }
 
     private static <T> Observable<T> call(String path, Map<String, ?> body, TypeReference<T> type) {

@@ -6,8 +6,8 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import common.app.core.remote.ScreenTracker;
-import common.app.core.util.UserMessages;
+import lib.core.common.services.Analytics;
+import lib.core.common.utils.UserMessages;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.activities.BaseBackActivity;
@@ -25,12 +25,12 @@ public class LoginActivity extends BaseBackActivity {
 
     @Override
     protected void showProgress() {
-        UserMessages.showText(this, "loguję...");
+        UserMessages.showMessage(this, "loguję...");
     }
 
     @Override
-    protected void sendScreenName() {
-        ScreenTracker.trackScreen(this, "Login");
+    protected void trackScreen() {
+        Analytics.logScreen(this, "Login");
     }
 
     @Override

@@ -28,7 +28,7 @@ class RegistrationSuccessActivity : AppCompatActivity() {
     private fun setupToolbar() {
         setSupportActionBar(findCachedView(ViewIds.successToolbar) as Toolbar)
         supportActionBar?.let {
-            it.r(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
     }
 

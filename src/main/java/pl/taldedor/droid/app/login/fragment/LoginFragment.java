@@ -14,20 +14,21 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.a_2;
-import com.facebook.i_2;
-import com.facebook.login.n;
-import com.facebook.login.p;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.app.core.remote.api.ApiClient;
-import common.app.core.util.AppPreferences;
-import common.app.core.util.Preferences;
-import common.app.core.util.UserMessages;
+import app.core.base.util.Preferences;
+import core.app.common.tools.api.ApiClient;
+import lib.core.common.utils.UserMessages;
 
 import java.util.Arrays;
 
-import l.j_2;
+import rx.Subscriber;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.app.login.activity.LoginActivity;
@@ -36,7 +37,7 @@ import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.data.wykopapiv2.Login;
 import pl.taldedor.droid.data.wykopapiv2.Response;
 import pl.taldedor.droid.fcm.IDRegisterService;
-import pl.taldedor.droid.tools.ViewUtils;
+import util.ViewUtils;
 
 import rx.schedulers.Schedulers;
 
@@ -55,38 +56,38 @@ public class LoginFragment extends Fragment {
     TextInputLayout mLoginWapper;
     @BindView(R.id.fblogin)
     View fblogin;
-    protected com.facebook.e_2 callbackManager;
+    protected CallbackManager callbackManager;
 
-    private androidx.appcompat.app.d_2 recoverDialog;
+    private androidx.appcompat.app.AlertDialog recoverDialog;
 
     private void loginWithFacebook() {
-        callbackManager = com.facebook.e_2.a_2.a();
-        n loginManager = n.e();
-        loginManager.j(this, Arrays.asList("email"));
-        loginManager.o(callbackManager, new com.facebook.g_2<p>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.logInWithReadPermissions(this, Arrays.asList("email"));
+        loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void b(i_2 exception) {
-                UserMessages.showInActivity(LoginFragment.this.getActivity(), exception.getLocalizedMessage());
+            public void onError(FacebookException exception) {
+                UserMessages.showMessage(LoginFragment.this.getActivity(), exception.getLocalizedMessage());
             }
 
             @Override
-            public void onSuccess(p result) {
-                a_2 accessToken = result.a();
-                LoginFragment.this.saveFacebookCredentials(accessToken.s(), accessToken.q());
-                LoginFragment.this.loginWithFacebookToken(accessToken.s(), accessToken.q());
+            public void onSuccess(LoginResult result) {
+                AccessToken accessToken = result.getAccessToken();
+                LoginFragment.this.saveFacebookCredentials(accessToken.getUserId(), accessToken.getToken());
+                LoginFragment.this.loginWithFacebookToken(accessToken.getUserId(), accessToken.getToken());
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
             }
         });
     }
 
     private void handleLoginData(Login data) {
         mLoginWapper.setErrorEnabled(true);
-        TaldedorApplication.saveUser(data, mPasswordInput.getText().toString());
+        TaldedorApplication.saveLogin(data, mPasswordInput.getText().toString());
         IDRegisterService.startRegistration(getContext());
-        androidx.fragment.app.d_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof LoginActivity) {
             ((LoginActivity) activity).onLoginSuccess();
         }
@@ -114,51 +115,51 @@ public class LoginFragment extends Fragment {
         input.setSingleLine(true);
         // TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         input.setInputType(32);
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context,
-                TaldedorApplication.getThemeManager().getDialogTheme());
-        builder.q(R.string.recover_pass_dialog_title);
-        builder.g(R.string.recover_pass_dialog_message);
-        builder.t(input, paddingDp, 0, paddingDp, 0);
-        builder.m(R.string.send, (dialog, option) -> sendPasswordReminder(input.getText().toString()));
-        builder.j(R.string.cancel, null);
-        recoverDialog = builder.u();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context,
+                TaldedorApplication.getCache().getDialogTheme());
+        builder.setTitle(R.string.recover_pass_dialog_title);
+        builder.setMessage(R.string.recover_pass_dialog_message);
+        builder.setView(input, paddingDp, 0, paddingDp, 0);
+        builder.setPositiveButton(R.string.send, (dialog, option) -> sendPasswordReminder(input.getText().toString()));
+        builder.setNegativeButton(R.string.cancel, null);
+        recoverDialog = builder.show();
     }
 
     private void sendPasswordReminder(String identity) {
         ApiClient.recoverPassword(identity)
-                .o(Schedulers.io())
-                .g(l.l.b.a_2.b())
-                .k(new j_2<Response>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         Context context = LoginFragment.this.getContext();
                         if (context != null) {
-                            UserMessages.showTextRes(context, R.string.recover_pass_success);
+                            UserMessages.showMessage(context, R.string.recover_pass_success);
                         }
                     }
 
                     @Override
-                    public void b(Throwable error) {
+                    public void onError(Throwable error) {
                         Context context = LoginFragment.this.getContext();
                         if (context != null) {
-                            UserMessages.showTextRes(context, R.string.dialog_error_message);
+                            UserMessages.showMessage(context, R.string.dialog_error_message);
                         }
                     }
 
                     @Override
-                    public void f(Response response) {
+                    public void onNext(Response response) {
                     }
                 });
     }
 
     private void saveFacebookCredentials(String fbUid, String fbToken) {
-        Preferences sharedPrefs = new AppPreferences(TaldedorApplication.getAppContext());
+        Preferences sharedPrefs = new Preferences(TaldedorApplication.getAppContext());
         sharedPrefs.putString("PREFS_FB_UID", fbUid);
         sharedPrefs.putString("PREFS_FB_TOKEN", fbToken);
     }
 
     private void saveLoginCredentials() {
-        Preferences sharedPrefs = new AppPreferences(TaldedorApplication.getAppContext());
+        Preferences sharedPrefs = new Preferences(TaldedorApplication.getAppContext());
         sharedPrefs.putString("PREFS_LOGIN", mLoginInput.getText().toString());
         sharedPrefs.putString("PREFS_PASSWORD", mPasswordInput.getText().toString());
     }
@@ -166,20 +167,20 @@ public class LoginFragment extends Fragment {
     private void loginWithFacebookToken(String fbUid, String fbToken) {
         saveLoginCredentials();
         ApiClient.loginWithFacebook(fbUid, fbToken)
-                .o(Schedulers.newThread())
-                .g(l.l.b.a_2.b())
-                .k(new j_2<Response<Login>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<Login>>() {
                     @Override
-                    public void b(Throwable e) {
-                        UserMessages.showText(LoginFragment.this.getContext(), e.getLocalizedMessage());
+                    public void onError(Throwable e) {
+                        UserMessages.showMessage(LoginFragment.this.getContext(), e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void f(Response<Login> response) {
+                    public void onNext(Response<Login> response) {
                         if (response.isError()) {
                             mLoginWapper.setError(response.getError().getMessagePl());
                             mLoginWapper.setErrorEnabled(true);
@@ -193,19 +194,19 @@ public class LoginFragment extends Fragment {
     private void loginWithPassword() {
         saveLoginCredentials();
         ApiClient.login(mLoginInput.getText().toString(), mPasswordInput.getText().toString())
-                .o(Schedulers.newThread()).g(l.l.b.a_2.b())
-                .k(new j_2<Response<Login>>() {
+                .subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<Login>>() {
                     @Override
-                    public void b(Throwable e) {
-                        UserMessages.showText(LoginFragment.this.getContext(), e.getLocalizedMessage());
+                    public void onError(Throwable e) {
+                        UserMessages.showMessage(LoginFragment.this.getContext(), e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void f(Response<Login> response) {
+                    public void onNext(Response<Login> response) {
                         if (response.isError()) {
                             mLoginWapper.setError(response.getError().getMessagePl());
                             mLoginWapper.setErrorEnabled(true);
@@ -219,7 +220,7 @@ public class LoginFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.facebook.e_2 manager = callbackManager;
+        CallbackManager manager = callbackManager;
         if (manager != null) {
             manager.onActivityResult(requestCode, resultCode, data);
         }
@@ -234,7 +235,7 @@ public class LoginFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onDetach() {
-        androidx.appcompat.app.i_2 dialog = recoverDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = recoverDialog;
         if (dialog != null) {
             dialog.dismiss();
             recoverDialog = null;

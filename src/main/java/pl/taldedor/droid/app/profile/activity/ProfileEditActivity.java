@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import core.app.lib.adapter.TabsPagerAdapter;
-import core.app.lib.util.ActivityHelper;
+import lib.core.common.adapters.TabsPagerAdapter;
+import lib.core.common.services.VisitTracker;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.activities.TabsActivity;
@@ -30,12 +30,12 @@ public class ProfileEditActivity extends TabsActivity {
     }
 
     @Override
-    protected void setupPages(b.u.a.b_2 viewPager) {
+    protected void setupViewPager(androidx.viewpager.widget.ViewPager viewPager) {
         TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
-        adapter.addTab(ProfileEditFragment.newInstance(), getString(R.string.profile_settings));
-        adapter.addTab(ProfileAvatarFragment.Companion.newInstance(), getString(R.string.profile_avatar));
-        adapter.addTab(ProfileBackgroundFragment.Companion.newInstance(), getString(R.string.profile_background));
-        adapter.addTab(ProfilePasswordFragment.Companion.newInstance(), getString(R.string.profile_password));
+        adapter.addFragment(ProfileEditFragment.newInstance(), getString(R.string.profile_settings));
+        adapter.addFragment(ProfileAvatarFragment.Companion.newInstance(), getString(R.string.profile_avatar));
+        adapter.addFragment(ProfileBackgroundFragment.Companion.newInstance(), getString(R.string.profile_background));
+        adapter.addFragment(ProfilePasswordFragment.Companion.newInstance(), getString(R.string.profile_password));
         viewPager.setAdapter(adapter);
     }
 
@@ -45,7 +45,7 @@ public class ProfileEditActivity extends TabsActivity {
         // Skipped on recreation from saved state, so the first-create step runs once per real
         // launch.
         if (savedInstanceState == null) {
-            ActivityHelper.onFirstCreate(this);
+            VisitTracker.track(this);
         }
     }
 }

@@ -13,12 +13,12 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import core.app.lib.ui.Toasts;
+import lib.core.common.utils.UserMessages;
 import core.app.lib.util.api.ProfileApi;
-import core.app.lib.util.subscriber.ApiSubscriber;
-import core.app.lib.util.subscriber.RequestCallback;
+import core.app.common.tools.subscribers.ApiSubscriber;
+import core.app.common.tools.subscribers.RequestCallback;
 
-import l.l.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.application.TaldedorApplication;
@@ -100,11 +100,11 @@ public class ProfileEditFragment extends Fragment {
                 inputFacebook.getText().toString(),
                 inputInstagram.getText().toString(),
                 inputTwitter.getText().toString())
-                .o(Schedulers.newThread())
-                .g(a_2.b())
-                .k(new ApiSubscriber<Response<User>>(new RequestCallback() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<Response<User>>(new RequestCallback() {
                     @Override
-                    public void onFinished() {}
+                    public void onComplete() {}
 
                     @Override
                     public void onFailure(Throwable e) {}
@@ -112,16 +112,16 @@ public class ProfileEditFragment extends Fragment {
                     @Override
                     public void onApiError(pl.taldedor.droid.data.wykopapiv2.Error e) {
                         // Shows the API's Polish error message as a toast.
-                        Toasts.showText(ProfileEditFragment.this.getContext(), e.getMessagePl());
+                        UserMessages.showMessage(ProfileEditFragment.this.getContext(), e.getMessagePl());
                     }
 
                     @Override
-                    public void onResult(Response<User> response) {
+                    public void onSuccess(Response<User> response) {
                         // The session user is replaced only when the response has data. Otherwise
                         // no confirmation toast is shown.
                         if (response.data != null) {
                             TaldedorApplication.getSession().setUser(response.data);
-                            Toasts.showResource(ProfileEditFragment.this.getContext(), R.string.profile_updated);
+                            UserMessages.showMessage(ProfileEditFragment.this.getContext(), R.string.profile_updated);
                         }
                     }
                 });
