@@ -401,7 +401,10 @@ public final class V3Api implements StubServer.Area {
                 && c.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(other))).findFirst().orElse(null);
         if (method.equals("GET")) {
             JsonArray messages = new JsonArray();
-            if (conversation != null) for (JsonElement m : conversation.getAsJsonArray("messages")) messages.add(message(m.getAsJsonObject(), user));
+            String after = StubServer.first(StubServer.query(ex.getRequestURI().getRawQuery()), "after");
+            if (conversation != null) for (JsonElement m : conversation.getAsJsonArray("messages")) {
+                if (after == null || m.getAsJsonObject().get("id").getAsInt() > Integer.parseInt(after)) messages.add(message(m.getAsJsonObject(), user));
+            }
             JsonObject answer = StubServer.data(messages);
             answer.add("receiver", user(other));
             return answer;

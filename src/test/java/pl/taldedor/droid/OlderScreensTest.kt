@@ -24,7 +24,16 @@ import android.content.pm.ResolveInfo
 import android.widget.EditText
 import android.widget.RatingBar
 import org.junit.Assert.assertTrue
+import android.net.Uri
+import android.webkit.WebView
+import core.app.common.tools.api.ApiClient
 import pl.taldedor.droid.activities.AddLinkActivity
+import pl.taldedor.droid.activities.ConversationActivity
+import pl.taldedor.droid.activities.DeeplinkingActivity
+import pl.taldedor.droid.activities.NotificationsActivity
+import pl.taldedor.droid.activities.ProfileActivity
+import pl.taldedor.droid.activities.TagActivity
+import pl.taldedor.droid.activities.WebViewActivity
 import pl.taldedor.droid.activities.HitsActivity
 import pl.taldedor.droid.activities.MyTaldedorActivity
 import pl.taldedor.droid.activities.ObservedActivity
@@ -213,5 +222,70 @@ class OlderScreensTest : AppTest() {
         val feedback = server.area(V3Api::class.java)
         waitUntil({ feedback.feedback() }) { feedback.feedback().isNotEmpty() }
         assertTrue(feedback.feedback().single().contains("Rating: 3.0 \nPrzydałby się ciemny motyw."))
+    }
+
+    @Test
+    fun aConversationShowsItsMessagesSendsOneAndIsDeleted() {
+        signIn("anna")
+        val screen = start(ConversationActivity::class.java) { putExtra("key_login", "bartek") }
+        val messages = seed["conversations"].asJsonArray[0].asJsonObject["messages"].asJsonArray.map { it.asJsonObject["body"].asString }
+        waitUntil({ screen.rows() }) { screen.rows() == messages }
+
+        screen.requireViewById<EditText>(R.id.cfInput).setText("Do zobaczenia!")
+        screen.requireViewById<View>(R.id.cfSend).performClick()
+        waitUntil({ screen.rows() }) { screen.rows() == messages + "Do zobaczenia!" }
+        assertEquals(messages + "Do zobaczenia!", ApiClient.getConversation("bartek").toBlocking().first().data.map { it.body })
+
+        shadowOf(screen).clickMenuItem(R.id.action_delete)
+        waitUntil { screen.supportFragmentManager.findFragmentByTag("ConfirmDialog") != null }
+        ((screen.supportFragmentManager.findFragmentByTag("ConfirmDialog") as DialogFragment).dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals(emptyList<String>(), ApiClient.getConversation("bartek").toBlocking().first().data.map { it.body })
+    }
+
+    private fun open(url: String): Intent {
+        val screen = start(DeeplinkingActivity::class.java) { action = Intent.ACTION_VIEW; data = Uri.parse(url) }
+        assertTrue(screen.isFinishing)
+        return shadowOf(screen).nextStartedActivity
+    }
+
+    @Test
+    fun deepLinksOpenTheirScreens() {
+        open("https://www.links.example/link/1#comment-501").let {
+            assertEquals(LinkDetailsActivity::class.java.name, it.component!!.className)
+            assertEquals(listOf(1, 501), listOf(it.getIntExtra("KEY_LINK_ID", 0), it.getIntExtra("KEY_COMMENT_ID", 0)))
+        }
+        open("https://www.microblog.example/wpis/101#comment-1011").let {
+            assertEquals(EntryDetailsActivity::class.java.name, it.component!!.className)
+            assertEquals(listOf(101, 1011), listOf(it.getIntExtra("KEY_ENTRY_ID", 0), it.getIntExtra("KEY_COMMENT_ID", 0)))
+        }
+        assertEquals(ConversationActivity::class.java.name, open("https://www.portal.example/wiadomosc-prywatna/x/bartek").component!!.className)
+        assertEquals(LinksActivity::class.java.name, open("https://www.links.example/").component!!.className)
+
+        val profile = start(ProfileActivity::class.java) { putExtras(open("https://www.portal.example/ludzie/bartek")) }
+        waitUntil({ profile.rows() }) { profile.rows() == entries.filter { it["author"].asString == "bartek" }.map { it["body"].asString } }
+        val tag = start(TagActivity::class.java) { putExtras(open("https://www.microblog.example/tag/gry")) }
+        waitUntil({ tag.rows() }) { tag.rows() == entries.filter { e -> e["tags"].asJsonArray.any { it.asString == "gry" } }.map { it["body"].asString } }
+        val web = start(WebViewActivity::class.java) { putExtras(open("https://www.portal.example/regulamin")) }
+        assertEquals("https://www.portal.example/regulamin", shadowOf(web.requireViewById<WebView>(R.id.webview)).lastLoadedUrl)
+    }
+
+    @Test
+    fun notificationsAreListedMarkedAsReadAndOpened() {
+        signIn("anna")
+        val screen = start(NotificationsActivity::class.java)
+        waitUntil({ screen.rows() }) { screen.rows() == listOf("• bartek: odpowiedział na Twój wpis") }
+        shadowOf(screen).clickMenuItem(R.id.action_mark_as_read)
+        waitUntil({ screen.rows() }) { screen.rows() == listOf("bartek: odpowiedział na Twój wpis") }
+
+        val pager = screen.requireViewById<ViewPager>(R.id.viewpager)
+        pager.adapter!!.let { (it as androidx.fragment.app.FragmentPagerAdapter).getItem(0).requireView() }
+            .requireViewById<RecyclerView>(R.id.mainList).getChildAt(0).performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(DeeplinkingActivity::class.java.name, opened.component!!.className)
+        assertEquals(seed["notifications"].asJsonArray[0].asJsonObject["url"].asString, opened.dataString)
+        pager.currentItem = 1
+        waitUntil({ screen.rows() }) { screen.rows() == listOf("celina: dodała wpis z tagiem #nauka") }
     }
 }

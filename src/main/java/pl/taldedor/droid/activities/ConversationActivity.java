@@ -14,7 +14,7 @@ import lib.core.common.adapters.TabsPagerAdapter;
 import lib.core.common.services.Analytics;
 import lib.core.common.services.VisitTracker;
 import lib.core.common.services.api.ConversationsApi;
-import lib.core.common.utils.BundleUtils;
+import lib.app.core.utils.BundleUtils;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.dialogs.ConfirmDialog;
@@ -89,12 +89,12 @@ public class ConversationActivity extends DetailsActivity {
         setContentView(R.layout.activity_details_without_behaviour);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     protected void readArguments(Bundle bundle) {
-        this.login = (String) BundleUtils.getValue(bundle, getIntent().getExtras(), "key_login");
+        this.login = (String) BundleUtils.get(bundle, getIntent().getExtras(), "key_login");
     }
 
     @Override
@@ -110,11 +110,11 @@ public class ConversationActivity extends DetailsActivity {
         dialog.setConfirmAction(() -> {
             ConversationsApi
                     .deleteConversation(login)
-                    .o(Schedulers.newThread())
-                    .g(l.l.b.a_2.b())
-                    .k(new DeleteConversationSubscriber(ConversationActivity.this, null));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DeleteConversationSubscriber(ConversationActivity.this, null));
         });
-        dialog.o(getSupportFragmentManager(), "ConfirmDialog");
+        dialog.show(getSupportFragmentManager(), "ConfirmDialog");
     }
 
 }

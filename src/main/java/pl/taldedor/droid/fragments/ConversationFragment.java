@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 
-import core.app.common.helpers.BundleHelper;
-import core.app.common.helpers.Toasts;
+import lib.app.core.utils.BundleUtils;
+import lib.core.common.utils.UserMessages;
 import core.app.common.tools.api.ApiClient;
 
 import java.util.ArrayList;
 
-import l.d_2;
-import l.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.activities.interfaces.ComposerHost;
@@ -33,11 +33,10 @@ import pl.taldedor.droid.data.wykopapiv2.User;
 import pl.taldedor.droid.fragments.base.BaseListFragment;
 import pl.taldedor.droid.fragments.list.adapters.BaseVotersAdapter;
 import pl.taldedor.droid.fragments.list.adapters.DataLoader;
-import pl.taldedor.droid.fragments.list.adapters.MessagesAdapter;
 import pl.taldedor.droid.fragments.list.loaders.MessagesLoader;
 import pl.taldedor.droid.services.PmService;
 import pl.taldedor.droid.services.receivers.PmReceiver;
-import pl.taldedor.droid.tools.ViewUtils;
+import util.ViewUtils;
 
 import rx.schedulers.Schedulers;
 
@@ -74,7 +73,7 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
      * Edit and reply are checked before the text, so they are sent even with empty text. A plain
      * message needs non-empty text; otherwise this returns null and sendMessage sends nothing.
      */
-    private d_2<Response<PmMessage>> createSendRequest(InputForm form) {
+    private Observable<Response<PmMessage>> createSendRequest(InputForm form) {
         if (form.isEdit()) {
             return ApiClient.sendEditedMessage(login, form.getText(), form.getAttachment().getId());
         } else if (form.isReply()) {
@@ -96,19 +95,19 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
     @Override
     protected void loadData() {
         showProgress();
-        createLoadRequest().o(Schedulers.newThread()).g(l.l.b.a_2.b()).k(new j_2<ConversationResponse<ArrayList<PmMessage>>>() {
+        createLoadRequest().subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<ConversationResponse<ArrayList<PmMessage>>>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 onDataChanged();
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 onError(e);
             }
 
             @Override
-            public void f(ConversationResponse<ArrayList<PmMessage>> data) {
+            public void onNext(ConversationResponse<ArrayList<PmMessage>> data) {
                 if (data.isError()) {
                     onServerError(data.getError());
                 } else {
@@ -141,7 +140,7 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
         return new PmMessage();
     }
 
-    protected d_2 createLoadRequest() {
+    protected Observable createLoadRequest() {
         return ApiClient.getConversation(login);
     }
 
@@ -231,26 +230,26 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
     @Override
     public void sendMessage(final InputForm form) {
         // Null when there is nothing to send; then no request is made.
-        d_2<Response<PmMessage>> request = createSendRequest(form);
+        Observable<Response<PmMessage>> request = createSendRequest(form);
 
         if (request != null) {
-            request.o(Schedulers.newThread()).
-                    g(l.l.b.a_2.b()).
-                    k(new j_2<Response<PmMessage>>() {
+            request.subscribeOn(Schedulers.newThread()).
+                    observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                    subscribe(new Subscriber<Response<PmMessage>>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             inputForm.hideProgress();
                         }
 
                         @Override
-                        public void b(Throwable e) {
+                        public void onError(Throwable e) {
                             inputForm.hideProgress();
                         }
 
                         @Override
-                        public void f(Response<PmMessage> response) {
+                        public void onNext(Response<PmMessage> response) {
                             if (response.isError()) {
-                                Toasts.show(getContext(), response.getError().getMessagePl());
+                                UserMessages.showMessage(getContext(), response.getError().getMessagePl());
                                 inputForm.hideProgress();
                             } else {
                                 PmMessage message = new OutgoingMessage(response.data);
@@ -258,8 +257,8 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
                                 items.add(message);
                                 adapter.addItem(message);
                                 inputForm.clearInput();
-                                Toasts.show(getContext(), getString(R.string.message_sent));
-                                mainList.i1(items.size());
+                                UserMessages.showMessage(getContext(), getString(R.string.message_sent));
+                                mainList.scrollToPosition(items.size());
                                 // Recording the id means that when this message later arrives
                                 // through PmService, removeDuplicates drops it.
                                 sentItemIds.add(response.data.getItemId());
@@ -273,8 +272,8 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        login = (String) BundleHelper.get(savedInstanceState, getArguments(), "key_login");
-        receiver = (User) BundleHelper.get(savedInstanceState, savedInstanceState, "key_receiver");
+        login = (String) BundleUtils.get(savedInstanceState, getArguments(), "key_login");
+        receiver = (User) BundleUtils.get(savedInstanceState, savedInstanceState, "key_receiver");
         if (savedInstanceState != null) {
             // Read under the same key that onSaveInstanceState writes.
             sentItemIds = savedInstanceState.getStringArrayList("items_ids");
@@ -316,7 +315,7 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
     protected BaseVotersAdapter createAdapter() {
         // Also assigns the layoutManager field, which is then passed to the adapter.
         layoutManager = new LinearLayoutManager(getActivity());
-        return new MessagesAdapter(getActivity(),
+        return new BaseVotersAdapter(getActivity(),
                 layoutManager, itemListener);
     }
 

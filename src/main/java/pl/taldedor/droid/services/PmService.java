@@ -10,9 +10,9 @@ import android.os.IBinder;
 
 import java.util.ArrayList;
 
-import app.shared.core.net.api.ApiClient;
+import core.app.common.tools.api.ApiClient;
 
-import l.l.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import pl.taldedor.droid.data.wykopapiv2.PmMessage;
 import pl.taldedor.droid.services.receivers.PmReceiver;
@@ -44,7 +44,7 @@ public class PmService extends Service {
      * The returned Intent must be passed to stop() to stop this same service.
      */
     public static Intent launch(final Activity activity, final PmReceiver pmReceiver, final String login, final int lastId) {
-        activity.registerReceiver(pmReceiver, new IntentFilter("pl.taldedor.droid.services.PMService"));
+        androidx.core.content.ContextCompat.registerReceiver(activity, pmReceiver, new IntentFilter("pl.taldedor.droid.services.PMService"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 
         final Intent intent = new Intent(activity, PmService.class);
         intent.putExtra("lastId", lastId);
@@ -89,9 +89,9 @@ public class PmService extends Service {
         handler = new Handler();
 
         pendingRequest = (() -> ApiClient.pmMessages(login, lastId)
-                .o(Schedulers.newThread())
-                .g(a_2.b())
-                .k(new PmSubscriber(PmService.this)));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PmSubscriber(PmService.this)));
 
         // The first request runs after 100 ms on the main-thread handler.
         handler.postDelayed(pendingRequest, 100);

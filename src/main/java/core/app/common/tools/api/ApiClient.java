@@ -17,7 +17,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import pl.taldedor.droid.application.TaldedorApplication;
+import pl.taldedor.droid.data.wykopapiv2.ConversationResponse;
 import pl.taldedor.droid.data.wykopapiv2.Login;
+import pl.taldedor.droid.data.wykopapiv2.PmMessage;
 import pl.taldedor.droid.data.wykopapiv2.RegistrationNewUserDataModel;
 import pl.taldedor.droid.data.wykopapiv2.Response;
 import pl.taldedor.droid.data.wykopapiv2.Upvoter;
@@ -84,6 +86,30 @@ public final class ApiClient {
     public static Observable<Response<ArrayList<Upvoter>>> getEntryUpvoters(int entryId) {
         return get("entry/" + entryId + "/upvoters", new TypeReference<Response<ArrayList<Upvoter>>>() {
         });
+    }
+
+    public static Observable<ConversationResponse<ArrayList<PmMessage>>> getConversation(String login) {
+        return get("conversation/" + login, new TypeReference<ConversationResponse<ArrayList<PmMessage>>>() {
+        });
+    }
+
+    /** The messages of the conversation newer than lastId. */
+    public static Observable<Response<ArrayList<PmMessage>>> pmMessages(String login, int lastId) {
+        return get("conversation/" + login + "?after=" + lastId, new TypeReference<Response<ArrayList<PmMessage>>>() {
+        });
+    }
+
+    public static Observable<Response<PmMessage>> sendMessage(String login, String text) {
+        return sendReplyMessage(login, text, null);
+    }
+
+    public static Observable<Response<PmMessage>> sendReplyMessage(String login, String text, String attachmentId) {
+        return post("conversation/" + login, form("body", text, "attachment", attachmentId), new TypeReference<Response<PmMessage>>() {
+        });
+    }
+
+    public static Observable<Response<PmMessage>> sendEditedMessage(String login, String text, String attachmentId) {
+        return sendReplyMessage(login, text, attachmentId);
     }
 
     private static Map<String, String> form(String... keysAndValues) {

@@ -55,6 +55,10 @@ public class InputFormData implements Parcelable {
         return !TextUtils.isEmpty(image.getUrl()) && !image.isUploaded();
     }
 
+    public boolean hasImage() {
+        return image != null && !TextUtils.isEmpty(image.getUrl());
+    }
+
     public boolean hasContent() {
         return hasPendingImage() || hasUploadedImage();
     }

@@ -29,31 +29,31 @@ import app.core.base.util.UriUtils;
 
 import java.io.IOException;
 
-import pl.aprilapps.easyphotopicker.b_2;
-import pl.aprilapps.easyphotopicker.c_2;
-import pl.aprilapps.easyphotopicker.g_2;
-import pl.aprilapps.easyphotopicker.h_2;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.activities.handlers.BackPressHandler;
 import pl.taldedor.droid.controllers.inputform.items.ItemSources;
 import pl.taldedor.droid.controllers.inputform.items.ItemAdapter;
-import pl.taldedor.droid.tools.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Compose form for text plus at most one image held in draft. replyId, editId, editType, draft and
  * defaultText survive recreation through onSaveInstanceState and restoreState.
  */
-public class InputFormFragment extends Fragment implements BackPressHandler
+public class InputFormFragment extends Fragment implements BackPressHandler, InputForm
 {
-    private Draft draft;
+    private InputFormData draft;
     private String defaultText = "";
 
     private int replyId;
     private int editId;
     private int editType;
     private InputFormListener listener;
-    private c_2 imagePicker;
-    private SuggestionAdapter suggestionAdapter;
+    private EasyImage imagePicker;
+    private AutocompleteAdapter suggestionAdapter;
 
     @BindView(R.id.cfSend)
     protected ImageView mSend;
@@ -131,7 +131,7 @@ public class InputFormFragment extends Fragment implements BackPressHandler
             return;
         }
 
-        this.imagePicker.i(this);
+        this.imagePicker.openCameraForImage(this);
 
         if (null != this.listener) {
             this.listener.onCameraOpened();
@@ -152,13 +152,13 @@ public class InputFormFragment extends Fragment implements BackPressHandler
         }
 
         // Builds a fresh instance with the same two false settings as the one made in onCreate.
-        c_2.b_2 builder = new c_2.b_2(this.requireContext());
-        builder.c(false);
-        builder.a(false);
+        EasyImage.Builder builder = new EasyImage.Builder(this.requireContext());
+        builder.setCopyImagesToPublicGalleryFolder(false);
+        builder.allowMultiple(false);
 
         builder
-                .b()
-                .j(this);
+                .build()
+                .openGallery(this);
     }
 
     private void showKeyboardAndFocus()
@@ -186,8 +186,8 @@ public class InputFormFragment extends Fragment implements BackPressHandler
         LinkDialog linkDialog = LinkDialog.newInstance();
         // The picked link replaces the whole draft. That is harmless for text, which is read from
         // mInput only at submit, but it drops any earlier adult flag.
-        linkDialog.setOnImageSelectedListener((DraftImage draftImage) -> {
-            this.draft = new Draft();
+        linkDialog.setOnImageSelectedListener((InputImageData draftImage) -> {
+            this.draft = new InputFormData();
             this.draft.setImage(draftImage);
 
             // View changes are posted to the main thread, whichever thread delivers the callback.
@@ -208,7 +208,7 @@ public class InputFormFragment extends Fragment implements BackPressHandler
 
         // Uses an empty image rather than null, because toggleAdultImage and restoreImage call
         // getImage() on it.
-        this.draft.setImage(new DraftImage());
+        this.draft.setImage(new InputImageData());
         ViewUtils.hide(this.mImageContainer);
     }
 
@@ -238,8 +238,8 @@ public class InputFormFragment extends Fragment implements BackPressHandler
     private void showImage(final String imagePath)
     {
         // A new Draft discards the previous image and its adult flag.
-        this.draft = new Draft();
-        DraftImage image = new DraftImage();
+        this.draft = new InputFormData();
+        InputImageData image = new InputImageData();
         image.setUrl(imagePath);
         image.setRemote(false);
 
@@ -247,9 +247,9 @@ public class InputFormFragment extends Fragment implements BackPressHandler
 
         this.getActivity().runOnUiThread(() -> {
             ViewUtils.show(this.mImageContainer);
-            c.b.a.e_2.v(this.getActivity())
-                    .t(imagePath)
-                    .E0(this.mCfImage);
+            com.bumptech.glide.Glide.with(this.getActivity())
+                    .load(imagePath)
+                    .into(this.mCfImage);
             this.collapseOptions();
         });
     }
@@ -297,7 +297,7 @@ public class InputFormFragment extends Fragment implements BackPressHandler
         MultiAutoCompleteTextView.Tokenizer autoCompleteTokenizer = new WordTokenizer();
         this.mInput.setTokenizer(autoCompleteTokenizer);
 
-        this.suggestionAdapter = new SuggestionAdapter(this.getActivity(), R.layout.listitem_autocomplete);
+        this.suggestionAdapter = new AutocompleteAdapter(this.getActivity(), R.layout.listitem_autocomplete);
         this.mInput.setAdapter(this.suggestionAdapter);
 
     }
@@ -423,9 +423,9 @@ public class InputFormFragment extends Fragment implements BackPressHandler
                         && this.draft.hasImage()
         ) {
             ViewUtils.show(this.mImageContainer);
-            c.b.a.e_2.v(this.getActivity())
-                    .t(this.draft.getImage().getUrl())
-                    .E0(this.mCfImage);
+            com.bumptech.glide.Glide.with(this.getActivity())
+                    .load(this.draft.getImage().getUrl())
+                    .into(this.mCfImage);
 
             this.collapseOptions();
         }
@@ -479,7 +479,7 @@ public class InputFormFragment extends Fragment implements BackPressHandler
     public void clearForm()
     {
         this.defaultText = "";
-        this.draft = new Draft();
+        this.draft = new InputFormData();
         this.setInputText("");
         this.mInput.setLines(1);
         this.replyId = 0;
@@ -582,24 +582,24 @@ public class InputFormFragment extends Fragment implements BackPressHandler
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        imagePicker.c(requestCode, resultCode, data, this.getActivity(), new b_2() {
+        imagePicker.handleActivityResult(requestCode, resultCode, data, this.getActivity(), new DefaultCallback() {
             @Override
-            public void a(Throwable error, h_2 source)
+            public void onImagePickerError(Throwable error, MediaSource source)
             {
                 error.printStackTrace();
             }
 
             @Override
-            public void b(g_2[] imageFiles, h_2 source)
+            public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source)
             {
                 // Only the first returned file is used.
                 if (imageFiles.length > 0) {
-                    InputFormFragment.this.showImage(imageFiles[0].a().getPath());
+                    InputFormFragment.this.showImage(imageFiles[0].getFile().getPath());
                 }
             }
 
             @Override
-            public void c(h_2 source)
+            public void onCanceled(MediaSource source)
             {
 
             }
@@ -627,14 +627,14 @@ public class InputFormFragment extends Fragment implements BackPressHandler
         // restoreState sets draft only from a bundle. Many methods dereference draft, so it must
         // exist after onCreate.
         if (null == savedInstanceState) {
-            this.draft = new Draft();
+            this.draft = new InputFormData();
         }
 
-        c_2.b_2 builder = new c_2.b_2(this.requireContext());
-        builder.c(false);
-        builder.a(false);
+        EasyImage.Builder builder = new EasyImage.Builder(this.requireContext());
+        builder.setCopyImagesToPublicGalleryFolder(false);
+        builder.allowMultiple(false);
 
-        this.imagePicker = builder.b();
+        this.imagePicker = builder.build();
     }
 
     @Override
@@ -678,5 +678,41 @@ public class InputFormFragment extends Fragment implements BackPressHandler
         // The keys must match those read in restoreState.
         outState.putParcelable("DATA", this.draft);
         outState.putString("defaultText", this.defaultText);
+    }
+
+    @Override
+    public boolean isEdit()
+    {
+        return this.isEditing();
+    }
+
+    @Override
+    public boolean isReply()
+    {
+        return this.replyId > 0;
+    }
+
+    @Override
+    public String getText()
+    {
+        return this.draft.getText();
+    }
+
+    @Override
+    public InputImageData getAttachment()
+    {
+        return this.draft.getImage();
+    }
+
+    @Override
+    public void clearInput()
+    {
+        this.clearForm();
+    }
+
+    @Override
+    public void focus()
+    {
+        this.requestInputFocus();
     }
 }

@@ -8,6 +8,8 @@ public class InputImageData implements Parcelable {
     private String key;
     private String url;
     private Boolean uploaded;
+    private boolean remote;
+    private boolean adult;
 
     public void setKey(String key) {
         this.key = key;
@@ -15,6 +17,24 @@ public class InputImageData implements Parcelable {
 
     public String getUrl() {
         return url;
+    }
+
+    /** The key of the image once uploaded, by which a message carries it. */
+    public String getId() {
+        return key;
+    }
+
+    /** Whether the image is at an address on the web rather than a file of the device. */
+    public void setRemote(boolean remote) {
+        this.remote = remote;
+    }
+
+    public boolean isAdult() {
+        return adult;
+    }
+
+    public void setAdult(boolean adult) {
+        this.adult = adult;
     }
 
     public void setUrl(String url) {
@@ -41,12 +61,16 @@ public class InputImageData implements Parcelable {
         dest.writeString(this.key);
         dest.writeString(this.url);
         dest.writeValue(this.uploaded);
+        dest.writeByte((byte) ((remote ? 1 : 0) | (adult ? 2 : 0)));
     }
 
     protected InputImageData(Parcel in) {
         this.key = in.readString();
         this.url = in.readString();
         this.uploaded = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        byte flags = in.readByte();
+        this.remote = (flags & 1) != 0;
+        this.adult = (flags & 2) != 0;
     }
 
     public static final Creator<InputImageData> CREATOR = new InputImageData$1();
