@@ -27,7 +27,7 @@ public class ArrayAdapterSearchView extends SearchView {
 	 * Left empty on purpose. Suggestions come only from the ArrayAdapter given to setAdapter.
 	 */
 	@Override
-	public void setSuggestionsAdapter(final b.h.a.a_2 adapter) {
+	public void setSuggestionsAdapter(final androidx.cursoradapter.widget.CursorAdapter adapter) {
 	}
  
     @Override

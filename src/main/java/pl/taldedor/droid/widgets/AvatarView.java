@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.shared.core.Styleables;
-import app.shared.core.helpers.images.ImageUrls;
+import lib.app.core.utils.images.ImageUrls;
 
-import c.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.data.wykopapiv2.User;
@@ -62,9 +62,9 @@ public class AvatarView extends LinearLayout {
             if (!TextUtils.isEmpty(sizeParam))
                 imageUrl = ImageUrls.withSize(imageUrl, sizeParam);
 
-            e_2.t(getContext())
-                    .t(imageUrl)
-                    .E0(avatarImage);
+            Glide.with(getContext())
+                    .load(imageUrl)
+                    .into(avatarImage);
 
         } else {
             // A null user resets the background and clears the image, so a recycled view shows no

@@ -8,7 +8,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import pl.taldedor.droid.R;
 
-public class CustomSwipeLayout extends b.r.a.c_2 implements AppBarLayout.OnOffsetChangedListener {
+public class CustomSwipeLayout extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout implements AppBarLayout.OnOffsetChangedListener {
 
     private AppBarLayout appBarLayout;
 

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.shared.core.helpers.Toasts;
-import app.shared.core.helpers.images.ImageUrls;
+import lib.core.common.utils.UserMessages;
+import lib.app.core.utils.images.ImageUrls;
 import app.shared.core.net.UrlUtils;
 
-import c.b.a.e_2;
-import c.b.a.k_2;
-import c.b.a.l_2;
-import c.b.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.load.MultiTransformation;
 
@@ -27,7 +27,7 @@ import pl.taldedor.droid.activities.PhotoViewActivity;
 import pl.taldedor.droid.activities.WebViewActivity;
 import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.data.wykopapiv2.Embed;
-import pl.taldedor.droid.tools.ViewUtils;
+import util.ViewUtils;
 
 public class EmbedView extends LinearLayout {
 
@@ -75,22 +75,22 @@ public class EmbedView extends LinearLayout {
 			fileSizeView.setText(embed.size);
 			fileNameView.setText(embed.source);
 
-            l_2 requestManager = e_2.t(getContext());
-            requestManager.m(imageView);
+            RequestManager requestManager = Glide.with(getContext());
+            requestManager.clear(imageView);
 
-            final k_2<Drawable> imageRequest = requestManager
-					.t(ImageUrls.withSize(embed.preview, "w400"));
+            final RequestBuilder<Drawable> imageRequest = requestManager
+					.load(ImageUrls.withSize(embed.preview, "w400"));
 
             // The preview is blurred only when the embed is 18+, adult content is off in settings,
             // and the user has not revealed it yet.
-            if (embed.isPlus18() && !TaldedorApplication.getCache().isAdultAllowed() && !embed.isOpen()) {
+            if (embed.isPlus18() && !TaldedorApplication.getCache().isAdultContentEnabled() && !embed.isOpen()) {
 				MultiTransformation multi =
 						new MultiTransformation<>(
-						        new f.a.a.a.c.b_2(35.0F),
-                                new f.a.a.a.b_2(75)
+						        new jp.wasabeef.glide.transformations.gpu.PixelationFilterTransformation(35.0F),
+                                new jp.wasabeef.glide.transformations.BlurTransformation(75)
                         );
-				new f_2();
-				imageRequest.b(f_2.t0(multi));
+				new RequestOptions();
+				imageRequest.apply(RequestOptions.bitmapTransform(multi));
 				// A long press reveals the image only for logged-in users. It marks the embed open
 				// so later renders skip the blur.
 				imageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -99,19 +99,19 @@ public class EmbedView extends LinearLayout {
 
 						if (TaldedorApplication.getSession().isLoggedIn()) {
 							requestManager
-									.t(ImageUrls.withSize(embed.preview, "w400"))
-									.b(new f_2().g())
-                                    .E0(imageView);
+									.load(ImageUrls.withSize(embed.preview, "w400"))
+									.apply(new RequestOptions().dontTransform())
+                                    .into(imageView);
 							embed.setOpen(true);
 						} else {
-							Toasts.showToast(getContext(), R.string.must_be_logged_in_to_view_this_content);
+							UserMessages.showMessage(getContext(), R.string.must_be_logged_in_to_view_this_content);
 						}
 
 						return true;
 					}
 				});
 			}
-            imageRequest.E0(imageView);
+            imageRequest.into(imageView);
 
 			if (embed.isGif()) {
 				ViewUtils.show(iconView);
@@ -134,7 +134,7 @@ public class EmbedView extends LinearLayout {
             if (embed.isImage()) {
 				// 18+ images need a logged-in user, whatever the adult-content setting is.
 				if (embed.isPlus18() && !TaldedorApplication.getSession().isLoggedIn()) {
-					Toasts.showToast(getContext(), R.string.must_be_logged_in_to_view_this_content);
+					UserMessages.showMessage(getContext(), R.string.must_be_logged_in_to_view_this_content);
                 } else {
 					if (TaldedorApplication.getCache().isExternalViewer()) {
 						// Animated embeds swap every ".jpg" in the URL for ".gif", so "a.jpg"
@@ -146,7 +146,7 @@ public class EmbedView extends LinearLayout {
                         ));
 						getContext().startActivity(intent);
                     } else {
-						PhotoViewActivity.open(getContext(), embed.animated
+						PhotoViewActivity.start(getContext(), embed.animated
 								? embed.url.replace(".jpg", ".gif")
 								: embed.url,
 								imageView
@@ -160,7 +160,7 @@ public class EmbedView extends LinearLayout {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(embed.url));
 					getContext().startActivity(intent);
                 } else {
-					WebViewActivity.open(getContext(), embed.url);
+					WebViewActivity.start(getContext(), embed.url);
 				}
 			}
 		}

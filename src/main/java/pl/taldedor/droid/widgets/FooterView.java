@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.k.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * CoordinatorLayout attaches this Behavior by default, with no layout_behavior needed in XML.
@@ -25,7 +25,7 @@ public class FooterView extends LinearLayout {
     public static class Behavior extends CoordinatorLayout.Behavior<View> {
 
         private int scrollOffset;
-        private static final Interpolator interpolator = new b_2();
+        private static final Interpolator interpolator = new FastOutSlowInInterpolator();
 
         public Behavior() {
         }

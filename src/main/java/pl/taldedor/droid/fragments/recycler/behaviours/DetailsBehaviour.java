@@ -9,7 +9,7 @@ import com.google.android.material.appbar.AppBarLayout;
 public class DetailsBehaviour extends AppBarLayout.ScrollingViewBehavior {
 
     @Override
-    public boolean e(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Only AppBarLayout siblings give true; any other view gives false.
         if(dependency instanceof AppBarLayout) {
             return true;

@@ -8,11 +8,11 @@ import android.view.animation.Interpolator;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.k.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-public class FBehaviour extends CoordinatorLayout.c_2<View> {
+public class FBehaviour extends CoordinatorLayout.Behavior<View> {
 
-    private static final Interpolator interpolator = new b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
 
     private int scrollOffset;
 
@@ -35,7 +35,7 @@ public class FBehaviour extends CoordinatorLayout.c_2<View> {
     }
 
     @Override
-    public void p(CoordinatorLayout coordinatorLayout, View child, View target,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target,
                                 int dxConsumed, int dyConsumed, int[] consumed) {
 
         // A change of scroll direction discards the distance gathered the other way before adding
@@ -55,7 +55,7 @@ public class FBehaviour extends CoordinatorLayout.c_2<View> {
     }
 
     @Override
-    public boolean z(CoordinatorLayout coordinatorLayout,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout,
                                      View child,
                                      View directTargetChild,
                                      View target, int nestedScrollAxes) {
@@ -71,7 +71,7 @@ public class FBehaviour extends CoordinatorLayout.c_2<View> {
     }
 
     @Override
-    public boolean e(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Returns true for every sibling, whatever its type.
         return true;
     }

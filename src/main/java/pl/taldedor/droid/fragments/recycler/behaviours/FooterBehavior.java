@@ -9,24 +9,24 @@ import android.view.animation.Interpolator;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.k.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Slides the child out of view and back as nested scrolling moves vertically, marking it GONE once
  * hidden and VISIBLE once shown.
  */
-public class FooterBehavior extends CoordinatorLayout.c_2<View> {
+public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
 
-    private static final Interpolator interpolator = new b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     private int scrollOffset;
 
     @Override
-    public boolean e(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return true;
     }
 
     @Override
-    public void p(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed,
             int dyConsumed, int[] consumed) {
 
         if ((dyConsumed > 0 && scrollOffset < 0) || (dyConsumed < 0 && scrollOffset > 0)) {
@@ -47,7 +47,7 @@ public class FooterBehavior extends CoordinatorLayout.c_2<View> {
     }
 
     @Override
-    public boolean z(CoordinatorLayout coordinatorLayout,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout,
                                      View child,
                                      View directTargetChild,
                                      View target, int nestedScrollAxes) {

@@ -11,7 +11,7 @@ import com.google.android.material.appbar.AppBarLayout;
 public class SwipeCustomBehavior extends AppBarLayout.ScrollingViewBehavior {
 
     @Override
-    public boolean h(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         Math.abs(dependency.getTranslationY());
         // Places the child a fixed 500 px down, whatever the dependency's position, and always
         // returns true.
