@@ -10,6 +10,8 @@ import java.time.Duration
 import java.util.UUID
 import org.junit.After
 import org.junit.Before
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +38,13 @@ abstract class AppTest {
     fun startHost() {
         server = StubServer.start(0)
         System.setProperty("taldedor.api", server.baseUrl())
+        // Work of the previous test's app may have resolved the app's singletons late (the module
+        // definitions are shared objects): the graph is started again, pointing at this server.
+        stopKoin()
+        startKoin {
+            androidContext(app)
+            modules(app.modules)
+        }
         WorkManagerTestInitHelper.initializeTestWorkManager(
             app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
         )

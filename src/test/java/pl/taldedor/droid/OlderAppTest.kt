@@ -2,12 +2,10 @@ package pl.taldedor.droid
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import pl.taldedor.droid.application.TaldedorApplication
 import pl.taldedor.droid.data.wykopapiv2.Login
@@ -20,7 +18,7 @@ class OlderAppTest : AppTest() {
     @Test
     fun theOlderStaticsServeTheRunningApp() {
         assertSame(app, TaldedorApplication.getAppContext())
-        assertNotNull(GlobalContext.getOrNull())
+        assertTrue(analytics.AnalyticsHolder.enabled)
         val session = TaldedorApplication.getSession()
         assertFalse(session.isLoggedIn)
         TaldedorApplication.saveLogin(Login().apply { profile = User().apply { login = "anna" }; userkey = "key" }, "")

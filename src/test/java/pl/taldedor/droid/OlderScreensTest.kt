@@ -214,7 +214,21 @@ class OlderScreensTest : AppTest() {
     }
 
     @Test
-    fun theRatingScreenSendsTheOpinionToTheServer() {
+    fun aListTheServerRefusesShowsTheServersReason() {
+        val screen = start(ObservedActivity::class.java)
+        waitUntil { screen.findViewById<View>(R.id.contentError)?.visibility == View.VISIBLE }
+        assertEquals("Missing token", screen.text(R.id.errorDetails))
+    }
+
+    @Test
+    fun theRatingPromptWaitsForEnoughVisitsAndSendsTheOpinionToTheServer() {
+        val hits = start(HitsActivity::class.java)
+        repeat(9) { lib.core.common.services.VisitTracker.track(hits) }
+        assertEquals(null, shadowOf(start(HitsActivity::class.java)).nextStartedActivity)
+        lib.core.common.services.VisitTracker.track(hits)
+        val links = start(LinksActivity::class.java)
+        assertEquals(RateActivity::class.java.name, shadowOf(links).nextStartedActivity.component!!.className)
+
         val screen = start(RateActivity::class.java)
         screen.requireViewById<RatingBar>(R.id.ratingBar).rating = 3f
         screen.requireViewById<EditText>(R.id.rateBody).setText("Przydałby się ciemny motyw.")
