@@ -97,6 +97,7 @@ public final class StubServer {
         areas.add(new AuthApi(this));
         areas.add(new ProfileApi(this));
         areas.add(new EntryApi(this));
+        areas.add(new V3Api(this));
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);
