@@ -168,7 +168,9 @@ public final class V3Api implements StubServer.Area {
                 {"public_email", "public_email"}, {"www", "website"}}) {
             u.add(k[0], s.get(k[1]));
         }
-        for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("social_media").entrySet()) u.add(e.getKey(), e.getValue());
+        if (s.has("social_media")) {
+            for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("social_media").entrySet()) u.add(e.getKey(), e.getValue());
+        }
         return u;
     }
 

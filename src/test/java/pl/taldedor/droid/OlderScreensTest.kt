@@ -56,6 +56,7 @@ import pl.taldedor.droid.data.wykopapiv2.User
 class OlderScreensTest : AppTest() {
 
     private val seed: JsonObject = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+    private val v3: JsonObject = seed["v3"].asJsonObject
 
     private fun <T : AppCompatActivity> start(type: Class<T>, intent: Intent.() -> Unit = {}): T =
         Robolectric.buildActivity(type, Intent(app, type).apply(intent)).setup().get()
@@ -127,7 +128,7 @@ class OlderScreensTest : AppTest() {
         assertNotNull(screen.requireViewById<ImageView>(R.id.image).drawable)
     }
 
-    private val entries get() = seed["entries"].asJsonArray.map { it.asJsonObject }
+    private val entries get() = v3["entries"].asJsonArray.map { it.asJsonObject }
 
     @Test
     fun aNewLinkGoesFromItsAddressThroughADraftToTheServer() {
@@ -242,7 +243,7 @@ class OlderScreensTest : AppTest() {
     fun aConversationShowsItsMessagesSendsOneAndIsDeleted() {
         signIn("anna")
         val screen = start(ConversationActivity::class.java) { putExtra("key_login", "bartek") }
-        val messages = seed["conversations"].asJsonArray[0].asJsonObject["messages"].asJsonArray.map { it.asJsonObject["body"].asString }
+        val messages = v3["conversations"].asJsonArray[0].asJsonObject["messages"].asJsonArray.map { it.asJsonObject["body"].asString }
         waitUntil({ screen.rows() }) { screen.rows() == messages }
 
         screen.requireViewById<EditText>(R.id.cfInput).setText("Do zobaczenia!")
@@ -298,7 +299,7 @@ class OlderScreensTest : AppTest() {
             .requireViewById<RecyclerView>(R.id.mainList).getChildAt(0).performClick()
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(DeeplinkingActivity::class.java.name, opened.component!!.className)
-        assertEquals(seed["notifications"].asJsonArray[0].asJsonObject["url"].asString, opened.dataString)
+        assertEquals(v3["notifications"].asJsonArray[0].asJsonObject["url"].asString, opened.dataString)
         pager.currentItem = 1
         waitUntil({ screen.rows() }) { screen.rows() == listOf("celina: dodała wpis z tagiem #nauka") }
     }
