@@ -81,7 +81,11 @@ public final class ProfileApi implements StubServer.Area {
                 }
                 return data(null);
             }
-            case "media/photos" -> { allow(method, "POST"); server.user(ex); return upload(ex); }
+            case "media/photos" -> {
+                // An entry's photo comes as a form, which the entries area takes.
+                if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) return null;
+                allow(method, "POST"); server.user(ex); return upload(ex);
+            }
             case "account/email" -> { allow(method, "PUT"); return changeEmail(server.user(ex), body(ex)); }
             case "account/password" -> { allow(method, "PUT"); return changePassword(server.user(ex), body(ex)); }
             case "account/phone" -> { allow(method, "POST"); return changePhone(name(ex), body(ex)); }
