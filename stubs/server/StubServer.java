@@ -29,9 +29,6 @@ public final class StubServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final int PER_PAGE = 10;
     private static final long TOKEN_LIFETIME = 3600;
-    private static final String[] NOTIFICATION_KEYS = {"pm", "pm_notification", "pm_notification_count",
-            "entry_notification", "entry_notification_count", "tag_notification", "tag_notification_count",
-            "observed_discussions_notification", "observed_discussions_notification_count"};
     // Fixed fields of every link; the seed supplies the varying ones.
     private static final String LINK_TEMPLATE = """
             {"id":0,"editable":false,"created_at":null,"published_at":null,"title":"","slug":"","description":"",
@@ -97,6 +94,7 @@ public final class StubServer {
         areas.add(new AuthApi(this));
         areas.add(new ProfileApi(this));
         areas.add(new EntryApi(this));
+        areas.add(new CommunicationApi(this));
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);
@@ -166,7 +164,7 @@ public final class StubServer {
             case "profile" -> { allow(method, "GET"); return profile(user(ex)); }
             case "push-token" -> { allow(method, "POST"); subject(ex); return pushToken(body(ex)); }
             case "app-version" -> { allow(method, "POST"); subject(ex); return appVersion(body(ex)); }
-            case "notifications/status" -> { allow(method, "GET"); return notificationStatus(user(ex)); }
+            case "notifications/status" -> { allow(method, "GET"); return area(CommunicationApi.class).status(user(ex)); }
             case "links" -> {
                 allow(method, "GET");
                 subject(ex);
@@ -301,18 +299,6 @@ public final class StubServer {
         }
         appVersions.add(body.deepCopy());
         return data(null);
-    }
-
-    private static JsonObject notificationStatus(JsonObject user) {
-        JsonObject seeded = user.has("notifications") ? user.getAsJsonObject("notifications") : new JsonObject();
-        JsonObject d = new JsonObject();
-        for (String k : NOTIFICATION_KEYS) {
-            JsonElement v = seeded.get(k);
-            if (v != null) d.add(k, v);
-            else if (k.endsWith("_count")) d.addProperty(k, 0);
-            else d.addProperty(k, false);
-        }
-        return data(d);
     }
 
     private JsonObject links(Map<String, List<String>> q) {

@@ -1,9 +1,11 @@
 package di
 
+import conversation.MessagesService
 import entry.EntryService
 import feedscreen.FeedService
 import kotlinx.serialization.json.Json
 import linkdetails.LinkService
+import notifications.NotificationsService
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import org.koin.dsl.module
@@ -81,6 +83,8 @@ val NetworkModule = module {
     single { get<Retrofit>().create(FeedService::class.java) }
     single { get<Retrofit>().create(LinkService::class.java) }
     single { get<Retrofit>().create(EntryService::class.java) }
+    single { get<Retrofit>().create(NotificationsService::class.java) }
+    single { get<Retrofit>().create(MessagesService::class.java) }
     single { AuthRepository(get<Retrofit>().create(AuthRepository.Service::class.java), get()) }
     single { AccountRepository(get<Retrofit>().create(AccountRepository.Service::class.java), get()) }
     single { ColorRepository(get<Retrofit>().create(ColorRepository.Service::class.java)) }

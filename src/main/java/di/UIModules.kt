@@ -3,6 +3,9 @@ package di
 import androidx.fragment.app.FragmentManager
 import Fc.EditorViewModel
 import Hc.TagsSource
+import conversation.ConversationFragmentArgs
+import conversation.ConversationVM
+import conversationlist.ConversationListVM
 import countries.CountryViewModel
 import entry.EntryDetailsViewModel
 import entry.EntryEvents
@@ -21,6 +24,7 @@ import microblog.MicroblogViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import pl.taldedor.droid.ui.communication.CommunicationViewModel
 import pl.taldedor.droid.ui.MainViewModel
 import pl.taldedor.droid.ui.link.add.form.model.LinkForm
 import pl.taldedor.droid.ui.link.add.related.RelatedLinkLoader
@@ -32,6 +36,7 @@ import survey.CreateSurveyViewModel
 import thread.LinkCommentsThreadFragmentArgs
 import thread.ThreadViewModel
 import upvotes.LinkUpvotesFragmentArgs
+import usersearch.SearchUserVM
 import upvotes.LinkUpvotesViewModel
 import utils.ErrorHandler
 
@@ -69,6 +74,12 @@ val UIModules = listOf(
         viewModel { (entryId: Int) -> EntryDetailsViewModel(entryId, get(), get(), androidContext()) }
         viewModel { EntryFormViewModel(get()) }
         viewModel { CreateSurveyViewModel() }
+    },
+    module {
+        viewModel { CommunicationViewModel(get(), get()) }
+        viewModel { ConversationListVM(get(), get()) }
+        viewModel { (args: ConversationFragmentArgs) -> ConversationVM(args, get()) }
+        viewModel { SearchUserVM(get(), get()) }
     },
     AuthModule,
     AccountModule,

@@ -23,6 +23,9 @@ import androidx.navigation.ui.NavigationUI
 import attachments.AttachmentsAdapter
 import auth.AuthGate
 import base.WykopActivity
+import api.apiResult
+import com.google.android.material.badge.BadgeDrawable
+import com.google.android.material.badge.BadgeUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE
 import com.google.android.play.core.appupdate.AppUpdateInfo
@@ -39,6 +42,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import databinding.AMainBinding
 import entry.EntryDetailsArgs
+import feedscreen.FeedService
 import feedscreen.NavigateToLink
 import pl.taldedor.droid.domain.entity.CommentDeeplinkArgs
 import directions.FeedDirections
@@ -154,7 +158,7 @@ class MainActivity : WykopActivity() {
         }
 
         navHost.addOnDestinationChangedListener { controller, destination, arguments ->
-
+            refreshNotificationsStatus()
         }
         // 471 marks an in-app update the user has already declined
         if (AppPrefs.inAppUpdateCancelledVersionCode != 471) {
@@ -319,6 +323,24 @@ class MainActivity : WykopActivity() {
             }
         }
         super.onStop()
+    }
+
+    /** The count of unread notifications, on the top bar's notifications item. */
+    val notificationsBadge: BadgeDrawable by lazy {
+        BadgeDrawable.create(this).also { BadgeUtils.attachBadgeDrawable(it, (binding as AMainBinding).topBar, R.id.communication) }
+    }
+
+    /** The signed-in user's notifications status is read again; the badge shows its unread notifications. */
+    private fun refreshNotificationsStatus() {
+        if (!lazySession.value.isLoggedIn) return
+        lifecycleScope.launch {
+            val status = apiResult { get<FeedService>().notificationsStatus().data }.data ?: return@launch
+            notificationsCounter.status = status
+            notificationsCounter.lastCheckTime = System.currentTimeMillis()
+            val count = status.entryNotificationCount + status.tagNotificationCount
+            notificationsBadge.number = count
+            notificationsBadge.isVisible = count > 0
+        }
     }
 
     fun getAppUpdateManager(): AppUpdateManager {

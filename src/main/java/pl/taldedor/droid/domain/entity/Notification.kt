@@ -90,6 +90,10 @@ data class Notification(
     val isRead: Boolean
         get() = read == 1
 
+    /** The notification's text. */
+    val body: String?
+        get() = message
+
     fun formatCreatedAt(context: Context): String =
         formatDate(0, context, createdAt)
 
@@ -179,6 +183,34 @@ data class Notification(
         @SerialName("system") SYSTEM,
 
         @SerialName("new_issue_response") NEW_ISSUE_RESPONSE,
+
+        @SerialName("link_add") LINK_ADD,
+
+        @SerialName("link_add_comment") LINK_ADD_COMMENT,
+
+        @SerialName("link_delete_comment") LINK_DELETE_COMMENT,
+
+        @SerialName("link_minus") LINK_MINUS,
+
+        @SerialName("link_plus") LINK_PLUS,
+
+        @SerialName("link_tag_add") LINK_TAG_ADD,
+
+        @SerialName("link_tag_remove") LINK_TAG_REMOVE,
+
+        @SerialName("pm") PM,
+
+        @SerialName("tag_message") TAG_MESSAGE,
+
+        @SerialName("entry_message") ENTRY_MESSAGE,
+
+        @SerialName("taldedor_news") TALDEDOR_NEWS,
+
+        @SerialName("follow") FOLLOW,
+
+        @SerialName("mic") MIC,
+
+        @SerialName("app_update") APP_UPDATE,
 
         /**
          * Has no serial name, so JSON maps to it only from the literal "UNKNOWN".

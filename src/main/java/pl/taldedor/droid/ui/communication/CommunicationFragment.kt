@@ -15,8 +15,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import databinding.FragmentCommunicationBinding
 import extensions.onMenuItemClick
 import extensions.openCustomUrl
-import extensions.safeNavigate
-import extensions.setupToolbar
+import extensions.navigateSafe
 import kotlinx.coroutines.launch
 import notifications.CommunicationFragmentArgs
 import notifications.TabItem
@@ -38,10 +37,11 @@ import pl.taldedor.droid.domain.entity.Notification.Type.MIC
 import pl.taldedor.droid.domain.entity.Notification.Type.PM
 import pl.taldedor.droid.domain.entity.Notification.Type.TAG_MESSAGE
 import pl.taldedor.droid.domain.entity.Notification.Type.TALDEDOR_NEWS
-import pl.taldedor.droid.domain.entity.commentDeeplinkArgs
+import pl.taldedor.droid.domain.entity.fromParent
 import profile.openProfile
 import routes.entryDirections
 import routes.linkDirections
+import util.setupToolbar
 import java.util.regex.Pattern
 
 class CommunicationFragment : BaseFragment<FragmentCommunicationBinding>(FragmentCommunicationBinding::inflate) {
@@ -162,7 +162,7 @@ class CommunicationFragment : BaseFragment<FragmentCommunicationBinding>(Fragmen
                         comment?.parent?.locations?.firstOrNull()
                     val tagHighlightData =
                         if (comment != null && parent != null) {
-                            commentDeeplinkArgs(
+                            fromParent(
                                 parent,
                                 comment.id,
                                 comment.parent,
@@ -170,7 +170,7 @@ class CommunicationFragment : BaseFragment<FragmentCommunicationBinding>(Fragmen
                         } else {
                             null
                         }
-                    findNavController().safeNavigate(
+                    findNavController().navigateSafe(
                         linkDirections(link.id, tagHighlightData),
                     )
                 }
@@ -185,7 +185,7 @@ class CommunicationFragment : BaseFragment<FragmentCommunicationBinding>(Fragmen
                         comment?.parent?.locations?.firstOrNull()
                     val tagHighlightData =
                         if (comment != null && parent != null) {
-                            commentDeeplinkArgs(
+                            fromParent(
                                 parent,
                                 comment.id,
                                 comment.parent,
@@ -193,7 +193,7 @@ class CommunicationFragment : BaseFragment<FragmentCommunicationBinding>(Fragmen
                         } else {
                             null
                         }
-                    findNavController().safeNavigate(
+                    findNavController().navigateSafe(
                         entryDirections(entry.id, tagHighlightData),
                     )
                 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseFragment
+import base.BindingFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import conversationitems.ConversationAdapter
 import conversationlist.ConversationListVM
@@ -17,14 +17,14 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.taldedor.droid.R
 import pl.taldedor.droid.ui.communication.CommunicationFragment
-import scrolling.EndlessScrollListener
-import utils.setupToolbar
+import scroll.ScrollListener as EndlessScrollListener
+import util.setupToolbar
 
 /**
  * Shows the conversation list, pulls to refresh and loads further pages as the list scrolls to its
  * end.
  */
-class ConversationListFragment : BaseFragment(ConversationListBinding::inflate) {
+class ConversationListFragment : BindingFragment<ConversationListBinding>(ConversationListBinding::inflate) {
     val viewModel: ConversationListVM by viewModel()
     /**
      * The bound reference reads viewModel when the adapter is built, so lazy keeps that read out
@@ -38,7 +38,7 @@ class ConversationListFragment : BaseFragment(ConversationListBinding::inflate) 
         return when (item.itemId) {
             R.id.action_send_message -> {
                 // If the cast fails nothing navigates, yet the item is still reported as handled.
-                val fragment = V as? CommunicationFragment
+                val fragment = parentFragment as? CommunicationFragment
                 if (fragment != null) {
                     val navController = fragment.findNavController()
                     val args = Bundle()
@@ -56,7 +56,7 @@ class ConversationListFragment : BaseFragment(ConversationListBinding::inflate) 
                             // Id 0 marks an action with no destination. Navigating only to a node
                             // the graph can find avoids NavController throwing for an unknown
                             // destination.
-                            if (target != 0 && graph != null && graph.findNode(target, true) != null) {
+                            if (target != 0 && graph != null && graph.findNode(target) != null) {
                                 navController.navigate(
                                     R.id.action_conversationListFragment_to_writeMessageFragment,
                                     args,
@@ -87,20 +87,20 @@ class ConversationListFragment : BaseFragment(ConversationListBinding::inflate) 
     }
 
     override fun P(view: View) {
-        b0()
+        setHasOptionsMenu(true)
         setupToolbar((binding as ConversationListBinding).toolbar)
         with(binding as ConversationListBinding) {
             recyclerViewMessages.adapter = adapter
             swipeRefresh.setOnRefreshListener { viewModel.refresh() }
             val manager = recyclerViewMessages.layoutManager as LinearLayoutManager
-            recyclerViewMessages.j(EndlessScrollListener(manager) { viewModel.loadMoreData() })
-            self(contentViewAnimator, errorView)
+            recyclerViewMessages.addOnScrollListener(EndlessScrollListener(manager) { viewModel.loadMoreData() })
+            setupStateViews(contentViewAnimator, errorView)
         }
         // Each flow gets its own coroutine because collect suspends until the flow ends.
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.conversations.collect { adapter.submitList(it) }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.isRefreshing.collect {
                 (binding as ConversationListBinding).swipeRefresh.isRefreshing = it
             }

@@ -14,29 +14,29 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.ModalDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import conversation.ConversationFragmentArgs
 import conversation.ConversationVM
 import databinding.ConversationBinding
 import entrytype.EntryType
-import j2.r
+import j2.PollState
 import kotlinx.coroutines.launch
 import messageitems.MessageAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import p2.c_2
-import p2.e_2
 import pl.taldedor.droid.R
 import pl.taldedor.droid.ui.editor.EditorFragment
-import scrolling.EndlessScrollListener
+import scroll.ScrollListener as EndlessScrollListener
+import util.setupToolbar
 import utils.hideKeyboard
-import utils.setupToolbar
 
 /**
  * Shows one conversation's messages, with an embedded editor for replies and menu actions to
  * delete, block, unblock and refresh.
  */
-class ConversationFragment : BaseFragment(ConversationBinding::inflate) {
+class ConversationFragment : BaseFragment<ConversationBinding>(ConversationBinding::inflate) {
     /**
      * The lambda runs only on first access to viewModel, so args being declared below it does not
      * matter.
@@ -57,50 +57,53 @@ class ConversationFragment : BaseFragment(ConversationBinding::inflate) {
     private val messagesAdapter = MessageAdapter { viewModel.onMessageClicked(it) }
 
     override fun P(view: View) {
-        b0()
+        setHasOptionsMenu(true)
         with(binding as ConversationBinding) {
             recyclerViewMessages.adapter = messagesAdapter
             val manager = recyclerViewMessages.layoutManager as LinearLayoutManager
-            recyclerViewMessages.j(EndlessScrollListener(manager) { viewModel.loadMoreData() })
+            recyclerViewMessages.addOnScrollListener(EndlessScrollListener(manager) { viewModel.loadMoreData() })
             // Dismissing only hides the alert. The next showAlert makes it visible again.
             buttonRemoveAlert.setOnClickListener { layoutAlert.visibility = View.GONE }
-            editorFragment = l().E(R.id.fragment_editor) as EditorFragment
-            editorFragment.setPollState(r { content -> viewModel.sendMessage(content) }, false)
+            editorFragment = childFragmentManager.findFragmentById(R.id.fragment_editor) as EditorFragment
+            editorFragment.setPollState(PollState { content -> viewModel.sendMessage(content) }, false)
             editorFragment.setEditorMode(EntryType.MESSAGE)
             setupToolbar(toolbar)
         }
 
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.messages.collect { messagesAdapter.submitList(it) }
         }
-        s().lifecycleScope.launch {
-            viewModel.blocked.collect { blocked = it }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.blocked.collect {
+                blocked = it
+                activity?.invalidateOptionsMenu()
+            }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.messageSent.collect { editorFragment.clear() }
         }
         // markAsRead, observeNewMessages and loadConversation each get their own coroutine, so a
         // long suspension in one does not hold back the others.
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.markAsRead()
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.recipient.collect { (binding as ConversationBinding).toolbar.title = it }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.alerts.collect { showAlert(it) }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.sending.collect { editorFragment.setSending(it) }
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.observeNewMessages()
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.errors.collect { showAlert(it) }
         }
         // Launched last, after every collector above has been started.
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.loadConversation()
         }
     }
@@ -111,7 +114,7 @@ class ConversationFragment : BaseFragment(ConversationBinding::inflate) {
     fun showAlert(@StringRes message: Int) {
         // Masking uiMode isolates the night bits, so only an explicit night mode picks the
         // dark-theme colour.
-        val isDarkTheme = (p().configuration.uiMode and
+        val isDarkTheme = (resources.configuration.uiMode and
             Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         with(binding as ConversationBinding) {
             layoutAlert.apply {
@@ -142,29 +145,29 @@ class ConversationFragment : BaseFragment(ConversationBinding::inflate) {
     override fun J(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.delete_conversation -> {
-                val context = m()
+                val context = this.context
                 if (context != null) {
                     // Deletion runs only from the dialog's confirm handler. With no context no
                     // dialog appears, yet the item still counts as handled.
                     val onConfirm = { viewModel.deleteConversation() }
-                    val dialog = c_2(context, e_2)
-                    dialog.e(R.string.conversation_dialog_title_delete)
-                    dialog.b(R.string.conversation_dialog_message_delete)
-                    dialog.c(R.string.conversation_dialog_cancel_delete)
-                    dialog.d(R.string.conversation_dialog_button_delete, null) { onConfirm() }
+                    val dialog = MaterialDialog(context, ModalDialog)
+                    dialog.title(R.string.conversation_dialog_title_delete)
+                    dialog.message(R.string.conversation_dialog_message_delete)
+                    dialog.negativeButton(R.string.conversation_dialog_cancel_delete)
+                    dialog.positiveButton(R.string.conversation_dialog_button_delete, null) { onConfirm() }
                     dialog.show()
                 }
                 true
             }
             R.id.block_messages -> {
-                val context = m()
+                val context = this.context
                 if (context != null) {
                     val onConfirm = { viewModel.blockMessages() }
-                    val dialog = c_2(context, e_2)
-                    dialog.e(R.string.message_dialog_title_block)
-                    dialog.b(R.string.message_dialog_message_block)
-                    dialog.c(R.string.message_dialog_cancel_block)
-                    dialog.d(R.string.message_dialog_button_block, null) { onConfirm() }
+                    val dialog = MaterialDialog(context, ModalDialog)
+                    dialog.title(R.string.message_dialog_title_block)
+                    dialog.message(R.string.message_dialog_message_block)
+                    dialog.negativeButton(R.string.message_dialog_cancel_block)
+                    dialog.positiveButton(R.string.message_dialog_button_block, null) { onConfirm() }
                     dialog.show()
                 }
                 true

@@ -17,12 +17,12 @@ import useritems.UserAdapter
 import usersearch.SearchUserVM
 import utils.TextChangeWatcher
 import utils.hideKeyboard
-import utils.setupToolbar
+import util.setupToolbar
 
 /**
  * Searches users by the typed query and opens a conversation with the one picked.
  */
-class WriteMessageFragment : BaseFragment(WriteMessageBinding::inflate) {
+class WriteMessageFragment : BaseFragment<WriteMessageBinding>(WriteMessageBinding::inflate) {
     private val searchViewModel: SearchUserVM by viewModel()
 
     private val userAdapter = UserAdapter(::navigateToConversation)
@@ -46,7 +46,7 @@ class WriteMessageFragment : BaseFragment(WriteMessageBinding::inflate) {
             recyclerViewFoundUsers.adapter = userAdapter
             setupToolbar(toolbar)
         }
-        s().lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             searchViewModel.users.collect { userAdapter.submitList(it) }
         }
     }
