@@ -191,31 +191,16 @@ public final class CommunicationApi implements StubServer.Area {
         List<JsonObject> own = new ArrayList<>();
         for (JsonObject c : conversations) if (users(c).contains(user) && !messages(c).isEmpty()) own.add(c);
         own.sort(Comparator.comparing((JsonObject c) -> str(last(c), "date")).reversed());
-        int page;
-        try {
-            page = q.containsKey("page") ? Integer.parseInt(StubServer.first(q, "page")) : 1;
-        } catch (NumberFormatException e) {
-            page = 0;
-        }
-        if (page < 1) throw new StubServer.HttpError(400, "Bad page");
-        JsonArray data = new JsonArray();
-        int from = (page - 1) * CONVERSATIONS_PER_PAGE;
-        for (JsonObject c : own.subList(Math.min(from, own.size()), Math.min(from + CONVERSATIONS_PER_PAGE, own.size()))) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject c : own) {
             String other = users(c).get(0).equals(user) ? users(c).get(1) : users(c).get(0);
             JsonObject json = new JsonObject();
             json.add("user", person(other));
             json.add("last_message", messageJson(last(c), user));
             json.addProperty("unread", unread(c, user));
-            data.add(json);
+            items.add(json);
         }
-        JsonObject pagination = new JsonObject();
-        pagination.addProperty("per_page", CONVERSATIONS_PER_PAGE);
-        pagination.addProperty("total", own.size());
-        pagination.addProperty("next", from + CONVERSATIONS_PER_PAGE < own.size() ? String.valueOf(page + 1) : null);
-        pagination.addProperty("prev", page > 1 ? String.valueOf(page - 1) : null);
-        JsonObject answer = StubServer.data(data);
-        answer.add("pagination", pagination);
-        return answer;
+        return LinkApi.page(items, q, CONVERSATIONS_PER_PAGE);
     }
 
     /** The messages with [other], newest first: the newest page, or those newer or older than the message of a given key. */

@@ -422,6 +422,11 @@ final class LinkApi implements StubServer.Area {
     }
 
     static JsonObject page(List<JsonObject> items, Map<String, List<String>> q) {
+        return page(items, q, PER_PAGE);
+    }
+
+    /** The page of [items] that the query's page names, [perPage] items a page. */
+    static JsonObject page(List<JsonObject> items, Map<String, List<String>> q, int perPage) {
         int page;
         try {
             page = q.containsKey("page") && !StubServer.first(q, "page").isEmpty() ? Integer.parseInt(StubServer.first(q, "page")) : 1;
@@ -430,12 +435,12 @@ final class LinkApi implements StubServer.Area {
         }
         if (page < 1) throw new StubServer.HttpError(400, "Bad page");
         JsonArray data = new JsonArray();
-        int from = (page - 1) * PER_PAGE;
-        for (int i = from; i < Math.min(from + PER_PAGE, items.size()); i++) data.add(items.get(i));
+        int from = (page - 1) * perPage;
+        for (int i = from; i < Math.min(from + perPage, items.size()); i++) data.add(items.get(i));
         JsonObject pagination = new JsonObject();
-        pagination.addProperty("per_page", PER_PAGE);
+        pagination.addProperty("per_page", perPage);
         pagination.addProperty("total", items.size());
-        pagination.addProperty("next", from + PER_PAGE < items.size() ? String.valueOf(page + 1) : null);
+        pagination.addProperty("next", from + perPage < items.size() ? String.valueOf(page + 1) : null);
         pagination.addProperty("prev", page > 1 ? String.valueOf(page - 1) : null);
         JsonObject answer = StubServer.data(data);
         answer.add("pagination", pagination);
