@@ -96,6 +96,7 @@ public final class StubServer {
         areas.add(new LinkApi(this));
         areas.add(new AuthApi(this));
         areas.add(new ProfileApi(this));
+        areas.add(new EntryApi(this));
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);

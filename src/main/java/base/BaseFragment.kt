@@ -14,8 +14,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import dialogs.showDialog
+import kotlinx.coroutines.cancel
 import extensions.getErrorMessage
 import pl.taldedor.droid.R
 import util.ViewUtils
@@ -116,6 +118,8 @@ abstract class BaseFragment<VB : ViewBinding>(
 
     open fun F() {
         super.onDestroyView()
+        // A view taken down before it started gets no ON_DESTROY, so its coroutines are ended here.
+        viewLifecycleOwner.lifecycleScope.cancel()
         _binding = null
     }
 }
