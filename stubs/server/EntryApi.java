@@ -26,12 +26,12 @@ public final class EntryApi implements StubServer.Area {
     private static final Pattern TAG = Pattern.compile("#([\\p{L}\\d_]+)");
 
     private final StubServer server;
-    private final List<JsonObject> entries = new ArrayList<>();
+    final List<JsonObject> entries = new ArrayList<>();
     private final List<JsonObject> comments = new ArrayList<>();
     /** Surveys made for entries not yet written, and uploaded photos, by key. */
     private final Map<String, JsonObject> surveys = new HashMap<>();
     private final Map<String, JsonObject> photos = new HashMap<>();
-    private final Map<String, Set<Integer>> favourites = new HashMap<>();
+    final Map<String, Set<Integer>> favourites = new HashMap<>();
     private volatile boolean fail;
 
     EntryApi(StubServer server) {
@@ -313,7 +313,7 @@ public final class EntryApi implements StubServer.Area {
         return last;
     }
 
-    private JsonObject entryJson(JsonObject e, String user) {
+    JsonObject entryJson(JsonObject e, String user) {
         int id = e.get("id").getAsInt();
         boolean own = str(e, "author").equals(user);
         boolean favourite = user != null && favourites.getOrDefault(user, Set.of()).contains(id);

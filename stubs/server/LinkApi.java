@@ -27,8 +27,9 @@ final class LinkApi implements StubServer.Area {
     final List<JsonObject> related = new ArrayList<>();
     /** Per link id: "up" and "down" lists of {username, created_at}. */
     private final Map<Integer, JsonObject> voters = new HashMap<>();
-    private final Map<String, Set<Integer>> favourites = new HashMap<>();
-    private final Map<String, Set<Integer>> observed = new HashMap<>();
+    /** Per user: the links they favourited and whose discussions they observe (FindApi lists them). */
+    final Map<String, Set<Integer>> favourites = new HashMap<>();
+    final Map<String, Set<Integer>> observed = new HashMap<>();
     /** Per user: the users they blocked (ProfileApi lists and unblocks them). */
     final Map<String, Set<String>> blacklists = new HashMap<>();
 
@@ -344,7 +345,7 @@ final class LinkApi implements StubServer.Area {
         return json;
     }
 
-    private JsonObject linkJson(JsonObject link, String user) {
+    JsonObject linkJson(JsonObject link, String user) {
         JsonObject json = link.deepCopy();
         int id = link.get("id").getAsInt();
         boolean own = author(link).equals(user);

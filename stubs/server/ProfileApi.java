@@ -36,7 +36,7 @@ public final class ProfileApi implements StubServer.Area {
 
     private final StubServer server;
     /** Per user: the users they observe. */
-    private final Map<String, Set<String>> observed = new HashMap<>();
+    final Map<String, Set<String>> observed = new HashMap<>();
     /** Per user: their blacklisted "tags" and "domains" (blocked users are LinkApi's). */
     private final Map<String, Map<String, Set<String>>> blacklists = new HashMap<>();
     private final Map<String, JsonObject> settings = new HashMap<>();
@@ -265,7 +265,7 @@ public final class ProfileApi implements StubServer.Area {
 
     private AuthApi auth() { return server.area(AuthApi.class); }
 
-    private Set<String> list(String name, String type) {
+    Set<String> list(String name, String type) {
         if (type.equals("users")) return server.area(LinkApi.class).blacklists.computeIfAbsent(name, k -> new TreeSet<>());
         return blacklists.computeIfAbsent(name, k -> new HashMap<>()).computeIfAbsent(type, k -> new TreeSet<>());
     }

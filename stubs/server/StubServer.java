@@ -91,6 +91,7 @@ public final class StubServer {
         }
         newestPublished = newest;
         // The parts of the API kept in their own files.
+        areas.add(new FindApi(this));
         areas.add(new AddLinkApi(this));
         areas.add(new V1Api(this));
         areas.add(new LinkApi(this));
@@ -358,7 +359,11 @@ public final class StubServer {
             throw new HttpError(400, "Bad type: " + type);
         }
         if (q.containsKey("category")) found.removeIf(l -> !hasAnyTag(l, List.of(first(q, "category"))));
-        if (q.containsKey("tag")) found.removeIf(l -> !hasAnyTag(l, q.get("tag")));
+        // A bucket's feed: the links with one of its tags, by one of its users or with one of its words.
+        List<String> tags = q.getOrDefault("tag", List.of()), authors = q.getOrDefault("author", List.of()), words = q.getOrDefault("q", List.of());
+        if (!tags.isEmpty() || !authors.isEmpty() || !words.isEmpty()) found.removeIf(l -> !hasAnyTag(l, tags)
+                && !authors.contains(l.getAsJsonObject("author").get("username").getAsString())
+                && words.stream().noneMatch(w -> (str(l, "title") + " " + str(l, "description")).toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT))));
         found.sort(order);
 
         JsonArray pageItems = new JsonArray();

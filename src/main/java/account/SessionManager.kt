@@ -10,6 +10,9 @@ class SessionManager {
     val isLoggedIn: Boolean
         get() = AppPrefs.userToken != null
 
+    val isAuthorized: Boolean
+        get() = isLoggedIn
+
     val profile: Profile?
         get() = AppPrefs.profile
 

@@ -15,4 +15,7 @@ object AnalyticsHolder {
 
     val instance: AnalyticsWrapper?
         get() = wrapper
+
+    val provider: AnalyticsWrapper?
+        get() = wrapper
 }

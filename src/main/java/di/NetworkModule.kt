@@ -26,6 +26,7 @@ import repository.ColorRepository
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import settings.SettingsRepository
+import stream.FindService
 import version.AppVersionRepository
 
 /**
@@ -81,6 +82,7 @@ val NetworkModule = module {
     single { get<Retrofit>().create(FeedService::class.java) }
     single { get<Retrofit>().create(LinkService::class.java) }
     single { get<Retrofit>().create(EntryService::class.java) }
+    single { get<Retrofit>().create(FindService::class.java) }
     single { AuthRepository(get<Retrofit>().create(AuthRepository.Service::class.java), get()) }
     single { AccountRepository(get<Retrofit>().create(AccountRepository.Service::class.java), get()) }
     single { ColorRepository(get<Retrofit>().create(ColorRepository.Service::class.java)) }

@@ -3,10 +3,12 @@ package di
 import androidx.fragment.app.FragmentManager
 import Fc.EditorViewModel
 import Hc.TagsSource
+import bucketeditor.BucketEditorViewModel
 import countries.CountryViewModel
 import entry.EntryDetailsViewModel
 import entry.EntryEvents
 import entryform.EntryFormViewModel
+import favoritesstream.FavoritesStreamViewModel
 import feedscreen.FeedFragmentArgs
 import feedscreen.FeedViewModel
 import linkadd.AddLinkViewModel
@@ -18,16 +20,24 @@ import linkdrafts.LinkDraftsFragmentArgs
 import linkdrafts.LinkDraftsViewModel
 import linkform.LinkFormViewModel
 import microblog.MicroblogViewModel
+import observedstream.ObservedStreamViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import pl.taldedor.droid.ui.MainViewModel
+import pl.taldedor.droid.ui.favorites.FavoritesType
+import pl.taldedor.droid.ui.hashtag.HashtagViewModel
+import pl.taldedor.droid.ui.hashtag.stream.HashtagStreamViewModel
+import pl.taldedor.droid.ui.hashtag.stream.StreamArgs
 import pl.taldedor.droid.ui.link.add.form.model.LinkForm
 import pl.taldedor.droid.ui.link.add.related.RelatedLinkLoader
 import pl.taldedor.droid.ui.link.add.related.RelatedLinkPresenter
+import pl.taldedor.droid.ui.observed.ObservedType
 import provider.CountryDataProvider
 import related.LinkRelatedFragmentArgs
 import related.LinkRelatedViewModel
+import search.SearchFragmentArgs
+import search.SearchViewModel
 import survey.CreateSurveyViewModel
 import thread.LinkCommentsThreadFragmentArgs
 import thread.ThreadViewModel
@@ -69,6 +79,14 @@ val UIModules = listOf(
         viewModel { (entryId: Int) -> EntryDetailsViewModel(entryId, get(), get(), androidContext()) }
         viewModel { EntryFormViewModel(get()) }
         viewModel { CreateSurveyViewModel() }
+    },
+    module {
+        viewModel { (tagName: String) -> HashtagViewModel(tagName, get()) }
+        viewModel { (args: StreamArgs) -> HashtagStreamViewModel(args, get()) }
+        viewModel { (args: SearchFragmentArgs) -> SearchViewModel(args, get(), get()) }
+        viewModel { BucketEditorViewModel(get(), get(), get(), get()) }
+        viewModel { (type: FavoritesType) -> FavoritesStreamViewModel(type, get()) }
+        viewModel { (type: ObservedType) -> ObservedStreamViewModel(type, get()) }
     },
     AuthModule,
     AccountModule,

@@ -12,7 +12,10 @@ import retrofit2.http.Query
  */
 interface FeedService {
 
-    /** One page of the [type] feed (homepage, upcoming, hits) in the [sort] order. */
+    /**
+     * One page of the [type] feed (homepage, upcoming, hits) in the [sort] order; a bucket's feed
+     * holds the links with one of its [tags], by one of its [authors] or with one of its [words].
+     */
     @GET("links")
     suspend fun links(
         @Query("type") type: String,
@@ -20,6 +23,8 @@ interface FeedService {
         @Query("page") page: String,
         @Query("category") category: String?,
         @Query("tag") tags: List<String>?,
+        @Query("author") authors: List<String>? = null,
+        @Query("q") words: List<String>? = null,
     ): PaginationResponse<Link>
 
     @GET("notifications/status")

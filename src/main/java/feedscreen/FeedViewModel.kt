@@ -90,6 +90,8 @@ class FeedViewModel(
                             page = key,
                             category = args.category?.name,
                             tags = args.bucket?.tags,
+                            authors = args.bucket?.users,
+                            words = args.bucket?.strings,
                         )
                     }
                 },

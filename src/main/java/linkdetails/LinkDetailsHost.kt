@@ -4,11 +4,13 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import pl.taldedor.droid.data.network.model.Photo
+import pl.taldedor.droid.ui.hashtag.tagDirections
 import profile.openProfile
+import util.ViewUtils
 
 /**
- * The link screen as its tabs see it: it shows their messages and opens the profiles they name.
- * Tags and photos are screens of other parts of the app; the tabs offer no way to them yet.
+ * The link screen as its tabs see it: it shows their messages and opens the profiles and tags they
+ * name. Photos are a screen of another part of the app; the tabs offer no way to them yet.
  */
 interface LinkDetailsHost {
     fun showSnackbarMessage(message: String) {
@@ -17,7 +19,7 @@ interface LinkDetailsHost {
 
     fun startProfileActivity(username: String) = openProfile(username, (this as Fragment).findNavController())
 
-    fun startTagActivity(tag: String) = Unit
+    fun startTagActivity(tag: String) = ViewUtils.navigateTo((this as Fragment).findNavController(), tagDirections(tag))
 
     fun showPhotoViewDialog(photo: Photo) = Unit
 }

@@ -1,10 +1,13 @@
 package util
 
+import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import com.google.android.material.tabs.TabLayout
 import databinding.LayoutMainToolbarBinding
+import extensions.setupNavigation
 import pl.taldedor.droid.data.network.model.Bucket
 import pl.taldedor.droid.data.network.model.Category
 import pl.taldedor.droid.ui.MainActivity
@@ -52,4 +55,16 @@ fun TabLayout.doOnReselect(onReselected: (TabLayout.Tab) -> Unit) {
 
         override fun onTabReselected(tab: TabLayout.Tab) = onReselected(tab)
     })
+}
+
+/** Makes [toolbar] the action bar of [fragment]'s activity, with a back arrow that goes up. */
+fun setupWithBackButton(fragment: Fragment, toolbar: Toolbar) {
+    setupToolbar(fragment, toolbar)
+    toolbar.setupNavigation { fragment.findNavController().navigateUp() }
+}
+
+/** Colours [toolbar] with [background] and its title with [text]. */
+fun updateBackgroundColor(toolbar: Toolbar, @ColorInt background: Int, @ColorInt text: Int) {
+    toolbar.setBackgroundColor(background)
+    toolbar.setTitleTextColor(text)
 }

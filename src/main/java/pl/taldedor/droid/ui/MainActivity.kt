@@ -74,8 +74,11 @@ class MainActivity : WykopActivity() {
 
     private var popupWindow: PopupWindow? = null
 
-    private var bucket: Bucket? = null
+    /** The bucket whose links the home feed shows, when one was chosen. */
+    var selectedBucket: Bucket? = null
     private var category: Category? = null
+    /** The user whose own feed was chosen in place of a bucket. */
+    var loggedUser: String? = null
 
     private val installStateListener =
         InstallStateUpdatedListener { state ->

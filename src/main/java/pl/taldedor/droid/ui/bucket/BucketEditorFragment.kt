@@ -12,16 +12,15 @@ import androidx.navigation.fragment.navArgs
 import base.BaseFragment
 import bucketeditor.BucketEditorFragmentArgs
 import bucketeditor.BucketEditorViewModel
+import bucketeditor.showSuggestions
 import com.google.android.material.chip.Chip
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentBucketEditorBinding
 import databinding.ViewFilteredTagBinding
-import drawer.NavigationFragment
-import extensions.safeNavigate
-import extensions.setupToolbar
+import directions.FeedDirections
+import extensions.navigateSafe as safeNavigate
 import extensions.textChanges
 import extensions.textString
-import feed.FeedDirections
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -31,6 +30,7 @@ import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.Bucket
 import pl.taldedor.droid.ui.MainActivity
 import pl.taldedor.droid.ui.feed.FeedType
+import util.setupToolbar
 import utils.showSnackbar
 
 class BucketEditorFragment : BaseFragment<FragmentBucketEditorBinding>(FragmentBucketEditorBinding::inflate) {
@@ -156,6 +156,7 @@ class BucketEditorFragment : BaseFragment<FragmentBucketEditorBinding>(FragmentB
             addTag(it)
         }
 
+        showSuggestions()
         viewLifecycleOwner.lifecycleScope.launch {
             editorViewModel.events.collect { event ->
                 openBucketFeed(event.messageRes, event.bucket)
@@ -246,12 +247,7 @@ class BucketEditorFragment : BaseFragment<FragmentBucketEditorBinding>(FragmentB
         stringRes: Int,
         bucket: Bucket?,
     ) {
-        // The drawer's bucket list is refreshed so a saved or deleted bucket shows there.
         activity?.showSnackbar(string = getString(stringRes))
-        (activity as? MainActivity)?.let { mainActivity ->
-            (mainActivity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment) as? NavigationFragment)
-                ?.getNavigationViewModel()?.refreshBuckets(true)
-        }
 
         // The editor is popped before navigating, so Back from the feed does not return to it.
         findNavController().popBackStack()

@@ -10,9 +10,10 @@ import androidx.navigation.fragment.findNavController
 import base.BaseFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FavoritesBinding
+import favoritesstream.showFavorites
 import pl.taldedor.droid.R
 import search.NavigateToSearch
-import util.navigateSafe
+import util.ViewUtils.navigateTo as navigateSafe
 import util.onTabSelected
 import util.setNavigationClick
 import util.setupToolbar
@@ -95,8 +96,10 @@ class FavoritesFragment : BaseFragment<FavoritesBinding>(FavoritesBinding::infla
 		// position again.
 		onTabSelected(binding.tabLayout) { tab ->
 			lastTabOpened = tab.position
+			showFavorites(tab.position)
 		}
 		// getTabAt returns null for a position out of range, and then no tab is selected.
 		binding.tabLayout.getTabAt(lastTabOpened)?.select()
+		showFavorites(binding.tabLayout.selectedTabPosition)
 	}
 }

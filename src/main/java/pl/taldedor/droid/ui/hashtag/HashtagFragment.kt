@@ -1,5 +1,7 @@
 package pl.taldedor.droid.ui.hashtag
 
+import account.SessionManager as AuthHelper
+import analytics.AnalyticsHolder as Analytics
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -9,8 +11,12 @@ import androidx.core.view.isGone
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import base.BaseFragment
+import base.PagerTab as TabInfo
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayoutMediator
+import extensions.navigateSafe
+import extensions.promptToLogin as requireLogin
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -18,7 +24,10 @@ import org.koin.core.parameter.parametersOf
 import pl.taldedor.droid.R
 import pl.taldedor.droid.ui.feed.FeedSort
 import pl.taldedor.droid.ui.hashtag.stream.HashtagStreamFragment
+import pl.taldedor.droid.ui.hashtag.stream.StreamArgs
 import pl.taldedor.droid.ui.hashtag.stream.StreamType
+import text.addLink
+import util.setupToolbar
 
 class HashtagFragment : BaseFragment<FragmentHashtagBinding>(FragmentHashtagBinding::inflate) {
 
@@ -56,7 +65,7 @@ class HashtagFragment : BaseFragment<FragmentHashtagBinding>(FragmentHashtagBind
     override fun onOptionsItemSelected(item: MenuItem) =
         when (item.itemId) {
             R.id.action_follow -> {
-                if (!authHelper.isLoggedIn()) {
+                if (!authHelper.isLoggedIn) {
                     requireLogin()
                 } else {
                     findNavController().navigateSafe(HashtagActionDirections(tagViewModel.tagName, null, null))
@@ -91,7 +100,7 @@ class HashtagFragment : BaseFragment<FragmentHashtagBinding>(FragmentHashtagBind
         tabViewPager.isUserInputEnabled = false
 
         TabLayoutMediator(tabLayout, tabViewPager) { tab, position ->
-            tab.text = getString(tabs[position].titleRes)
+            tab.text = getString(tabs[position].title)
         }.attach()
         tabViewPager.registerOnPageChangeCallback(PageChangeListener(this@HashtagFragment))
 
@@ -158,14 +167,14 @@ class HashtagFragment : BaseFragment<FragmentHashtagBinding>(FragmentHashtagBind
     private fun createStreamFragment(streamType: StreamType) = HashtagStreamFragment().apply {
         arguments = StreamArgs(
             tagName = tagViewModel.tagName,
-            sort = viewModel.sort,
+            sort = this@HashtagFragment.viewModel.sort,
             streamType = streamType
         ).toBundle()
     }
 
-    private fun updateBlacklistState(blacklisted: Boolean, enabled: Boolean) = with(binding) {
+    fun updateBlacklistState(blacklisted: Boolean, enabled: Boolean) = with(binding) {
         blacklistInfo.isGone = !blacklisted
-        blacklistInfo.setLink("blacklist") { showBlacklistDialog() }
+        blacklistInfo.addLink("blacklist") { showBlacklistDialog() }
 
         blacklistButton.isEnabled = enabled
         with(headerInclude) {
@@ -179,7 +188,7 @@ class HashtagFragment : BaseFragment<FragmentHashtagBinding>(FragmentHashtagBind
         blacklistButton.setOnClickListener { toggleBlacklist(blacklisted) }
     }
 
-    private fun updateFollowState(following: Boolean) = with(binding) {
+    fun updateFollowState(following: Boolean) = with(binding) {
         // updateBlacklistState also sets this flag, so whichever of the two ran last decides it.
         blacklistButton.isEnabled = !following
         // Throws ClassCastException if the header button is not a MaterialButton.

@@ -290,6 +290,7 @@ class LinkDetailsFragment :
             onClickBlockOwner = View.OnClickListener { this@LinkDetailsFragment.viewModel.blockOwner() }
             onBackClick = View.OnClickListener { (this@LinkDetailsFragment.context as? Activity)?.onBackPressed() }
             linkHeader.viewModel = this@LinkDetailsFragment.viewModel
+            linkHeader.tags.setOnTagClickedListener { startTagActivity(it) }
         }
 
         // Initial size comes from the stored preference; later changes arrive through

@@ -13,12 +13,12 @@ import callbacks.FragmentAction
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentObservedBinding
 import directions.ShowSearchAction
-import extensions.navigateSafely
-import extensions.setOnTabSelected
 import extensions.setOnToolbarClick
-import extensions.setupToolbar
 import handlers.FragmentClickHandler
 import pl.taldedor.droid.R
+import util.ViewUtils.navigateTo as navigateSafely
+import util.onTabSelected as setOnTabSelected
+import util.setupToolbar
 
 class ObservedFragment : BaseFragment<FragmentObservedBinding>(FragmentObservedBinding::inflate) {
 

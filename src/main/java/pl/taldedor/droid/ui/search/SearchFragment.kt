@@ -1,7 +1,7 @@
 package pl.taldedor.droid.ui.search
 
 import adapter.SearchAdapter
-import analytics.ScreenAnalytics
+import analytics.AnalyticsHolder as ScreenAnalytics
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
@@ -18,16 +18,15 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import pl.taldedor.droid.ui.AuthActivity
-import scroll.EndlessScrollListener
+import scroll.ScrollListener as EndlessScrollListener
 import search.SearchFragmentArgs
 import search.SearchViewModel
 import session.SessionState
 import sort.sortTypeLabels
-import util.hideKeyboard
-import util.resolveColor
-import util.setOnTabSelectedListener
+import util.ViewUtils.getColorFromAttr as resolveColor
+import util.ViewUtils.showKeyboard
+import util.onTabSelected as setOnTabSelectedListener
 import util.setupWithBackButton
-import util.showKeyboard
 import util.updateBackgroundColor
 
 class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding::inflate) {
@@ -63,7 +62,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
         searchBinding.vm = viewModel
         // The keyboard opens only for an empty query, and only when m() is non-null.
         if (viewModel.query.value.isEmpty()) {
-            val context = m()
+            val context = context
             if (context != null) {
                 showKeyboard(context, binding.queryInput)
             }
@@ -83,12 +82,12 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
 
         // Homepage styling wins when both homepage and category are set.
         if (args.homepage != null) {
-            val toolbarColor = resolveColor(W(), 2130968951)
+            val toolbarColor = resolveColor(requireContext(), 2130968951)
             binding.toolbar.setBackgroundColor(toolbarColor)
-            val tabsColor = resolveColor(W(), 2130968951)
+            val tabsColor = resolveColor(requireContext(), 2130968951)
             binding.tabs.setBackgroundColor(tabsColor)
-            val textColor = W().getColor(2131100733)
-            val selectedTextColor = ContextCompat.getColor(W(), 2131100755)
+            val textColor = requireContext().getColor(2131100733)
+            val selectedTextColor = ContextCompat.getColor(requireContext(), 2131100755)
             binding.tabs.setTabTextColors(textColor, selectedTextColor)
         } else if (args.category != null) {
             // Any null among category, color and hex leaves the default toolbar and tab colours.
@@ -115,8 +114,8 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
 
                         // A pure white category keeps the tab text colours it already had.
                         if (Color.WHITE != color) {
-                            val textColor = W().getColor(2131100733)
-                            val selectedTextColor = ContextCompat.getColor(W(), 2131100755)
+                            val textColor = requireContext().getColor(2131100733)
+                            val selectedTextColor = ContextCompat.getColor(requireContext(), 2131100755)
                             binding.tabs.setTabTextColors(textColor, selectedTextColor)
                         }
                     }
@@ -165,9 +164,9 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
         listBinding.swipeLayout.setOnRefreshListener { viewModel.onRefresh() }
         list.addOnScrollListener(endlessScrollListener)
 
-        s().lifecycleScope.launch { viewModel.feed.collect { adapterLazy.value.submitList(it) } }
-        s().lifecycleScope.launch { viewModel.isRefreshing.collect { binding.swipeLayout.isRefreshing = it } }
-        s().lifecycleScope.launch { viewModel.loginRequests.collect { openAuthActivity() } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.feed.collect { adapterLazy.value.submitList(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.isRefreshing.collect { binding.swipeLayout.isRefreshing = it } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.loginRequests.collect { openAuthActivity() } }
     }
 
     override fun L() {
@@ -182,12 +181,12 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
     }
 
     override fun O() {
-        hideKeyboard(this)
+        hideKeyboard()
         super.O()
     }
 
     fun openAuthActivity() {
-        val context = W()
-        f0(Intent(context, AuthActivity::class.java), -1, null)
+        val context = requireContext()
+        startActivityForResult(Intent(context, AuthActivity::class.java), -1, null)
     }
 }

@@ -1,14 +1,16 @@
 package pl.taldedor.droid.data.network.model
 
-import com.google.gson.annotations.SerializedName
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * The JSON key object is a Kotlin keyword, so it maps to item.
  */
+@Serializable
 data class DiscussionStreamItem(
-    @SerializedName("object")
+    @SerialName("object")
     var item: StreamItem,
 
-    @SerializedName("new_content_count")
+    @SerialName("new_content_count")
     var newContentCount: Int
 )

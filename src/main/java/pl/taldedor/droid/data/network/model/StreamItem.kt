@@ -3,12 +3,18 @@ package pl.taldedor.droid.data.network.model
 import android.os.Parcelable
 import comparable.ComparableItem
 import kotlinx.parcelize.Parcelize
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
+/**
+ * A link, an entry or a comment as a stream of the server lists it; [resource] tells which.
+ */
+@Serializable
 @Parcelize
 data class StreamItem(
     val editable: Boolean,
     val id: Int,
-    val createdAt: String,
+    @SerialName("created_at") val createdAt: String,
     val author: Author,
     val device: String?,
     var voted: Int,
@@ -16,15 +22,15 @@ data class StreamItem(
     val title: String?,
     val description: String?,
     val source: Source?,
-    val publishedAt: String?,
+    @SerialName("published_at") val publishedAt: String?,
     val hot: Boolean?,
     val recommended: Boolean?,
     val content: String?,
     val favourite: Boolean?,
-    var parentId: Int?,
-    var showSurveyResults: Boolean,
+    @SerialName("parent_id") var parentId: Int?,
+    var showSurveyResults: Boolean = false,
     val parent: Parent?,
-    val observedDiscussion: Boolean,
+    @SerialName("observed_discussion") val observedDiscussion: Boolean,
     val media: Media,
     val adult: Boolean,
     val tags: List<String>,
@@ -33,7 +39,7 @@ data class StreamItem(
     val comments: Comments,
     val resource: String,
     val actions: Actions,
-    val newContentCount: Int
+    @SerialName("new_content_count") val newContentCount: Int = 0
 ) : Parcelable, ComparableItem {
 
 

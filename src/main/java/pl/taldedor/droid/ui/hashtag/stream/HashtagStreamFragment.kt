@@ -1,9 +1,11 @@
 package pl.taldedor.droid.ui.hashtag.stream
 
+import analytics.AnalyticsHolder as Analytics
 import android.os.Bundle
 import androidx.navigation.fragment.navArgs
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import stream.StreamBaseFragment as StreamFragment
 
 class HashtagStreamFragment : StreamFragment() {
 

@@ -1,0 +1,4 @@
+package directions
+
+/** The observed screen's name for the way to search. */
+typealias ShowSearchAction = search.NavigateToSearch
