@@ -1,6 +1,6 @@
 package pl.taldedor.droid
 
-import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -16,6 +17,24 @@ import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.core.os.bundleOf
+import androidx.core.view.children
+import adapter.FeedAdapter
+import adapter.SearchAdapter
+import org.robolectric.shadows.ShadowToast
+import pl.taldedor.droid.data.network.model.Author
+import pl.taldedor.droid.data.network.model.AutoCompleteTag
+import pl.taldedor.droid.data.network.model.Bucket
+import pl.taldedor.droid.data.network.model.Link
+import pl.taldedor.droid.ui.bucket.BucketEditorFragment
+import pl.taldedor.droid.ui.dialog.actions.ActionsDialog
+import pl.taldedor.droid.ui.favorites.FavoritesFragment
+import pl.taldedor.droid.ui.feed.FeedFragment
+import pl.taldedor.droid.ui.observed.ObservedFragment
+import pl.taldedor.droid.ui.search.SearchFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,10 +67,10 @@ class FindTest : AppTest() {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    /** The server's answer to [method] [path], asked as anna. */
-    private fun call(path: String, method: String = "GET"): JsonObject {
+    /** The server's answer to [method] [path] with [body], asked as anna. */
+    private fun call(path: String, method: String = "GET", body: String? = null): JsonObject {
         val request = HttpRequest.newBuilder(URI(server.baseUrl() + path)).header("Authorization", "Bearer ${token("anna")}")
-            .method(method, HttpRequest.BodyPublishers.noBody()).build()
+            .method(method, body?.let { HttpRequest.BodyPublishers.ofString(it) } ?: HttpRequest.BodyPublishers.noBody()).build()
         return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
     }
 
@@ -84,16 +103,69 @@ class FindTest : AppTest() {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** The items that the stream page [page] lists, once loaded. */
-    private fun items(page: () -> Fragment?): List<StreamItem> {
-        var items = emptyList<StreamItem>()
-        waitUntil({ items }) {
-            val list = page()?.view?.findViewById<RecyclerView>(R.id.list)
-            val swipe = page()?.view as? androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-            items = (list?.adapter as? StreamAdapter)?.currentList.orEmpty().filterIsInstance<StreamItem>()
-            swipe != null && !swipe.isRefreshing
+    /** The items that the stream page [page] shows now; none before its view is made. */
+    private fun shown(page: Fragment?): List<StreamItem>? = page?.view?.let {
+        (it.requireViewById<RecyclerView>(R.id.list).adapter as StreamAdapter).currentList.filterIsInstance<StreamItem>()
+    }
+
+    /** Waits until the stream page [page] shows [expected]: "link 1", "entry 2", ... */
+    private fun expect(expected: List<String>, page: () -> Fragment?) =
+        waitUntil({ shown(page())?.ids() }) { shown(page())?.ids() == expected }
+
+    /** Opens [id] from the main screen's overflow menu. */
+    private fun MainActivity.overflow(id: Int) = requireViewById<Toolbar>(R.id.top_bar).menu.performIdentifierAction(id, 0)
+
+    /** Chooses [label] in the shown link's action sheet. */
+    private fun MainActivity.linkAction(label: Int) {
+        shadowOf(this).clickMenuItem(R.id.toolbar_actions)
+        var row: View? = null
+        waitUntil {
+            val sheet = screen?.parentFragmentManager?.findFragmentByTag(ActionsDialog.RESULT) as? ActionsDialog
+            row = sheet?.view?.findViewById<ViewGroup>(R.id.actions_list)?.children?.firstOrNull { (it as TextView).text == getString(label) }
+            row != null
         }
-        return items
+        row!!.performClick()
+        waitUntil { screen?.parentFragmentManager?.findFragmentByTag(ActionsDialog.RESULT) == null }
+    }
+
+    private fun Fragment.page() = childFragmentManager.findFragmentById(R.id.stream_container)
+
+    /** The search's results: "link 1", "entry 3", "@anna", "#kosmos". */
+    private fun SearchFragment.results(): List<String> =
+        (requireView().requireViewById<RecyclerView>(R.id.list).adapter as SearchAdapter).currentList.map {
+            when (it) {
+                is StreamItem -> "${it.resource} ${it.id}"
+                is Author -> "@${it.username}"
+                is AutoCompleteTag -> it.getHashtag()
+                else -> it.toString()
+            }
+        }
+
+    /** Types [query] in the search and starts it, as the keyboard's search key does; tells whether it was taken. */
+    private fun SearchFragment.type(query: String): Boolean {
+        val input = requireView().requireViewById<EditText>(R.id.query_input)
+        input.setText(query)
+        return viewModel.search(input.text.toString()).also { input.onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+    }
+
+    private fun MainActivity.openSearch(): SearchFragment {
+        await<Fragment>()
+        overflow(R.id.favorites)
+        await<FavoritesFragment>()
+        shadowOf(this).clickMenuItem(R.id.openSearch)
+        return await()
+    }
+
+    /** The ids of the links that the feed shown lists, once loaded. */
+    private fun MainActivity.feedLinks(): List<Int> {
+        val feed = await<FeedFragment>()
+        shadowOf(Looper.getMainLooper()).idle()
+        var ids = emptyList<Int>()
+        waitUntil({ ids }) {
+            ids = (feed.requireView().requireViewById<RecyclerView>(R.id.feed_recycler_view).adapter as FeedAdapter).currentList.filterIsInstance<Link>().map { it.id }
+            !feed.requireView().requireViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing && ids.isNotEmpty()
+        }
+        return ids
     }
 
     private fun List<StreamItem>.ids() = map { "${it.resource} ${it.id}" }
@@ -115,15 +187,13 @@ class FindTest : AppTest() {
         val main = launch("anna")
         val tag = main.openTag("kosmos")
         assertEquals("#kosmos", tag.requireView().requireViewById<Toolbar>(R.id.toolbar).title)
-        assertEquals(listOf("entry 3", "link 23", "link 1"), items { tag.page() }.ids())
+        expect(listOf("entry 3", "link 23", "link 1")) { tag.page() }
         tag.tab(1).select()
-        waitUntil { tag.page()?.tag == "f1" }
-        assertEquals(listOf("entry 3"), items { tag.page() }.ids())
+        expect(listOf("entry 3")) { tag.page() }
         tag.tab(2).select()
-        waitUntil { tag.page()?.tag == "f2" }
-        assertEquals(listOf("link 23", "link 1"), items { tag.page() }.ids())
+        expect(listOf("link 23", "link 1")) { tag.page() }
         tag.requireView().requireViewById<TabLayout>(R.id.sort_tabs).getTabAt(1)!!.select()
-        waitUntil { items { tag.page() }.ids() == listOf("link 1", "link 23") }
+        expect(listOf("link 1", "link 23")) { tag.page() }
         assertEquals(FeedSort.ACTIVE, FeedPrefs.hashtagSort)
 
         val follow = tag.requireView().requireViewById<TextView>(R.id.button)
@@ -140,5 +210,178 @@ class FindTest : AppTest() {
         waitUntil { info.visibility == View.VISIBLE }
         assertTrue("kosmos" in server.area(ProfileApi::class.java).blacklist("anna", "tags"))
         assertFalse(follow.isEnabled)
+    }
+
+    @Test
+    fun signedOutATagsFollowAndBlacklistAskForSignIn() {
+        val main = launch()
+        val tag = main.openTag("nauka")
+        val follow = tag.requireView().requireViewById<TextView>(R.id.button)
+        waitUntil { follow.hasOnClickListeners() }
+        follow.performClick()
+        assertEquals(AuthActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        tag.requireView().requireViewById<View>(R.id.blacklist_button).performClick()
+        assertEquals(AuthActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(server.area(FindApi::class.java).observedTags("anna").isEmpty())
+    }
+
+    @Test
+    fun aTagOfAnEntryOpensItsScreenWhoseMenuStartsAnEntryWithTheTag() {
+        val main = launch("anna")
+        main.await<Fragment>()
+        main.bottomNavigation.selectedItemId = R.id.microblog
+        val blog = main.await<pl.taldedor.droid.ui.microblog.list.MicroblogFragment>()
+        val list = blog.requireView().requireViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 1 }
+        tap(list.row(1).requireViewById(R.id.content_text), "#mikroblog")
+        val tag = main.await<HashtagFragment>()
+        assertEquals("#mikroblog", tag.requireView().requireViewById<Toolbar>(R.id.toolbar).title)
+        shadowOf(main).clickMenuItem(R.id.action_follow)
+        val form = main.await<EntryFormFragment>()
+        waitUntil { form.view?.findViewById<TextView>(R.id.comment_input)?.text?.toString() == "#mikroblog " }
+    }
+
+    @Test
+    fun theSearchFindsTheQuerysLinksEntriesProfilesAndTagsInTheChosenSortAndOpensAResult() {
+        val main = launch("anna")
+        val search = main.openSearch()
+        assertFalse(search.type("  "))
+        search.type("teleskop")
+        waitUntil({ search.results() }) { search.results() == listOf("link 1") }
+        search.requireView().requireViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        waitUntil({ search.results() }) { search.results() == listOf("entry 3") }
+        search.requireView().requireViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
+        search.type("ann")
+        waitUntil({ search.results() }) { search.results() == listOf("@anna") }
+
+        search.requireView().requireViewById<TabLayout>(R.id.tabs).getTabAt(0)!!.select()
+        search.type("sport")
+        waitUntil({ search.results() }) { search.results() == listOf("link 20", "link 2", "link 25", "link 5", "link 9", "link 15") }
+        search.requireView().requireViewById<TabLayout>(R.id.sort_tabs).getTabAt(1)!!.select()
+        waitUntil({ search.results() }) { search.results().first() == "link 2" }
+
+        search.type("a")
+        waitUntil({ search.results() }) { search.results().size == 10 }
+        search.requireView().requireViewById<RecyclerView>(R.id.list).run {
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1000, 100)
+            scrollBy(0, 5000)
+        }
+        waitUntil({ search.results() }) { search.results().size == 20 }
+
+        search.requireView().requireViewById<TabLayout>(R.id.tabs).getTabAt(3)!!.select()
+        search.type("kosm")
+        waitUntil({ search.results() }) { search.results() == listOf("#kosmos") }
+        search.requireView().requireViewById<RecyclerView>(R.id.list).row(0).performClick()
+        assertEquals("kosmos", main.await<HashtagFragment>().viewModel.tagName)
+    }
+
+    @Test
+    fun signedOutTheSearchOffersNoBucketAndASessionEndedMeanwhileAsksForSignIn() {
+        assertEquals(View.GONE, launch().openSearch().requireView().requireViewById<View>(R.id.add_bucket_button).visibility)
+        val main = launch("anna")
+        val search = main.openSearch()
+        search.type("kot")
+        AppPrefs.userToken = null
+        search.requireView().requireViewById<View>(R.id.add_bucket_button).performClick()
+        waitUntil { shadowOf(main).peekNextStartedActivity()?.component?.className == AuthActivity::class.java.name }
+    }
+
+    @Test
+    fun aBucketMadeFromASearchIsSavedOnTheServerAndTheHomeFeedShowsItsLinks() {
+        val main = launch("anna")
+        val search = main.openSearch()
+        search.type("teleskop")
+        search.requireView().requireViewById<View>(R.id.add_bucket_button).performClick()
+        val editor = main.await<BucketEditorFragment>()
+        assertEquals("teleskop", editor.requireView().requireViewById<TextView>(R.id.strings_input).text.toString())
+        val save = editor.requireView().requireViewById<View>(R.id.save_button)
+        assertFalse(save.isEnabled)
+        editor.requireView().requireViewById<TextView>(R.id.name_input).text = "Kosmos"
+        editor.requireView().requireViewById<TextView>(R.id.tags_input).text = "przyroda"
+        editor.requireView().requireViewById<View>(R.id.tags_add).performClick()
+        save.performClick()
+
+        assertEquals(listOf(1, 4, 8, 10), main.feedLinks())
+        assertEquals("Kosmos", main.selectedBucket!!.name)
+        val bucket = server.area(FindApi::class.java).buckets("anna")["Kosmos"]!!
+        assertEquals("{\"name\":\"Kosmos\",\"tags\":[\"przyroda\"],\"users\":[],\"strings\":[\"teleskop\"]}", bucket.toString())
+    }
+
+    @Test
+    fun aBucketIsEditedAndDeletedOnTheServerAndASecondOfOneNameIsRefused() {
+        call("buckets", "POST", """{"data": {"title": "Sport", "query": "#sport"}}""")
+        call("buckets", "POST", """{"data": {"title": "Nauka", "query": "nauka @darek"}}""")
+        val main = launch("anna")
+        main.await<Fragment>()
+        main.navController.navigate(R.id.bucketEditor, bundleOf("bucket" to Bucket("Nauka", listOf("nauka"), listOf("darek"), emptyList())))
+        val editor = main.await<BucketEditorFragment>()
+        assertEquals(listOf("nauka", "darek"), listOf(R.id.tags_chip_holder, R.id.users_chip_holder).map {
+            (editor.requireView().requireViewById<ViewGroup>(it).getChildAt(0) as TextView).text.toString()
+        })
+        editor.requireView().requireViewById<TextView>(R.id.name_input).text = "Sport"
+        editor.requireView().requireViewById<View>(R.id.save_button).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Masz już kanał o tej nazwie" }
+        assertEquals(setOf("Sport", "Nauka"), server.area(FindApi::class.java).buckets("anna").keys)
+
+        editor.requireView().requireViewById<TextView>(R.id.name_input).text = "Nauka i Darek"
+        editor.requireView().requireViewById<View>(R.id.save_button).performClick()
+        assertEquals(listOf(1, 4, 5, 7, 9, 10, 13, 17), main.feedLinks())
+        assertEquals(setOf("Sport", "Nauka i Darek"), server.area(FindApi::class.java).buckets("anna").keys)
+
+        main.navController.navigate(R.id.bucketEditor, bundleOf("bucket" to main.selectedBucket))
+        main.await<BucketEditorFragment>().requireView().requireViewById<View>(R.id.delete_button).performClick()
+        waitUntil { main.selectedBucket == null }
+        assertEquals(setOf("Sport"), server.area(FindApi::class.java).buckets("anna").keys)
+        assertEquals(10, main.feedLinks().size)
+    }
+
+    @Test
+    fun favouritesListWhatWasFavouritedByTypeAndOneRemovedFromItsLinkLeavesThem() {
+        val main = launch("anna")
+        main.openLink()
+        main.linkAction(R.string.action_favorite)
+        waitUntil { call("links/1")["data"].asJsonObject["favourite"].asBoolean }
+        call("entries/2/favourite", "POST")
+        main.onBackPressedDispatcher.onBackPressed()
+        main.await<FeedFragment>()
+        main.overflow(R.id.favorites)
+        val favourites = main.await<FavoritesFragment>()
+        expect(listOf("entry 2", "link 1")) { favourites.page() }
+        favourites.tab(1).select()
+        expect(listOf("link 1")) { favourites.page() }
+        favourites.tab(3).select()
+        expect(listOf("entry 2")) { favourites.page() }
+        favourites.tab(1).select()
+        expect(listOf("link 1")) { favourites.page() }
+        favourites.page()!!.requireView().requireViewById<RecyclerView>(R.id.list).row(0).performClick()
+        main.await<LinkDetailsFragment>()
+        main.linkAction(R.string.action_unfavorite)
+        waitUntil { !call("links/1")["data"].asJsonObject["favourite"].asBoolean }
+        main.onBackPressedDispatcher.onBackPressed()
+        expect(emptyList()) { main.await<FavoritesFragment>().page() }
+    }
+
+    @Test
+    fun observedListsTheObservedUsersTagsAndDiscussionsAndALinksObservedDiscussionShowsThere() {
+        val main = launch("anna")
+        main.openLink(1)
+        main.linkAction(R.string.action_observe)
+        waitUntil { call("links/2")["data"].asJsonObject["observed_discussion"].asBoolean }
+        call("observed/users/darek", "POST")
+        call("observed/tags/kawa", "POST")
+        main.onBackPressedDispatcher.onBackPressed()
+        main.await<FeedFragment>()
+        main.overflow(R.id.observed)
+        val observed = main.await<ObservedFragment>()
+        expect(listOf(23, 25, 5, 9, 13, 17).map { "link $it" }) { observed.page() }
+        assertTrue(shown(observed.page())!!.all { it.author.username == "darek" })
+        observed.tab(2).select()
+        expect(listOf("entry 2")) { observed.page() }
+        observed.tab(3).select()
+        expect(listOf("link 2")) { observed.page() }
+        assertEquals(listOf(22), shown(observed.page())!!.map { it.newContentCount })
+        observed.tab(0).select()
+        waitUntil({ shown(observed.page())?.ids() }) { shown(observed.page())?.size == 8 }
     }
 }
