@@ -226,7 +226,7 @@ class FindTest : AppTest() {
     }
 
     @Test
-    fun aTagOfAnEntryOpensItsScreenWhoseMenuStartsAnEntryWithTheTag() {
+    fun aTagOfAnEntryOpensItsScreenWhoseHeaderStartsABucketAndWhoseMenuAnEntryWithTheTag() {
         val main = launch("anna")
         main.await<Fragment>()
         main.bottomNavigation.selectedItemId = R.id.microblog
@@ -236,6 +236,13 @@ class FindTest : AppTest() {
         tap(list.row(1).requireViewById(R.id.content_text), "#mikroblog")
         val tag = main.await<HashtagFragment>()
         assertEquals("#mikroblog", tag.requireView().requireViewById<Toolbar>(R.id.toolbar).title)
+        val addToBucket = tag.requireView().requireViewById<View>(R.id.secondary_button)
+        waitUntil { addToBucket.hasOnClickListeners() }
+        addToBucket.performClick()
+        val chips = main.await<BucketEditorFragment>().requireView().requireViewById<ViewGroup>(R.id.tags_chip_holder)
+        assertEquals("mikroblog", (chips.getChildAt(0) as TextView).text.toString())
+        main.onBackPressedDispatcher.onBackPressed()
+        main.await<HashtagFragment>()
         shadowOf(main).clickMenuItem(R.id.action_follow)
         val form = main.await<EntryFormFragment>()
         waitUntil { form.view?.findViewById<TextView>(R.id.comment_input)?.text?.toString() == "#mikroblog " }
@@ -383,5 +390,7 @@ class FindTest : AppTest() {
         assertEquals(listOf(22), shown(observed.page())!!.map { it.newContentCount })
         observed.tab(0).select()
         waitUntil({ shown(observed.page())?.ids() }) { shown(observed.page())?.size == 8 }
+        shadowOf(main).clickMenuItem(R.id.action_show_search)
+        main.await<SearchFragment>()
     }
 }
