@@ -15,7 +15,7 @@ import java.util.*;
 import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 
-final class V1Api implements StubServer.Area {
+public final class V1Api implements StubServer.Area {
     private static final int PER_PAGE = 10;
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final List<String> GROUP_COLORS = List.of("green", "orange", "burgundy");
@@ -28,12 +28,16 @@ final class V1Api implements StubServer.Area {
     private final Map<String, Set<String>> blocked = new HashMap<>();
     private final Map<String, Set<Integer>> favouriteEntries = new HashMap<>();
     private final Map<Integer, Integer> relatedVotes = new HashMap<>();
+    private final Map<String, String> gcmIds = new HashMap<>();
     private int nextId = 1000;
 
     V1Api(StubServer store) {
         this.store = store;
         this.v1 = store.seed.getAsJsonObject("v1");
     }
+
+    /** The GCM registration ids the server holds, with the user each came from. */
+    public synchronized Map<String, String> gcmIds() { return new HashMap<>(gcmIds); }
 
     @Override
     public synchronized JsonObject route(String method, String path, HttpExchange ex) throws IOException {
@@ -60,6 +64,13 @@ final class V1Api implements StubServer.Area {
             case "mywykop" -> mine(login(me), b, page, clear);
             case "entries" -> entriesRoute(b, c, p, form, me, clear);
             case "pm" -> pm(login(me), b, c, form, clear);
+            case "gcm" -> {
+                String user = login(me), id = form.getOrDefault("regid", "");
+                if (id.isEmpty()) throw new StubServer.HttpError(400, "Brak identyfikatora");
+                if (b.equals("register")) gcmIds.put(id, user);
+                else if (!gcmIds.remove(id, user)) throw new StubServer.HttpError(404, "Nie ma takiego identyfikatora");
+                yield new JsonObject();
+            }
             default -> null;
         };
         return answer == null ? null : StubServer.data(answer);

@@ -31,7 +31,7 @@ public final class V3Api implements StubServer.Area {
     private final Map<String, JsonObject> drafts = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
     private final List<String> recoveries = new ArrayList<>();
-    private final List<String> fcmTokens = new ArrayList<>();
+    private final List<String> pushTokens = new ArrayList<>();
     private int nextId = 1000;
 
     V3Api(StubServer server) {
@@ -52,6 +52,7 @@ public final class V3Api implements StubServer.Area {
     // ---- state for tests ----
     public synchronized List<String> feedback() { return new ArrayList<>(feedback); }
     public synchronized List<String> recoveries() { return new ArrayList<>(recoveries); }
+    public synchronized List<String> pushTokens() { return new ArrayList<>(pushTokens); }
 
     @Override
     public synchronized JsonObject route(String method, String path, HttpExchange ex) throws IOException {
@@ -61,7 +62,7 @@ public final class V3Api implements StubServer.Area {
             return switch (p[0]) {
                 case "login" -> login(method, p, ex);
                 case "register" -> register(method, ex);
-                case "fcm-token" -> { post(method); server.user(ex); fcmTokens.add(body(ex, "token")); yield StubServer.data(null); }
+                case "fcm-token", "gcm-token" -> { post(method); server.user(ex); pushTokens.add(body(ex, "token")); yield StubServer.data(null); }
                 case "password" -> { post(method); recoveries.add(body(ex, "identity")); yield StubServer.data(null); }
                 case "feedback" -> { post(method); feedback.add(body(ex, "body")); yield StubServer.data(null); }
                 case "profile" -> p.length > 1 && p[1].equals("password") ? password(method, ex) : profile(method, ex);
@@ -447,6 +448,11 @@ public final class V3Api implements StubServer.Area {
         String user = server.user(ex).get("username").getAsString(), type = p[1];
         List<JsonObject> own = filter(notifications, n -> user.equals(StubServer.str(n, "user"))
                 && (type.equals("all") || type.equals(StubServer.str(n, "type"))));
+        if (p.length > 2 && p[2].equals("count")) {
+            JsonObject count = new JsonObject();
+            count.addProperty("count", filter(own, n -> n.get("new").getAsBoolean()).size());
+            return StubServer.data(count);
+        }
         if (p.length > 2 && p[2].equals("read")) {
             post(method);
             own.forEach(n -> n.addProperty("new", false));

@@ -11,4 +11,7 @@ public class FirebaseCrashlytics {
 
     public void log(String message) {
     }
+
+    public void setUserId(String identifier) {
+    }
 }

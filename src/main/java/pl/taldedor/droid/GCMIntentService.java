@@ -1,11 +1,14 @@
 package pl.taldedor.droid;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -84,8 +87,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		android.app.Notification pushNotification = new android.app.Notification(
-				icon, text, when);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "gcm")
+				.setSmallIcon(icon).setTicker(text).setWhen(when);
 
 		String title = context.getString(R.string.app_name);
 
@@ -100,8 +103,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
-				notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-		pushNotification.setLatestEventInfo(context, title, text, intent);
+				notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		android.app.Notification pushNotification = builder.setContentTitle(title)
+				.setContentText(text).setContentIntent(intent).build();
 		pushNotification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 
 		String ringtoneUri = context.getApplicationContext()
@@ -119,6 +123,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (audio.shouldVibrate(AudioManager.VIBRATE_TYPE_NOTIFICATION)) {
 			pushNotification.defaults |= android.app.Notification.DEFAULT_VIBRATE;
 		}
+		// The channel that the Firebase handler shows its messages on, made here too.
+		notificationManager.createNotificationChannel(new NotificationChannel("gcm",
+				"Powiadomienie", NotificationManager.IMPORTANCE_HIGH));
 		// The fixed id 0 means each new notification replaces the previous one.
 		notificationManager.notify(0, pushNotification);
 

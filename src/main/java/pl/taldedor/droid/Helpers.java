@@ -23,6 +23,7 @@ import pl.taldedor.droid.activities.BrowserActivity;
 import pl.taldedor.droid.activities.EntrydetailsActivity;
 import pl.taldedor.droid.activities.LinkdetailsActivity;
 import pl.taldedor.droid.activities.ProfiledetailsActivity;
+import pl.taldedor.droid.data.Notification;
 import pl.taldedor.droid.logic.User;
 
 /**
@@ -58,6 +59,21 @@ public class Helpers {
 			return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		}
 		return new Intent(context, BrowserActivity.class).putExtra("url", url);
+	}
+
+	/**
+	 * Ekran powiadomienia: link (z komentarzem), wpis (z komentarzem), a inne pod jego adresem.
+	 */
+	public static Intent getIntentFromActivity(Context context, Notification notification) {
+		if (notification.link != null) {
+			return new Intent(context, LinkdetailsActivity.class).putExtra("link", notification.link.toBundle())
+					.putExtra("commentId", notification.commentId);
+		}
+		if (notification.entryId != null) {
+			return new Intent(context, EntrydetailsActivity.class).putExtra("id", notification.entryId.intValue())
+					.putExtra("commentId", notification.commentId);
+		}
+		return analizeUrl(context, notification.url);
 	}
 
 	/**

@@ -21,6 +21,10 @@ public class Preferences {
         prefs.edit().putString(key, value).apply();
     }
 
+    public int getInt(String key) {
+        return prefs.getInt(key, 0);
+    }
+
     public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }

@@ -20,6 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import analytics.AnalyticsHolder;
 import pl.taldedor.droid.EmbedForm;
 import pl.taldedor.droid.R;
+import pl.taldedor.droid.SlideMenu;
 import pl.taldedor.droid.api.Error;
 import pl.taldedor.droid.logic.Entries;
 import pl.taldedor.droid.logic.User;
@@ -39,6 +40,7 @@ public class ActionbarActivity extends FragmentActivity {
 	protected EmbedForm embed = new EmbedForm();
 	protected ImageButton refresh;
 	private ProgressDialog loader;
+	public SlideMenu menu;
 
 	/**
 	 * Zapisuje odsłony ekranów w analityce aplikacji.
@@ -123,11 +125,30 @@ public class ActionbarActivity extends FragmentActivity {
 		if (getActionBar() != null) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
+		menu = new SlideMenu(this);
+		menu.checkEnabled();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home && menu != null) {
+			if (menu.isOpen()) {
+				menu.hide();
+			} else {
+				menu.show();
+			}
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (menu != null && menu.isOpen()) {
+			menu.hide();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	public void logout() {

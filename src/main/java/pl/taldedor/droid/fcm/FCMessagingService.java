@@ -23,8 +23,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import lib.app.core.api.client.ApiClient;
-import lib.app.core.api.subscribers.ApiSubscriber;
+import core.app.common.tools.api.ApiClient;
+import core.app.common.tools.subscribers.ApiSubscriber;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -36,6 +36,7 @@ import pl.taldedor.droid.activities.DeeplinkingActivity;
 import pl.taldedor.droid.data.wykopapiv2.Notification;
 import pl.taldedor.droid.data.wykopapiv2.Response;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -54,18 +55,18 @@ public class FCMessagingService extends FirebaseMessagingService {
             Intent intent2 = new Intent(this, DeeplinkingActivity.class);
             intent2.setData(Uri.parse(notification.url));
             intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             // This channel id must match the one created in createNotificationChannel2.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "gcm");
-            builder.u(R.drawable.notification_icon);
-            builder.k(notification.author.login);
-            builder.j(notification.body);
+            builder.setSmallIcon(R.drawable.notification_icon);
+            builder.setContentTitle(notification.author.login);
+            builder.setContentText(notification.body);
             NotificationCompat.BigTextStyle notify = new NotificationCompat.BigTextStyle();
-            notify.g(notification.body);
+            notify.bigText(notification.body);
             builder.setStyle(notify);
-            builder.f(true);
+            builder.setAutoCancel(true);
             builder.setSound(getNotificationSound(getApplicationContext()));
-            builder.i(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             if (isLedEnabled(getApplicationContext())) {
                 // LED blinks 550 ms on, 1450 ms off, a 2-second cycle.
                 builder.setLights(Color.rgb(67, 131, 175), 550, 1450);
@@ -80,12 +81,12 @@ public class FCMessagingService extends FirebaseMessagingService {
             // slot.
             int id = 0;
             try {
-                id = Integer.parseInt(notification.itemId);
+                id = Integer.parseInt(notification.getItemId());
             } catch (Exception e) {
             }
             int notificationId = id;
             NotificationManagerCompat from = NotificationManagerCompat.from(this);
-            android.app.Notification b = builder.b();
+            android.app.Notification b = builder.build();
 
             from.notify(notificationId, b);
         }
@@ -117,18 +118,22 @@ public class FCMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         ApiClient.registerFcmToken(token)
-                .o(Schedulers.newThread())
-                .g(l.l.b.a_2.b())
-                .k(new ApiSubscriber<Response>(null) {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<Response>(null) {
                     @Override
-                    public void b(final Throwable e) {
-                        super.b(e);
+                    public void onError(final Throwable e) {
+                        super.onError(e);
                     }
 
                     @Override
-                    public void f(Response response) {
+                    public void onApiError(pl.taldedor.droid.data.wykopapiv2.Error error) {
+                    }
+
+                    @Override
+                    public void onSuccess(Response response) {
                     }
                 });
     }

@@ -1,5 +1,6 @@
 package pl.taldedor.droid.gcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,11 +11,11 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.bd;
-import android.support.v4.app.be;
-import android.support.v7.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.preference.PreferenceManager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.gcm.GcmListenerService;
@@ -58,33 +59,35 @@ public class GCMListenerService extends GcmListenerService {
       PendingIntent pendingIntent = PendingIntent.getActivity(this,
           0,
           intent,
-          PendingIntent.FLAG_ONE_SHOT);
+          PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
       Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-      be notificationBuilder = new be(this);
+      NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "gcm");
       notificationBuilder
-          .a(R.drawable.notification_icon)
-          .a(notification.author.login)
-          .b(notification.body)
-          .a(new bd()
-            .a(notification.body))
-          .a(true)
-          .a(defaultSoundUri)
-          .a(pendingIntent);
+          .setSmallIcon(R.drawable.notification_icon)
+          .setContentTitle(notification.author.login)
+          .setContentText(notification.body)
+          .setStyle(new NotificationCompat.BigTextStyle()
+            .bigText(notification.body))
+          .setAutoCancel(true)
+          .setSound(defaultSoundUri)
+          .setContentIntent(pendingIntent);
       if (isLedEnabled(getApplicationContext())) {
         // Applied only when the LED preference is on.
-        notificationBuilder.a(Color.rgb(0x43, 0x83, 0xAF), 550, 1450);
+        notificationBuilder.setLights(Color.rgb(0x43, 0x83, 0xAF), 550, 1450);
       }
-      if (notification.author != null && !TextUtils.isEmpty(notification.author.avatar)) {
+      if (notification.author != null && !TextUtils.isEmpty(notification.author.avatarUrl)) {
         // May pass null when the download or decoding fails.
-        notificationBuilder.a(downloadBitmap(notification.author.avatar));
+        notificationBuilder.setLargeIcon(downloadBitmap(notification.author.avatarUrl));
       }
       NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       try {
-        id = Integer.parseInt(notification.id);
+        id = Integer.parseInt(notification.getItemId());
       } catch (Exception e) {
         // Falls back to id 0 when the notification id is not a number.
       }
-      notificationManager.notify(id, notificationBuilder.a());
+      // The channel that the Firebase handler shows its messages on, made here too.
+      notificationManager.createNotificationChannel(new NotificationChannel("gcm", "Powiadomienie", NotificationManager.IMPORTANCE_HIGH));
+      notificationManager.notify(id, notificationBuilder.build());
     }
     // Runs outside the enabled check, so the pm broadcast is sent even with notifications turned
     // off.

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import com.google.android.gms.iid.InstanceID;
 
+import app.core.base.util.Preferences;
+import core.app.common.tools.api.ApiClient;
+
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.application.TaldedorApplication;
-import pl.taldedor.droid.data.wykopapiv2.ApiResponse;
-import pl.taldedor.droid.logic.services.LoginService;
-import pl.taldedor.droid.logic.subscribers.ApiSubscriber;
-import pl.taldedor.droid.util.PreferenceStore;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class IDRegisterService extends IntentService {
@@ -24,7 +24,7 @@ public class IDRegisterService extends IntentService {
   @Override
   protected void onHandleIntent(Intent intent) {
     // IntentService runs this on a worker thread, so the blocking getToken call is allowed here.
-    PreferenceStore store = new PreferenceStore(getApplicationContext());
+    Preferences store = new Preferences(getApplicationContext());
     // A token is fetched only when none is stored under KEY_GCM_TOKEN.
     String token = store.getString("KEY_GCM_TOKEN");
     if (TextUtils.isEmpty(token)) {
@@ -37,15 +37,13 @@ public class IDRegisterService extends IntentService {
       }
     }
     // Registration needs both a non-empty token and a logged-in user; otherwise nothing is sent.
-    if (!TextUtils.isEmpty(token) && TaldedorApplication.getUserManager().isLoggedIn()) {
+    if (!TextUtils.isEmpty(token) && TaldedorApplication.getSession().isLoggedIn()) {
       // The response is ignored; onNext does nothing.
-      LoginService.registerGcmToken(token)
-          .b(Schedulers.newThread())
-          .a(rx.a.a.a_2.a())
-          .b(new ApiSubscriber<ApiResponse>(null) {
-            @Override
-            public void onNext(ApiResponse apiResponse) {
-            }
+      ApiClient.registerGcmToken(token)
+          .subscribeOn(Schedulers.newThread())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe((response) -> {
+          }, (error) -> {
           });
     }
   }

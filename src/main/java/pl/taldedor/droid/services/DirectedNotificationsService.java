@@ -6,11 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.content.ContextCompat;
 
-import app.shared.core.net.api.ApiClient;
+import core.app.common.tools.api.ApiClient;
 
-import l.j_2;
-import l.l.b.a_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.data.wykopapiv2.NotificationsCount;
@@ -28,7 +29,7 @@ public class DirectedNotificationsService extends JobIntentService {
     public static void registerAndStart(final Context context, final DirectedNotificationsReceiver receiver) {
         // The receiver is registered before the work is queued so it is already listening when the
         // result broadcast goes out.
-        context.registerReceiver(receiver, new IntentFilter("pl.taldedor.droid.services.DirectedNotificationsService"));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter("pl.taldedor.droid.services.DirectedNotificationsService"), ContextCompat.RECEIVER_NOT_EXPORTED);
         enqueueWork(
             context,
             DirectedNotificationsService.class,
@@ -50,20 +51,19 @@ public class DirectedNotificationsService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent params) {
         ApiClient.directedNotifications()
-            .o(Schedulers.newThread())
-            .g(a_2.b())
-            .k(new j_2<Response<NotificationsCount>>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<Response<NotificationsCount>>() {
                 @Override
-                public void a() {}
+                public void onCompleted() {}
 
                 // The failure is ignored, so no broadcast is sent and the receiver gets neither
                 // READY nor ERROR.
                 @Override
-                public void b(Throwable e) {}
+                public void onError(Throwable e) {}
 
                 @Override
-                public void f(Response<NotificationsCount> response) {
-                    TaldedorApplication.getSession().setNotificationsCount(response.data.count);
+                public void onNext(Response<NotificationsCount> response) {
                     final Intent intent = new Intent("pl.taldedor.droid.services.DirectedNotificationsService");
                     // Limits delivery to this app's own package.
                     intent.setPackage(getBaseContext().getPackageName());
@@ -74,6 +74,7 @@ public class DirectedNotificationsService extends JobIntentService {
                         intent.putExtra("status", "pl.taldedor.droid.services.DirectedNotificationsService.ERROR");
                         intent.putExtra("error", response.getError());
                     } else {
+                        TaldedorApplication.getSession().setNotificationsCount(response.data.count);
                         intent.putExtra("status", "pl.taldedor.droid.services.DirectedNotificationsService.READY");
                         intent.putExtra("data", response.data);
                     }

@@ -7,15 +7,15 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.content.ContextCompat;
 
-import app.shared.core.helpers.PrefsStore;
-import app.shared.core.helpers.SharedPrefsStore;
-import app.shared.core.net.api.ApiClient;
+import app.core.base.util.Preferences;
+import core.app.common.tools.api.ApiClient;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import l.j_2;
-import l.l.b.a_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.data.wykopapiv2.Login;
@@ -55,7 +55,7 @@ public class LoginService extends JobIntentService {
 
     public static void registerAndStart(final Context context, final LoginReceiver receiver) {
         // Registered before queuing the work so that the START broadcast is not missed.
-        context.registerReceiver(receiver, new IntentFilter("pl.taldedor.droid.services.LoginService"));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter("pl.taldedor.droid.services.LoginService"), ContextCompat.RECEIVER_NOT_EXPORTED);
         enqueueWork(
             context,
             LoginService.class,
@@ -74,7 +74,7 @@ public class LoginService extends JobIntentService {
     @SuppressWarnings("unchecked")
     @Override
     protected void onHandleWork(Intent params) {
-        PrefsStore prefsStore = new SharedPrefsStore(TaldedorApplication.getAppContext());
+        Preferences prefsStore = new Preferences(TaldedorApplication.getAppContext());
 
         final String savedLogin = prefsStore.getString("PREFS_LOGIN");
         final String savedPassword = prefsStore.getString("PREFS_PASSWORD");
@@ -87,20 +87,20 @@ public class LoginService extends JobIntentService {
         if (!TextUtils.isEmpty(savedLogin) && !TextUtils.isEmpty(savedPassword)) {
             sendStarted();
             ApiClient.login(savedLogin, savedPassword)
-                    .o(Schedulers.newThread())
-                    .g(a_2.b())
-                    .k(new j_2<Response<Login>>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Response<Login>>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void b(Throwable e) {
+                        public void onError(Throwable e) {
                             sendNotAvailable();
                         }
 
                         @Override
-                        public void f(Response<Login> response) {
+                        public void onNext(Response<Login> response) {
                             final Intent intent = new Intent("pl.taldedor.droid.services.LoginService");
                             intent.setPackage(getBaseContext().getPackageName());
                             if (response.isError()) {
@@ -122,7 +122,7 @@ public class LoginService extends JobIntentService {
                                 // Push registration is started only after a successful login.
                                 IDRegisterService.startRegistration(getApplicationContext());
 
-                                FirebaseCrashlytics.getInstance().d(response.data.profile.getLogin());
+                                FirebaseCrashlytics.getInstance().setUserId(response.data.profile.getLogin());
                             }
                             getBaseContext().sendBroadcast(intent);
                         }
@@ -131,20 +131,20 @@ public class LoginService extends JobIntentService {
         } else if (!TextUtils.isEmpty(fbUid) && !TextUtils.isEmpty(fbToken)) {
             sendStarted();
             ApiClient.loginWithFacebook(fbUid, fbToken)
-                    .o(Schedulers.newThread())
-                    .g(a_2.b())
-                    .k(new j_2<Response<Login>>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Response<Login>>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void b(Throwable e) {
+                        public void onError(Throwable e) {
                             sendNotAvailable();
                         }
 
                         @Override
-                        public void f(Response<Login> response) {
+                        public void onNext(Response<Login> response) {
                             final Intent intent = new Intent("pl.taldedor.droid.services.LoginService");
                             intent.setPackage(getBaseContext().getPackageName());
                             if (response.isError()) {
@@ -158,7 +158,7 @@ public class LoginService extends JobIntentService {
                                 intent.putExtra("data", response.data);
                                 IDRegisterService.startRegistration(getApplicationContext());
 
-                                FirebaseCrashlytics.getInstance().d(response.data.profile.getLogin());
+                                FirebaseCrashlytics.getInstance().setUserId(response.data.profile.getLogin());
                             }
                             getBaseContext().sendBroadcast(intent);
                         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import app.shared.core.helpers.PrefsStore;
+import app.core.base.util.Preferences;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -27,7 +27,7 @@ public class LogoutService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent params) {
-        PrefsStore prefsStore = new PrefsStore(this);
+        Preferences prefsStore = new Preferences(this);
         try {
             // This call blocks on the network. onHandleWork runs off the main thread, so it is
             // allowed here.

@@ -6,11 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.content.ContextCompat;
 
-import app.shared.core.net.api.ApiClient;
+import core.app.common.tools.api.ApiClient;
 
-import l.j_2;
-import l.l.b.a_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.data.wykopapiv2.NotificationsCount;
@@ -27,7 +28,7 @@ public class TagsNotificationsService extends JobIntentService {
 
     public static void registerAndStart(final Context context, final TagsNotificationsReceiver receiver) {
         // Registered first so the result broadcast cannot arrive before anyone is listening.
-        context.registerReceiver(receiver, new IntentFilter("pl.taldedor.droid.services.TagsNotificationsService"));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter("pl.taldedor.droid.services.TagsNotificationsService"), ContextCompat.RECEIVER_NOT_EXPORTED);
         enqueueWork(
             context,
             TagsNotificationsService.class,
@@ -49,18 +50,17 @@ public class TagsNotificationsService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent params) {
         ApiClient.tagsNotifications()
-                .o(Schedulers.newThread())
-                .g(a_2.b())
-                .k(new j_2<Response<NotificationsCount>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<NotificationsCount>>() {
                     @Override
-                    public void a() {}
+                    public void onCompleted() {}
 
                     @Override
-                    public void b(Throwable e) {}
+                    public void onError(Throwable e) {}
 
                     @Override
-                    public void f(Response<NotificationsCount> response) {
-                        TaldedorApplication.getSession().setNotificationsCount(response.data.count);
+                    public void onNext(Response<NotificationsCount> response) {
                         final Intent intent = new Intent("pl.taldedor.droid.services.TagsNotificationsService");
                         // Keeps the broadcast inside this app's package.
                         intent.setPackage(getBaseContext().getPackageName());
@@ -69,6 +69,7 @@ public class TagsNotificationsService extends JobIntentService {
                             intent.putExtra("status", "pl.taldedor.droid.services.TagsNotificationsService.ERROR");
                             intent.putExtra("error", response.getError());
                         } else {
+                            TaldedorApplication.getSession().setNotificationsCount(response.data.count);
                             intent.putExtra("status", "pl.taldedor.droid.services.TagsNotificationsService.READY");
                             intent.putExtra("data", response.data);
                         }

@@ -1,11 +1,11 @@
 package pl.taldedor.droid.util
 
 import com.bumptech.glide.annotation.GlideModule
-import com.bumptech.glide.module.AppGlideModule
+import pl.taldedor.droid.tools.MyGlideModule
 
 /**
  * Glide's annotation processor uses this to generate the app's Glide setup, so it needs no
- * overrides.
+ * overrides: the settings come from MyGlideModule.
  */
 @GlideModule
-class SampleGlideModule : AppGlideModule()
+class SampleGlideModule : MyGlideModule()

@@ -41,6 +41,11 @@ public class Cache {
         return LocalSettingsPrefs.INSTANCE.getExternalBrowser();
     }
 
+    /** The size of the images' disk cache, in megabytes; Glide's own default is 250. */
+    public int getDiskCacheSizeMb() {
+        return settings.getInt("disk_cache_size_mb", 250);
+    }
+
     public int getTheme() {
         return R.style.AppTheme;
     }

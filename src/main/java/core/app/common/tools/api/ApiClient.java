@@ -19,6 +19,7 @@ import okhttp3.RequestBody;
 import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.data.wykopapiv2.ConversationResponse;
 import pl.taldedor.droid.data.wykopapiv2.Login;
+import pl.taldedor.droid.data.wykopapiv2.NotificationsCount;
 import pl.taldedor.droid.data.wykopapiv2.PmMessage;
 import pl.taldedor.droid.data.wykopapiv2.RegistrationNewUserDataModel;
 import pl.taldedor.droid.data.wykopapiv2.Response;
@@ -80,6 +81,23 @@ public final class ApiClient {
 
     public static Observable<Response> registerFcmToken(String token) {
         return post("fcm-token", form("token", token), new TypeReference<Response>() {
+        });
+    }
+
+    public static Observable<Response> registerGcmToken(String token) {
+        return post("gcm-token", form("token", token), new TypeReference<Response>() {
+        });
+    }
+
+    /** The signed-in user's unread notifications addressed to them. */
+    public static Observable<Response<NotificationsCount>> directedNotifications() {
+        return get("notifications/directed/count", new TypeReference<Response<NotificationsCount>>() {
+        });
+    }
+
+    /** The signed-in user's unread notifications from the tags they observe. */
+    public static Observable<Response<NotificationsCount>> tagsNotifications() {
+        return get("notifications/tag/count", new TypeReference<Response<NotificationsCount>>() {
         });
     }
 

@@ -6,12 +6,14 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 /**
  * What an entry or a comment carries: an image, an animation or a film, with its preview; an
  * adults-only one stays hidden until opened.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Embed implements Parcelable {
+public class Embed implements Parcelable, Serializable {
 
     @JsonProperty("type")
     public String type;

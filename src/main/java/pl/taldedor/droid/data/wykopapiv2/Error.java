@@ -3,11 +3,13 @@ package pl.taldedor.droid.data.wykopapiv2;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 /**
  * The error of a v3 API answer, with its code and its message in Polish.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Error {
+public class Error implements Serializable {
 
     @JsonProperty("code")
     public int code;

@@ -27,6 +27,15 @@ public class PmMessage extends BaseItem implements Parcelable, Serializable {
     @JsonProperty("direction")
     public String direction;
 
+    @JsonProperty("status")
+    public String status;
+
+    @JsonProperty("embed")
+    public Embed embed;
+
+    @JsonProperty("app")
+    public String app;
+
     public transient User author;
 
     public PmMessage() {
@@ -38,7 +47,15 @@ public class PmMessage extends BaseItem implements Parcelable, Serializable {
         body = message.body;
         date = message.date;
         direction = message.direction;
+        status = message.status;
+        embed = message.embed;
+        app = message.app;
         author = message.author;
+    }
+
+    /** A message that writeToParcel wrote. */
+    protected PmMessage(Parcel in) {
+        this(CREATOR.createFromParcel(in));
     }
 
     public boolean isIncoming() {

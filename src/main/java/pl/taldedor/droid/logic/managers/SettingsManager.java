@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v7.preference.PreferenceManager;
+import androidx.preference.PreferenceManager;
+
+import app.core.base.util.Preferences;
 
 import pl.taldedor.droid.R;
-import pl.taldedor.droid.util.PreferenceStore;
 
 /**
  * Only the theme is parcelled. The boolean settings come back false after unparcelling until
@@ -40,7 +41,7 @@ public class SettingsManager implements Parcelable {
   // PREF_THEME holds 2 for the night theme and 1 otherwise.
   public void loadSettings(Context context) {
     // Any stored value other than 2 gives AppTheme.
-    theme = new PreferenceStore(context).getInt("PREF_THEME") == 2
+    theme = new Preferences(context).getInt("PREF_THEME") == 2
         ? R.style.AppThemeNight : R.style.AppTheme;
     nightTheme = theme == R.style.AppThemeNight;
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -81,7 +82,7 @@ public class SettingsManager implements Parcelable {
     // Resolved only on first use. Later calls return the cached theme even if PREF_THEME changes
     // elsewhere.
     if (theme == null) {
-      theme = new PreferenceStore(context).getInt("PREF_THEME") == 2
+      theme = new Preferences(context).getInt("PREF_THEME") == 2
           ? R.style.AppThemeNight : R.style.AppTheme;
       nightTheme = theme == R.style.AppThemeNight;
     }
@@ -95,7 +96,7 @@ public class SettingsManager implements Parcelable {
   public void setTheme(Context context, int theme) {
     this.theme = theme == R.style.AppThemeNight
         ? R.style.AppThemeNight : R.style.AppTheme;
-    new PreferenceStore(context).putInt("PREF_THEME", theme == R.style.AppThemeNight ? 2 : 1);
+    new Preferences(context).putInt("PREF_THEME", theme == R.style.AppThemeNight ? 2 : 1);
     nightTheme = this.theme == R.style.AppThemeNight;
   }
 

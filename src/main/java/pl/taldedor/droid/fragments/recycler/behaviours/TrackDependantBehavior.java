@@ -2,13 +2,12 @@ package pl.taldedor.droid.fragments.recycler.behaviours;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.k;
-import android.support.design.widget.n;
-import android.support.v4.view.bs;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
@@ -18,7 +17,7 @@ import pl.taldedor.droid.AttributeIds;
  * Keeps the child's translation in step with the one dependency whose id comes from the layout
  * attributes. The computed offset is never above 0.
  */
-public class TrackDependantBehavior extends k<View> {
+public class TrackDependantBehavior extends CoordinatorLayout.Behavior<View> {
   private float lastOffset;
   private int dependencyId;
 
@@ -37,18 +36,18 @@ public class TrackDependantBehavior extends k<View> {
 
   // Depends only on the view whose id was read from the layout attributes.
   @Override
-  public boolean b(CoordinatorLayout parent, View child, View dependency) {
+  public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
     ViewGroup.LayoutParams lp = child.getLayoutParams();
-    if (lp instanceof n) {
-      n params = (n) lp;
-      params.a(-1);
+    if (lp instanceof CoordinatorLayout.LayoutParams) {
+      CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) lp;
+      params.setAnchorId(View.NO_ID);
     }
     return dependency.getId() == this.dependencyId;
   }
 
   // Follows changes of the tracked view.
   @Override
-  public boolean c(CoordinatorLayout parent, View child, View dependency) {
+  public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
     if (dependency.getId() == this.dependencyId) {
       this.updateOffset(parent, child, dependency);
     }
@@ -61,12 +60,12 @@ public class TrackDependantBehavior extends k<View> {
     // Exact float comparison: an unchanged offset skips all work, including the animation branch
     // below.
     if (newOffset != lastOffset) {
-      bs.r(child).b();
+      ViewCompat.animate(child).cancel();
       // A jump by the full height of the dependency is animated, anything else is applied at once.
       if (Math.abs(newOffset - lastOffset) == dependency.getHeight()) {
-        bs.r(child).c(newOffset);
+        ViewCompat.animate(child).translationY(newOffset);
       } else {
-        bs.b(child, newOffset);
+        child.setTranslationY(newOffset);
       }
       // Only a changed offset is stored, so the next full-height jump is measured from the last
       // applied value.
@@ -76,17 +75,17 @@ public class TrackDependantBehavior extends k<View> {
 
 
   /**
-   * Lowest of 0 and, for each counted dependency, bs.o(dependency) minus its height. For example,
+   * Lowest of 0 and, for each counted dependency, its translation Y minus its height. For example,
    * heights 100 and 50 with values 40 and 30 give -60 and -20, so -60. With no dependencies the
    * result is 0.
    */
   private float computeOffset(CoordinatorLayout parent, View child) {
     float minOffset = 0;
-    final List<View> dependencies = parent.d(child);
+    final List<View> dependencies = parent.getDependencies(child);
     for (int i = 0; i < dependencies.size(); i++) {
       final View dependency = dependencies.get(i);
-      if (parent.a(child, dependency)) {
-        minOffset = Math.min(minOffset, bs.o(dependency) - dependency.getHeight());
+      if (parent.doViewsOverlap(child, dependency)) {
+        minOffset = Math.min(minOffset, dependency.getTranslationY() - dependency.getHeight());
       }
     }
     return minOffset;
