@@ -61,7 +61,7 @@ java scripts/Bindings.java src/main/res "$t/res/app" "$t/generated-sources/r"
 aapt2 compile --dir "$t/res/app" -o "$t/res/app.zip"
 overlays=()
 for zip in "$t"/aar-x/*/res.zip; do overlays+=(-R "$zip"); done
-extra_packages=$(printf '%s\n' "${packages[@]}" pl.taldedor.mediaplayer com.taldedor.droid.app.theme | sort -u | paste -sd:)
+extra_packages=$(printf '%s\n' "${packages[@]}" pl.taldedor.mediaplayer com.taldedor.droid.app.theme com.banuba.sdk.camera | sort -u | paste -sd:)
 aapt2 link -I "$framework" -I "$extra.apk" --manifest src/main/AndroidManifest.xml \
   -o "$t/res/resources.apk" -A src/main/assets --auto-add-overlay "${overlays[@]}" -R "$t/res/app.zip" \
   --java "$t/generated-sources/r" --extra-packages "$extra_packages"
@@ -75,6 +75,8 @@ EOF
 # 3. Sources in the build
 rm -rf "$t/generated-sources/app"
 cp -rs "$root/src/main/java" "$t/generated-sources/app"
+# Stand-ins for libraries that no registry serves (stubs/lib) are built with the app.
+cp -rs "$root/stubs/lib/." "$t/generated-sources/app/"
 grep -v '^\s*\(#\|$\)' scripts/not-in-build.txt | while read -r file; do
   rm -f "$t/generated-sources/app/${file#src/main/java/}"
 done

@@ -265,6 +265,7 @@ public final class EntryApi implements StubServer.Area {
         photo.addProperty("width", image.getWidth());
         photo.addProperty("height", image.getHeight());
         photos.put(key, photo);
+        server.area(MediaApi.class).store(key, bytes);
         return photo;
     }
 
@@ -374,7 +375,7 @@ public final class EntryApi implements StubServer.Area {
         for (JsonElement v : voters) voted |= str(v.getAsJsonObject(), "username").equals(user);
         json.addProperty("voted", voted ? 1 : 0);
         json.add("content", stored.get("content"));
-        json.add("media", JsonParser.parseString("{\"photo\":null,\"embed\":null,\"survey\":null,\"icon\":null}"));
+        json.add("media", server.area(MediaApi.class).media(stored));
         json.addProperty("adult", stored.has("adult") && stored.get("adult").getAsBoolean());
         json.addProperty("deletable", own);
         json.add("votes", JsonParser.parseString("{\"up\":" + voters.size() + ",\"down\":0}"));

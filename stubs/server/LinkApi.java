@@ -316,7 +316,7 @@ final class LinkApi implements StubServer.Area {
         json.add("created_at", c.get("created_at"));
         json.addProperty("voted", voted(c, user));
         json.add("content", c.get("content"));
-        json.add("media", JsonParser.parseString("{\"photo\":null,\"embed\":null,\"survey\":null,\"icon\":null}"));
+        json.add("media", server.area(MediaApi.class).media(c));
         json.add("adult", c.has("adult") ? c.get("adult") : new JsonPrimitive(false));
         json.add("tags", new JsonArray());
         json.addProperty("favourite", false);
@@ -346,6 +346,7 @@ final class LinkApi implements StubServer.Area {
 
     private JsonObject linkJson(JsonObject link, String user) {
         JsonObject json = link.deepCopy();
+        json.add("media", server.area(MediaApi.class).media(link));
         int id = link.get("id").getAsInt();
         boolean own = author(link).equals(user);
         json.addProperty("voted", voted(votersOf(id), user));

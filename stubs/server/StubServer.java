@@ -54,6 +54,9 @@ public final class StubServer {
         HttpError(int status, String message, JsonObject data) { super(message); this.status = status; this.data = data; }
     }
 
+    /** What an area answers when it has sent its answer itself, as a file or a page and not as JSON. */
+    static final JsonObject SENT = new JsonObject();
+
     /** A part of the API kept in its own file: answers the paths it serves, null for the others. */
     interface Area {
         JsonObject route(String method, String path, HttpExchange ex) throws IOException;
@@ -97,6 +100,7 @@ public final class StubServer {
         areas.add(new AuthApi(this));
         areas.add(new ProfileApi(this));
         areas.add(new EntryApi(this));
+        areas.add(new MediaApi(this));
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::handle);
@@ -152,6 +156,7 @@ public final class StubServer {
             status = 500;
             answer = error("Internal error: " + e);
         }
+        if (answer == SENT) return;
         byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
@@ -379,13 +384,14 @@ public final class StubServer {
     /** A seed link's varying fields merged into the fixed template. */
     private static JsonObject fullLink(JsonObject template, JsonObject s) {
         JsonObject l = template.deepCopy();
-        for (String k : new String[] {"id", "created_at", "published_at", "title", "description", "votes", "tags"}) {
+        for (String k : new String[] {"id", "created_at", "published_at", "title", "description", "votes", "tags", "media"}) {
             if (s.has(k)) l.add(k, s.get(k).deepCopy());
         }
         l.addProperty("slug", slug(s.get("title").getAsString()));
         JsonObject source = l.getAsJsonObject("source");
         source.add("label", s.getAsJsonObject("source").get("label"));
         source.add("url", s.getAsJsonObject("source").get("url"));
+        if (s.getAsJsonObject("source").has("type")) source.add("type", s.getAsJsonObject("source").get("type"));
         l.getAsJsonObject("author").add("username", s.get("author"));
         l.getAsJsonObject("comments").add("count", s.get("comments"));
         return l;

@@ -19,6 +19,7 @@ import entry.EntryDetailsViewModel
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
+import photo.openPhoto
 import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.Entry
@@ -76,6 +77,7 @@ class ItemAdapter(private val fragment: Fragment) : ListAdapter<Any, RecyclerVie
             is Comment -> (binding as ItemListCommentBinding).run {
                 author.text = item.author.username
                 commentView.bindComment(false, item)
+                commentView.onPhotoClick = { openPhoto(it.url, fragment.findNavController()) }
                 votes.text = item.votes.up.toString()
                 voteUp.isSelected = item.voted == 1
                 voteUp.setOnClickListener { viewModel.voteComment(item) }

@@ -3,11 +3,13 @@ package adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import comparable.ComparableDiff
 import databinding.ItemListEntryBinding
 import databinding.ItemListReloadBinding
+import photo.openPhoto
 import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.Entry
 import pl.taldedor.droid.data.persistence.AppPrefs
@@ -49,7 +51,7 @@ class EntryListAdapter(
     }
 }
 
-/** Shows [entry] in its row: [onVote] votes it, [onSurveyVote] votes for an answer of its survey. */
+/** Shows [entry] in its row: [onVote] votes it, [onSurveyVote] votes for an answer of its survey; its photo opens in the preview. */
 fun ItemListEntryBinding.bindEntry(entry: Entry, onVote: (Entry) -> Unit, onSurveyVote: (Entry, Int) -> Unit) {
     author.text = entry.author.username
     entryView.own = entry.author.username == AppPrefs.username
@@ -58,6 +60,7 @@ fun ItemListEntryBinding.bindEntry(entry: Entry, onVote: (Entry) -> Unit, onSurv
     entryView.bindAdultContent(entry.censorshipRemoved, entry.ageCategory, false, entry.tags)
     entryView.bindMediaContent(entry.media, false)
     entryView.onSurveyVote = { answerId -> onSurveyVote(entry, answerId) }
+    entryView.onPhotoClick = { url -> openPhoto(url, root.findNavController()) }
     votes.text = entry.votes.up.toString()
     voteUp.isSelected = entry.voted == 1
     voteUp.setOnClickListener { onVote(entry) }

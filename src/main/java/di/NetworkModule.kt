@@ -2,6 +2,9 @@ package di
 
 import entry.EntryService
 import feedscreen.FeedService
+import itemfix.ItemFixUrlFetcher
+import itemfix.ItemFixVideos
+import itemfix.itemFixBaseUrl
 import kotlinx.serialization.json.Json
 import linkdetails.LinkService
 import okhttp3.MediaType
@@ -18,6 +21,7 @@ import pl.taldedor.droid.exception.UnauthorizedException
 import pl.taldedor.droid.exception.UnknownClientException
 import pl.taldedor.droid.exception.UnknownServerException
 import pl.taldedor.droid.exception.ValidationException
+import pl.taldedor.droid.ui.article.ArticleService
 import profile.ProfileRepository
 import push.PushRepository
 import repository.AccountRepository
@@ -26,6 +30,9 @@ import repository.ColorRepository
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import settings.SettingsRepository
+import streamable.StreamableUrlFetcher
+import streamable.StreamableVideos
+import streamable.streamableBaseUrl
 import version.AppVersionRepository
 
 /**
@@ -81,6 +88,9 @@ val NetworkModule = module {
     single { get<Retrofit>().create(FeedService::class.java) }
     single { get<Retrofit>().create(LinkService::class.java) }
     single { get<Retrofit>().create(EntryService::class.java) }
+    single { get<Retrofit>().create(ArticleService::class.java) }
+    single<StreamableUrlFetcher> { StreamableVideos(streamableBaseUrl) }
+    single<ItemFixUrlFetcher> { ItemFixVideos(itemFixBaseUrl) }
     single { AuthRepository(get<Retrofit>().create(AuthRepository.Service::class.java), get()) }
     single { AccountRepository(get<Retrofit>().create(AccountRepository.Service::class.java), get()) }
     single { ColorRepository(get<Retrofit>().create(ColorRepository.Service::class.java)) }

@@ -18,10 +18,13 @@ import linkdrafts.LinkDraftsFragmentArgs
 import linkdrafts.LinkDraftsViewModel
 import linkform.LinkFormViewModel
 import microblog.MicroblogViewModel
+import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import photo.PhotoPreviewViewModel
 import pl.taldedor.droid.ui.MainViewModel
+import pl.taldedor.droid.ui.article.ArticleViewModel
 import pl.taldedor.droid.ui.link.add.form.model.LinkForm
 import pl.taldedor.droid.ui.link.add.related.RelatedLinkLoader
 import pl.taldedor.droid.ui.link.add.related.RelatedLinkPresenter
@@ -69,6 +72,10 @@ val UIModules = listOf(
         viewModel { (entryId: Int) -> EntryDetailsViewModel(entryId, get(), get(), androidContext()) }
         viewModel { EntryFormViewModel(get()) }
         viewModel { CreateSurveyViewModel() }
+    },
+    module {
+        viewModel { (url: String) -> PhotoPreviewViewModel(url, OkHttpClient()) }
+        viewModel { (articleId: Int) -> ArticleViewModel(articleId, get()) }
     },
     AuthModule,
     AccountModule,

@@ -3,12 +3,13 @@ package linkdetails
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
+import photo.openPhoto
 import pl.taldedor.droid.data.network.model.Photo
 import profile.openProfile
 
 /**
- * The link screen as its tabs see it: it shows their messages and opens the profiles they name.
- * Tags and photos are screens of other parts of the app; the tabs offer no way to them yet.
+ * The link screen as its tabs see it: it shows their messages and opens the profiles and photos
+ * they name. Tags are screens of another part of the app; the tabs offer no way to them yet.
  */
 interface LinkDetailsHost {
     fun showSnackbarMessage(message: String) {
@@ -19,7 +20,7 @@ interface LinkDetailsHost {
 
     fun startTagActivity(tag: String) = Unit
 
-    fun showPhotoViewDialog(photo: Photo) = Unit
+    fun showPhotoViewDialog(photo: Photo) = openPhoto(photo.url, (this as Fragment).findNavController())
 }
 
 /** What the comments tab calls its host. */

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDirections
 import api.ApiResult
+import article.ArticleFragmentArgs
 import api.apiResult
 import di.apiBaseUrl
 import kotlinx.coroutines.channels.Channel
@@ -116,6 +117,12 @@ class LinkDetailsViewModel(
     }
 
     /** The vote box: votes the link up, or takes back the vote it has. */
+    /** The source of a link that is an article opens the article. */
+    fun onSourceClick() {
+        val link = linkState.value ?: return
+        if (link.source.type == "article") navigationEvents.trySend(Directions(R.id.article, ArticleFragmentArgs(link.id).toBundle()))
+    }
+
     fun onDiggClick() {
         val link = linkState.value ?: return
         if (!session.isLoggedIn) return context.showLoginScreen()

@@ -6,7 +6,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import databinding.YouTubeBinding
 import pl.taldedor.mediaplayer.MediaPlayerView
 
-/** Plays video [videoId] in [player] once the YouTube player is ready, from where it stopped. */
+/** Plays video [videoId] in [player] once the YouTube player is ready, from where it stopped; its toggle plays it full screen. */
 class YouTubeReadyListener(
     private val videoId: String,
     private val player: MediaPlayerView,
@@ -15,6 +15,7 @@ class YouTubeReadyListener(
     override fun onReady(youTubePlayer: YouTubePlayer) {
         player.playbackController = youTubePlayer
         youTubePlayer.loadVideo(videoId, player.currentPlayerSeconds)
+        binding.fullscreenButton.setOnClickListener { player.openFullscreen(YouTubePlayerType(videoId)) }
     }
 }
 

@@ -5,8 +5,9 @@ import androidx.lifecycle.ViewModelStoreOwner
 import microblog.MicroblogViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersHolder
+import photo.PhotoPreviewViewModel
 
-/** Gets the view model of [fragment]'s screen, [index] 20 the microblog's, kept by [owner] and made with [parameters]. */
+/** Gets the view model of [fragment]'s screen, [index] 20 the microblog's, 22 the photo preview's, kept by [owner] and made with [parameters]. */
 class ViewModelProducer(
     private val fragment: Fragment,
     private val owner: () -> ViewModelStoreOwner,
@@ -14,6 +15,7 @@ class ViewModelProducer(
     private val index: Int,
 ) : () -> Any? {
     override fun invoke(): Any? = when (index) {
+        22 -> fragment.getViewModel<PhotoPreviewViewModel>(ownerProducer = owner, parameters = parameters)
         20 -> fragment.getViewModel<MicroblogViewModel>(ownerProducer = owner, parameters = parameters)
         else -> throw IllegalArgumentException("no view model $index")
     }

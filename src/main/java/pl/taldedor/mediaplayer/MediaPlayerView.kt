@@ -17,9 +17,9 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
@@ -41,6 +41,8 @@ import org.koin.java.KoinJavaComponent
 
 import player.InstagramWebViewClient
 import player.MediaType
+import player.PlayerType
+import player.VideoPlayerType
 import player.PlayerWebViewClient
 import player.YouTubeReadyListener
 import player.YouTubeStateListener
@@ -143,16 +145,33 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
             mediaUrl?.let { loadUrl(it) }
         }
         // This runs on every layout pass. Height is width minus width/3.5, e.g. 1080 → 1080 −
-        // 308.57 = 771. The replacement params are RecyclerView.LayoutParams, so the parent must
-        // be a RecyclerView.
+        // 308.57 = 771. The parent's params keep their type and their width.
         viewTreeObserver.addOnGlobalLayoutListener {
             val targetWidth = measuredWidth
             val targetHeight = (targetWidth - (targetWidth / 3.5)).toInt()
-            // Set only when the size changes: new params lay the view out again.
-            if (layoutParams?.width != targetWidth || layoutParams?.height != targetHeight) {
-                layoutParams = RecyclerView.LayoutParams(targetWidth, targetHeight)
+            // Set only when the height changes: new params lay the view out again.
+            val params = layoutParams ?: return@addOnGlobalLayoutListener
+            if (params.height != targetHeight) {
+                layoutParams = params.apply { height = targetHeight }
             }
         }
+    }
+
+    /** Joins the lifecycle of the screen that shows the view: playback stops when it stops, and the players go when it goes. */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
+        super.onDetachedFromWindow()
+    }
+
+    /** Plays [type] full screen from where it is now. */
+    fun openFullscreen(type: PlayerType) {
+        val intent = Intent(context, FullscreenMediaPlayerActivity::class.java)
+        context.startActivity(intent.putExtra("extra_seconds", currentPlayerSeconds).putExtra("extra_player_type", type))
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
@@ -413,6 +432,7 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
         binding.playerView.setFullscreenButtonClickListener {
             // Stores the position in seconds: 12345 ms → 12.345.
             currentPlayerSeconds = exoPlayer.currentPosition / 1000f
+            openFullscreen(VideoPlayerType(url))
         }
 
         val item = MediaItem.fromUri(url)

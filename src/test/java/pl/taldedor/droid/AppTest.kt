@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import com.google.firebase.messaging.RemoteMessage
 import androidx.work.Configuration
@@ -48,6 +49,8 @@ abstract class AppTest {
             app, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
         )
         listOf(AppPrefs, FeedPrefs, EntriesPrefs, LocalSettingsPrefs, RemoteSettingsPrefs).forEach { it.clear() }
+        // FileProvider keeps the folders of the first app that it served; each test's app has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After

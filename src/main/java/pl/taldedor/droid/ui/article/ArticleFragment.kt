@@ -10,10 +10,10 @@ import article.ArticleFragmentArgs
 import base.BaseFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.IncludedProgressBinding
-import extensions.setupToolbar
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import util.setupToolbar
 
 class ArticleFragment :
     BaseFragment<IncludedProgressBinding>(IncludedProgressBinding::inflate) {
@@ -21,7 +21,7 @@ class ArticleFragment :
      * The parameter lambda runs only when the view model is first used, so it can read args even
      * though args is declared below.
      */
-    private val articleViewModel: ArticleViewModel by viewModel { parametersOf(args.articleId) }
+    val articleViewModel: ArticleViewModel by viewModel { parametersOf(args.articleId) }
 
     private val args: ArticleFragmentArgs by navArgs()
 

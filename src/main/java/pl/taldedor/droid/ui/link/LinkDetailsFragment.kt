@@ -13,6 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 
@@ -38,6 +39,8 @@ import j2.PollState
 
 import java.io.Serializable
 
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 import linkdetails.LinkDetailsFragmentArgs
@@ -340,6 +343,15 @@ class LinkDetailsFragment :
                     // fragment exists under the "comments" tag.
                     bindAmaSection(link, childFragmentManager.findFragmentByTag("comments") as? LinkCommentsFragment)
                 }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The header's player shows the link's embedded media; a vote on the link leaves it playing.
+            viewModel.link.map { it?.media?.embed }.distinctUntilChanged().collect { embed ->
+                binding.linkHeader.mediaView.isVisible = embed != null
+                embed?.let { binding.linkHeader.mediaView.setThumbnailUrl(it.thumbnail) }
+                embed?.let { binding.linkHeader.mediaView.mediaUrl = it.url }
             }
         }
 

@@ -24,8 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentPhotoPreviewBinding
-import extensions.applyDialogDefaults
-import extensions.setupToolbar
+import Wb.applyDialogStyle
 import handlers.FragmentClickHandler
 import java.io.File
 import java.io.FileOutputStream
@@ -41,6 +40,7 @@ import photo.PhotoPreviewViewModel
 import photo.PhotoStateCollector
 import pl.taldedor.droid.R
 import state.UiState
+import util.setupToolbar
 import viewmodels.ViewModelProducer
 
 class PhotoPreviewFragment : BaseFragment<FragmentPhotoPreviewBinding>(FragmentPhotoPreviewBinding::inflate) {
@@ -54,7 +54,7 @@ class PhotoPreviewFragment : BaseFragment<FragmentPhotoPreviewBinding>(FragmentP
      * Registered in a property initializer, i.e. during construction, before the fragment starts,
      * as the result API requires.
      */
-    private val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
+    val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
         FragmentListener(26, this@PhotoPreviewFragment)
     )
@@ -103,9 +103,9 @@ class PhotoPreviewFragment : BaseFragment<FragmentPhotoPreviewBinding>(FragmentP
                 if (bytes != null) {
                     val context = requireContext()
                     val url = photoArgs.url
-                    // Example: ".../img/abc.png?w=100" gives "png"; a URL without a dot gives
-                    // "jpg".
-                    val extension = url.substringAfterLast(".", "jpg").substringBefore("?")
+                    // Example: ".../img/abc.png?w=100" gives "png"; a file name without a dot
+                    // gives "jpg".
+                    val extension = url.substringBefore("?").substringAfterLast("/").substringAfterLast(".", "jpg")
                     val directory = File(context.getExternalCacheDir(), "share/")
                     directory.mkdirs()
                     // A fixed name, so each share overwrites the previous file in the cache
@@ -115,7 +115,7 @@ class PhotoPreviewFragment : BaseFragment<FragmentPhotoPreviewBinding>(FragmentP
                     file.deleteOnExit()
                     Intent(Intent.ACTION_SEND).also { intent ->
                         intent.type = "image/*"
-                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.d(context, file))
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file))
                         context.startActivity(
                             Intent.createChooser(
                                 intent,
@@ -146,7 +146,7 @@ class PhotoPreviewFragment : BaseFragment<FragmentPhotoPreviewBinding>(FragmentP
                                 requireContext(),
                                 ModalDialog
                             ).also {
-                                applyDialogDefaults(it)
+                                it.applyDialogStyle()
                                 it.title(R.string.dialog_title_warning)
                                 it.message(R.string.dialog_msg_permission_warning)
                                 it.positiveButton(

@@ -155,7 +155,7 @@ class CommentView(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
         if (media?.photo != null) {
             val photo = media.photo
             binding.photoContainer.visibility = VISIBLE
-            val contentLayout = IncludedRefreshBinding.inflate(LayoutInflater.from(context))
+            val contentLayout = IncludedRefreshBinding.inflate(LayoutInflater.from(context), binding.photoContainer, false)
             contentLayout.photoImage.let {
                 it.updateLayoutParams<ViewGroup.LayoutParams> {
                     // Height keeps the photo's aspect ratio at full display width, capped at

@@ -152,7 +152,7 @@ class EntryView(
     media?.photo?.let { photo ->
       viewBinding.photoContainer.isVisible = true
       val manager = LayoutInflater.from(context)
-      IncludedRefreshBinding.inflate(manager).run {
+      IncludedRefreshBinding.inflate(manager, viewBinding.photoContainer, false).run {
         photoImage.updateLayoutParams {
           // Example: an 800x1200 photo on a 1080 px wide display gives a ratio of 1.5 and a height
           // of 1620 px. At density 3 that is capped to 500dp = 1500 px. A zero width falls back to

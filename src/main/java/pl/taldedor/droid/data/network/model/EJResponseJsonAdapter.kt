@@ -2,6 +2,7 @@ package pl.taldedor.droid.data.network.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
@@ -40,6 +41,14 @@ class EJResponseJsonAdapter(
     return EJResponse(
         blocks = blocks ?: throw Util.missingProperty("blocks", "blocks", reader)
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value: EJResponse?) {
+    if (value == null) throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    writer.beginObject()
+    writer.name("blocks")
+    listOfEJBlockAdapter.toJson(writer, value.blocks)
+    writer.endObject()
   }
 
   override fun toString(): String = "GeneratedJsonAdapter(EJResponse)"
