@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
@@ -51,9 +52,12 @@ class MediaTest : AppTest() {
         System.setProperty("taldedor.itemfix", server.baseUrl() + "itemfix/")
     }
 
+    private lateinit var host: ActivityController<MainActivity>
+
     private fun launch(): MainActivity {
         AppPrefs.appToken = server.issueToken("app", System.currentTimeMillis() / 1000 + 600)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        host = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return host.get()
     }
 
     private val MainActivity.screen: Any?
@@ -229,6 +233,9 @@ class MediaTest : AppTest() {
         player.requireViewById<View>(R.id.fullscreen_button).performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(YouTubePlayerType("dQw4w9WgXcQ"), intent.getParcelableExtra("extra_player_type"))
+        // The screen below the full screen stops, and so does its player.
+        host.pause().stop()
+        waitUntil { shadowOf(page).lastLoadedUrl == "javascript:pauseVideo()" }
         val fullscreen = Robolectric.buildActivity(FullscreenMediaPlayerActivity::class.java, intent.putExtra("extra_seconds", 12f)).setup().get()
         val fullscreenPage = youTubeReady(fullscreen.window.decorView)
         waitUntil { shadowOf(fullscreenPage).lastLoadedUrl == "javascript:loadVideo('dQw4w9WgXcQ',12.0)" }
