@@ -6,11 +6,13 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.NavHostFragment
@@ -151,18 +153,22 @@ class MediaTest : AppTest() {
         assertEquals(url, shadowOf(downloads.getRequest(0)).uri.toString())
     }
 
+    /** The row of entry [id] in the microblog, opened from the bottom bar. */
+    private fun MainActivity.entry(id: Int): View {
+        waitUntil { screen != null }
+        bottomNavigation.selectedItemId = R.id.microblog
+        lateinit var list: RecyclerView
+        waitUntil {
+            list = (screen as? androidx.fragment.app.Fragment)?.view?.findViewById(R.id.recycler_view) ?: return@waitUntil false
+            (list.adapter as? EntryListAdapter)?.currentList?.any { (it as? Entry)?.id == id } == true
+        }
+        return list.row((list.adapter as EntryListAdapter).currentList.indexOfFirst { (it as? Entry)?.id == id })
+    }
+
     @Test
     fun aTappedPhotoOfAnEntryOpensInThePreview() {
         val main = launch()
-        waitUntil { main.screen != null }
-        main.bottomNavigation.selectedItemId = R.id.microblog
-        lateinit var list: RecyclerView
-        waitUntil {
-            list = (main.screen as? androidx.fragment.app.Fragment)?.view?.findViewById(R.id.recycler_view) ?: return@waitUntil false
-            (list.adapter as? EntryListAdapter)?.currentList?.any { (it as? Entry)?.id == 3 } == true
-        }
-        list.row((list.adapter as EntryListAdapter).currentList.indexOfFirst { (it as? Entry)?.id == 3 })
-            .requireViewById<View>(R.id.photo_image).performClick()
+        main.entry(3).requireViewById<View>(R.id.photo_image).performClick()
         waitUntil { main.photoPreview().photo().sWidth == 48 }
     }
 
@@ -220,6 +226,35 @@ class MediaTest : AppTest() {
         header.requireViewById<View>(R.id.play_button).performClick()
         waitUntil { header.requireViewById<View>(R.id.tv_error_info).visibility == View.VISIBLE }
         assertEquals(View.GONE, header.requireViewById<View>(R.id.play_button).visibility)
+    }
+
+    @Test
+    fun anEntrysVideoShowsItsThumbnailAndPlaysTheFileItsItemFixPageNames() {
+        val main = launch()
+        val player = main.entry(1).find(MediaPlayerView::class.java)!!
+        waitUntil { player.requireViewById<ImageView>(R.id.thumbnail).drawable is BitmapDrawable }
+        player.requireViewById<View>(R.id.play_button).performClick()
+        lateinit var video: PlayerView
+        waitUntil { player.find(PlayerView::class.java)?.also { video = it } != null }
+        assertEquals(server.baseUrl() + "media/videos/abc123.mp4", video.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
+    fun aTweetAndAnInstagramPostShowInTheirPages() {
+        val main = launch()
+        val details = main.openLink(1)
+        val tweet = details.comment(3).find(MediaPlayerView::class.java)!!
+        assertEquals(View.GONE, tweet.requireViewById<View>(R.id.play_button).visibility)
+        tweet.requireViewById<View>(R.id.layout_text).performClick()
+        val tweetPage = tweet.requireViewById<WebView>(R.id.twitter_webview)
+        assertTrue(shadowOf(tweetPage).lastLoadData.data.contains("&id=1734567890123456789'"))
+        // A link in the tweet opens outside the app.
+        assertTrue(shadowOf(tweetPage).webViewClient.shouldOverrideUrlLoading(tweetPage, request("https://twitter.com/nasa")))
+        assertEquals(Uri.parse("https://twitter.com/nasa"), shadowOf(app).nextStartedActivity.data)
+
+        val post = details.comment(4).find(MediaPlayerView::class.java)!!
+        post.requireViewById<View>(R.id.play_button).performClick()
+        assertEquals("https://www.instagram.com/p/C1teleskop/", shadowOf(post.requireViewById<WebView>(R.id.instagram_webview)).lastLoadedUrl)
     }
 
     @Test
