@@ -1,5 +1,6 @@
 package di
 
+import conversation.MessagesService
 import entry.EntryService
 import feedscreen.FeedService
 import itemfix.ItemFixUrlFetcher
@@ -7,6 +8,7 @@ import itemfix.ItemFixVideos
 import itemfix.itemFixBaseUrl
 import kotlinx.serialization.json.Json
 import linkdetails.LinkService
+import notifications.NotificationsService
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import org.koin.dsl.module
@@ -91,6 +93,8 @@ val NetworkModule = module {
     single { get<Retrofit>().create(ArticleService::class.java) }
     single<StreamableUrlFetcher> { StreamableVideos(streamableBaseUrl) }
     single<ItemFixUrlFetcher> { ItemFixVideos(itemFixBaseUrl) }
+    single { get<Retrofit>().create(NotificationsService::class.java) }
+    single { get<Retrofit>().create(MessagesService::class.java) }
     single { AuthRepository(get<Retrofit>().create(AuthRepository.Service::class.java), get()) }
     single { AccountRepository(get<Retrofit>().create(AccountRepository.Service::class.java), get()) }
     single { ColorRepository(get<Retrofit>().create(ColorRepository.Service::class.java)) }

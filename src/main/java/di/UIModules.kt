@@ -3,6 +3,9 @@ package di
 import androidx.fragment.app.FragmentManager
 import Fc.EditorViewModel
 import Hc.TagsSource
+import conversation.ConversationFragmentArgs
+import conversation.ConversationVM
+import conversationlist.ConversationListVM
 import countries.CountryViewModel
 import entry.EntryDetailsViewModel
 import entry.EntryEvents
@@ -23,6 +26,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import photo.PhotoPreviewViewModel
+import pl.taldedor.droid.ui.communication.CommunicationViewModel
 import pl.taldedor.droid.ui.MainViewModel
 import pl.taldedor.droid.ui.article.ArticleViewModel
 import pl.taldedor.droid.ui.link.add.form.model.LinkForm
@@ -35,6 +39,7 @@ import survey.CreateSurveyViewModel
 import thread.LinkCommentsThreadFragmentArgs
 import thread.ThreadViewModel
 import upvotes.LinkUpvotesFragmentArgs
+import usersearch.SearchUserVM
 import upvotes.LinkUpvotesViewModel
 import utils.ErrorHandler
 
@@ -76,6 +81,10 @@ val UIModules = listOf(
     module {
         viewModel { (url: String) -> PhotoPreviewViewModel(url, OkHttpClient()) }
         viewModel { (articleId: Int) -> ArticleViewModel(articleId, get()) }
+        viewModel { CommunicationViewModel(get(), get()) }
+        viewModel { ConversationListVM(get(), get()) }
+        viewModel { (args: ConversationFragmentArgs) -> ConversationVM(args, get()) }
+        viewModel { SearchUserVM(get(), get()) }
     },
     AuthModule,
     AccountModule,

@@ -28,6 +28,21 @@ import pl.taldedor.droid.data.network.model.Pagination
 
 object ViewUtils {
 
+    /** The older screens' view helpers: visibility, and density-independent pixels in pixels. */
+    @JvmStatic
+    fun show(view: View?) = setVisible(view, true)
+
+    @JvmStatic
+    fun hide(view: View?) = setVisible(view, false)
+
+    @JvmStatic
+    fun setVisible(view: View?, visible: Boolean) {
+        view?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    @JvmStatic
+    fun dpToPx(dp: Float, context: Context): Float = dp * context.resources.displayMetrics.density
+
     fun getColorFromAttr(context: Context, attr: Int): Int =
         TypedValue().also { context.theme.resolveAttribute(attr, it, true) }.data
 
@@ -120,10 +135,6 @@ object ViewUtils {
     }
 
     fun isUrl(text: String): Boolean = Patterns.WEB_URL.matcher(text).matches()
-
-    fun hide(view: View) {
-        view.visibility = View.GONE
-    }
 
     fun setOnRestrictionsChangeListener(view: View, onChange: () -> Unit) = view.setOnClickListener { onChange() }
 }
