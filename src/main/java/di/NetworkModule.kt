@@ -3,6 +3,9 @@ package di
 import conversation.MessagesService
 import entry.EntryService
 import feedscreen.FeedService
+import itemfix.ItemFixUrlFetcher
+import itemfix.ItemFixVideos
+import itemfix.itemFixBaseUrl
 import kotlinx.serialization.json.Json
 import linkdetails.LinkService
 import notifications.NotificationsService
@@ -20,6 +23,7 @@ import pl.taldedor.droid.exception.UnauthorizedException
 import pl.taldedor.droid.exception.UnknownClientException
 import pl.taldedor.droid.exception.UnknownServerException
 import pl.taldedor.droid.exception.ValidationException
+import pl.taldedor.droid.ui.article.ArticleService
 import profile.ProfileRepository
 import push.PushRepository
 import repository.AccountRepository
@@ -29,6 +33,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import settings.SettingsRepository
 import stream.FindService
+import streamable.StreamableUrlFetcher
+import streamable.StreamableVideos
+import streamable.streamableBaseUrl
 import version.AppVersionRepository
 
 /**
@@ -84,6 +91,9 @@ val NetworkModule = module {
     single { get<Retrofit>().create(FeedService::class.java) }
     single { get<Retrofit>().create(LinkService::class.java) }
     single { get<Retrofit>().create(EntryService::class.java) }
+    single { get<Retrofit>().create(ArticleService::class.java) }
+    single<StreamableUrlFetcher> { StreamableVideos(streamableBaseUrl) }
+    single<ItemFixUrlFetcher> { ItemFixVideos(itemFixBaseUrl) }
     single { get<Retrofit>().create(NotificationsService::class.java) }
     single { get<Retrofit>().create(MessagesService::class.java) }
     single { get<Retrofit>().create(FindService::class.java) }

@@ -24,15 +24,18 @@ import linkdrafts.LinkDraftsViewModel
 import linkform.LinkFormViewModel
 import microblog.MicroblogViewModel
 import observedstream.ObservedStreamViewModel
+import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import photo.PhotoPreviewViewModel
 import pl.taldedor.droid.ui.communication.CommunicationViewModel
 import pl.taldedor.droid.ui.MainViewModel
 import pl.taldedor.droid.ui.favorites.FavoritesType
 import pl.taldedor.droid.ui.hashtag.HashtagViewModel
 import pl.taldedor.droid.ui.hashtag.stream.HashtagStreamViewModel
 import pl.taldedor.droid.ui.hashtag.stream.StreamArgs
+import pl.taldedor.droid.ui.article.ArticleViewModel
 import pl.taldedor.droid.ui.link.add.form.model.LinkForm
 import pl.taldedor.droid.ui.link.add.related.RelatedLinkLoader
 import pl.taldedor.droid.ui.link.add.related.RelatedLinkPresenter
@@ -86,6 +89,8 @@ val UIModules = listOf(
         viewModel { CreateSurveyViewModel() }
     },
     module {
+        viewModel { (url: String) -> PhotoPreviewViewModel(url, OkHttpClient()) }
+        viewModel { (articleId: Int) -> ArticleViewModel(articleId, get()) }
         viewModel { CommunicationViewModel(get(), get()) }
         viewModel { ConversationListVM(get(), get()) }
         viewModel { (args: ConversationFragmentArgs) -> ConversationVM(args, get()) }

@@ -3,14 +3,15 @@ package linkdetails
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
+import photo.openPhoto
 import pl.taldedor.droid.data.network.model.Photo
 import pl.taldedor.droid.ui.hashtag.tagDirections
 import profile.openProfile
 import util.ViewUtils
 
 /**
- * The link screen as its tabs see it: it shows their messages and opens the profiles and tags they
- * name. Photos are a screen of another part of the app; the tabs offer no way to them yet.
+ * The link screen as its tabs see it: it shows their messages and opens the profiles, tags and
+ * photos they name.
  */
 interface LinkDetailsHost {
     fun showSnackbarMessage(message: String) {
@@ -21,7 +22,7 @@ interface LinkDetailsHost {
 
     fun startTagActivity(tag: String) = ViewUtils.navigateTo((this as Fragment).findNavController(), tagDirections(tag))
 
-    fun showPhotoViewDialog(photo: Photo) = Unit
+    fun showPhotoViewDialog(photo: Photo) = openPhoto(photo.url, (this as Fragment).findNavController())
 }
 
 /** What the comments tab calls its host. */
