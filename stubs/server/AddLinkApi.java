@@ -41,7 +41,7 @@ final class AddLinkApi implements StubServer.Area {
     public synchronized JsonObject route(String method, String path, HttpExchange ex) throws IOException {
         switch (path) {
             case "links/draft" -> {
-                String user = username(ex);
+                String user = server.username(ex);
                 if (method.equals("POST")) return StubServer.data(create(user, StubServer.body(ex)));
                 StubServer.allow(method, "GET");
                 JsonArray list = new JsonArray();
@@ -55,7 +55,7 @@ final class AddLinkApi implements StubServer.Area {
             }
             case "media/photos/upload" -> {
                 StubServer.allow(method, "POST");
-                username(ex);
+                server.username(ex);
                 return StubServer.data(upload(ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type")));
             }
             default -> { }
@@ -64,7 +64,7 @@ final class AddLinkApi implements StubServer.Area {
         if ((m = LINK.matcher(path)).matches()) {
             // Reading, voting and deleting a link is the link area's.
             if (!method.equals("PUT")) return null;
-            String user = username(ex);
+            String user = server.username(ex);
             int id = Integer.parseInt(m.group(1));
             JsonObject link = server.links.stream().filter(l -> l.get("id").getAsInt() == id).findFirst()
                     .orElseThrow(() -> new StubServer.HttpError(404, "Nie ma takiego znaleziska"));
@@ -75,7 +75,7 @@ final class AddLinkApi implements StubServer.Area {
             return server.area(LinkApi.class).route("GET", path, ex);
         }
         if (!(m = DRAFT.matcher(path)).matches()) return null;
-        String user = username(ex), key = m.group(1);
+        String user = server.username(ex), key = m.group(1);
         JsonObject draft = drafts.stream().filter(d -> d.get("key").getAsString().equals(key) && d.get("author").getAsString().equals(user))
                 .findFirst().orElseThrow(() -> new StubServer.HttpError(404, "Nie ma takiego szkicu"));
         if (m.group(2) != null) {
@@ -276,9 +276,5 @@ final class AddLinkApi implements StubServer.Area {
         JsonObject answer = new JsonObject();
         for (String k : new String[] {"key", "label", "url"}) answer.add(k, photo.get(k));
         return answer;
-    }
-
-    private String username(HttpExchange ex) {
-        return server.user(ex).get("username").getAsString();
     }
 }

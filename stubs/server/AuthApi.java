@@ -58,17 +58,17 @@ public final class AuthApi implements StubServer.Area {
             case "auth/login" -> { allow(method, "POST"); return login(body(ex)); }
             case "auth/register" -> { allow(method, "POST"); return register(body(ex)); }
             case "auth/password/reset" -> { allow(method, "POST"); return reset(body(ex)); }
-            case "account/blockages" -> { allow(method, "GET"); return blockages(name(ex)); }
-            case "account/blockages/regulations" -> { allow(method, "POST"); return clear(name(ex), REGULATIONS); }
+            case "account/blockages" -> { allow(method, "GET"); return blockages(server.username(ex)); }
+            case "account/blockages/regulations" -> { allow(method, "POST"); return clear(server.username(ex), REGULATIONS); }
             case "account/blockages/sms/send", "account/blockages/sms/call" -> {
                 allow(method, "POST");
-                String name = name(ex);
+                String name = server.username(ex);
                 unlockCodes.put(name, text(account(name), part[3], "Kod odblokowania konta: "));
                 return data(null);
             }
-            case "account/blockages/sms" -> { allow(method, "POST"); return unlock(name(ex), body(ex)); }
-            case "account/blockages/phone" -> { allow(method, "PUT"); return changePhone(name(ex), body(ex)); }
-            case "account/blockages/mail" -> { return "GET".equals(method) ? email(name(ex)) : sendMail(name(ex), method, ex); }
+            case "account/blockages/sms" -> { allow(method, "POST"); return unlock(server.username(ex), body(ex)); }
+            case "account/blockages/phone" -> { allow(method, "PUT"); return changePhone(server.username(ex), body(ex)); }
+            case "account/blockages/mail" -> { return "GET".equals(method) ? email(server.username(ex)) : sendMail(server.username(ex), method, ex); }
             case "account/onboarding/profile" -> { allow(method, "POST"); return onboardingProfile(server.user(ex), body(ex)); }
             case "account/onboarding/tags" -> { allow(method, "POST"); return onboardingTags(server.user(ex), body(ex)); }
             default -> { }
@@ -272,10 +272,6 @@ public final class AuthApi implements StubServer.Area {
     }
 
     // ---- helpers ----
-
-    private String name(HttpExchange ex) {
-        return str(server.user(ex), "username");
-    }
 
     JsonObject account(String name) {
         return accounts.computeIfAbsent(name, k -> new JsonObject());

@@ -45,7 +45,7 @@ public final class CommunicationApi implements StubServer.Area {
     public synchronized JsonObject route(String method, String path, HttpExchange ex) throws IOException {
         Matcher m;
         if (path.equals("notifications")) {
-            String user = username(ex);
+            String user = server.username(ex);
             if (method.equals("PUT")) {
                 own(user, null).forEach(n -> n.addProperty("new", false));
                 return StubServer.data(null);
@@ -57,7 +57,7 @@ public final class CommunicationApi implements StubServer.Area {
         }
         if ((m = NOTIFICATION.matcher(path)).matches()) {
             StubServer.allow(method, "PUT");
-            String user = username(ex), id = m.group(1);
+            String user = server.username(ex), id = m.group(1);
             JsonObject n = own(user, null).stream().filter(o -> o.get("id").getAsString().equals(id)).findFirst()
                     .orElseThrow(() -> new StubServer.HttpError(404, "Nie ma takiego powiadomienia"));
             n.addProperty("new", false);
@@ -65,10 +65,10 @@ public final class CommunicationApi implements StubServer.Area {
         }
         if (path.equals("pm/conversations")) {
             StubServer.allow(method, "GET");
-            return conversations(username(ex), StubServer.query(ex.getRequestURI().getRawQuery()));
+            return conversations(server.username(ex), StubServer.query(ex.getRequestURI().getRawQuery()));
         }
         if ((m = CONVERSATION.matcher(path)).matches()) {
-            String user = username(ex), other = m.group(1);
+            String user = server.username(ex), other = m.group(1);
             JsonObject conversation = conversation(user, other);
             if (other.equals(user) || conversation == null && !server.users.containsKey(other)) throw new StubServer.HttpError(404, "Nie ma takiego użytkownika");
             if ("/read".equals(m.group(2))) {
@@ -94,7 +94,7 @@ public final class CommunicationApi implements StubServer.Area {
         }
         if (path.equals("users/autocomplete")) {
             StubServer.allow(method, "GET");
-            String user = username(ex);
+            String user = server.username(ex);
             String query = Objects.requireNonNullElse(StubServer.first(StubServer.query(ex.getRequestURI().getRawQuery()), "query"), "");
             JsonArray found = new JsonArray();
             for (String name : server.users.keySet()) {
@@ -306,10 +306,6 @@ public final class CommunicationApi implements StubServer.Area {
     private static JsonObject find(List<JsonObject> items, int id) {
         for (JsonObject o : items) if (o.get("id").getAsInt() == id) return o;
         return null;
-    }
-
-    private String username(HttpExchange ex) {
-        return server.user(ex).get("username").getAsString();
     }
 
     private static String str(JsonObject o, String key) {

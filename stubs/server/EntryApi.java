@@ -47,20 +47,20 @@ public final class EntryApi implements StubServer.Area {
     public synchronized JsonObject route(String method, String path, HttpExchange ex) throws IOException {
         Matcher m;
         if (path.equals("entries")) {
-            if (method.equals("POST")) return StubServer.data(entryJson(write(new JsonObject(), username(ex), StubServer.body(ex)), username(ex)));
+            if (method.equals("POST")) return StubServer.data(entryJson(write(new JsonObject(), server.username(ex), StubServer.body(ex)), server.username(ex)));
             StubServer.allow(method, "GET");
             server.subject(ex);
             if (fail) throw new StubServer.HttpError(500, "Entries are unavailable");
-            return list(StubServer.query(ex.getRequestURI().getRawQuery()), viewer(ex));
+            return list(StubServer.query(ex.getRequestURI().getRawQuery()), server.viewer(ex));
         }
         if (path.equals("surveys")) {
             StubServer.allow(method, "POST");
-            username(ex);
+            server.username(ex);
             return StubServer.data(survey(StubServer.body(ex)));
         }
         if (path.equals("media/photos")) {
             StubServer.allow(method, "POST");
-            username(ex);
+            server.username(ex);
             return StubServer.data(upload(ex));
         }
         if ((m = REPORT.matcher(path)).matches()) {
@@ -72,7 +72,7 @@ public final class EntryApi implements StubServer.Area {
         }
         if ((m = COMMENT.matcher(path)).matches()) {
             JsonObject comment = find(comments, Integer.parseInt(m.group(1)), "Nie ma takiego komentarza");
-            String user = username(ex);
+            String user = server.username(ex);
             if (m.group(2) != null) {
                 vote(comment, user, method);
             } else {
@@ -89,8 +89,8 @@ public final class EntryApi implements StubServer.Area {
         String rest = m.group(2) == null ? "" : m.group(2);
         switch (rest) {
             case "" -> {
-                if (method.equals("GET")) { server.subject(ex); return StubServer.data(entryJson(entry, viewer(ex))); }
-                String user = username(ex);
+                if (method.equals("GET")) { server.subject(ex); return StubServer.data(entryJson(entry, server.viewer(ex))); }
+                String user = server.username(ex);
                 if (!str(entry, "author").equals(user)) throw new StubServer.HttpError(403, "To nie jest twój wpis");
                 if (method.equals("DELETE")) {
                     entries.remove(entry);
@@ -113,12 +113,12 @@ public final class EntryApi implements StubServer.Area {
                     }
                     return StubServer.data(voters);
                 }
-                String user = username(ex);
+                String user = server.username(ex);
                 vote(entry, user, method);
                 return StubServer.data(entryJson(entry, user));
             }
             case "/favourite" -> {
-                String user = username(ex);
+                String user = server.username(ex);
                 Set<Integer> marks = favourites.computeIfAbsent(user, k -> new HashSet<>());
                 if (method.equals("POST")) marks.add(entry.get("id").getAsInt());
                 else { StubServer.allow(method, "DELETE"); marks.remove(entry.get("id").getAsInt()); }
@@ -126,15 +126,15 @@ public final class EntryApi implements StubServer.Area {
             }
             case "/survey/votes" -> {
                 StubServer.allow(method, "POST");
-                String user = username(ex);
+                String user = server.username(ex);
                 voteSurvey(entry, user, StubServer.body(ex));
                 return StubServer.data(entryJson(entry, user));
             }
             case "/comments" -> {
-                if (method.equals("POST")) return StubServer.data(commentJson(comment(entry, username(ex), StubServer.body(ex)), username(ex)));
+                if (method.equals("POST")) return StubServer.data(commentJson(comment(entry, server.username(ex), StubServer.body(ex)), server.username(ex)));
                 StubServer.allow(method, "GET");
                 server.subject(ex);
-                String user = viewer(ex);
+                String user = server.viewer(ex);
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject c : comments) if (c.get("entry").getAsInt() == entry.get("id").getAsInt()) list.add(commentJson(c, user));
                 return LinkApi.page(list, StubServer.query(ex.getRequestURI().getRawQuery()));
@@ -420,17 +420,6 @@ public final class EntryApi implements StubServer.Area {
 
     private LinkApi links() {
         return server.area(LinkApi.class);
-    }
-
-    /** The signed-in user, or 401. */
-    private String username(HttpExchange ex) {
-        return server.user(ex).get("username").getAsString();
-    }
-
-    /** The signed-in user, or null for the app's own token. */
-    private String viewer(HttpExchange ex) {
-        String subject = server.subject(ex);
-        return server.users.containsKey(subject) ? subject : null;
     }
 
     private static String str(JsonObject o, String key) {

@@ -33,7 +33,7 @@ public final class FindApi implements StubServer.Area {
         String[] part = path.split("/");
         Map<String, List<String>> q = StubServer.query(ex.getRequestURI().getRawQuery());
         if (path.equals("blacklists/tags") && method.equals("POST")) {
-            String user = username(ex);
+            String user = server.username(ex);
             JsonObject body = StubServer.body(ex);
             if (!StubServer.nonEmpty(body, "tag")) throw new StubServer.HttpError(400, "tag required");
             profiles().list(user, "tags").add(body.get("tag").getAsString());
@@ -41,19 +41,19 @@ public final class FindApi implements StubServer.Area {
         }
         if (part[0].equals("tags") && part.length == 2 && !part[1].equals("autocomplete")) {
             StubServer.allow(method, "GET");
-            return StubServer.data(tagJson(part[1], viewer(ex)));
+            return StubServer.data(tagJson(part[1], server.viewer(ex)));
         }
         if (part[0].equals("tags") && part.length == 3 && part[2].equals("stream")) {
             StubServer.allow(method, "GET");
             String type = StubServer.first(q, "type");
             List<JsonObject> items = new ArrayList<>();
-            for (JsonObject item : content(viewer(ex), !"entry".equals(type), !"link".equals(type))) {
+            for (JsonObject item : content(server.viewer(ex), !"entry".equals(type), !"link".equals(type))) {
                 if (item.getAsJsonArray("tags").contains(new JsonPrimitive(part[1]))) items.add(item);
             }
             return LinkApi.page(sorted(items, StubServer.first(q, "sort")), q);
         }
         if (path.startsWith("observed/tags/") && part.length == 3) {
-            String user = username(ex);
+            String user = server.username(ex);
             Set<String> tags = observedTags.computeIfAbsent(user, k -> new TreeSet<>());
             if (method.equals("POST")) tags.add(part[2]);
             else { StubServer.allow(method, "DELETE"); tags.remove(part[2]); }
@@ -61,17 +61,17 @@ public final class FindApi implements StubServer.Area {
         }
         if (part[0].equals("observed") && part.length == 2) {
             StubServer.allow(method, "GET");
-            return LinkApi.page(observed(username(ex), part[1]), q);
+            return LinkApi.page(observed(server.username(ex), part[1]), q);
         }
         if (path.equals("favourites")) {
             StubServer.allow(method, "GET");
-            return LinkApi.page(favourites(username(ex), Objects.requireNonNullElse(StubServer.first(q, "type"), "")), q);
+            return LinkApi.page(favourites(server.username(ex), Objects.requireNonNullElse(StubServer.first(q, "type"), "")), q);
         }
         if (part[0].equals("search") && part.length == 2) {
             StubServer.allow(method, "GET");
-            return LinkApi.page(search(part[1], StubServer.first(q, "query"), StubServer.first(q, "sort"), viewer(ex)), q);
+            return LinkApi.page(search(part[1], StubServer.first(q, "query"), StubServer.first(q, "sort"), server.viewer(ex)), q);
         }
-        if (part[0].equals("buckets") && part.length <= 2) return bucket(method, username(ex), part.length == 2 ? part[1] : null, ex);
+        if (part[0].equals("buckets") && part.length <= 2) return bucket(method, server.username(ex), part.length == 2 ? part[1] : null, ex);
         return null;
     }
 
@@ -254,16 +254,5 @@ public final class FindApi implements StubServer.Area {
 
     private ProfileApi profiles() {
         return server.area(ProfileApi.class);
-    }
-
-    /** The signed-in user, or 401. */
-    private String username(HttpExchange ex) {
-        return server.user(ex).get("username").getAsString();
-    }
-
-    /** The signed-in user, or null for the app's own token. */
-    private String viewer(HttpExchange ex) {
-        String subject = server.subject(ex);
-        return server.users.containsKey(subject) ? subject : null;
     }
 }

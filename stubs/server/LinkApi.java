@@ -51,16 +51,16 @@ final class LinkApi implements StubServer.Area {
         if ((m = COMMENT.matcher(path)).matches()) {
             JsonObject comment = comment(Integer.parseInt(m.group(1)));
             if (m.group(2) == null) {
-                if (method.equals("GET")) { server.subject(ex); return StubServer.data(thread(comment, viewer(ex))); }
+                if (method.equals("GET")) { server.subject(ex); return StubServer.data(thread(comment, server.viewer(ex))); }
                 StubServer.allow(method, "PUT");
-                String user = username(ex);
+                String user = server.username(ex);
                 if (!str(comment, "author").equals(user)) throw new StubServer.HttpError(403, "To nie jest twój komentarz");
                 JsonObject body = StubServer.body(ex);
                 comment.addProperty("content", content(body));
                 comment.addProperty("adult", body.has("adult") && body.get("adult").getAsBoolean());
                 return StubServer.data(commentJson(comment, user));
             }
-            String user = username(ex);
+            String user = server.username(ex);
             if (m.group(4) == null) StubServer.allow(method, "DELETE"); else StubServer.allow(method, "POST");
             vote(comment, user, m.group(4));
             return StubServer.data(commentJson(comment, user));
@@ -74,7 +74,7 @@ final class LinkApi implements StubServer.Area {
             return StubServer.data(form);
         }
         if (path.equals("blacklists/users") && method.equals("POST")) {
-            String user = username(ex);
+            String user = server.username(ex);
             JsonObject body = StubServer.body(ex);
             if (!StubServer.nonEmpty(body, "username")) throw new StubServer.HttpError(400, "username required");
             blacklists.computeIfAbsent(user, k -> new TreeSet<>()).add(body.get("username").getAsString());
@@ -87,23 +87,23 @@ final class LinkApi implements StubServer.Area {
         switch (rest) {
             case "" -> {
                 if (method.equals("DELETE")) {
-                    String user = username(ex);
+                    String user = server.username(ex);
                     if (!author(link).equals(user)) throw new StubServer.HttpError(403, "To nie jest twoje znalezisko");
                     server.links.remove(link);
                     return StubServer.data(null);
                 }
                 StubServer.allow(method, "GET");
                 server.subject(ex);
-                return StubServer.data(linkJson(link, viewer(ex)));
+                return StubServer.data(linkJson(link, server.viewer(ex)));
             }
             case "/votes/up", "/votes/down", "/votes" -> {
                 StubServer.allow(method, rest.equals("/votes") ? "DELETE" : "POST");
-                String user = username(ex);
+                String user = server.username(ex);
                 vote(link, user, rest.equals("/votes") ? null : rest.substring(7));
                 return StubServer.data(linkJson(link, user));
             }
             case "/favourite", "/observe" -> {
-                String user = username(ex);
+                String user = server.username(ex);
                 Set<Integer> marks = (rest.equals("/favourite") ? favourites : observed).computeIfAbsent(user, k -> new HashSet<>());
                 if (method.equals("POST")) marks.add(id);
                 else { StubServer.allow(method, "DELETE"); marks.remove(id); }
@@ -111,7 +111,7 @@ final class LinkApi implements StubServer.Area {
             }
             case "/ama/verify", "/ama/finish" -> {
                 StubServer.allow(method, "POST");
-                String user = username(ex);
+                String user = server.username(ex);
                 if (!link.has("ama") || link.get("ama").isJsonNull() || !author(link).equals(user)) {
                     throw new StubServer.HttpError(403, "To nie jest twoje AMA");
                 }
@@ -120,10 +120,10 @@ final class LinkApi implements StubServer.Area {
                 return StubServer.data(linkJson(link, user));
             }
             case "/comments" -> {
-                if (method.equals("POST")) return StubServer.data(addComment(link, null, username(ex), StubServer.body(ex)));
+                if (method.equals("POST")) return StubServer.data(addComment(link, null, server.username(ex), StubServer.body(ex)));
                 StubServer.allow(method, "GET");
                 server.subject(ex);
-                return comments(link, StubServer.query(ex.getRequestURI().getRawQuery()), viewer(ex));
+                return comments(link, StubServer.query(ex.getRequestURI().getRawQuery()), server.viewer(ex));
             }
             case "/upvotes/up", "/upvotes/down" -> {
                 StubServer.allow(method, "GET");
@@ -141,7 +141,7 @@ final class LinkApi implements StubServer.Area {
             case "/related" -> {
                 StubServer.allow(method, "GET");
                 server.subject(ex);
-                String user = viewer(ex);
+                String user = server.viewer(ex);
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject r : related) if (r.get("link").getAsInt() == id) list.add(relatedJson(r, user));
                 return page(list, StubServer.query(ex.getRequestURI().getRawQuery()));
@@ -152,12 +152,12 @@ final class LinkApi implements StubServer.Area {
                     StubServer.allow(method, "POST");
                     JsonObject parent = comment(Integer.parseInt(reply.group(1)));
                     if (parent.get("link").getAsInt() != id) throw new StubServer.HttpError(404, "Nie ma takiego komentarza");
-                    return StubServer.data(addComment(link, root(parent), username(ex), StubServer.body(ex)));
+                    return StubServer.data(addComment(link, root(parent), server.username(ex), StubServer.body(ex)));
                 }
                 Matcher vote = Pattern.compile("/related/(\\d+)/votes/(up|down|undo)").matcher(rest);
                 if (vote.matches()) {
                     StubServer.allow(method, "POST");
-                    String user = username(ex);
+                    String user = server.username(ex);
                     JsonObject r = related.stream()
                             .filter(x -> x.get("id").getAsInt() == Integer.parseInt(vote.group(1)) && x.get("link").getAsInt() == id)
                             .findFirst().orElseThrow(() -> new StubServer.HttpError(404, "Nie ma takiego powiązanego"));
@@ -450,17 +450,6 @@ final class LinkApi implements StubServer.Area {
     }
 
     // ---- callers ----
-
-    /** The signed-in user, or 401. */
-    private String username(HttpExchange ex) {
-        return server.user(ex).get("username").getAsString();
-    }
-
-    /** The signed-in user, or null for the app's own token. */
-    private String viewer(HttpExchange ex) {
-        String subject = server.subject(ex);
-        return server.users.containsKey(subject) ? subject : null;
-    }
 
     private static String author(JsonObject link) {
         return link.getAsJsonObject("author").get("username").getAsString();

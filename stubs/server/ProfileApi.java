@@ -91,17 +91,17 @@ public final class ProfileApi implements StubServer.Area {
             }
             case "account/email" -> { allow(method, "PUT"); return changeEmail(server.user(ex), body(ex)); }
             case "account/password" -> { allow(method, "PUT"); return changePassword(server.user(ex), body(ex)); }
-            case "account/phone" -> { allow(method, "POST"); return changePhone(name(ex), body(ex)); }
-            case "account/phone/sms" -> { allow(method, "POST"); return sendPhoneCode(name(ex)); }
-            case "account/phone/code" -> { allow(method, "POST"); return confirmPhone(name(ex), body(ex)); }
+            case "account/phone" -> { allow(method, "POST"); return changePhone(server.username(ex), body(ex)); }
+            case "account/phone/sms" -> { allow(method, "POST"); return sendPhoneCode(server.username(ex)); }
+            case "account/phone/code" -> { allow(method, "POST"); return confirmPhone(server.username(ex), body(ex)); }
             case "account/personal-data" -> {
                 allow(method, "POST");
-                String name = name(ex);
+                String name = server.username(ex);
                 auth().mail(str(auth().account(name), "email"), "Kopia twoich danych", "account/personal-data");
                 return data(null);
             }
             case "settings" -> {
-                JsonObject current = userSettings(name(ex));
+                JsonObject current = userSettings(server.username(ex));
                 if (method.equals("PUT")) {
                     for (Map.Entry<String, JsonElement> e : body(ex).entrySet()) {
                         if (current.has(e.getKey()) && !e.getValue().isJsonNull()) current.add(e.getKey(), e.getValue());
@@ -112,13 +112,13 @@ public final class ProfileApi implements StubServer.Area {
             case "auth/logout" -> { allow(method, "POST"); server.user(ex); return data(null); }
             default -> { }
         }
-        if (part.length == 2 && part[0].equals("profiles")) { allow(method, "GET"); return profile(user(part[1]), viewer(ex)); }
-        if (part.length == 3 && path.startsWith("observed/users/")) return observe(name(ex), user(part[2]), method);
+        if (part.length == 2 && part[0].equals("profiles")) { allow(method, "GET"); return profile(user(part[1]), server.viewer(ex)); }
+        if (part.length == 3 && path.startsWith("observed/users/")) return observe(server.username(ex), user(part[2]), method);
         if (part.length == 3 && path.startsWith("account/email/")) { allow(method, "GET"); return confirmEmail(part[2]); }
-        if (part[0].equals("blacklists") && part.length == 2) { allow(method, "GET"); return blacklistJson(name(ex), part[1]); }
+        if (part[0].equals("blacklists") && part.length == 2) { allow(method, "GET"); return blacklistJson(server.username(ex), part[1]); }
         if (part[0].equals("blacklists") && part.length == 3) {
             allow(method, "DELETE");
-            list(name(ex), part[1]).remove(part[2]);
+            list(server.username(ex), part[1]).remove(part[2]);
             return data(null);
         }
         return null;
@@ -281,14 +281,6 @@ public final class ProfileApi implements StubServer.Area {
         JsonObject user = server.users.get(name);
         if (user == null) throw new StubServer.HttpError(404, "Nie ma takiego użytkownika");
         return user;
-    }
-
-    private String name(HttpExchange ex) { return str(server.user(ex), "username"); }
-
-    /** The signed-in caller, or null for the app's own token. */
-    private String viewer(HttpExchange ex) {
-        String subject = server.subject(ex);
-        return server.users.containsKey(subject) ? subject : null;
     }
 
     private static void checkPassword(JsonObject user, String password, String field) {

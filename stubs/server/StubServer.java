@@ -27,7 +27,6 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final int PER_PAGE = 10;
     private static final long TOKEN_LIFETIME = 3600;
     // Fixed fields of every link; the seed supplies the varying ones.
     private static final String LINK_TEMPLATE = """
@@ -263,6 +262,17 @@ public final class StubServer {
         return user;
     }
 
+    /** The name of the user that a user token names, or 401. */
+    String username(HttpExchange ex) {
+        return user(ex).get("username").getAsString();
+    }
+
+    /** The user that a user token names, or null for the app's own token. */
+    String viewer(HttpExchange ex) {
+        String subject = subject(ex);
+        return users.containsKey(subject) ? subject : null;
+    }
+
     private byte[] hmac(String text) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
@@ -357,18 +367,7 @@ public final class StubServer {
                 && !authors.contains(l.getAsJsonObject("author").get("username").getAsString())
                 && words.stream().noneMatch(w -> (str(l, "title") + " " + str(l, "description")).toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT))));
         found.sort(order);
-
-        JsonArray pageItems = new JsonArray();
-        int from = (page - 1) * PER_PAGE;
-        for (int i = from; i < Math.min(from + PER_PAGE, found.size()); i++) pageItems.add(found.get(i));
-        JsonObject pagination = new JsonObject();
-        pagination.addProperty("per_page", PER_PAGE);
-        pagination.addProperty("total", found.size());
-        pagination.addProperty("next", from + PER_PAGE < found.size() ? String.valueOf(page + 1) : null);
-        pagination.addProperty("prev", page > 1 ? String.valueOf(page - 1) : null);
-        JsonObject answer = data(pageItems);
-        answer.add("pagination", pagination);
-        return answer;
+        return LinkApi.page(found, q);
     }
 
     // ---- helpers ----

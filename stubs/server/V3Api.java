@@ -191,7 +191,7 @@ public final class V3Api implements StubServer.Area {
                 yield found;
             }
             case "observed" -> {
-                JsonArray tags = observedOf(server.user(ex).get("username").getAsString(), "tags");
+                JsonArray tags = observedOf(server.username(ex), "tags");
                 yield filter(server.links, l -> {
                     for (JsonElement t : l.getAsJsonArray("tags")) if (tags.contains(t)) return true;
                     return false;
@@ -223,7 +223,7 @@ public final class V3Api implements StubServer.Area {
                 break;
         }
         post(method);
-        String user = server.user(ex).get("username").getAsString();
+        String user = server.username(ex);
         if (p[2].equals("favorite")) {
             Set<Integer> own = favorites.computeIfAbsent(user, u -> new HashSet<>());
             if (!own.remove(id)) own.add(id);
@@ -305,7 +305,7 @@ public final class V3Api implements StubServer.Area {
             return StubServer.data(photos);
         }
         JsonObject b = StubServer.body(ex);
-        String author = server.user(ex).get("username").getAsString();
+        String author = server.username(ex);
         if (StubServer.str(b, "title") == null || StubServer.str(b, "title").isBlank()) throw new StubServer.HttpError(400, "Podaj tytuł");
         drafts.remove(p[1]);
         JsonObject source = new JsonObject();
@@ -339,7 +339,7 @@ public final class V3Api implements StubServer.Area {
             case "all" -> new ArrayList<>(entries);
             case "hot" -> filter(entries, e -> e.get("votes").getAsInt() >= 10);
             case "observed" -> {
-                String user = server.user(ex).get("username").getAsString();
+                String user = server.username(ex);
                 JsonArray tags = observedOf(user, "tags"), users = observedOf(user, "users");
                 yield filter(entries, e -> users.contains(e.get("author")) || tags(e).stream().anyMatch(t -> tags.contains(new com.google.gson.JsonPrimitive(t))));
             }
@@ -388,7 +388,7 @@ public final class V3Api implements StubServer.Area {
     // ---- observed, conversations, notifications ----
 
     private JsonObject observedList(String kind, HttpExchange ex) {
-        String user = server.user(ex).get("username").getAsString();
+        String user = server.username(ex);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement o : observedOf(user, kind)) {
             JsonObject row = kind.equals("users") ? voter(o.getAsString()) : new JsonObject();
@@ -399,7 +399,7 @@ public final class V3Api implements StubServer.Area {
     }
 
     private JsonObject conversation(String method, String[] p, HttpExchange ex) throws IOException {
-        String user = server.user(ex).get("username").getAsString(), other = p[1];
+        String user = server.username(ex), other = p[1];
         if (!server.users.containsKey(other)) throw new StubServer.HttpError(404, "Nie ma takiego użytkownika");
         JsonObject conversation = conversations.stream().filter(c -> c.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(user))
                 && c.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(other))).findFirst().orElse(null);
@@ -445,7 +445,7 @@ public final class V3Api implements StubServer.Area {
     }
 
     private JsonObject notificationsOf(String method, String[] p, HttpExchange ex) {
-        String user = server.user(ex).get("username").getAsString(), type = p[1];
+        String user = server.username(ex), type = p[1];
         List<JsonObject> own = filter(notifications, n -> user.equals(StubServer.str(n, "user"))
                 && (type.equals("all") || type.equals(StubServer.str(n, "type"))));
         if (p.length > 2 && p[2].equals("count")) {
@@ -490,7 +490,7 @@ public final class V3Api implements StubServer.Area {
     }
 
     private String userOrNull(HttpExchange ex) {
-        return ex.getRequestHeaders().containsKey("Authorization") ? server.user(ex).get("username").getAsString() : null;
+        return ex.getRequestHeaders().containsKey("Authorization") ? server.username(ex) : null;
     }
 
     private static int up(JsonObject link) {

@@ -16,11 +16,6 @@ public class EJBlock {
         return text == null ? "" : text.toString();
     }
 
-    /** A header's level, 1 to 6. */
-    public int getLevel() {
-        return data != null && data.get("level") instanceof Number level ? level.intValue() : 1;
-    }
-
     /** A list's items. */
     @SuppressWarnings("unchecked")
     public List<String> getItems() {

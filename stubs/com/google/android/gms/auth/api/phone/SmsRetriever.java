@@ -3,7 +3,6 @@
 // nothing. The SMS comes as Play services send it: the broadcast SMS_RETRIEVED_ACTION.
 package com.google.android.gms.auth.api.phone;
 
-import android.app.Activity;
 import android.content.Context;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -15,10 +14,6 @@ public final class SmsRetriever {
     public static final String EXTRA_STATUS = "com.google.android.gms.auth.api.phone.EXTRA_STATUS";
 
     private SmsRetriever() {
-    }
-
-    public static SmsRetrieverClient getClient(Activity activity) {
-        return getClient((Context) activity);
     }
 
     public static SmsRetrieverClient getClient(Context context) {
