@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -24,10 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
@@ -64,26 +61,15 @@ class AccountTest : AppTest() {
     private val outbox: AuthApi
         get() = server.area(AuthApi::class.java)
 
+    /** The main screen, signed in as [user] (whose profile is stored first) if one is given. */
     private fun launch(user: String?): MainActivity {
-        AppPrefs.appToken = server.issueToken("app", System.currentTimeMillis() / 1000 + 600)
         user?.let {
-            AppPrefs.userToken = server.issueToken(it, System.currentTimeMillis() / 1000 + 600)
+            AppPrefs.appToken = token("app")
+            AppPrefs.userToken = token(it)
             AppPrefs.username = it
             runBlocking { GlobalContext.get().get<ProfileRepository>().fetchProfile() }
         }
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        return controller.get()
-    }
-
-    private lateinit var controller: ActivityController<MainActivity>
-
-    private val MainActivity.screen: Fragment?
-        get() = (supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
-    private inline fun <reified F : Fragment> MainActivity.awaitScreen(): F {
-        waitUntil({ screen }) { screen is F && screen!!.view != null }
-        return screen as F
+        return launch(user, null)
     }
 
     /** The own profile, as the bottom navigation opens it. */
@@ -108,13 +94,6 @@ class AccountTest : AppTest() {
             host.childFragmentManager.fragments.any { it is F && it.view != null }
         }
         return host.childFragmentManager.fragments.filterIsInstance<F>().single()
-    }
-
-    private fun RecyclerView.row(position: Int): View {
-        waitUntil { (adapter?.itemCount ?: 0) > position }
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun MainActivity.snackbar(): String? =
@@ -262,7 +241,7 @@ class AccountTest : AppTest() {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertTrue(settings.binding.modeNight.isSelected)
         assertFalse(settings.binding.modeDay.isSelected)
-        controller.pause().stop().destroy()
+        host.pause().stop().destroy()
     }
 
     @Test

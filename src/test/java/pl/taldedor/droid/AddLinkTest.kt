@@ -11,29 +11,20 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.chip.Chip
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.ui.AuthActivity
 import pl.taldedor.droid.ui.MainActivity
 import pl.taldedor.droid.ui.dialog.actions.ActionsDialog
@@ -46,50 +37,18 @@ import pl.taldedor.droid.ui.link.add.related.AddLinkRelatedFragment
 @RunWith(RobolectricTestRunner::class)
 class AddLinkTest : AppTest() {
 
-    private fun token(subject: String) = server.issueToken(subject, System.currentTimeMillis() / 1000 + 600)
-
-    private fun launch(user: String): MainActivity {
-        AppPrefs.appToken = token("app")
-        AppPrefs.userToken = token(user)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    /** The server's data for [path], asked as [user]. */
-    private fun get(path: String, user: String) = JsonParser.parseString(
-        HttpClient.newHttpClient().send(
-            HttpRequest.newBuilder(URI(server.baseUrl() + path)).header("Authorization", "Bearer ${token(user)}").build(),
-            HttpResponse.BodyHandlers.ofString(),
-        ).body()
-    ).asJsonObject["data"]
-
-    private val MainActivity.screen: Fragment?
-        get() = (supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
-    /** Waits for the screen of type [T] and its view. */
-    private inline fun <reified T : Fragment> MainActivity.await(): T {
-        waitUntil({ "$screen ${ShadowToast.getTextOfLatestToast()}" }) { (screen as? T)?.view != null }
-        return screen as T
-    }
-
     private fun <V : View> Fragment.find(id: Int): V = requireView().requireViewById(id)
 
     private fun Fragment.type(id: Int, text: String) = find<EditText>(id).setText(text)
 
     private fun Fragment.click(id: Int) = find<View>(id).performClick()
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun toast(text: String) = waitUntil({ ShadowToast.getTextOfLatestToast() }) { ShadowToast.getTextOfLatestToast() == text }
 
     /** Opens adding a link from the main screen's overflow menu. */
     private fun MainActivity.openAddLink(): AddLinkFragment {
         requireViewById<Toolbar>(R.id.top_bar).menu.performIdentifierAction(R.id.addLink, 0)
-        return await()
+        return awaitScreen()
     }
 
     private fun MainActivity.startLink(url: String): LinkFormFragment {
@@ -97,7 +56,7 @@ class AddLinkTest : AppTest() {
             type(R.id.url_input, url)
             click(R.id.next_button)
         }
-        return await()
+        return awaitScreen()
     }
 
     private fun LinkFormFragment.menu(id: Int) = find<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
@@ -125,10 +84,10 @@ class AddLinkTest : AppTest() {
 
         start.type(R.id.url_input, "https://example.com/nauka/zorza-nad-morzem")
         start.click(R.id.next_button)
-        val form = main.await<LinkFormFragment>()
+        val form = main.awaitScreen<LinkFormFragment>()
         assertEquals("Zorza nad morzem", form.find<TextView>(R.id.title).text.toString())
         assertEquals("Nauka", form.find<TextView>(R.id.description).text.toString())
-        assertEquals("https://example.com/nauka/zorza-nad-morzem", get("links/draft", "bartek").asJsonArray.single().asJsonObject["url"].asString)
+        assertEquals("https://example.com/nauka/zorza-nad-morzem", call("links/draft", "bartek")["data"].asJsonArray.single().asJsonObject["url"].asString)
     }
 
     @Test
@@ -137,17 +96,17 @@ class AddLinkTest : AppTest() {
         val start = main.openAddLink()
         waitUntil { start.find<TextView>(R.id.drafts_button).text == "Szkice (2)" }
         start.click(R.id.drafts_button)
-        val drafts = main.await<LinkDraftsFragment>().find<RecyclerView>(R.id.drafts_list)
+        val drafts = main.awaitScreen<LinkDraftsFragment>().find<RecyclerView>(R.id.drafts_list)
         waitUntil { drafts.adapter?.itemCount == 2 }
         assertEquals("Zorza polarna nad Bałtykiem", drafts.row(0).requireViewById<TextView>(R.id.title).text)
         drafts.row(0).requireViewById<View>(R.id.delete).performClick()
         waitUntil { drafts.adapter?.itemCount == 1 }
-        assertEquals(listOf("szkic-2"), get("links/draft", "anna").asJsonArray.map { it.asJsonObject["key"].asString })
+        assertEquals(listOf("szkic-2"), call("links/draft", "anna")["data"].asJsonArray.map { it.asJsonObject["key"].asString })
 
         // A draft without a title shows its URL, and opens in the form with the title to fill in.
         assertEquals("https://example.org/kuchnia/pierniki", drafts.row(0).requireViewById<TextView>(R.id.title).text)
         drafts.row(0).performClick()
-        val form = main.await<LinkFormFragment>()
+        val form = main.awaitScreen<LinkFormFragment>()
         assertEquals("https://example.org/kuchnia/pierniki", form.find<TextView>(R.id.url).text)
         assertEquals("", form.find<TextView>(R.id.title).text.toString())
     }
@@ -177,16 +136,16 @@ class AddLinkTest : AppTest() {
         form.type(R.id.title, "Zorza nad morzem widziana z plaży")
         form.find<android.widget.CheckBox>(R.id.adult).isChecked = true
         form.menu(R.id.publish)
-        val details = main.await<LinkDetailsFragment>()
+        val details = main.awaitScreen<LinkDetailsFragment>()
         waitUntil { details.find<TextView>(R.id.title).text == "Zorza nad morzem widziana z plaży" }
         assertEquals(R.id.homepage, main.navController.previousBackStackEntry!!.destination.id)
 
-        val link = get("links?type=upcoming&sort=newest", "bartek").asJsonArray[0].asJsonObject
+        val link = call("links?type=upcoming&sort=newest", "bartek")["data"].asJsonArray[0].asJsonObject
         assertEquals("Zorza nad morzem widziana z plaży", link["title"].asString)
         assertEquals(listOf("kosmos", "nauka", "zorza", "morze", "noc"), link["tags"].asJsonArray.map { it.asString })
         assertEquals("bartek", link["author"].asJsonObject["username"].asString)
         assertTrue(link["adult"].asBoolean)
-        assertEquals(0, get("links/draft", "bartek").asJsonArray.size())
+        assertEquals(0, call("links/draft", "bartek")["data"].asJsonArray.size())
     }
 
     @Test
@@ -220,18 +179,18 @@ class AddLinkTest : AppTest() {
         assertTrue(attachment.requireViewById<TextView>(R.id.file_label).text.startsWith("photo_"))
 
         form.menu(R.id.publish)
-        main.await<LinkDetailsFragment>()
-        val photo = get("links?type=upcoming&sort=newest", "bartek").asJsonArray[0].asJsonObject["media"].asJsonObject["photo"].asJsonObject
+        main.awaitScreen<LinkDetailsFragment>()
+        val photo = call("links?type=upcoming&sort=newest", "bartek")["data"].asJsonArray[0].asJsonObject["media"].asJsonObject["photo"].asJsonObject
         assertEquals(3, photo["width"].asInt)
     }
 
     @Test
     fun editingAnOwnLinkOpensTheFilledFormAndSavesTheChangeOnTheServer() {
         val main = launch("anna")
-        val feed = main.await<Fragment>().find<RecyclerView>(R.id.feed_recycler_view)
+        val feed = main.awaitScreen<Fragment>().find<RecyclerView>(R.id.feed_recycler_view)
         waitUntil { (feed.adapter?.itemCount ?: 0) > 0 }
         feed.row(0).performClick()
-        val details = main.await<LinkDetailsFragment>()
+        val details = main.awaitScreen<LinkDetailsFragment>()
         waitUntil { details.find<TextView>(R.id.title).text.isNotEmpty() }
         shadowOf(main).clickMenuItem(R.id.toolbar_actions)
         lateinit var edit: View
@@ -241,15 +200,15 @@ class AddLinkTest : AppTest() {
         }
         edit.performClick()
 
-        val form = main.await<LinkFormFragment>()
+        val form = main.awaitScreen<LinkFormFragment>()
         assertEquals("Nowy teleskop pokazał odległą galaktykę", form.find<TextView>(R.id.title).text.toString())
         assertEquals(listOf("nauka", "kosmos"), form.chips())
         form.type(R.id.title, "Nowy teleskop pokazał najdalszą galaktykę")
         form.menu(R.id.publish)
-        val edited = main.await<LinkDetailsFragment>()
+        val edited = main.awaitScreen<LinkDetailsFragment>()
         waitUntil { edited.find<TextView>(R.id.title).text == "Nowy teleskop pokazał najdalszą galaktykę" }
         assertEquals(R.id.homepage, main.navController.previousBackStackEntry!!.destination.id)
-        assertEquals("Nowy teleskop pokazał najdalszą galaktykę", get("links/1", "anna").asJsonObject["title"].asString)
+        assertEquals("Nowy teleskop pokazał najdalszą galaktykę", call("links/1", "anna")["data"].asJsonObject["title"].asString)
     }
 
     @Test
@@ -259,13 +218,13 @@ class AddLinkTest : AppTest() {
             waitUntil { find<View>(R.id.drafts_button).visibility == View.VISIBLE }
             click(R.id.drafts_button)
         }
-        val drafts = main.await<LinkDraftsFragment>().find<RecyclerView>(R.id.drafts_list)
+        val drafts = main.awaitScreen<LinkDraftsFragment>().find<RecyclerView>(R.id.drafts_list)
         waitUntil { drafts.adapter?.itemCount == 2 }
         drafts.row(0).performClick()
-        main.await<LinkFormFragment>().menu(R.id.related)
-        val screen = main.await<AddLinkRelatedFragment>()
+        main.awaitScreen<LinkFormFragment>().menu(R.id.related)
+        val screen = main.awaitScreen<AddLinkRelatedFragment>()
         val rows = screen.find<RecyclerView>(R.id.recycler_view)
-        fun related() = get("links/draft/szkic-1/related", "anna").asJsonArray.map { it.asJsonObject["title"].asString to it.asJsonObject["url"].asString }
+        fun related() = call("links/draft/szkic-1/related", "anna")["data"].asJsonArray.map { it.asJsonObject["title"].asString to it.asJsonObject["url"].asString }
 
         waitUntil { rows.adapter?.itemCount == 1 }
         rows.row(0).requireViewById<EditText>(R.id.url).setText("https://example.net/nauka/zorze")
@@ -285,15 +244,14 @@ class AddLinkTest : AppTest() {
 
         // Published, the draft's related links are the link's.
         main.navController.popBackStack()
-        main.await<LinkFormFragment>().menu(R.id.publish)
-        val id = main.await<LinkDetailsFragment>().args.linkId
-        assertEquals(listOf("Skąd się biorą zorze polarne"), get("links/$id/related", "anna").asJsonArray.map { it.asJsonObject["title"].asString })
+        main.awaitScreen<LinkFormFragment>().menu(R.id.publish)
+        val id = main.awaitScreen<LinkDetailsFragment>().args.linkId
+        assertEquals(listOf("Skąd się biorą zorze polarne"), call("links/$id/related", "anna")["data"].asJsonArray.map { it.asJsonObject["title"].asString })
     }
 
     @Test
     fun signedOutTheUrlOpensSignIn() {
-        AppPrefs.appToken = token("app")
-        val start = Robolectric.buildActivity(MainActivity::class.java).setup().get().openAddLink()
+        val start = launch().openAddLink()
         start.type(R.id.url_input, "https://example.com/nauka/zorza-nad-morzem")
         generateSequence { shadowOf(app).nextStartedActivity }.count()
         start.click(R.id.next_button)

@@ -4,6 +4,16 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import com.google.firebase.messaging.RemoteMessage
@@ -22,13 +32,23 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import pl.taldedor.droid.application.TaldedorApplication
 import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.data.persistence.EntriesPrefs
 import pl.taldedor.droid.data.persistence.FeedPrefs
 import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
 import pl.taldedor.droid.data.persistence.RemoteSettingsPrefs
+import pl.taldedor.droid.data.wykopapiv2.Login
+import pl.taldedor.droid.data.wykopapiv2.User
 import pl.taldedor.droid.service.TaldedorFirebaseMessagingService
+import pl.taldedor.droid.ui.MainActivity
 import server.StubServer
+
+/** The screen that the main screen's navigation host shows now. */
+val MainActivity.screen: Fragment?
+    get() = (supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment
 
 /**
  * Runs the app against the stand-in server, with WorkManager started as the Android host would
@@ -92,6 +112,47 @@ abstract class AppTest {
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
         return shadowOf(notification.contentIntent).savedIntent
     }
+
+    /** A token for [subject] that the stand-in server takes for ten minutes. */
+    fun token(subject: String): String = server.issueToken(subject, System.currentTimeMillis() / 1000 + 600)
+
+    lateinit var host: ActivityController<MainActivity>
+
+    /** Starts the main screen (with [intent]), signed in as [user] if one is given. */
+    fun launch(user: String? = null, intent: Intent? = null): MainActivity {
+        AppPrefs.appToken = token("app")
+        user?.let { AppPrefs.userToken = token(it); AppPrefs.username = it }
+        host = (if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+        else Robolectric.buildActivity(MainActivity::class.java, intent)).setup()
+        return host.get()
+    }
+
+    /** Waits for the screen of type [F] and its view. */
+    inline fun <reified F : Fragment> MainActivity.awaitScreen(): F {
+        waitUntil({ screen }) { (screen as? F)?.view != null }
+        return screen as F
+    }
+
+    /** The row at [position], once the list has it, laid out as the screen shows it. */
+    fun RecyclerView.row(position: Int): View {
+        waitUntil { (adapter?.itemCount ?: 0) > position }
+        measure(0, 0)
+        layout(0, 0, 1000, 20000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The server's answer to [method] [path] with [body], asked as [user]. */
+    fun call(path: String, user: String = "anna", method: String = "GET", body: String? = null): JsonObject {
+        val request = HttpRequest.newBuilder(URI(server.baseUrl() + path)).header("Authorization", "Bearer ${token(user)}")
+            .method(method, body?.let { HttpRequest.BodyPublishers.ofString(it) } ?: HttpRequest.BodyPublishers.noBody()).build()
+        return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
+    }
+
+    /** Signs [login] in to the older screens' session, with a token that the server takes. */
+    fun signIn(login: String) = TaldedorApplication.saveLogin(Login().apply {
+        profile = User().also { it.login = login }
+        userkey = token(login)
+    }, "")
 
     fun uniqueWork(name: String): UUID = workManager.getWorkInfosForUniqueWork(name).get().single().id
 

@@ -58,7 +58,7 @@ class AuthTest : AppTest() {
         get() = server.area(AuthApi::class.java)
 
     private fun startAuth(intent: Intent = Intent(app, AuthActivity::class.java)): AuthActivity {
-        AppPrefs.appToken = server.issueToken("app", System.currentTimeMillis() / 1000 + 600)
+        AppPrefs.appToken = token("app")
         return Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get()
     }
 

@@ -6,21 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import entry.EntryDetailsFragmentArgs
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import java.time.Duration
 import linkdetails.LinkDetailsFragmentArgs
 import org.junit.Assert.assertEquals
@@ -28,11 +20,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.domain.entity.Conversation
 import pl.taldedor.droid.domain.entity.Message
 import pl.taldedor.droid.domain.entity.Notification
@@ -49,34 +39,11 @@ import profile.openProfile
 @RunWith(RobolectricTestRunner::class)
 class CommunicationTest : AppTest() {
 
-    private fun token(subject: String) = server.issueToken(subject, System.currentTimeMillis() / 1000 + 600)
-
-    private fun launch(user: String?, intent: Intent? = null): MainActivity {
-        AppPrefs.appToken = token("app")
-        user?.let { AppPrefs.userToken = token(it); AppPrefs.username = it }
-        return (if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
-        else Robolectric.buildActivity(MainActivity::class.java, intent)).setup().get()
-    }
-
-    /** The server's answer to [method] [path] with the data [content], asked as [user]. */
-    private fun call(path: String, user: String = "anna", method: String = "GET", content: String? = null): JsonObject {
-        val body = content?.let { HttpRequest.BodyPublishers.ofString("""{"data": {"content": "$it", "adult": false}}""") }
-        val request = HttpRequest.newBuilder(URI(server.baseUrl() + path)).header("Authorization", "Bearer ${token(user)}")
-            .method(method, body ?: HttpRequest.BodyPublishers.noBody()).build()
-        return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
-    }
+    /** The data of a message [content], as the server takes it. */
+    private fun message(content: String) = """{"data": {"content": "$content", "adult": false}}"""
 
     private fun serverNotifications(type: String? = null) =
         call("notifications" + (type?.let { "?type=$it" } ?: ""))["data"].asJsonArray.map { it.asJsonObject }
-
-    private val MainActivity.screen: Fragment?
-        get() = (supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
-    private inline fun <reified F : Fragment> MainActivity.awaitScreen(): F {
-        waitUntil({ screen }) { screen is F && screen!!.view != null }
-        return screen as F
-    }
 
     private val MainActivity.arguments
         get() = navController.currentBackStackEntry!!.arguments!!
@@ -100,13 +67,6 @@ class CommunicationTest : AppTest() {
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> RecyclerView.items() = (adapter as ListAdapter<T, *>).currentList
-
-    /** The row at [position], laid out as the screen shows it. */
-    private fun RecyclerView.row(position: Int): View {
-        measure(0, 0)
-        layout(0, 0, 1000, 20000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun CommunicationFragment.conversations() =
         childFragmentManager.findFragmentById(R.id.conversation_list) as ConversationListFragment
@@ -191,7 +151,7 @@ class CommunicationTest : AppTest() {
         waitUntil({ conversations.names() }) { conversations.names() == listOf("bartek", "celina", "darek", "ewa", "filip", "gosia") }
         assertTrue(conversations.list.items<Conversation>()[0].unread)
 
-        call("pm/conversations/anna", "darek", "POST", "Mam ją, oddam jutro.")
+        call("pm/conversations/anna", "darek", "POST", message("Mam ją, oddam jutro."))
         val swipe = conversations.binding.swipeRefresh
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -224,7 +184,7 @@ class CommunicationTest : AppTest() {
         assertEquals("Zabiorę kanapki.", call("pm/conversations/bartek")["data"].asJsonObject["messages"].asJsonArray[0].asJsonObject["content"].asString)
         assertEquals("", conversation.requireView().requireViewById<TextView>(R.id.comment_input).text.toString())
 
-        call("pm/conversations/anna", "bartek", "POST", "A ja termos.")
+        call("pm/conversations/anna", "bartek", "POST", message("A ja termos."))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         waitUntil { conversation.contents().first() == "A ja termos." }
     }
@@ -239,12 +199,12 @@ class CommunicationTest : AppTest() {
 
         main.confirm(R.id.block_messages)
         waitUntil { alert() == "Wiadomości od tego użytkownika są zablokowane" }
-        assertTrue(call("pm/conversations/anna", "bartek", "POST", "Halo?").has("error"))
+        assertTrue(call("pm/conversations/anna", "bartek", "POST", message("Halo?")).has("error"))
         waitUntil { menu.findItem(R.id.unblock_messages)?.isVisible == true && !menu.findItem(R.id.block_messages).isVisible }
 
         shadowOf(main).clickMenuItem(R.id.unblock_messages)
         waitUntil { alert() == "Wiadomości od tego użytkownika są odblokowane" }
-        assertTrue(call("pm/conversations/anna", "bartek", "POST", "Halo?").has("data"))
+        assertTrue(call("pm/conversations/anna", "bartek", "POST", message("Halo?")).has("data"))
 
         main.confirm(R.id.delete_conversation)
         waitUntil { alert() == "Rozmowa została usunięta" }

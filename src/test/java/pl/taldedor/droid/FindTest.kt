@@ -7,16 +7,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -40,7 +33,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pl.taldedor.droid.data.network.model.StreamItem
@@ -59,35 +51,12 @@ import stream.StreamAdapter
 @RunWith(RobolectricTestRunner::class)
 class FindTest : AppTest() {
 
-    private fun token(subject: String) = server.issueToken(subject, System.currentTimeMillis() / 1000 + 600)
-
-    private fun launch(user: String? = null): MainActivity {
-        AppPrefs.appToken = token("app")
-        user?.let { AppPrefs.userToken = token(it); AppPrefs.username = it }
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    /** The server's answer to [method] [path] with [body], asked as anna. */
-    private fun call(path: String, method: String = "GET", body: String? = null): JsonObject {
-        val request = HttpRequest.newBuilder(URI(server.baseUrl() + path)).header("Authorization", "Bearer ${token("anna")}")
-            .method(method, body?.let { HttpRequest.BodyPublishers.ofString(it) } ?: HttpRequest.BodyPublishers.noBody()).build()
-        return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
-    }
-
-    private val MainActivity.screen: Fragment?
-        get() = (supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment).childFragmentManager.primaryNavigationFragment
-
-    private inline fun <reified T : Fragment> MainActivity.await(): T {
-        waitUntil({ screen }) { (screen as? T)?.view != null }
-        return screen as T
-    }
-
     /** Opens the home feed's link at [position] with a tap. */
     private fun MainActivity.openLink(position: Int = 0): LinkDetailsFragment {
-        val feed = await<Fragment>().requireView().requireViewById<RecyclerView>(R.id.feed_recycler_view)
+        val feed = awaitScreen<Fragment>().requireView().requireViewById<RecyclerView>(R.id.feed_recycler_view)
         waitUntil { (feed.adapter?.itemCount ?: 0) > position }
         feed.row(position).performClick()
-        return await()
+        return awaitScreen()
     }
 
     /** Taps the clickable text [word] in [view]. */
@@ -95,12 +64,6 @@ class FindTest : AppTest() {
         val text = view.text as Spanned
         val start = text.indexOf(word)
         text.getSpans(start, start + word.length, ClickableSpan::class.java).single().onClick(view)
-    }
-
-    private fun RecyclerView.row(position: Int): View {
-        measure(0, 0)
-        layout(0, 0, 1000, 20000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** The items that the stream page [page] shows now; none before its view is made. */
@@ -149,16 +112,16 @@ class FindTest : AppTest() {
     }
 
     private fun MainActivity.openSearch(): SearchFragment {
-        await<Fragment>()
+        awaitScreen<Fragment>()
         overflow(R.id.favorites)
-        await<FavoritesFragment>()
+        awaitScreen<FavoritesFragment>()
         shadowOf(this).clickMenuItem(R.id.openSearch)
-        return await()
+        return awaitScreen()
     }
 
     /** The ids of the links that the feed shown lists, once loaded. */
     private fun MainActivity.feedLinks(): List<Int> {
-        val feed = await<FeedFragment>()
+        val feed = awaitScreen<FeedFragment>()
         shadowOf(Looper.getMainLooper()).idle()
         var ids = emptyList<Int>()
         waitUntil({ ids }) {
@@ -177,7 +140,7 @@ class FindTest : AppTest() {
         val link = openLink()
         waitUntil { link.view?.findViewById<TextView>(R.id.tags)?.text?.isNotEmpty() == true }
         tap(link.requireView().requireViewById(R.id.tags), tag)
-        return await()
+        return awaitScreen()
     }
 
     private fun HashtagFragment.page() = childFragmentManager.findFragmentByTag("f${requireView().requireViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tab_view_pager).currentItem}")
@@ -228,23 +191,23 @@ class FindTest : AppTest() {
     @Test
     fun aTagOfAnEntryOpensItsScreenWhoseHeaderStartsABucketAndWhoseMenuAnEntryWithTheTag() {
         val main = launch("anna")
-        main.await<Fragment>()
+        main.awaitScreen<Fragment>()
         main.bottomNavigation.selectedItemId = R.id.microblog
-        val blog = main.await<pl.taldedor.droid.ui.microblog.list.MicroblogFragment>()
+        val blog = main.awaitScreen<pl.taldedor.droid.ui.microblog.list.MicroblogFragment>()
         val list = blog.requireView().requireViewById<RecyclerView>(R.id.recycler_view)
         waitUntil { (list.adapter?.itemCount ?: 0) > 1 }
         tap(list.row(1).requireViewById(R.id.content_text), "#mikroblog")
-        val tag = main.await<HashtagFragment>()
+        val tag = main.awaitScreen<HashtagFragment>()
         assertEquals("#mikroblog", tag.requireView().requireViewById<Toolbar>(R.id.toolbar).title)
         val addToBucket = tag.requireView().requireViewById<View>(R.id.secondary_button)
         waitUntil { addToBucket.hasOnClickListeners() }
         addToBucket.performClick()
-        val chips = main.await<BucketEditorFragment>().requireView().requireViewById<ViewGroup>(R.id.tags_chip_holder)
+        val chips = main.awaitScreen<BucketEditorFragment>().requireView().requireViewById<ViewGroup>(R.id.tags_chip_holder)
         assertEquals("mikroblog", (chips.getChildAt(0) as TextView).text.toString())
         main.onBackPressedDispatcher.onBackPressed()
-        main.await<HashtagFragment>()
+        main.awaitScreen<HashtagFragment>()
         shadowOf(main).clickMenuItem(R.id.action_follow)
-        val form = main.await<EntryFormFragment>()
+        val form = main.awaitScreen<EntryFormFragment>()
         waitUntil { form.view?.findViewById<TextView>(R.id.comment_input)?.text?.toString() == "#mikroblog " }
     }
 
@@ -280,7 +243,7 @@ class FindTest : AppTest() {
         search.type("kosm")
         waitUntil({ search.results() }) { search.results() == listOf("#kosmos") }
         search.requireView().requireViewById<RecyclerView>(R.id.list).row(0).performClick()
-        assertEquals("kosmos", main.await<HashtagFragment>().viewModel.tagName)
+        assertEquals("kosmos", main.awaitScreen<HashtagFragment>().viewModel.tagName)
     }
 
     @Test
@@ -300,7 +263,7 @@ class FindTest : AppTest() {
         val search = main.openSearch()
         search.type("teleskop")
         search.requireView().requireViewById<View>(R.id.add_bucket_button).performClick()
-        val editor = main.await<BucketEditorFragment>()
+        val editor = main.awaitScreen<BucketEditorFragment>()
         assertEquals("teleskop", editor.requireView().requireViewById<TextView>(R.id.strings_input).text.toString())
         val save = editor.requireView().requireViewById<View>(R.id.save_button)
         assertFalse(save.isEnabled)
@@ -317,12 +280,12 @@ class FindTest : AppTest() {
 
     @Test
     fun aBucketIsEditedAndDeletedOnTheServerAndASecondOfOneNameIsRefused() {
-        call("buckets", "POST", """{"data": {"title": "Sport", "query": "#sport"}}""")
-        call("buckets", "POST", """{"data": {"title": "Nauka", "query": "nauka @darek"}}""")
+        call("buckets", method = "POST", body = """{"data": {"title": "Sport", "query": "#sport"}}""")
+        call("buckets", method = "POST", body = """{"data": {"title": "Nauka", "query": "nauka @darek"}}""")
         val main = launch("anna")
-        main.await<Fragment>()
+        main.awaitScreen<Fragment>()
         main.navController.navigate(R.id.bucketEditor, bundleOf("bucket" to Bucket("Nauka", listOf("nauka"), listOf("darek"), emptyList())))
-        val editor = main.await<BucketEditorFragment>()
+        val editor = main.awaitScreen<BucketEditorFragment>()
         assertEquals(listOf("nauka", "darek"), listOf(R.id.tags_chip_holder, R.id.users_chip_holder).map {
             (editor.requireView().requireViewById<ViewGroup>(it).getChildAt(0) as TextView).text.toString()
         })
@@ -337,7 +300,7 @@ class FindTest : AppTest() {
         assertEquals(setOf("Sport", "Nauka i Darek"), server.area(FindApi::class.java).buckets("anna").keys)
 
         main.navController.navigate(R.id.bucketEditor, bundleOf("bucket" to main.selectedBucket))
-        main.await<BucketEditorFragment>().requireView().requireViewById<View>(R.id.delete_button).performClick()
+        main.awaitScreen<BucketEditorFragment>().requireView().requireViewById<View>(R.id.delete_button).performClick()
         waitUntil { main.selectedBucket == null }
         assertEquals(setOf("Sport"), server.area(FindApi::class.java).buckets("anna").keys)
         assertEquals(10, main.feedLinks().size)
@@ -349,11 +312,11 @@ class FindTest : AppTest() {
         main.openLink()
         main.linkAction(R.string.action_favorite)
         waitUntil { call("links/1")["data"].asJsonObject["favourite"].asBoolean }
-        call("entries/2/favourite", "POST")
+        call("entries/2/favourite", method = "POST")
         main.onBackPressedDispatcher.onBackPressed()
-        main.await<FeedFragment>()
+        main.awaitScreen<FeedFragment>()
         main.overflow(R.id.favorites)
-        val favourites = main.await<FavoritesFragment>()
+        val favourites = main.awaitScreen<FavoritesFragment>()
         expect(listOf("entry 2", "link 1")) { favourites.page() }
         favourites.tab(1).select()
         expect(listOf("link 1")) { favourites.page() }
@@ -362,11 +325,11 @@ class FindTest : AppTest() {
         favourites.tab(1).select()
         expect(listOf("link 1")) { favourites.page() }
         favourites.page()!!.requireView().requireViewById<RecyclerView>(R.id.list).row(0).performClick()
-        main.await<LinkDetailsFragment>()
+        main.awaitScreen<LinkDetailsFragment>()
         main.linkAction(R.string.action_unfavorite)
         waitUntil { !call("links/1")["data"].asJsonObject["favourite"].asBoolean }
         main.onBackPressedDispatcher.onBackPressed()
-        expect(emptyList()) { main.await<FavoritesFragment>().page() }
+        expect(emptyList()) { main.awaitScreen<FavoritesFragment>().page() }
     }
 
     @Test
@@ -375,12 +338,12 @@ class FindTest : AppTest() {
         main.openLink(1)
         main.linkAction(R.string.action_observe)
         waitUntil { call("links/2")["data"].asJsonObject["observed_discussion"].asBoolean }
-        call("observed/users/darek", "POST")
-        call("observed/tags/kawa", "POST")
+        call("observed/users/darek", method = "POST")
+        call("observed/tags/kawa", method = "POST")
         main.onBackPressedDispatcher.onBackPressed()
-        main.await<FeedFragment>()
+        main.awaitScreen<FeedFragment>()
         main.overflow(R.id.observed)
-        val observed = main.await<ObservedFragment>()
+        val observed = main.awaitScreen<ObservedFragment>()
         expect(listOf(23, 25, 5, 9, 13, 17).map { "link $it" }) { observed.page() }
         assertTrue(shown(observed.page())!!.all { it.author.username == "darek" })
         observed.tab(2).select()
@@ -391,6 +354,6 @@ class FindTest : AppTest() {
         observed.tab(0).select()
         waitUntil({ shown(observed.page())?.ids() }) { shown(observed.page())?.size == 8 }
         shadowOf(main).clickMenuItem(R.id.action_show_search)
-        main.await<SearchFragment>()
+        main.awaitScreen<SearchFragment>()
     }
 }

@@ -6,28 +6,19 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.Related
 import pl.taldedor.droid.data.network.model.Upvote
-import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.data.persistence.CommentsPrefs
 import pl.taldedor.droid.ui.AuthActivity
 import pl.taldedor.droid.ui.MainActivity
@@ -38,24 +29,8 @@ import pl.taldedor.droid.ui.link.comments.CommentsSort
 @RunWith(RobolectricTestRunner::class)
 class LinkTest : AppTest() {
 
-    private fun token(subject: String) = server.issueToken(subject, System.currentTimeMillis() / 1000 + 600)
-
-    private fun launch(user: String? = null, intent: Intent? = null): MainActivity {
-        AppPrefs.appToken = token("app")
-        user?.let { AppPrefs.userToken = token(it) }
-        return (if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
-        else Robolectric.buildActivity(MainActivity::class.java, intent)).setup().get()
-    }
-
-    /** The server's answer for [path], asked as [user]. */
-    private fun get(path: String, user: String = "anna"): JsonObject {
-        val request = HttpRequest.newBuilder(URI(server.baseUrl() + path)).header("Authorization", "Bearer ${token(user)}").build()
-        return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
-    }
-
     private val MainActivity.details: LinkDetailsFragment?
-        get() = (supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment as? LinkDetailsFragment
+        get() = screen as? LinkDetailsFragment
 
     private fun MainActivity.header(id: Int): View = details!!.requireView().requireViewById(id)
 
@@ -63,8 +38,7 @@ class LinkTest : AppTest() {
 
     /** Opens the first link of the home feed as the user does, with a tap on it. */
     private fun MainActivity.openLink(): LinkDetailsFragment {
-        val feed = (supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!.requireView().requireViewById<RecyclerView>(R.id.feed_recycler_view)
+        val feed = screen!!.requireView().requireViewById<RecyclerView>(R.id.feed_recycler_view)
         waitUntil { (feed.adapter?.itemCount ?: 0) > 0 }
         feed.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitUntil { details?.view?.findViewById<TextView>(R.id.title)?.text?.isNotEmpty() == true }
@@ -145,12 +119,12 @@ class LinkTest : AppTest() {
         // bartek voted the link up already: a tap takes the vote back.
         main.header(R.id.diggbox).performClick()
         waitUntil { main.text(R.id.count_label) == "153" }
-        assertEquals(153, get("links/1")["data"].asJsonObject["votes"].asJsonObject["up"].asInt)
+        assertEquals(153, call("links/1")["data"].asJsonObject["votes"].asJsonObject["up"].asInt)
 
         main.chooseAction(R.string.action_downvote)
-        waitUntil { get("links/1")["data"].asJsonObject["votes"].asJsonObject["down"].asInt == 4 }
+        waitUntil { call("links/1")["data"].asJsonObject["votes"].asJsonObject["down"].asInt == 4 }
         waitUntil { main.text(R.id.votes_down) == "-4" }
-        assertEquals(-1, get("links/1", "bartek")["data"].asJsonObject["voted"].asInt)
+        assertEquals(-1, call("links/1", "bartek")["data"].asJsonObject["voted"].asInt)
         // Once voted, the sheet offers no second down-vote.
         assertFalse(main.getString(R.string.action_downvote) in main.actionLabels())
     }
@@ -163,7 +137,7 @@ class LinkTest : AppTest() {
         assertEquals(AuthActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         shadowOf(main).clickMenuItem(R.id.add_comment)
         assertEquals(AuthActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        assertEquals(154, get("links/1")["data"].asJsonObject["votes"].asJsonObject["up"].asInt)
+        assertEquals(154, call("links/1")["data"].asJsonObject["votes"].asJsonObject["up"].asInt)
     }
 
     @Test
@@ -183,9 +157,9 @@ class LinkTest : AppTest() {
             (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
 
         main.chooseAction(R.string.action_favorite)
-        waitUntil { get("links/1")["data"].asJsonObject["favourite"].asBoolean }
+        waitUntil { call("links/1")["data"].asJsonObject["favourite"].asBoolean }
         main.chooseAction(R.string.action_observe)
-        waitUntil { get("links/1")["data"].asJsonObject["observed_discussion"].asBoolean }
+        waitUntil { call("links/1")["data"].asJsonObject["observed_discussion"].asBoolean }
         waitUntil { main.details!!.viewModel.link.value!!.observedDiscussion }
         val labels = main.actionLabels()
         assertTrue(main.getString(R.string.action_unfavorite) in labels)
@@ -202,7 +176,7 @@ class LinkTest : AppTest() {
         main.navController.popBackStack()
 
         main.chooseAction(R.string.action_delete)
-        waitUntil { get("links/1").has("error") }
+        waitUntil { call("links/1").has("error") }
         waitUntil { main.header(R.id.error_text).visibility == View.VISIBLE }
     }
 
@@ -221,7 +195,7 @@ class LinkTest : AppTest() {
         input.text = "Świetne znalezisko"
         send.performClick()
         waitUntil { details.comments().any { it.content == "Świetne znalezisko" } }
-        val written = get("links/1/comments?sort=newest")["data"].asJsonArray[0].asJsonObject
+        val written = call("links/1/comments?sort=newest")["data"].asJsonArray[0].asJsonObject
         assertEquals("Świetne znalezisko", written["content"].asString)
         assertEquals("anna", written["author"].asJsonObject["username"].asString)
         assertEquals("", input.text.toString())
@@ -232,7 +206,7 @@ class LinkTest : AppTest() {
         input.text = "Świetne znalezisko, dzięki"
         send.performClick()
         waitUntil { details.comments().any { it.content == "Świetne znalezisko, dzięki" } }
-        assertEquals("Świetne znalezisko, dzięki", get("links/comments/${written["id"].asInt}")["data"].asJsonObject["content"].asString)
+        assertEquals("Świetne znalezisko, dzięki", call("links/comments/${written["id"].asInt}")["data"].asJsonObject["content"].asString)
 
         // A reply to comment 3 follows it.
         details.row("comments", R.id.recycler_view, details.comments().indexOfFirst { it.id == 3 }).requireViewById<View>(R.id.reply).performClick()
@@ -247,7 +221,7 @@ class LinkTest : AppTest() {
         val fourth = details.comments().indexOfFirst { it.id == 4 }
         details.row("comments", R.id.recycler_view, fourth).requireViewById<View>(R.id.vote_up).performClick()
         waitUntil { details.comments().single { it.id == 4 }.votes.up == 2 }
-        assertEquals(2, get("links/comments/4")["data"].asJsonObject["votes"].asJsonObject["up"].asInt)
+        assertEquals(2, call("links/comments/4")["data"].asJsonObject["votes"].asJsonObject["up"].asInt)
     }
 
     @Test
@@ -285,7 +259,7 @@ class LinkTest : AppTest() {
             details.rows("related", R.id.related_recycler).map { (it as Related).title })
         details.row("related", R.id.related_recycler, 0).requireViewById<View>(R.id.vote_up).performClick()
         waitUntil { (details.rows("related", R.id.related_recycler)[0] as Related).votes.up == 13 }
-        assertEquals(13, get("links/1/related")["data"].asJsonArray[0].asJsonObject["votes"].asJsonObject["up"].asInt)
+        assertEquals(13, call("links/1/related")["data"].asJsonArray[0].asJsonObject["votes"].asJsonObject["up"].asInt)
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import article.ArticleFragmentArgs
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
@@ -27,13 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.Entry
-import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.ui.MainActivity
 import pl.taldedor.droid.ui.article.ArticleFragment
 import pl.taldedor.droid.ui.link.LinkDetailsFragment
@@ -52,24 +49,6 @@ class MediaTest : AppTest() {
     fun pointTheVideoHostsAtTheServer() {
         System.setProperty("taldedor.streamable", server.baseUrl() + "streamable/")
         System.setProperty("taldedor.itemfix", server.baseUrl() + "itemfix/")
-    }
-
-    private lateinit var host: ActivityController<MainActivity>
-
-    private fun launch(): MainActivity {
-        AppPrefs.appToken = server.issueToken("app", System.currentTimeMillis() / 1000 + 600)
-        host = Robolectric.buildActivity(MainActivity::class.java).setup()
-        return host.get()
-    }
-
-    private val MainActivity.screen: Any?
-        get() = (supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment).childFragmentManager.primaryNavigationFragment
-
-    /** The row at [position], laid out as the screen shows it. */
-    private fun RecyclerView.row(position: Int): View {
-        measure(0, 0)
-        layout(0, 0, 1000, 20000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** Opens link [id] of the home feed with a tap on it. */

@@ -22,28 +22,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewAnimator
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pl.taldedor.droid.ui.AuthActivity
 import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.Entry
-import pl.taldedor.droid.data.persistence.AppPrefs
 import pl.taldedor.droid.data.persistence.EntriesPrefs
 import pl.taldedor.droid.ui.MainActivity
 import pl.taldedor.droid.ui.microblog.EntriesType
@@ -54,27 +45,7 @@ import server.EntryApi
 @RunWith(RobolectricTestRunner::class)
 class MicroblogTest : AppTest() {
 
-    private fun token(subject: String) = server.issueToken(subject, System.currentTimeMillis() / 1000 + 600)
-
-    private fun launch(user: String? = null, intent: Intent? = null): MainActivity {
-        AppPrefs.appToken = token("app")
-        user?.let { AppPrefs.userToken = token(it); AppPrefs.username = it }
-        return (if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
-        else Robolectric.buildActivity(MainActivity::class.java, intent)).setup().get()
-    }
-
-    /** The server's answer to [method] [path] with [body], asked as [user]. */
-    private fun call(path: String, user: String = "anna", method: String = "GET", body: String? = null): JsonObject {
-        val request = HttpRequest.newBuilder(URI(server.baseUrl() + path)).header("Authorization", "Bearer ${token(user)}")
-            .method(method, body?.let { HttpRequest.BodyPublishers.ofString(it) } ?: HttpRequest.BodyPublishers.noBody()).build()
-        return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
-    }
-
     private fun entry(id: Int, user: String = "anna") = call("entries/$id", user)["data"].asJsonObject
-
-    private val MainActivity.screen: Any?
-        get() = (supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
 
     private fun MainActivity.openMicroblog(): MicroblogFragment {
         waitUntil { screen != null }
@@ -90,13 +61,6 @@ class MicroblogTest : AppTest() {
 
     private fun MicroblogFragment.tab(type: EntriesType) =
         requireView().requireViewById<TabLayout>(R.id.tab_layout).run { (0 until tabCount).map { getTabAt(it)!! }.single { it.tag == type } }
-
-    /** The row at [position], laid out as the screen shows it. */
-    private fun RecyclerView.row(position: Int): View {
-        measure(0, 0)
-        layout(0, 0, 1000, 20000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun ids(fragment: MicroblogFragment) = fragment.entries().map { it.id }
 

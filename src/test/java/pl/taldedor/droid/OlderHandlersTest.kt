@@ -29,9 +29,7 @@ import pl.taldedor.droid.activities.ConversationActivity
 import pl.taldedor.droid.activities.DeeplinkingActivity
 import pl.taldedor.droid.application.TaldedorApplication
 import pl.taldedor.droid.data.wykopapiv2.Error
-import pl.taldedor.droid.data.wykopapiv2.Login
 import pl.taldedor.droid.data.wykopapiv2.NotificationsCount
-import pl.taldedor.droid.data.wykopapiv2.User
 import pl.taldedor.droid.fcm.FCMessagingService
 import pl.taldedor.droid.fcm.IDRegisterService
 import pl.taldedor.droid.gcm.GCMListenerService
@@ -53,11 +51,6 @@ class OlderHandlersTest : AppTest() {
     private val prefs get() = app.getSharedPreferences("app_preferences", 0)
 
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-
-    private fun signIn(login: String) = TaldedorApplication.saveLogin(Login().apply {
-        profile = User().also { it.login = login }
-        userkey = server.issueToken(login, System.currentTimeMillis() / 1000 + 600)
-    }, "")
 
     /** JobIntentService keeps its queues (and their JobScheduler) in statics: each test's app gets its own. */
     @Before

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import org.robolectric.Shadows.shadowOf
@@ -47,9 +46,6 @@ import pl.taldedor.droid.data.wykopapiv2.Link
 import server.V3Api
 import pl.taldedor.droid.app.links.activity.LinkDetailsActivity
 import pl.taldedor.droid.app.links.activity.LinksActivity
-import pl.taldedor.droid.application.TaldedorApplication
-import pl.taldedor.droid.data.wykopapiv2.Login
-import pl.taldedor.droid.data.wykopapiv2.User
 
 /** The older screens, each started by Android with the intent its callers build. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,11 +67,6 @@ class OlderScreensTest : AppTest() {
             (row.findViewById<TextView>(R.id.title) ?: row.findViewById(R.id.textContent) ?: row as TextView).text.toString()
         }
     }
-
-    private fun signIn(login: String) = TaldedorApplication.saveLogin(Login().apply {
-        profile = User().also { it.login = login }
-        userkey = server.issueToken(login, System.currentTimeMillis() / 1000 + 600)
-    }, "")
 
     private fun AppCompatActivity.text(id: Int) = requireViewById<TextView>(id).text.toString()
 
