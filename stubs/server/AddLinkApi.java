@@ -273,6 +273,7 @@ final class AddLinkApi implements StubServer.Area {
         photo.addProperty("width", image.getWidth());
         photo.addProperty("height", image.getHeight());
         photos.put(key, photo);
+        server.area(MediaApi.class).store(key + ".jpg", bytes);
         JsonObject answer = new JsonObject();
         for (String k : new String[] {"key", "label", "url"}) answer.add(k, photo.get(k));
         return answer;

@@ -77,7 +77,7 @@ public final class ProfileApi implements StubServer.Area {
                     allow(method, "PUT");
                     String photo = str(body(ex), key);
                     if (photo == null || !photos.containsKey(photo)) throw new StubServer.HttpError(422, "Nieznane zdjęcie");
-                    user.addProperty(key, server.baseUrl() + "media/" + photo);
+                    user.addProperty(key, server.baseUrl() + "media/photos/" + photo);
                 }
                 return data(null);
             }
@@ -176,10 +176,11 @@ public final class ProfileApi implements StubServer.Area {
         if (type == null || !type.startsWith("image/") || bytes.length == 0) throw new StubServer.HttpError(422, "To nie jest zdjęcie");
         String key = auth().secret();
         photos.put(key, bytes);
+        server.area(MediaApi.class).store(key, bytes);
         JsonObject d = new JsonObject();
         d.addProperty("key", key);
         d.addProperty("label", key);
-        d.addProperty("url", server.baseUrl() + "media/" + key);
+        d.addProperty("url", server.baseUrl() + "media/photos/" + key);
         return data(d);
     }
 
