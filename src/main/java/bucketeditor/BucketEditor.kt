@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavArgs
 import androidx.navigation.NavDirections
 import api.apiResult
+import conversation.MessagesService
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -56,6 +57,7 @@ class BucketEditorViewModel(
     handle: SavedStateHandle,
     private val service: FindService,
     private val links: LinkService,
+    private val messages: MessagesService,
     private val errors: ErrorHandler,
 ) : ViewModel() {
     data class State(val tags: List<Suggestion> = emptyList(), val users: List<Suggestion> = emptyList())
@@ -75,7 +77,7 @@ class BucketEditorViewModel(
     }
 
     suspend fun getUsers(query: CharSequence) {
-        val users = suggest(query) { service.users(it).data.map { user -> Suggestion(user.username) } }
+        val users = suggest(query) { messages.users(it).data.map { user -> Suggestion(user.username) } }
         stateFlow.value = stateFlow.value.copy(users = users)
     }
 

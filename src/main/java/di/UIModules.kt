@@ -65,7 +65,7 @@ val UIModules = listOf(
     module { viewModel { (args: FeedFragmentArgs) -> FeedViewModel(args, get(), get()) } },
     module {
         single { LinkEvents() }
-        viewModel { (args: LinkDetailsFragmentArgs) -> LinkDetailsViewModel(args, get(), get(), get(), androidContext()) }
+        viewModel { (args: LinkDetailsFragmentArgs) -> LinkDetailsViewModel(args, get(), get(), get(), get(), androidContext()) }
         viewModel { (linkId: Int) -> CommentsViewModel(linkId, get(), get(), get(), androidContext()) }
         viewModel { (args: LinkCommentsThreadFragmentArgs) -> ThreadViewModel(args, get(), get(), get(), androidContext()) }
         viewModel { (args: LinkUpvotesFragmentArgs) -> LinkUpvotesViewModel(args, get(), get()) }
@@ -98,7 +98,7 @@ val UIModules = listOf(
         viewModel { (tagName: String) -> HashtagViewModel(tagName, get()) }
         viewModel { (args: StreamArgs) -> HashtagStreamViewModel(args, get()) }
         viewModel { (args: SearchFragmentArgs) -> SearchViewModel(args, get(), get()) }
-        viewModel { BucketEditorViewModel(get(), get(), get(), get()) }
+        viewModel { BucketEditorViewModel(get(), get(), get(), get(), get()) }
         viewModel { (type: FavoritesType) -> FavoritesStreamViewModel(type, get()) }
         viewModel { (type: ObservedType) -> ObservedStreamViewModel(type, get()) }
     },

@@ -1,9 +1,8 @@
 package extensions
 
+import Wb.animateSlide
 import android.os.Bundle
 import android.view.View
-import android.view.animation.Animation
-import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.annotation.AnimRes
 import androidx.annotation.ColorInt
@@ -25,15 +24,7 @@ fun stringBundleOf(vararg keysAndValues: String): Bundle =
     bundleOf(*keysAndValues.toList().chunked(2).map { (key, value) -> key to value }.toTypedArray())
 
 /** Plays animation [animRes] on the view, then [onEnd]. */
-fun View.playAnimation(@AnimRes animRes: Int, onEnd: () -> Unit) {
-    startAnimation(AnimationUtils.loadAnimation(context, animRes).apply {
-        setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(animation: Animation) = Unit
-            override fun onAnimationEnd(animation: Animation) = onEnd()
-            override fun onAnimationRepeat(animation: Animation) = Unit
-        })
-    })
-}
+fun View.playAnimation(@AnimRes animRes: Int, onEnd: () -> Unit) = animateSlide(animRes, endListener = onEnd)
 
 /** Makes [toolbar] the activity's action bar. */
 fun Fragment.setSupportActionBar(toolbar: Toolbar) {

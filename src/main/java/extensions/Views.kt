@@ -7,13 +7,13 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import androidx.activity.ComponentActivity
-import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import util.ViewUtils
 
 /** Runs [action] when the keyboard's action key (done, go, send) is pressed in this field. */
 fun EditText.setOnImeAction(action: () -> Unit) {
@@ -45,9 +45,8 @@ fun EditText.onFocusScrollToView(scroll: () -> Unit) {
 }
 
 /** Back runs [onBack] instead of leaving the screen, while [owner] is alive. */
-fun Activity.setBackHandler(owner: LifecycleOwner, onBack: () -> Unit) {
-    (this as ComponentActivity).onBackPressedDispatcher.addCallback(owner) { onBack() }
-}
+fun Activity.setBackHandler(owner: LifecycleOwner, onBack: () -> Unit) =
+    ViewUtils.addOnBackPressedCallback(this as ComponentActivity, owner, onBack)
 
 fun View.setBackgroundTint(colorRes: Int) {
     backgroundTintList = ContextCompat.getColorStateList(context, colorRes)

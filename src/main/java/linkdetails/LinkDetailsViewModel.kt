@@ -26,15 +26,14 @@ import linkform.LinkFormFragmentArgs
 import linkform.from
 import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.Comment
-import pl.taldedor.droid.data.network.model.DataRequest
 import pl.taldedor.droid.data.network.model.DataResponse
 import pl.taldedor.droid.data.network.model.Link
-import pl.taldedor.droid.data.network.model.request.AddUserBlacklistRequest
 import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
 import pl.taldedor.droid.domain.entity.ItemEditArgs
 import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
 import pl.taldedor.droid.ui.link.add.form.model.LinkForm
 import pl.taldedor.droid.ui.link.upvotes.UpvotesType
+import profile.ProfileRepository
 import utils.showLoginScreen
 
 /**
@@ -43,6 +42,7 @@ import utils.showLoginScreen
 class LinkDetailsViewModel(
     private val args: LinkDetailsFragmentArgs,
     private val service: LinkService,
+    private val profiles: ProfileRepository,
     private val session: SessionManager,
     private val events: LinkEvents,
     private val context: Context,
@@ -177,7 +177,7 @@ class LinkDetailsViewModel(
 
     fun blockOwner() {
         val link = linkState.value ?: return
-        viewModelScope.launch { apiResult { service.blockUser(DataRequest(AddUserBlacklistRequest(link.author.username))) } }
+        viewModelScope.launch { apiResult { profiles.block(link.author.username) } }
     }
 
     fun verifyAma() {

@@ -10,7 +10,6 @@ import pl.taldedor.droid.data.network.model.AutoCompleteTag
 import pl.taldedor.droid.data.network.model.PaginationResponse
 import pl.taldedor.droid.data.network.model.Related
 import pl.taldedor.droid.data.network.model.Upvote
-import pl.taldedor.droid.data.network.model.request.AddUserBlacklistRequest
 import pl.taldedor.droid.data.network.model.request.CreateCommentRequest
 import pl.taldedor.droid.data.network.model.request.CreateLinkDraftRequest
 import pl.taldedor.droid.data.network.model.request.CreateLinkRequest
@@ -57,9 +56,6 @@ interface LinkService {
 
     @DELETE("links/{id}")
     suspend fun delete(@Path("id") id: Int): DataResponse<JsonElement?>
-
-    @POST("blacklists/users")
-    suspend fun blockUser(@Body request: DataRequest<AddUserBlacklistRequest>): DataResponse<JsonElement?>
 
     @POST("links/{id}/ama/verify")
     suspend fun verifyAma(@Path("id") id: Int): DataResponse<Link>

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import api.apiResult
 import api.message
 import common.ListError
+import extensions.openCustomUrl
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -83,9 +84,9 @@ class LinkRelatedViewModel(
         }
     }
 
-    fun onLinkClick(link: Related) = open(link.source.url)
+    fun onLinkClick(link: Related) = context.openCustomUrl(link.source.url, true)
 
-    fun onDomainClick(link: Related) = open(Uri.parse(link.source.url).let { "${it.scheme}://${it.host}" })
+    fun onDomainClick(link: Related) = context.openCustomUrl(Uri.parse(link.source.url).let { "${it.scheme}://${it.host}" }, true)
 
     fun onShareClick(link: Related) {
         context.startActivity(
@@ -103,8 +104,4 @@ class LinkRelatedViewModel(
     fun onMenuClick(link: Related) = Unit
 
     fun onAddRelatedClick() = Unit
-
-    private fun open(url: String) {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    }
 }

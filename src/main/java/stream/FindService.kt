@@ -65,9 +65,6 @@ interface FindService {
     @GET("search/tags")
     suspend fun searchTags(@Query("query") query: String, @Query("page") page: String): PaginationResponse<AutoCompleteTag>
 
-    @GET("users/autocomplete")
-    suspend fun users(@Query("query") query: String): DataResponse<List<Author>>
-
     @POST("buckets")
     suspend fun createBucket(@Body request: DataRequest<CreateBucketRequest>): DataResponse<Bucket>
 

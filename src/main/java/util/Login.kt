@@ -1,10 +1,7 @@
 package util
 
-import android.content.Intent
 import androidx.fragment.app.Fragment
-import pl.taldedor.droid.ui.AuthActivity
+import utils.showLoginScreen
 
 /** Opens the sign-in over [fragment]'s screen. */
-fun startLogin(fragment: Fragment) {
-    fragment.startActivity(Intent(fragment.requireContext(), AuthActivity::class.java))
-}
+fun startLogin(fragment: Fragment) = fragment.showLoginScreen()

@@ -1,5 +1,7 @@
 package util
 
+import Wb.animateSlide
+import Wb.toPixels
 import android.app.Activity
 import android.content.Context
 import android.graphics.Point
@@ -8,8 +10,6 @@ import android.util.Size
 import android.util.TypedValue
 import android.view.View
 import android.view.WindowManager
-import android.view.animation.Animation
-import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -78,9 +78,7 @@ object ViewUtils {
         addOnBackPressedCallback(activity as ComponentActivity, owner, onBack)
     }
 
-    fun hideKeyboard(context: Context, view: View) {
-        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
-    }
+    fun hideKeyboard(context: Context, view: View) = hideKeyboardFromView(context, view)
 
     /** The number of pages of [pagination]'s size that hold all its items. */
     fun calculatePageCount(pagination: Pagination): Int =
@@ -91,8 +89,7 @@ object ViewUtils {
         Point().also { (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getSize(it) }
             .let { Size(it.x, it.y) }
 
-    fun dpToPx(context: Context, dp: Int): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
+    fun dpToPx(context: Context, dp: Int): Int = context.resources.toPixels(dp)
 
     /** Shows the GIF at [url], moving only when [animate]. */
     fun loadGif(view: ImageView, url: String, animate: Boolean) {
@@ -125,13 +122,7 @@ object ViewUtils {
      */
     fun animateLayout(view: View, animRes: Int, onStart: () -> Unit, onEnd: () -> Unit, visibility: Int) {
         view.visibility = if (view.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-        view.startAnimation(AnimationUtils.loadAnimation(view.context, animRes).apply {
-            setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationStart(animation: Animation) = onStart()
-                override fun onAnimationEnd(animation: Animation) = onEnd()
-                override fun onAnimationRepeat(animation: Animation) = Unit
-            })
-        })
+        view.animateSlide(animRes, onStart, onEnd)
     }
 
     fun isUrl(text: String): Boolean = Patterns.WEB_URL.matcher(text).matches()

@@ -1,8 +1,6 @@
 package pl.taldedor.droid.ui.link.add.related
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.os.Parcelable
 import androidx.lifecycle.ViewModel
 import java.util.UUID
@@ -17,6 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 import api.apiResult
+import extensions.openCustomUrl
 import linkdetails.LinkService
 import pl.taldedor.droid.data.network.model.DataRequest
 import pl.taldedor.droid.data.network.model.request.RelatedRequest
@@ -41,7 +40,7 @@ class RelatedLinkPresenter(private val context: Context) : ViewModel() {
 
     fun openLink(link: RelatedLink) {
         if (link.url.isBlank()) return
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.openCustomUrl(link.url, true)
     }
 
     /** [link] takes the place of the row with its id. */
