@@ -5,6 +5,7 @@ import androidx.appcompat.widget.Toolbar
 import databinding.LayoutMainToolbarBinding
 import pl.taldedor.droid.R
 import pl.taldedor.droid.ui.MainActivity
+import utils.setNoInternetError
 
 /** A tap on [toolbar] runs [onClick]. */
 fun setOnToolbarClick(toolbar: Toolbar, onClick: () -> Unit) = toolbar.setOnClickListener { onClick() }
@@ -20,7 +21,5 @@ fun bindHeaderInfo(header: LayoutMainToolbarBinding, activity: MainActivity, inf
 }
 
 /** [errorView] tells what [error] is; a tap on it runs [retry]. */
-fun showErrorView(errorView: TextView, context: android.content.Context, error: Exception, retry: () -> Unit) {
-    errorView.text = getErrorMessage(error, context.resources, false)
-    errorView.setOnClickListener { retry() }
-}
+fun showErrorView(errorView: TextView, context: android.content.Context, error: Exception, retry: () -> Unit) =
+    errorView.setNoInternetError(context, error, retry)

@@ -9,16 +9,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.navigation.fragment.findNavController
 import extensions.getErrorMessage
-import extensions.setupNavigation
-import util.setupToolbar
+import util.setupWithBackButton
 
 /** Makes [toolbar] the screen's action bar, whose back arrow leaves the screen. */
-fun Fragment.setUpNavigation(toolbar: Toolbar) {
-    setupToolbar(toolbar)
-    toolbar.setupNavigation { findNavController().navigateUp() }
-}
+fun Fragment.setUpNavigation(toolbar: Toolbar) = setupWithBackButton(this, toolbar)
 
 /** While [owner] lives, [onChange] hears whether the device is online, first at once. */
 fun Activity.watchConnection(owner: LifecycleOwner, onChange: (Boolean) -> Unit) {
