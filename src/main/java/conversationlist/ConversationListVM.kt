@@ -1,5 +1,6 @@
 package conversationlist
 
+import account.SessionManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.apiResult
@@ -16,6 +17,7 @@ import utils.ErrorHandler
 class ConversationListVM(
     private val service: MessagesService,
     private val errorHandler: ErrorHandler,
+    session: SessionManager,
 ) : ViewModel() {
     private val page = CurrentPage<Conversation>()
     private val conversationsState = MutableStateFlow<List<Conversation>>(emptyList())
@@ -25,6 +27,8 @@ class ConversationListVM(
 
     init {
         refresh()
+        // A user who signs in while the list is open sees their conversations.
+        addCloseable(session.onChange { if (it != null) refresh() })
     }
 
     /** Loads the conversations again from the first page; a load under way is dropped. */

@@ -91,8 +91,8 @@ val UIModules = listOf(
     module {
         viewModel { (url: String) -> PhotoPreviewViewModel(url, OkHttpClient()) }
         viewModel { (articleId: Int) -> ArticleViewModel(articleId, get()) }
-        viewModel { CommunicationViewModel(get(), get()) }
-        viewModel { ConversationListVM(get(), get()) }
+        viewModel { CommunicationViewModel(get(), get(), get()) }
+        viewModel { ConversationListVM(get(), get(), get()) }
         viewModel { (args: ConversationFragmentArgs) -> ConversationVM(args, get()) }
         viewModel { SearchUserVM(get(), get()) }
         viewModel { (tagName: String) -> HashtagViewModel(tagName, get()) }

@@ -47,6 +47,8 @@ class ProfileViewModel(
 
     init {
         load()
+        // Signing in or out on another screen shows the profile as the user signed in now sees it.
+        addCloseable(session.onChange { load() })
     }
 
     fun load() = viewModelScope.launch {

@@ -143,6 +143,23 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun signingInFromTheOwnProfileTabShowsTheProfile() {
+        val main = launch(null)
+        val own = main.ownProfile()
+        own.binding.errorView.performClick()
+        signInThrough(shadowOf(main).nextStartedActivity)
+        waitUntil { own.binding.profileUsername.text == "anna" }
+    }
+
+    @Test
+    fun signingOutInSettingsTakesTheCountOffTheBadge() {
+        val main = launch("anna")
+        waitUntil { main.notificationsBadge.number == 3 }
+        main.settings().binding.logoutButton.performClick()
+        waitUntil { !main.notificationsBadge.isVisible }
+    }
+
+    @Test
     fun theOwnProfileIsEditedFromItsMenuAndSavedOnTheServer() {
         val main = launch("anna")
         assertEquals("anna", main.ownProfile().binding.profileUsername.text)

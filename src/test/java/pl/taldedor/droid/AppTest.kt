@@ -42,12 +42,20 @@ import pl.taldedor.droid.data.persistence.RemoteSettingsPrefs
 import pl.taldedor.droid.data.wykopapiv2.Login
 import pl.taldedor.droid.data.wykopapiv2.User
 import pl.taldedor.droid.service.TaldedorFirebaseMessagingService
+import pl.taldedor.droid.ui.AuthActivity
 import pl.taldedor.droid.ui.MainActivity
+import pl.taldedor.droid.ui.security.auth.AuthFragment
+import pl.taldedor.droid.ui.security.login.LoginFragment
 import server.StubServer
 
 /** The screen that the main screen's navigation host shows now. */
 val MainActivity.screen: Fragment?
     get() = (supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment
+
+/** The screen of the sign-in shown now. */
+val AuthActivity.screen: Fragment?
+    get() = (supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment)
         .childFragmentManager.primaryNavigationFragment
 
 /**
@@ -131,6 +139,26 @@ abstract class AppTest {
     inline fun <reified F : Fragment> MainActivity.awaitScreen(): F {
         waitUntil({ screen }) { (screen as? F)?.view != null }
         return screen as F
+    }
+
+    inline fun <reified F : Fragment> AuthActivity.awaitScreen(): F {
+        waitUntil({ screen }) { screen is F && screen!!.view != null }
+        return screen as F
+    }
+
+    fun AuthActivity.login(username: String, password: String) {
+        awaitScreen<AuthFragment>().binding.buttonLogin.performClick()
+        val login = awaitScreen<LoginFragment>()
+        login.binding.usernameInput.setText(username)
+        login.binding.passwordInput.setText(password)
+        login.binding.loginButton.performClick()
+    }
+
+    /** Signs anna in on the sign-in screen that [intent] starts, and waits until it closes. */
+    fun signInThrough(intent: Intent) {
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get()
+        auth.login("anna", "tajne-haslo-1")
+        waitUntil { auth.isFinishing }
     }
 
     /** The row at [position], once the list has it, laid out as the screen shows it. */

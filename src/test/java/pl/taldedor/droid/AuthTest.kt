@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -60,24 +59,6 @@ class AuthTest : AppTest() {
     private fun startAuth(intent: Intent = Intent(app, AuthActivity::class.java)): AuthActivity {
         AppPrefs.appToken = token("app")
         return Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get()
-    }
-
-    /** The screen of the sign-in shown now. */
-    private val AuthActivity.screen: Fragment?
-        get() = (supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
-    private inline fun <reified F : Fragment> AuthActivity.awaitScreen(): F {
-        waitUntil({ screen }) { screen is F && screen!!.view != null }
-        return screen as F
-    }
-
-    private fun AuthActivity.login(username: String, password: String) {
-        awaitScreen<AuthFragment>().binding.buttonLogin.performClick()
-        val login = awaitScreen<LoginFragment>()
-        login.binding.usernameInput.setText(username)
-        login.binding.passwordInput.setText(password)
-        login.binding.loginButton.performClick()
     }
 
     /** The message of the dialog shown last, once one shows. */

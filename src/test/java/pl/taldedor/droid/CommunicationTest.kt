@@ -251,4 +251,13 @@ class CommunicationTest : AppTest() {
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(AuthActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun signingInFromTheHubShowsTheNotificationsAndConversations() {
+        val hub = launch(null).openHub()
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        signInThrough(shadowOf(app).nextStartedActivity)
+        waitUntil { hub.tab(2).items<Notification>().size == 5 }
+        waitUntil { hub.conversations().names().size == 5 }
+    }
 }

@@ -77,6 +77,8 @@ class MainActivity : WykopActivity() {
     }
 
     private var popupWindow: PopupWindow? = null
+    /** Signing in or out, on this screen or another, reaches the badge. */
+    private var sessionChanges: AutoCloseable? = null
 
     /** The bucket whose links the home feed shows, when one was chosen. */
     var selectedBucket: Bucket? = null
@@ -163,6 +165,7 @@ class MainActivity : WykopActivity() {
         navHost.addOnDestinationChangedListener { controller, destination, arguments ->
             refreshNotificationsStatus()
         }
+        sessionChanges = lazySession.value.onChange { refreshNotificationsStatus() }
         // 471 marks an in-app update the user has already declined
         if (AppPrefs.inAppUpdateCancelledVersionCode != 471) {
             val appUpdateInfoTask = getAppUpdateManager().appUpdateInfo
@@ -278,6 +281,7 @@ class MainActivity : WykopActivity() {
 
     override fun onDestroy() {
         popupWindow?.dismiss()
+        sessionChanges?.close()
         getAppUpdateManager().unregisterListener(installStateListener)
         super.onDestroy()
     }
@@ -333,9 +337,12 @@ class MainActivity : WykopActivity() {
         BadgeDrawable.create(this).also { BadgeUtils.attachBadgeDrawable(it, (binding as AMainBinding).topBar, R.id.communication) }
     }
 
-    /** The signed-in user's notifications status is read again; the badge shows its unread notifications. */
+    /** The signed-in user's notifications status is read again; the badge shows its unread notifications, signed out none. */
     private fun refreshNotificationsStatus() {
-        if (!lazySession.value.isLoggedIn) return
+        if (!lazySession.value.isLoggedIn) {
+            notificationsBadge.isVisible = false
+            return
+        }
         lifecycleScope.launch {
             val status = apiResult { get<FeedService>().notificationsStatus().data }.data ?: return@launch
             notificationsCounter.status = status

@@ -1,5 +1,6 @@
 package pl.taldedor.droid.ui.communication
 
+import account.SessionManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.apiResult
@@ -19,6 +20,7 @@ import utils.ErrorHandler
 class CommunicationViewModel(
     private val service: NotificationsService,
     private val errorHandler: ErrorHandler,
+    session: SessionManager,
 ) : ViewModel() {
     /** The server's type of each tab's notifications; null is all of them. */
     private val types = listOf("directed", "tag", null)
@@ -29,6 +31,8 @@ class CommunicationViewModel(
     init {
         // One failure (signed out, no connection) is told once, not for each tab.
         viewModelScope.launch { types.indices.all { load(it) } }
+        // A user who signs in while the screen is open sees their notifications.
+        addCloseable(session.onChange { user -> if (user != null) viewModelScope.launch { types.indices.all { load(it) } } })
     }
 
     fun notifications(tab: Int): Flow<List<Notification>> = lists[tab]
