@@ -4,6 +4,7 @@ import adapter.CompositeAdapter
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -110,6 +111,17 @@ class LinkTest : AppTest() {
         (0 until sorts.tabCount).map { sorts.getTabAt(it)!! }.single { it.tag == CommentsSort.NEWEST }.select()
         waitUntil({ details.comments().map { it.id } }) { details.comments().map { it.id } == listOf(4, 3, 1, 2) }
         assertEquals(CommentsSort.NEWEST, CommentsPrefs.sortType)
+    }
+
+    @Test
+    fun aLinksWebAddressOpensTheLinkScreenAndOtherAddressesStayTheBrowsers() {
+        val view = { url: String -> Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE) }
+        assertTrue(app.packageManager.queryIntentActivities(view("https://www.links.example/strona/regulamin"), 0).isEmpty())
+        val link = view("https://www.links.example/link/2")
+        val target = app.packageManager.queryIntentActivities(link, 0).single().activityInfo
+        assertEquals(MainActivity::class.java.name, target.name)
+        val main = launch(intent = link.setClassName(target.packageName, target.name))
+        waitUntil { main.details?.view?.findViewById<TextView>(R.id.title)?.text == call("links/2")["data"].asJsonObject["title"].asString }
     }
 
     @Test
