@@ -311,12 +311,10 @@ public final class V1Api implements StubServer.Area {
         if (user == null) throw new StubServer.HttpError(404, "Nie ma takiego użytkownika");
         JsonObject o = author(login);
         o.addProperty("login", login);
-        o.add("public_email", user.get("public_email"));
-        o.add("name", user.get("name"));
-        o.add("www", user.get("website"));
+        // An absent optional field is empty (or zero).
+        for (String[] k : new String[][] {{"public_email", "public_email"}, {"name", "name"}, {"www", "website"},
+                {"city", "city"}, {"about", "about"}}) o.addProperty(k[0], Objects.requireNonNullElse(StubServer.str(user, k[1]), ""));
         o.addProperty("jabber", "");
-        o.add("city", user.get("city"));
-        o.add("about", user.get("about"));
         int added = 0, published = 0;
         for (JsonObject l : store.links) {
             if (l.getAsJsonObject("author").get("username").getAsString().equals(login)) {
@@ -326,8 +324,8 @@ public final class V1Api implements StubServer.Area {
         }
         o.addProperty("links_added", added);
         o.addProperty("links_published", published);
-        o.add("entries", user.getAsJsonObject("summary").get("entries"));
-        o.add("followers", user.get("followers"));
+        o.add("entries", user.has("summary") ? user.getAsJsonObject("summary").get("entries") : new JsonPrimitive(0));
+        o.add("followers", user.has("followers") ? user.get("followers") : new JsonPrimitive(0));
         o.addProperty("rank", "");
         o.addProperty("sex", o.get("author_sex").getAsString());
         o.addProperty("is_observed", me != null && observed(me).contains(login));

@@ -139,7 +139,8 @@ public final class V3Api implements StubServer.Area {
                 {"public_email", "public_email"}, {"www", "website"}}) {
             user.addProperty(k[1], StubServer.str(b, k[0]));
         }
-        JsonObject social = user.getAsJsonObject("social_media");
+        JsonObject social = user.has("social_media") ? user.getAsJsonObject("social_media") : new JsonObject();
+        user.add("social_media", social);
         for (String k : new String[] {"facebook", "instagram", "twitter"}) social.addProperty(k, StubServer.str(b, k));
         return StubServer.data(user(user.get("username").getAsString()));
     }

@@ -78,6 +78,16 @@ class V1ProfileTest : V1Test() {
     }
 
     @Test
+    fun aUserWithoutOptionalProfileFieldsLogsInAndTheirProfileShows() {
+        storeAccount("celina", "tajne-haslo-3")
+        val screen = start(ProfiledetailsActivity::class.java, Intent().putExtra("login", "celina"))
+        waitUntil { User.isLogged() && screen.requireViewById<TextView>(R.id.userlogin).text.isNotEmpty() }
+        assertEquals("celina", User.getLogin())
+        assertEquals("celina", screen.requireViewById<TextView>(R.id.userlogin).text.toString())
+        assertEquals("0", screen.requireViewById<TextView>(R.id.entries).text.toString())
+    }
+
+    @Test
     fun theSearchFindsLinksAndEntriesAndTheProfileSearchOpensAProfile() {
         val search = start(SearchActivity::class.java)
         val results = search.requireViewById<ListView>(R.id.mainlist)
