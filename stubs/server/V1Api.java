@@ -1,7 +1,7 @@
 // The first version's API (paths under "v1/"), served from the same store as the current API: the seeded
 // users and links, and the seed's "v1" collections (microblog entries, link comments, related links,
-// private messages, favourites, observed users). Answers are {"data": ...}; a user key from user/login
-// names the session.
+// private messages, favourites, observed users), with comments written, voted on, favourited and edited.
+// Answers are {"data": ...}; a user key from user/login names the session.
 package server;
 
 import com.google.gson.*;
@@ -27,6 +27,8 @@ public final class V1Api implements StubServer.Area {
     private final Map<String, Set<String>> observed = new HashMap<>();
     private final Map<String, Set<String>> blocked = new HashMap<>();
     private final Map<String, Set<Integer>> favouriteEntries = new HashMap<>();
+    private final Map<String, Set<Integer>> favouriteComments = new HashMap<>();
+    private final Map<String, Map<Integer, String>> commentVotes = new HashMap<>();
     private final Map<Integer, Integer> relatedVotes = new HashMap<>();
     private final Map<String, String> gcmIds = new HashMap<>();
     private int nextId = 1000;
@@ -55,6 +57,7 @@ public final class V1Api implements StubServer.Area {
                     linkOrder(b, StubServer.first(q, "sort")), page, me);
             case "popular" -> linkPage(this::published, Comparator.comparingInt(this::up).reversed(), page, me);
             case "link" -> link(b, c, p, me);
+            case "comments" -> comments(login(me), b, p, form);
             case "related" -> voteRelated(login(me), Integer.parseInt(c), Integer.parseInt(p[3]), b);
             case "profile" -> profileRoute(b, c, p, page, me, clear);
             case "favorites" -> favouriteLists(login(me));
@@ -135,10 +138,15 @@ public final class V1Api implements StubServer.Area {
     private JsonElement link(String action, String id, String[] p, String me) {
         switch (action) {
             case "comments" -> {
-                JsonArray out = new JsonArray();
+                List<JsonObject> found = new ArrayList<>();
                 for (JsonElement e : v1.getAsJsonArray("comments")) {
-                    if (e.getAsJsonObject().get("link").getAsString().equals(id)) out.add(comment(e.getAsJsonObject(), false));
+                    if (e.getAsJsonObject().get("link").getAsString().equals(id)) found.add(e.getAsJsonObject());
                 }
+                // Each thread in turn: its first comment, then the replies, oldest first.
+                found.sort(Comparator.comparingInt((JsonObject k) -> (k.has("parent") ? k.get("parent") : k.get("id")).getAsInt())
+                        .thenComparingInt(k -> k.get("id").getAsInt()));
+                JsonArray out = new JsonArray();
+                for (JsonObject k : found) out.add(comment(k, false, me));
                 return out;
             }
             case "related" -> {
@@ -272,7 +280,7 @@ public final class V1Api implements StubServer.Area {
             case "comments" -> {
                 JsonArray out = new JsonArray();
                 for (JsonElement e : v1.getAsJsonArray("comments")) {
-                    if (e.getAsJsonObject().get("author").getAsString().equals(c)) out.add(comment(e.getAsJsonObject(), true));
+                    if (e.getAsJsonObject().get("author").getAsString().equals(c)) out.add(comment(e.getAsJsonObject(), true, me));
                 }
                 return page(out, Integer.parseInt(p[4]));
             }
@@ -389,7 +397,7 @@ public final class V1Api implements StubServer.Area {
 
     // ---- comments and entries ----
 
-    private JsonObject comment(JsonObject c, boolean withLink) {
+    private JsonObject comment(JsonObject c, boolean withLink, String me) {
         JsonObject o = author(c.get("author").getAsString());
         o.add("id", c.get("id"));
         o.add("parent_id", c.has("parent") ? c.get("parent") : c.get("id"));
@@ -400,8 +408,93 @@ public final class V1Api implements StubServer.Area {
         o.add("body", c.get("body"));
         o.addProperty("deleted", false);
         o.add("date", c.get("date"));
+        if (c.has("embed")) o.add("embed", c.get("embed"));
+        String vote = me == null ? null : commentVotes.getOrDefault(me, Map.of()).get(c.get("id").getAsInt());
+        o.addProperty("user_vote", vote == null ? 0 : vote.equals("plus") ? 1 : -1);
+        o.addProperty("user_favorite", me != null && favouriteComments.getOrDefault(me, Set.of()).contains(c.get("id").getAsInt()));
         if (withLink) o.add("link", v1Link(findLink(c.get("link").getAsString()), null));
         return o;
+    }
+
+    private JsonObject findComment(String id) {
+        for (JsonElement e : v1.getAsJsonArray("comments")) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        throw new StubServer.HttpError(404, "Nie ma takiego komentarza");
+    }
+
+    /** Writing (a reply joins the thread of the comment it answers), votes, favourites and edits of link comments. */
+    private JsonElement comments(String me, String action, String[] p, Map<String, String> form) {
+        switch (action) {
+            case "add" -> {
+                JsonObject l = findLink(p[2]);
+                JsonObject k = new JsonObject();
+                k.addProperty("id", nextId++);
+                k.add("link", l.get("id"));
+                if (p.length > 3) {
+                    JsonObject parent = findComment(p[3]);
+                    if (parent.get("link").getAsInt() != l.get("id").getAsInt()) throw new StubServer.HttpError(404, "Nie ma takiego komentarza");
+                    k.add("parent", parent.has("parent") ? parent.get("parent") : parent.get("id"));
+                }
+                k.addProperty("author", me);
+                k.addProperty("body", text(form));
+                k.addProperty("date", LocalDateTime.now().format(DATE));
+                k.addProperty("plus", 0);
+                k.addProperty("minus", 0);
+                embed(form, k);
+                v1.getAsJsonArray("comments").add(k);
+                JsonObject o = new JsonObject();
+                o.add("id", k.get("id"));
+                return o;
+            }
+            case "plus", "minus" -> {
+                JsonObject k = findComment(p[3]);
+                if (!k.get("link").getAsString().equals(p[2])) throw new StubServer.HttpError(404, "Nie ma takiego komentarza");
+                if (k.get("author").getAsString().equals(me)) throw new StubServer.HttpError(400, "Nie można głosować na własny komentarz");
+                String before = commentVotes.computeIfAbsent(me, x -> new HashMap<>()).put(k.get("id").getAsInt(), action);
+                if (before != null) k.addProperty(before, k.get(before).getAsInt() - 1);
+                k.addProperty(action, k.get(action).getAsInt() + 1);
+                JsonObject o = new JsonObject();
+                o.addProperty("vote", k.get("plus").getAsInt() - k.get("minus").getAsInt());
+                o.add("vote_plus", k.get("plus"));
+                o.add("vote_minus", k.get("minus"));
+                return o;
+            }
+            case "edit" -> {
+                own(findComment(p[2]), me).addProperty("body", text(form));
+                return new JsonObject();
+            }
+            case "favorite" -> {
+                int id = findComment(p[2]).get("id").getAsInt();
+                Set<Integer> set = favouriteComments.computeIfAbsent(me, x -> new HashSet<>());
+                if (!set.remove(id)) set.add(id);
+                return new JsonObject();
+            }
+            default -> {
+                return null;
+            }
+        }
+    }
+
+    /** The form's text; an empty one is refused unless an image comes with it. */
+    private static String text(Map<String, String> form) {
+        String body = form.getOrDefault("body", "").trim();
+        if (body.isEmpty() && form.getOrDefault("embed", "").isEmpty()) throw new StubServer.HttpError(400, "Treść nie może być pusta");
+        return body;
+    }
+
+    /** The image sent with a form (an address, or an uploaded file's name) as the item's embed. */
+    private static void embed(Map<String, String> form, JsonObject item) {
+        if (form.getOrDefault("embed", "").isEmpty()) return;
+        JsonObject embed = new JsonObject();
+        embed.addProperty("type", "image");
+        embed.addProperty("preview", "");
+        embed.addProperty("url", form.get("embed"));
+        item.add("embed", embed);
+    }
+
+    /** The item, when [me] wrote it. */
+    private static JsonObject own(JsonObject item, String me) {
+        if (!item.get("author").getAsString().equals(me)) throw new StubServer.HttpError(403, "Można edytować tylko własne wpisy i komentarze");
+        return item;
     }
 
     private JsonObject findEntry(String id) {
@@ -446,6 +539,7 @@ public final class V1Api implements StubServer.Area {
         o.addProperty("vote_count", k.getAsJsonArray("voters").size());
         o.addProperty("user_vote", me != null && k.getAsJsonArray("voters").contains(new JsonPrimitive(me)) ? 1 : 0);
         o.add("voters", voters(k));
+        if (k.has("embed")) o.add("embed", k.get("embed"));
         o.addProperty("blocked", false);
         return o;
     }
@@ -492,22 +586,14 @@ public final class V1Api implements StubServer.Area {
     }
 
     private JsonElement entriesRoute(String b, String c, String[] p, Map<String, String> form, String me, boolean clear) {
-        if (b.startsWith("add")) {
-            String body = form.getOrDefault("body", "").trim();
-            if (body.isEmpty() && !form.containsKey("embed")) throw new StubServer.HttpError(400, "Treść nie może być pusta");
+        if (b.startsWith("add") && !b.equals("addcomment")) {
             JsonObject e = new JsonObject();
             e.addProperty("id", nextId++);
             e.addProperty("author", login(me));
-            e.addProperty("body", body);
+            e.addProperty("body", text(form));
             e.addProperty("date", LocalDateTime.now().format(DATE));
             if (p.length > 2 && b.equals("add") && c.equals("channel")) e.add("channel", new JsonPrimitive(Integer.parseInt(p[3])));
-            if (form.containsKey("embed")) {
-                JsonObject embed = new JsonObject();
-                embed.addProperty("type", "image");
-                embed.addProperty("preview", "");
-                embed.addProperty("url", form.get("embed"));
-                e.add("embed", embed);
-            }
+            embed(form, e);
             e.add("voters", new JsonArray());
             e.add("comments", new JsonArray());
             v1.getAsJsonArray("entries").add(e);
@@ -524,6 +610,30 @@ public final class V1Api implements StubServer.Area {
                 JsonObject o = new JsonObject();
                 o.addProperty("vote", voters.size());
                 return o;
+            }
+            case "addcomment" -> {
+                JsonObject e = findEntry(c), k = new JsonObject();
+                k.addProperty("id", nextId++);
+                k.addProperty("author", login(me));
+                k.addProperty("body", text(form));
+                k.addProperty("date", LocalDateTime.now().format(DATE));
+                k.add("voters", new JsonArray());
+                embed(form, k);
+                e.getAsJsonArray("comments").add(k);
+                return entryComment(k, e.get("id").getAsInt(), me, clear);
+            }
+            case "edit" -> {
+                own(findEntry(c), login(me)).addProperty("body", text(form));
+                return new JsonObject();
+            }
+            case "editcomment" -> {
+                for (JsonElement k : findEntry(c).getAsJsonArray("comments")) {
+                    if (k.getAsJsonObject().get("id").getAsString().equals(p[3])) {
+                        own(k.getAsJsonObject(), login(me)).addProperty("body", text(form));
+                        return new JsonObject();
+                    }
+                }
+                throw new StubServer.HttpError(404, "Nie ma takiego komentarza");
             }
             case "favorite" -> {
                 findEntry(c);

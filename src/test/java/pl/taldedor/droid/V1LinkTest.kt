@@ -1,7 +1,9 @@
 package pl.taldedor.droid
 
 import android.content.Intent
+import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.GridView
 import android.widget.ListView
 import android.widget.Spinner
@@ -21,6 +23,7 @@ import pl.taldedor.droid.activities.LinkrelatedActivity
 import pl.taldedor.droid.activities.VoterslistActivity
 import pl.taldedor.droid.data.Comment
 import pl.taldedor.droid.data.Relatedlink
+import pl.taldedor.droid.logic.Comments
 import pl.taldedor.droid.logic.Links
 import pl.taldedor.droid.logic.User
 
@@ -83,6 +86,24 @@ class V1LinkTest : V1Test() {
         assertEquals(listOf(201, 202), list.items().map { (it as Comment).id })
         assertEquals("Niesamowite zdjęcia!", list.row(0).requireViewById<TextView>(R.id.body).text.toString())
         assertEquals(1, list.selectedItemPosition)
+    }
+
+    @Test
+    fun aCommentAndAReplyWrittenOnTheLinkShowThereInTheirThreadsAndAreOnTheServer() {
+        val screen = start(LinkdetailsActivity::class.java, Intent().putExtra("id", "1"))
+        val list = screen.requireViewById<ListView>(R.id.mainlist)
+        waitUntil { list.items().size == 2 && screen.requireViewById<View>(R.id.commentform).visibility == View.VISIBLE }
+        screen.requireViewById<EditText>(R.id.commentBody).setText("Też mi się podobają.")
+        screen.requireViewById<View>(R.id.commentSubmit).performClick()
+        waitUntil { list.items().size == 3 }
+        screen.onContextItemSelected(contextItem(0, list, 1))
+        screen.requireViewById<EditText>(R.id.commentBody).append("Zgadzam się.")
+        screen.requireViewById<View>(R.id.commentSubmit).performClick()
+        waitUntil { list.items().size == 4 }
+        val shown = list.items().map { (it as Comment).body }
+        assertEquals(listOf("Niesamowite zdjęcia!", "Prawda? Czekam na kolejne.", "@anna: Zgadzam się.", "Też mi się podobają."), shown)
+        assertEquals(shown, Comments.getComments(app, "1").map { it.body })
+        assertEquals(201, (list.items()[2] as Comment).parent_id)
     }
 
     @Test

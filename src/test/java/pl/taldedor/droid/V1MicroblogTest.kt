@@ -20,9 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import pl.taldedor.droid.activities.EntrydetailsActivity
 import pl.taldedor.droid.activities.HotentriesActivity
 import pl.taldedor.droid.activities.MywykopActivity
 import pl.taldedor.droid.activities.StreamActivity
+import pl.taldedor.droid.data.Mycomment
 import pl.taldedor.droid.data.Myentries
 import pl.taldedor.droid.logic.Entries
 import pl.taldedor.droid.logic.User
@@ -86,6 +88,18 @@ class V1MicroblogTest : V1Test() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "Serwer nieosiągalny" }
         assertEquals(2, list.entries()[1].entry.vote_count)
         assertEquals(1, list.entries()[1].entry.user_vote)
+    }
+
+    @Test
+    fun aCommentWrittenOnTheEntryShowsThereAndIsOnTheServer() {
+        val screen = start(EntrydetailsActivity::class.java, Intent().putExtra("id", 2))
+        val list = screen.requireViewById<ListView>(R.id.mainlist)
+        waitUntil { User.isLogged() && screen.requireViewById<TextView>(R.id.LinkTitle).text.isNotEmpty() }
+        screen.requireViewById<EditText>(R.id.commentBody).setText("Polecam „Koleje żelazne”.")
+        screen.requireViewById<View>(R.id.commentSubmit).performClick()
+        waitUntil { list.items().size == 1 }
+        assertEquals("anna", (list.items()[0] as Mycomment).author)
+        assertEquals(listOf("Polecam „Koleje żelazne”."), Entries.getEntry(app, 2).comments.map { it.body })
     }
 
     @Test
