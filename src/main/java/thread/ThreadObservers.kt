@@ -22,7 +22,7 @@ private val LinkCommentsThreadFragment.views: FragmentLinkCommentsThreadBinding
     get() = binding as FragmentLinkCommentsThreadBinding
 
 private val LinkCommentsThreadFragment.linkHost: LinkDetailsHost?
-    get() = parentFragment as? LinkDetailsHost
+    get() = parentHost ?: parentFragment as? LinkDetailsHost
 
 private val LinkCommentsThreadFragment.adapter: CompositeAdapter
     get() = views.commentsThreadRecycler.adapter as CompositeAdapter

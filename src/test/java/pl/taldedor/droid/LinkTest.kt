@@ -181,6 +181,18 @@ class LinkTest : AppTest() {
     }
 
     @Test
+    fun backFromTheReportPageShowsTheLinkAsBefore() {
+        val main = launch("bartek")
+        main.openLink()
+        main.chooseAction(R.string.action_report)
+        waitUntil { main.navController.currentDestination?.id == R.id.webView }
+        main.onBackPressedDispatcher.onBackPressed()
+        waitUntil { main.details?.view != null }
+        main.header(R.id.diggbox).performClick()
+        waitUntil { main.text(R.id.count_label) == "153" }
+    }
+
+    @Test
     fun aCommentIsWrittenEditedAndVotedAndAnEmptyOneIsRefused() {
         val main = launch("anna")
         val details = main.openLink()

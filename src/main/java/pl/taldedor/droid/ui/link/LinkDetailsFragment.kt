@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import androidx.navigation.fragment.findNavController
 
 import androidx.fragment.app.setFragmentResultListener
@@ -337,6 +338,8 @@ class LinkDetailsFragment :
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
+            // A restored comments tab has its view again only once this screen starts.
+            viewLifecycleOwner.withStarted { }
             viewModel.link.collect { link ->
                 binding.linkHeader.link = link
                 if (link != null) {
@@ -462,7 +465,7 @@ class LinkDetailsFragment :
         setupExpandableText(binding)
         binding.title = alert.buildHtml(requireContext())
         binding.message = alert.text
-        binding.buttonText = null
+        binding.buttonText = alert.buttonText
         binding.icon.setImageResource(alert.getIconRes())
 
         return binding
@@ -502,7 +505,11 @@ class LinkDetailsFragment :
 
     fun openCommentsThread(slug: String, commentId: Int) {
         val existFragment = childFragmentManager.findFragmentByTag("comments_thread")
-        if (existFragment !is LinkCommentsThreadFragment) {
+        if (existFragment is LinkCommentsThreadFragment) {
+            existFragment.apply {
+                parentHost = this@LinkDetailsFragment
+            }
+        } else {
             val fragment = LinkCommentsThreadFragment()
             val linkId = args.linkId
             val deeplinkArgs = args.commentDeeplinkArgs

@@ -7,6 +7,7 @@ import android.os.Parcelable
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import kotlinx.parcelize.Parcelize
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.AlertType.*
@@ -15,7 +16,8 @@ import pl.taldedor.droid.data.network.model.AlertType.*
 @Serializable
 data class ErrorAlert(
     val type: AlertType?,
-    val text: String
+    val text: String,
+    @SerialName("button_text") val buttonText: String? = null,
 ) : Parcelable {
     // Title is always bold, with a null type shown as default; the line break and text are added
     // only when text is non-empty.

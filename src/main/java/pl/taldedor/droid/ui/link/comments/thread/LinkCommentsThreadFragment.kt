@@ -11,6 +11,7 @@ import base.BaseFragment
 import databinding.FragmentLinkCommentsThreadBinding
 import extensions.stringBundleOf
 import kotlinx.coroutines.launch
+import linkdetails.LinkDetailsHost
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import scroll.ScrollListener
@@ -37,6 +38,8 @@ class LinkCommentsThreadFragment : BaseFragment<FragmentLinkCommentsThreadBindin
      */
     val threadViewModel: ThreadViewModel by viewModel { parametersOf(args) }
     private val args: LinkCommentsThreadFragmentArgs by navArgs()
+    /** The link screen that shows the thread: it sets itself here when it finds the thread again. */
+    var parentHost: LinkDetailsHost? = null
 
     /**
      * Created on first use and kept by the fragment, so it is reused when the view is recreated.
