@@ -1,7 +1,8 @@
 // Stand-in server's microblog area: entries listed by sort (newest, active, the hot ones of the last
 // hours) and paged, one entry with the caller's marks, writing, editing and deleting entries with
 // their photo and survey, votes and voters, favourites, survey votes, comments on entries with
-// their votes, uploaded photos, and the report page. Seeded from seed.json's entries, entry_comments.
+// their votes, voters and favourites (editing and deleting them), uploaded photos, and the report
+// pages of entries and comments. Seeded from seed.json's entries, entry_comments.
 package server;
 
 import com.google.gson.*;
@@ -21,17 +22,19 @@ import javax.imageio.ImageIO;
 public final class EntryApi implements StubServer.Area {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern ENTRY = Pattern.compile("entries/(\\d+)(/.*)?");
-    private static final Pattern COMMENT = Pattern.compile("entries/comments/(\\d+)(/votes)?");
-    private static final Pattern REPORT = Pattern.compile("reports/entries/(\\d+)");
+    private static final Pattern COMMENT = Pattern.compile("entries/comments/(\\d+)(/votes|/favourite)?");
+    private static final Pattern REPORT = Pattern.compile("reports/entries/(comments/)?(\\d+)");
     private static final Pattern TAG = Pattern.compile("#([\\p{L}\\d_]+)");
 
     private final StubServer server;
     final List<JsonObject> entries = new ArrayList<>();
-    private final List<JsonObject> comments = new ArrayList<>();
+    final List<JsonObject> comments = new ArrayList<>();
     /** Surveys made for entries not yet written, and uploaded photos, by key. */
     private final Map<String, JsonObject> surveys = new HashMap<>();
     private final Map<String, JsonObject> photos = new HashMap<>();
     final Map<String, Set<Integer>> favourites = new HashMap<>();
+    /** Per user: the comments they favourited (FindApi lists them). */
+    final Map<String, Set<Integer>> commentFavourites = new HashMap<>();
     private volatile boolean fail;
 
     EntryApi(StubServer server) {
@@ -66,18 +69,25 @@ public final class EntryApi implements StubServer.Area {
         if ((m = REPORT.matcher(path)).matches()) {
             StubServer.allow(method, "GET");
             JsonObject form = new JsonObject();
-            form.addProperty("title", "Zgłoś wpis " + entry(Integer.parseInt(m.group(1))).get("id").getAsInt());
+            if (m.group(1) != null) form.addProperty("title", "Zgłoś komentarz " + find(comments, Integer.parseInt(m.group(2)), "Nie ma takiego komentarza").get("id").getAsInt());
+            else form.addProperty("title", "Zgłoś wpis " + entry(Integer.parseInt(m.group(2))).get("id").getAsInt());
             form.add("reasons", new Gson().toJsonTree(List.of("spam", "offensive", "other")));
             return StubServer.data(form);
         }
         if ((m = COMMENT.matcher(path)).matches()) {
             JsonObject comment = find(comments, Integer.parseInt(m.group(1)), "Nie ma takiego komentarza");
+            if ("/votes".equals(m.group(2)) && method.equals("GET")) { server.subject(ex); return StubServer.data(voters(comment)); }
             String user = server.username(ex);
-            if (m.group(2) != null) {
+            if ("/favourite".equals(m.group(2))) {
+                Set<Integer> marks = commentFavourites.computeIfAbsent(user, k -> new HashSet<>());
+                if (method.equals("POST")) marks.add(comment.get("id").getAsInt());
+                else { StubServer.allow(method, "DELETE"); marks.remove(comment.get("id").getAsInt()); }
+            } else if (m.group(2) != null) {
                 vote(comment, user, method);
             } else {
-                StubServer.allow(method, "PUT");
                 if (!str(comment, "author").equals(user)) throw new StubServer.HttpError(403, "To nie jest twój komentarz");
+                if (method.equals("DELETE")) { comments.remove(comment); return StubServer.data(null); }
+                StubServer.allow(method, "PUT");
                 JsonObject body = StubServer.body(ex);
                 comment.addProperty("content", content(body, "Komentarz nie może być pusty"));
                 comment.addProperty("adult", body.has("adult") && body.get("adult").getAsBoolean());
@@ -101,18 +111,7 @@ public final class EntryApi implements StubServer.Area {
                 return StubServer.data(entryJson(write(entry, user, StubServer.body(ex)), user));
             }
             case "/votes" -> {
-                if (method.equals("GET")) {
-                    server.subject(ex);
-                    JsonArray voters = new JsonArray();
-                    for (JsonElement v : entry.getAsJsonArray("voters")) {
-                        JsonObject upvote = new JsonObject();
-                        upvote.add("user", links().person(str(v.getAsJsonObject(), "username")));
-                        upvote.add("created_at", v.getAsJsonObject().get("created_at"));
-                        upvote.addProperty("reason", "");
-                        voters.add(upvote);
-                    }
-                    return StubServer.data(voters);
-                }
+                if (method.equals("GET")) { server.subject(ex); return StubServer.data(voters(entry)); }
                 String user = server.username(ex);
                 vote(entry, user, method);
                 return StubServer.data(entryJson(entry, user));
@@ -342,12 +341,26 @@ public final class EntryApi implements StubServer.Area {
         return json;
     }
 
-    private JsonObject commentJson(JsonObject c, String user) {
+    /** Who voted [item], an entry or a comment, up. */
+    private JsonArray voters(JsonObject item) {
+        JsonArray voters = new JsonArray();
+        for (JsonElement v : item.getAsJsonArray("voters")) {
+            JsonObject upvote = new JsonObject();
+            upvote.add("user", links().person(str(v.getAsJsonObject(), "username")));
+            upvote.add("created_at", v.getAsJsonObject().get("created_at"));
+            upvote.addProperty("reason", "");
+            voters.add(upvote);
+        }
+        return voters;
+    }
+
+    JsonObject commentJson(JsonObject c, String user) {
         JsonObject entry = entry(c.get("entry").getAsInt());
         boolean own = str(c, "author").equals(user);
         JsonObject json = item(c, user, own);
         json.add("tags", tags(str(c, "content")));
-        json.addProperty("favourite", false);
+        boolean favourite = user != null && commentFavourites.getOrDefault(user, Set.of()).contains(c.get("id").getAsInt());
+        json.addProperty("favourite", favourite);
         json.addProperty("slug", "wpis-" + entry.get("id").getAsInt());
         json.addProperty("blacklist", false);
         json.add("parent_id", entry.get("id"));
@@ -358,7 +371,7 @@ public final class EntryApi implements StubServer.Area {
         parent.add("author", links().person(str(entry, "author")));
         json.add("parent", parent);
         json.addProperty("resource", "entry_comment");
-        json.add("actions", LinkApi.actions(user, own));
+        json.add("actions", LinkApi.actions(user, own, favourite));
         return json;
     }
 

@@ -154,15 +154,33 @@ public final class FindApi implements StubServer.Area {
         return sorted(items, "newest");
     }
 
-    /** [user]'s favourites of [type] ("" all, "link", "entry"; comments can't be favourited here), newest first. */
+    /** [user]'s favourites of [type] ("" all, "link", "entry", "link_comment", "entry_comment"), newest first. */
     private List<JsonObject> favourites(String user, String type) {
-        Set<Integer> links = server.area(LinkApi.class).favourites.getOrDefault(user, Set.of());
-        Set<Integer> entries = server.area(EntryApi.class).favourites.getOrDefault(user, Set.of());
+        LinkApi linkApi = server.area(LinkApi.class);
+        EntryApi entryApi = server.area(EntryApi.class);
+        Set<Integer> links = linkApi.favourites.getOrDefault(user, Set.of());
+        Set<Integer> entries = entryApi.favourites.getOrDefault(user, Set.of());
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject item : content(user, type.isEmpty() || type.equals("link"), type.isEmpty() || type.equals("entry"))) {
             if ((item.get("resource").getAsString().equals("link") ? links : entries).contains(item.get("id").getAsInt())) items.add(item);
         }
+        if (type.isEmpty() || type.equals("link_comment")) {
+            for (JsonObject c : linkApi.comments) {
+                if (linkApi.commentFavourites.getOrDefault(user, Set.of()).contains(c.get("id").getAsInt())) items.add(commentItem(linkApi.commentJson(c, user)));
+            }
+        }
+        if (type.isEmpty() || type.equals("entry_comment")) {
+            for (JsonObject c : entryApi.comments) {
+                if (entryApi.commentFavourites.getOrDefault(user, Set.of()).contains(c.get("id").getAsInt())) items.add(commentItem(entryApi.commentJson(c, user)));
+            }
+        }
         return sorted(items, "newest");
+    }
+
+    /** A comment in stream form, which counts no replies of its own. */
+    private static JsonObject commentItem(JsonObject comment) {
+        comment.add("comments", JsonParser.parseString("{\"items\":null,\"count\":0,\"hot\":false}"));
+        return comment;
     }
 
     // ---- search ----

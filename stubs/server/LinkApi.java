@@ -1,7 +1,8 @@
 // Stand-in server's link area: one link with the caller's marks (vote, favourite, observed), votes
-// on links, comments and related links, favourites, observed discussions, deleting a link, comments
-// with replies, sorted and paged, writing and editing them, a comment's thread, voters, related
-// links, blacklisting a user, and the report page. Seeded from seed.json's comments, related, voters.
+// on links, comments and related links, favourites of links and comments, observed discussions,
+// deleting a link, comments with replies, sorted and paged, writing, replying, editing and deleting
+// them, a comment's thread, voters of links and comments, related links, blacklisting a user, and
+// the report pages of links and comments. Seeded from seed.json's comments, related, voters.
 package server;
 
 import com.google.gson.*;
@@ -18,11 +19,11 @@ final class LinkApi implements StubServer.Area {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final int PER_PAGE = 10;
     private static final Pattern LINK = Pattern.compile("links/(\\d+)(/.*)?");
-    private static final Pattern COMMENT = Pattern.compile("links/comments/(\\d+)(/votes(/(up|down))?)?");
-    private static final Pattern REPORT = Pattern.compile("reports/links/(\\d+)");
+    private static final Pattern COMMENT = Pattern.compile("links/comments/(\\d+)(/votes(/(up|down))?|/favourite)?");
+    private static final Pattern REPORT = Pattern.compile("reports/links/(comments/)?(\\d+)");
 
     private final StubServer server;
-    private final List<JsonObject> comments = new ArrayList<>();
+    final List<JsonObject> comments = new ArrayList<>();
     /** Related links, each of the link whose id is its "link"; new links bring theirs (AddLinkApi). */
     final List<JsonObject> related = new ArrayList<>();
     /** Per link id: "up" and "down" lists of {username, created_at}. */
@@ -30,6 +31,8 @@ final class LinkApi implements StubServer.Area {
     /** Per user: the links they favourited and whose discussions they observe (FindApi lists them). */
     final Map<String, Set<Integer>> favourites = new HashMap<>();
     final Map<String, Set<Integer>> observed = new HashMap<>();
+    /** Per user: the comments they favourited (FindApi lists them). */
+    final Map<String, Set<Integer>> commentFavourites = new HashMap<>();
     /** Per user: the users they blocked (ProfileApi lists and unblocks them). */
     final Map<String, Set<String>> blacklists = new HashMap<>();
 
@@ -52,24 +55,43 @@ final class LinkApi implements StubServer.Area {
             JsonObject comment = comment(Integer.parseInt(m.group(1)));
             if (m.group(2) == null) {
                 if (method.equals("GET")) { server.subject(ex); return StubServer.data(thread(comment, server.viewer(ex))); }
-                StubServer.allow(method, "PUT");
                 String user = server.username(ex);
                 if (!str(comment, "author").equals(user)) throw new StubServer.HttpError(403, "To nie jest twój komentarz");
+                if (method.equals("DELETE")) {
+                    int id = comment.get("id").getAsInt(), before = comments.size();
+                    comments.removeIf(c -> c == comment || c.has("parent") && c.get("parent").getAsInt() == id);
+                    JsonObject count = link(comment.get("link").getAsInt()).getAsJsonObject("comments");
+                    count.addProperty("count", count.get("count").getAsInt() - (before - comments.size()));
+                    return StubServer.data(null);
+                }
+                StubServer.allow(method, "PUT");
                 JsonObject body = StubServer.body(ex);
                 comment.addProperty("content", content(body));
                 comment.addProperty("adult", body.has("adult") && body.get("adult").getAsBoolean());
                 return StubServer.data(commentJson(comment, user));
             }
+            if (m.group(2).equals("/votes") && method.equals("GET")) {
+                server.subject(ex);
+                JsonArray voters = new JsonArray();
+                if (comment.has("up")) for (JsonElement v : comment.getAsJsonArray("up")) voters.add(upvote(str(v.getAsJsonObject(), "username"), str(v.getAsJsonObject(), "created_at")));
+                return StubServer.data(voters);
+            }
             String user = server.username(ex);
+            if (m.group(2).equals("/favourite")) {
+                Set<Integer> marks = commentFavourites.computeIfAbsent(user, k -> new HashSet<>());
+                if (method.equals("POST")) marks.add(comment.get("id").getAsInt());
+                else { StubServer.allow(method, "DELETE"); marks.remove(comment.get("id").getAsInt()); }
+                return StubServer.data(commentJson(comment, user));
+            }
             if (m.group(4) == null) StubServer.allow(method, "DELETE"); else StubServer.allow(method, "POST");
             vote(comment, user, m.group(4));
             return StubServer.data(commentJson(comment, user));
         }
         if ((m = REPORT.matcher(path)).matches()) {
             StubServer.allow(method, "GET");
-            JsonObject link = link(Integer.parseInt(m.group(1)));
             JsonObject form = new JsonObject();
-            form.addProperty("title", "Zgłoś znalezisko: " + link.get("title").getAsString());
+            if (m.group(1) != null) form.addProperty("title", "Zgłoś komentarz: " + str(comment(Integer.parseInt(m.group(2))), "content"));
+            else form.addProperty("title", "Zgłoś znalezisko: " + link(Integer.parseInt(m.group(2))).get("title").getAsString());
             form.add("reasons", new Gson().toJsonTree(List.of("duplicate", "spam", "fake", "wrong", "invalid")));
             return StubServer.data(form);
         }
@@ -130,11 +152,7 @@ final class LinkApi implements StubServer.Area {
                 server.subject(ex);
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement v : votersOf(id).getAsJsonArray(rest.substring(9))) {
-                    JsonObject upvote = new JsonObject();
-                    upvote.add("user", person(str(v.getAsJsonObject(), "username")));
-                    upvote.add("created_at", v.getAsJsonObject().get("created_at"));
-                    upvote.addProperty("reason", "");
-                    list.add(upvote);
+                    list.add(upvote(str(v.getAsJsonObject(), "username"), str(v.getAsJsonObject(), "created_at")));
                 }
                 return page(list, StubServer.query(ex.getRequestURI().getRawQuery()));
             }
@@ -221,7 +239,7 @@ final class LinkApi implements StubServer.Area {
         JsonObject voter = new JsonObject();
         voter.addProperty("username", user);
         voter.addProperty("created_at", LocalDateTime.now().format(DATE));
-        lists.getAsJsonArray(type).add(isLink ? voter : new JsonPrimitive(user));
+        lists.getAsJsonArray(type).add(voter);
         votes.addProperty(type, votes.get(type).getAsInt() + 1);
     }
 
@@ -305,7 +323,7 @@ final class LinkApi implements StubServer.Area {
         return json;
     }
 
-    private JsonObject commentJson(JsonObject c, String user) {
+    JsonObject commentJson(JsonObject c, String user) {
         JsonObject link = null;
         for (JsonObject l : server.links) if (l.get("id").getAsInt() == c.get("link").getAsInt()) link = l;
         boolean own = str(c, "author").equals(user);
@@ -320,7 +338,8 @@ final class LinkApi implements StubServer.Area {
         json.add("media", server.area(MediaApi.class).media(c));
         json.add("adult", c.has("adult") ? c.get("adult") : new JsonPrimitive(false));
         json.add("tags", new JsonArray());
-        json.addProperty("favourite", false);
+        boolean favourite = user != null && commentFavourites.getOrDefault(user, Set.of()).contains(c.get("id").getAsInt());
+        json.addProperty("favourite", favourite);
         json.addProperty("deletable", own);
         json.add("slug", link == null ? new JsonPrimitive("") : link.get("slug"));
         json.addProperty("blacklist", false);
@@ -340,7 +359,7 @@ final class LinkApi implements StubServer.Area {
         }
         json.add("parent", parent);
         json.addProperty("resource", "link_comment");
-        json.add("actions", actions(user, own));
+        json.add("actions", actions(user, own, favourite));
         json.addProperty("observed_discussion", false);
         return json;
     }
@@ -364,6 +383,15 @@ final class LinkApi implements StubServer.Area {
         actions.addProperty("create_favourite", !favourite);
         actions.addProperty("delete_favourite", favourite);
         return json;
+    }
+
+    /** [username]'s vote of [createdAt] as the voters' lists show it. */
+    private JsonObject upvote(String username, String createdAt) {
+        JsonObject upvote = new JsonObject();
+        upvote.add("user", person(username));
+        upvote.addProperty("created_at", createdAt);
+        upvote.addProperty("reason", "");
+        return upvote;
     }
 
     private JsonObject relatedJson(JsonObject r, String user) {
@@ -392,7 +420,8 @@ final class LinkApi implements StubServer.Area {
         return json;
     }
 
-    static JsonObject actions(String user, boolean own) {
+    /** The actions on a comment for [user]: its author if [own], who favourited it if [favourite]. */
+    static JsonObject actions(String user, boolean own, boolean favourite) {
         JsonObject actions = new JsonObject();
         actions.addProperty("create", user != null);
         actions.addProperty("update", own);
@@ -400,8 +429,8 @@ final class LinkApi implements StubServer.Area {
         actions.addProperty("vote_up", user != null);
         actions.addProperty("vote_down", user != null);
         actions.addProperty("undo_vote", user != null);
-        actions.addProperty("create_favourite", user != null);
-        actions.addProperty("delete_favourite", false);
+        actions.addProperty("create_favourite", user != null && !favourite);
+        actions.addProperty("delete_favourite", favourite);
         return actions;
     }
 

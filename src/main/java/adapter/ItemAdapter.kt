@@ -3,7 +3,6 @@ package adapter
 import adapters.bindEntry
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
@@ -20,17 +19,18 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import photo.openPhoto
-import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.Entry
 import pl.taldedor.droid.ui.dialog.actions.ActionsDialog
 import util.ViewUtils
+import utils.showCommentActions
 import utils.showLinkActions
+import utils.showVoters
 
 /**
  * The rows of [fragment]'s entry screen: the entry with its votes and its action sheet, then its
- * comments with their votes and replies. It opens what the screen's view model asks for: the
- * entry form, a report page, the list of who voted.
+ * comments with their votes, replies and action sheet. It opens what the screen's view model asks
+ * for: the entry form, a report page, the list of who voted.
  */
 class ItemAdapter(private val fragment: Fragment) : ListAdapter<Any, RecyclerView.ViewHolder>(ComparableDiff) {
 
@@ -45,12 +45,7 @@ class ItemAdapter(private val fragment: Fragment) : ListAdapter<Any, RecyclerVie
             viewModel.navigation.collect { ViewUtils.navigateTo(fragment.findNavController(), it) }
         }
         fragment.lifecycleScope.launch {
-            viewModel.voters.collect { voters ->
-                AlertDialog.Builder(fragment.requireContext())
-                    .setTitle(R.string.action_upvoters)
-                    .setItems(voters.map { it.user.username }.toTypedArray(), null)
-                    .show()
-            }
+            viewModel.voters.collect { fragment.showVoters(it) }
         }
     }
 
@@ -82,6 +77,7 @@ class ItemAdapter(private val fragment: Fragment) : ListAdapter<Any, RecyclerVie
                 voteUp.isSelected = item.voted == 1
                 voteUp.setOnClickListener { viewModel.voteComment(item) }
                 reply.setOnClickListener { viewModel.reply(item) }
+                actions.setOnClickListener { fragment.showCommentActions(item) { viewModel.onCommentActionSelected(item, it) } }
                 listOf(voteDown, replies, edit).forEach { it.isVisible = false }
             }
         }

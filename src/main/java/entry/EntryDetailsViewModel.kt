@@ -33,6 +33,7 @@ import pl.taldedor.droid.data.network.model.DataResponse
 import pl.taldedor.droid.data.network.model.Entry
 import pl.taldedor.droid.data.network.model.Upvote
 import pl.taldedor.droid.data.network.model.request.VoteSurveyRequest
+import pl.taldedor.droid.data.network.model.toQuote
 import pl.taldedor.droid.data.network.model.toQuoteMarkdown
 import pl.taldedor.droid.ui.dialog.actions.ActionsDialog
 import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
@@ -43,7 +44,7 @@ data class MainContent(val content: ActionsEntry?)
 
 /**
  * Entry [entryId] from the server with its comments, page by page, the votes on them, and the
- * actions on the entry.
+ * actions on the entry and on its comments.
  */
 class EntryDetailsViewModel(
     private val entryId: Int,
@@ -80,6 +81,10 @@ class EntryDetailsViewModel(
     /** Who voted the entry up, to be shown. */
     private val votersEvents = Channel<List<Upvote>>(Channel.BUFFERED)
     val voters: Flow<List<Upvote>> = votersEvents.receiveAsFlow()
+
+    /** A comment of the entry to edit in the editor. */
+    private val commentEditEvents = Channel<EntryModel>(Channel.BUFFERED)
+    val commentToEdit: Flow<EntryModel> = commentEditEvents.receiveAsFlow()
 
     // Effects the screen only acknowledges; it shows none of them.
     val favoriteAnimationState: Flow<Boolean> = emptyFlow()
@@ -141,12 +146,16 @@ class EntryDetailsViewModel(
     fun voteSurvey(entry: Entry, answerId: Int) = update { service.voteSurvey(entry.id, DataRequest(VoteSurveyRequest(answerId))) }
 
     /** Votes [comment] up, or takes back its vote. */
-    fun voteComment(comment: Comment) {
+    fun voteComment(comment: Comment) =
+        updateComment { if (comment.voted == 0) service.voteComment(comment.id) else service.undoCommentVote(comment.id) }
+
+    /** Shows the comment the server answers [call] with in its place. */
+    private fun updateComment(call: suspend () -> DataResponse<Comment>) {
         if (!session.isLoggedIn) return context.showLoginScreen()
         viewModelScope.launch {
-            val result = apiResult { if (comment.voted == 0) service.voteComment(comment.id) else service.undoCommentVote(comment.id) }
-            result.data?.data?.let { voted ->
-                page.allItems = page.allItems.map { if (it.id == voted.id) voted else it }
+            val result = apiResult { call() }
+            result.data?.data?.let { changed ->
+                page.allItems = page.allItems.map { if (it.id == changed.id) changed else it }
                 commentsState.value = page.allItems
             }
             result.error?.let { errorEvents.send(it.exception) }
@@ -193,9 +202,33 @@ class EntryDetailsViewModel(
         }
     }
 
-    private fun showVoters() {
+    /** Does [comment]'s action that the sheet gave in [result]. */
+    fun onCommentActionSelected(comment: Comment, result: Bundle) {
+        val action = BundleCompat.getParcelable(result, ActionsDialog.ACTION, ActionItem::class.java) ?: return
+        if (!session.isLoggedIn && action in SIGNED_IN_ACTIONS) return context.showLoginScreen()
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        when (action) {
+            ActionItem.QUOTE -> quoteEvents.trySend(comment.toQuote())
+            ActionItem.COPY_CONTENT -> clipboard.setPrimaryClip(ClipData.newPlainText(comment.author.username, comment.content))
+            ActionItem.COPY_SOURCE_COMMENT ->
+                clipboard.setPrimaryClip(ClipData.newPlainText(comment.author.username, "${apiBaseUrl}entries/comments/${comment.id}"))
+            ActionItem.UPVOTERS -> showVoters { service.commentVoters(comment.id) }
+            ActionItem.FAVORITE -> updateComment { service.favouriteComment(comment.id) }
+            ActionItem.UNFAVORITE -> updateComment { service.unfavouriteComment(comment.id) }
+            ActionItem.REPORT -> navigationEvents.trySend(
+                Directions(R.id.webView, bundleOf("url" to "${apiBaseUrl}reports/entries/comments/${comment.id}", "webTitleRes" to R.string.report_comment))
+            )
+            ActionItem.EDIT -> commentEditEvents.trySend(EntryModel(comment.id, comment.content, comment.adult))
+            ActionItem.DELETE -> viewModelScope.launch {
+                if (apiResult { service.deleteComment(comment.id) }.error == null) refresh()
+            }
+            else -> Unit
+        }
+    }
+
+    private fun showVoters(call: suspend () -> DataResponse<List<Upvote>> = { service.voters(entryId) }) {
         viewModelScope.launch {
-            val result = apiResult { service.voters(entryId) }
+            val result = apiResult { call() }
             result.data?.let { votersEvents.send(it.data) }
             result.error?.let { errorEvents.send(it.exception) }
         }

@@ -83,6 +83,18 @@ interface EntryService {
     @DELETE("entries/comments/{commentId}/votes")
     suspend fun undoCommentVote(@Path("commentId") commentId: Int): DataResponse<Comment>
 
+    @GET("entries/comments/{commentId}/votes")
+    suspend fun commentVoters(@Path("commentId") commentId: Int): DataResponse<List<Upvote>>
+
+    @POST("entries/comments/{commentId}/favourite")
+    suspend fun favouriteComment(@Path("commentId") commentId: Int): DataResponse<Comment>
+
+    @DELETE("entries/comments/{commentId}/favourite")
+    suspend fun unfavouriteComment(@Path("commentId") commentId: Int): DataResponse<Comment>
+
+    @DELETE("entries/comments/{commentId}")
+    suspend fun deleteComment(@Path("commentId") commentId: Int): DataResponse<JsonElement?>
+
     @POST("surveys")
     suspend fun createSurvey(@Body request: DataRequest<CreateSurveyRequest>): DataResponse<SurveyResponse>
 

@@ -120,6 +120,7 @@ class CommentsViewModel(
             CommentMenu.THREAD -> events.threads.trySend(comment.slug to comment.id)
             CommentMenu.REPLY -> events.replies.trySend(comment)
             CommentMenu.EDIT -> events.edits.trySend(comment)
+            CommentMenu.ACTIONS -> events.actions.trySend(comment)
         }
     }
 

@@ -28,6 +28,7 @@ import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.DataResponse
 import pl.taldedor.droid.data.network.model.Link
+import pl.taldedor.droid.data.network.model.Upvote
 import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
 import pl.taldedor.droid.domain.entity.ItemEditArgs
 import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
@@ -37,7 +38,7 @@ import profile.ProfileRepository
 import utils.showLoginScreen
 
 /**
- * One link from the server, the actions on it, and which of its tabs shows.
+ * One link from the server, the actions on it and on its comments, and which of its tabs shows.
  */
 class LinkDetailsViewModel(
     private val args: LinkDetailsFragmentArgs,
@@ -63,6 +64,12 @@ class LinkDetailsViewModel(
     val openRelated: Flow<Unit> = openRelatedEvents.receiveAsFlow()
     val commentToEdit: Flow<Comment> = events.edits.receiveAsFlow()
     val commentToReply: Flow<Comment> = events.replies.receiveAsFlow()
+    /** A comment whose actions the sheet offers. */
+    val commentActions: Flow<Comment> = events.actions.receiveAsFlow()
+    private val quoteEvents = Channel<Comment>(Channel.BUFFERED)
+    val commentToQuote: Flow<Comment> = quoteEvents.receiveAsFlow()
+    private val votersEvents = Channel<List<Upvote>>(Channel.BUFFERED)
+    val commentVoters: Flow<List<Upvote>> = votersEvents.receiveAsFlow()
     /** The editor sent a comment. */
     val commentSubmitted: Flow<Unit> = events.commentSent
     val isLoggedIn: Flow<Boolean> = flowOf(session.isLoggedIn)
@@ -164,6 +171,33 @@ class LinkDetailsViewModel(
         }
     }
 
+    /** Does [comment]'s action that the sheet gave in [result]; the comments show what changed. */
+    fun onCommentActionSelected(comment: Comment, result: Bundle) {
+        val action = BundleCompat.getParcelable(result, ACTION, ActionItem::class.java) ?: return
+        if (!session.isLoggedIn && action in SIGNED_IN_ACTIONS) return context.showLoginScreen()
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        viewModelScope.launch {
+            when (action) {
+                ActionItem.QUOTE -> quoteEvents.send(comment)
+                ActionItem.COPY_CONTENT -> clipboard.setPrimaryClip(ClipData.newPlainText(comment.author.username, comment.content))
+                ActionItem.COPY_SOURCE_COMMENT ->
+                    clipboard.setPrimaryClip(ClipData.newPlainText(comment.author.username, "${apiBaseUrl}links/comments/${comment.id}"))
+                ActionItem.UPVOTERS -> apiResult { service.commentVoters(comment.id) }.data?.let { votersEvents.send(it.data) }
+                ActionItem.FAVORITE -> if (apiResult { service.favouriteComment(comment.id) }.error == null) events.commentsChanged.emit(Unit)
+                ActionItem.UNFAVORITE -> if (apiResult { service.unfavouriteComment(comment.id) }.error == null) events.commentsChanged.emit(Unit)
+                ActionItem.REPORT -> navigationEvents.send(
+                    Directions(R.id.webView, bundleOf("url" to "${apiBaseUrl}reports/links/comments/${comment.id}", "webTitleRes" to R.string.report_comment))
+                )
+                ActionItem.EDIT -> events.edits.send(comment)
+                ActionItem.DELETE -> if (apiResult { service.deleteComment(comment.id) }.error == null) {
+                    events.commentsChanged.emit(Unit)
+                    refresh()
+                }
+                else -> Unit
+            }
+        }
+    }
+
     fun onAddCommentClick() {
         expandEditorEvents.trySend(Unit)
     }
@@ -201,7 +235,7 @@ class LinkDetailsViewModel(
         const val ACTION = "action"
         private val SIGNED_IN_ACTIONS = setOf(
             ActionItem.DOWNVOTE, ActionItem.FAVORITE, ActionItem.UNFAVORITE, ActionItem.OBSERVE_DISCUSSION,
-            ActionItem.REMOVE_OBSERVE_DISCUSSION, ActionItem.DELETE, ActionItem.EDIT,
+            ActionItem.REMOVE_OBSERVE_DISCUSSION, ActionItem.DELETE, ActionItem.EDIT, ActionItem.QUOTE,
         )
     }
 }

@@ -27,9 +27,10 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * The server's links: one link, its votes, favourite and observed marks, its comments, voters and
- * related links. A vote's [type] is "up" or "down". Adding a link: the user's drafts, made from a URL,
- * with their related links; tag suggestions, photo upload, publishing a draft and editing a link.
+ * The server's links: one link, its votes, favourite and observed marks, its comments (with their
+ * votes, voters and favourites; deleting them), voters and related links. A vote's [type] is "up"
+ * or "down". Adding a link: the user's drafts, made from a URL, with their related links; tag
+ * suggestions, photo upload, publishing a draft and editing a link.
  */
 interface LinkService {
 
@@ -88,6 +89,19 @@ interface LinkService {
 
     @DELETE("links/comments/{commentId}/votes")
     suspend fun undoCommentVote(@Path("commentId") commentId: Int): DataResponse<Comment>
+
+    /** Who voted the comment up. */
+    @GET("links/comments/{commentId}/votes")
+    suspend fun commentVoters(@Path("commentId") commentId: Int): DataResponse<List<Upvote>>
+
+    @POST("links/comments/{commentId}/favourite")
+    suspend fun favouriteComment(@Path("commentId") commentId: Int): DataResponse<Comment>
+
+    @DELETE("links/comments/{commentId}/favourite")
+    suspend fun unfavouriteComment(@Path("commentId") commentId: Int): DataResponse<Comment>
+
+    @DELETE("links/comments/{commentId}")
+    suspend fun deleteComment(@Path("commentId") commentId: Int): DataResponse<JsonElement?>
 
     @GET("links/{id}/upvotes/{type}")
     suspend fun upvotes(@Path("id") id: Int, @Path("type") type: String, @Query("page") page: String): PaginationResponse<Upvote>

@@ -12,7 +12,10 @@ import pl.taldedor.droid.ui.link.comments.thread.LinkCommentsThreadFragment
 /** A thread's comment row, as the comments tab shows one, acting through [viewModel]. */
 fun commentAdapterDelegate(viewModel: ThreadViewModel) = linkCommentAdapterDelegate(
     onVoteClick = viewModel::onVoteClick,
-    onMenuClick = { _, comment, type -> if (type == CommentMenu.EDIT) viewModel.onEditClick(comment) },
+    onMenuClick = { _, comment, type ->
+        if (type == CommentMenu.EDIT) viewModel.onEditClick(comment)
+        if (type == CommentMenu.ACTIONS) viewModel.events.actions.trySend(comment)
+    },
     onAuthorClick = { viewModel.onAuthorClick(it.username) },
     onTagClick = viewModel::onTagClick,
     onPhotoClick = viewModel::onPhotoClick,

@@ -2,12 +2,18 @@ package utils
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.fragment.findNavController
+import pl.taldedor.droid.R
+import pl.taldedor.droid.data.network.model.Comment
+import pl.taldedor.droid.data.network.model.Upvote
 import pl.taldedor.droid.ui.AuthActivity
 import pl.taldedor.droid.ui.dialog.actions.ActionsDialog
 import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
@@ -16,6 +22,31 @@ import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
 fun Fragment.showLinkActions(actions: MutableList<ActionItem>) {
     ActionsDialog().apply { arguments = bundleOf(ActionsDialog.ACTIONS to ArrayList(actions)) }
         .show(parentFragmentManager, ActionsDialog.RESULT)
+}
+
+/**
+ * Opens the action sheet with those of [comment]'s actions that apply to it, as an entry's are
+ * chosen; [onSelected] gets the sheet's result.
+ */
+fun Fragment.showCommentActions(comment: Comment, onSelected: (Bundle) -> Unit) {
+    showLinkActions(ActionItem.COMMENT_ACTIONS.filter {
+        when (it) {
+            ActionItem.FAVORITE -> comment.actions.createFavourite && !comment.favourite
+            ActionItem.UNFAVORITE -> comment.actions.deleteFavourite && comment.favourite
+            ActionItem.EDIT -> comment.actions.update
+            ActionItem.DELETE -> comment.actions.delete
+            else -> true
+        }
+    }.toMutableList())
+    setFragmentResultListener(ActionsDialog.RESULT) { _, result -> onSelected(result) }
+}
+
+/** Shows who voted up. */
+fun Fragment.showVoters(voters: List<Upvote>) {
+    AlertDialog.Builder(requireContext())
+        .setTitle(R.string.action_upvoters)
+        .setItems(voters.map { it.user.username }.toTypedArray(), null)
+        .show()
 }
 
 /** Opens sign-in. */

@@ -333,6 +333,21 @@ class FindTest : AppTest() {
     }
 
     @Test
+    fun favouriteCommentsShowInTheirTabs() {
+        call("links/comments/3/favourite", method = "POST")
+        call("entries/comments/2/favourite", method = "POST")
+        val main = launch("anna")
+        main.awaitScreen<FeedFragment>()
+        main.overflow(R.id.favorites)
+        val favourites = main.awaitScreen<FavoritesFragment>()
+        expect(listOf("entry_comment 2", "link_comment 3")) { favourites.page() }
+        favourites.tab(2).select()
+        expect(listOf("link_comment 3")) { favourites.page() }
+        favourites.tab(4).select()
+        expect(listOf("entry_comment 2")) { favourites.page() }
+    }
+
+    @Test
     fun observedListsTheObservedUsersTagsAndDiscussionsAndALinksObservedDiscussionShowsThere() {
         val main = launch("anna")
         main.openLink(1)

@@ -23,8 +23,10 @@ import pl.taldedor.droid.data.persistence.CommentsPrefs
 import pl.taldedor.droid.ui.AuthActivity
 import pl.taldedor.droid.ui.MainActivity
 import pl.taldedor.droid.ui.dialog.actions.ActionsDialog
+import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
 import pl.taldedor.droid.ui.link.LinkDetailsFragment
 import pl.taldedor.droid.ui.link.comments.CommentsSort
+import server.ProfileApi
 
 @RunWith(RobolectricTestRunner::class)
 class LinkTest : AppTest() {
@@ -135,6 +137,7 @@ class LinkTest : AppTest() {
         main.openLink()
         main.header(R.id.diggbox).performClick()
         assertEquals(AuthActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(View.GONE, main.header(R.id.block_owner).visibility)
         shadowOf(main).clickMenuItem(R.id.add_comment)
         assertEquals(AuthActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(154, call("links/1")["data"].asJsonObject["votes"].asJsonObject["up"].asInt)
@@ -234,6 +237,40 @@ class LinkTest : AppTest() {
         details.row("comments", R.id.recycler_view, fourth).requireViewById<View>(R.id.vote_up).performClick()
         waitUntil { details.comments().single { it.id == 4 }.votes.up == 2 }
         assertEquals(2, call("links/comments/4")["data"].asJsonObject["votes"].asJsonObject["up"].asInt)
+    }
+
+    /** Opens the action sheet of comment [id] and chooses [action], after checking that it offers [expected] if given. */
+    private fun MainActivity.commentAction(id: Int, action: ActionItem, expected: List<ActionItem>? = null) {
+        waitUntil { sheet() == null }
+        details!!.run { row("comments", R.id.recycler_view, comments().indexOfFirst { it.id == id }) }.requireViewById<View>(R.id.actions).performClick()
+        waitUntil { sheet()?.view != null }
+        val list = sheet()!!.requireView().requireViewById<android.view.ViewGroup>(R.id.actions_list)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) as TextView }
+        expected?.let { assertEquals(it.map { a -> getString(ActionsDialog.label(a)) }, rows.map { r -> r.text.toString() }) }
+        rows.single { it.text == getString(ActionsDialog.label(action)) }.performClick()
+    }
+
+    @Test
+    fun aCommentsActionsFavouriteAndDeleteItOnTheServer() {
+        val main = launch("anna")
+        val details = main.openLink()
+        waitUntil { details.comments().isNotEmpty() }
+        main.commentAction(2, ActionItem.FAVORITE, listOf(ActionItem.QUOTE, ActionItem.COPY_CONTENT, ActionItem.COPY_SOURCE_COMMENT,
+            ActionItem.UPVOTERS, ActionItem.FAVORITE, ActionItem.REPORT, ActionItem.EDIT, ActionItem.DELETE))
+        waitUntil { details.comments().single { it.id == 2 }.favourite }
+        assertEquals(2, call("favourites?type=link_comment")["data"].asJsonArray.single().asJsonObject["id"].asInt)
+
+        main.commentAction(2, ActionItem.DELETE)
+        waitUntil { details.comments().none { it.id == 2 } }
+        assertTrue(call("links/1/comments")["data"].asJsonArray.flatMap { it.asJsonObject["comments"].asJsonObject["items"].asJsonArray }.none { it.asJsonObject["id"].asInt == 2 })
+    }
+
+    @Test
+    fun theLinksOwnerIsBlockedOnTheServer() {
+        val main = launch("bartek")
+        main.openLink()
+        main.header(R.id.block_owner).performClick()
+        waitUntil { "anna" in server.area(ProfileApi::class.java).blacklist("bartek", "users") }
     }
 
     @Test

@@ -207,10 +207,10 @@ class MicroblogTest : AppTest() {
         waitUntil { details.input().text.isEmpty() }
     }
 
-    /** The labels of the entry's action sheet, after which the sheet is chosen from with [choose]. */
-    private fun EntryDetailsFragment.sheet(): ActionsDialog {
+    /** The action sheet of the entry or of the comment in [row], from which [choose] chooses. */
+    private fun EntryDetailsFragment.sheet(row: Int = 0): ActionsDialog {
         waitUntil { parentFragmentManager.findFragmentByTag(ActionsDialog.RESULT) == null }
-        list().row(0).requireViewById<View>(R.id.actions).performClick()
+        list().row(row).requireViewById<View>(R.id.actions).performClick()
         waitUntil { (parentFragmentManager.findFragmentByTag(ActionsDialog.RESULT) as? ActionsDialog)?.view != null }
         return parentFragmentManager.findFragmentByTag(ActionsDialog.RESULT) as ActionsDialog
     }
@@ -218,8 +218,8 @@ class MicroblogTest : AppTest() {
     private fun ActionsDialog.labels(): List<String> =
         requireView().requireViewById<ViewGroup>(R.id.actions_list).run { (0 until childCount).map { (getChildAt(it) as TextView).text.toString() } }
 
-    private fun EntryDetailsFragment.choose(action: ActionItem) {
-        val sheet = sheet()
+    private fun EntryDetailsFragment.choose(action: ActionItem, row: Int = 0) {
+        val sheet = sheet(row)
         val list = sheet.requireView().requireViewById<ViewGroup>(R.id.actions_list)
         (0 until list.childCount).map(list::getChildAt).single { (it as TextView).text == getString(ActionsDialog.label(action)) }.performClick()
     }
@@ -256,6 +256,20 @@ class MicroblogTest : AppTest() {
         details.choose(ActionItem.REPORT)
         waitUntil { main.navController.currentDestination?.id == R.id.webView }
         assertEquals(server.baseUrl() + "reports/entries/1", main.navController.currentBackStackEntry!!.arguments!!.getString("url"))
+    }
+
+    @Test
+    fun aCommentsActionsFavouriteAndDeleteItOnTheServer() {
+        val main = launch("bartek")
+        val details = main.openEntry(1)
+        assertEquals(listOf(ActionItem.QUOTE, ActionItem.COPY_CONTENT, ActionItem.COPY_SOURCE_COMMENT, ActionItem.UPVOTERS, ActionItem.FAVORITE,
+            ActionItem.REPORT, ActionItem.EDIT, ActionItem.DELETE).map { main.getString(ActionsDialog.label(it)) }, details.sheet(1).also { it.dismiss() }.labels())
+        details.choose(ActionItem.FAVORITE, 2)
+        waitUntil { details.comments()[1].favourite }
+        assertTrue(call("entries/1/comments", "bartek")["data"].asJsonArray[1].asJsonObject["favourite"].asBoolean)
+        details.choose(ActionItem.DELETE, 1)
+        waitUntil { details.comments().map { it.id } == listOf(2) }
+        assertEquals(listOf(2), call("entries/1/comments")["data"].asJsonArray.map { it.asJsonObject["id"].asInt })
     }
 
     @Test

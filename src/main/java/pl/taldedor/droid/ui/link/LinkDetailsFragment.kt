@@ -58,6 +58,7 @@ import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.ErrorAlert
 import pl.taldedor.droid.data.network.model.Link
 import pl.taldedor.droid.data.network.model.toAttachmentItems
+import pl.taldedor.droid.data.network.model.toQuote
 import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
 import pl.taldedor.droid.domain.entity.CommentDeeplinkArgs
 import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
@@ -71,8 +72,10 @@ import pl.taldedor.droid.ui.link.upvotes.UpvotesType
 import account.SessionManager
 
 import utils.setOnSafeClickListener
+import utils.showCommentActions
 import utils.showLinkActions
 import utils.showLoginScreen
+import utils.showVoters
 import util.onTabSelected
 import util.ViewUtils
 import util.setupToolbar
@@ -384,6 +387,23 @@ class LinkDetailsFragment :
                 editorFragment.setEntryContext(args.linkId, comment.id, comment.parentId ?: comment.id)
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.commentToQuote.collect { comment ->
+                editorFragment.setEntryContext(args.linkId, comment.id, comment.parentId ?: comment.id, comment.toQuote())
+                bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.commentActions.collect { comment ->
+                showCommentActions(comment) { viewModel.onCommentActionSelected(comment, it) }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.commentVoters.collect { showVoters(it) }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {

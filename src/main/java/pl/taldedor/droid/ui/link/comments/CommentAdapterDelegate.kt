@@ -9,16 +9,18 @@ import pl.taldedor.droid.data.network.model.Author
 import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.Photo
 
-/** A comment's menu buttons: its replies' thread, replying to it and editing it. */
+/** A comment's menu buttons: its replies' thread, replying to it, editing it and its action sheet. */
 object CommentMenu {
     const val THREAD = "thread"
     const val REPLY = "reply"
     const val EDIT = "edit"
+    const val ACTIONS = "actions"
 }
 
 /**
  * A comment's row: author, content, votes with the buttons that vote it up (1) or down (-1), its
- * replies' thread, a reply to it and, for its author, editing. A reply is indented under its parent.
+ * replies' thread, a reply to it, for its author editing, and its actions. A reply is indented under
+ * its parent.
  */
 fun commentAdapterDelegate(
     onVoteClick: (Comment, Int) -> Unit,
@@ -44,4 +46,5 @@ fun commentAdapterDelegate(
     reply.setOnClickListener { onMenuClick(it, comment, CommentMenu.REPLY) }
     edit.isVisible = comment.editable
     edit.setOnClickListener { onMenuClick(it, comment, CommentMenu.EDIT) }
+    actions.setOnClickListener { onMenuClick(it, comment, CommentMenu.ACTIONS) }
 }

@@ -170,6 +170,9 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.onQuoteCreated.collect { editorFragment.appendQuote(it) }
         }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.commentToEdit.collect { editorFragment.startEditing(it) }
+        }
         // These collectors only report each emission back to the view model as handled, and
         // nothing else is done with the value here.
         viewLifecycleOwner.lifecycleScope.launch {
