@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import androidx.navigation.fragment.findNavController
 
 import androidx.fragment.app.setFragmentResultListener
@@ -57,6 +58,7 @@ import pl.taldedor.droid.data.network.model.Comment
 import pl.taldedor.droid.data.network.model.ErrorAlert
 import pl.taldedor.droid.data.network.model.Link
 import pl.taldedor.droid.data.network.model.toAttachmentItems
+import pl.taldedor.droid.data.network.model.toQuote
 import pl.taldedor.droid.data.persistence.LocalSettingsPrefs
 import pl.taldedor.droid.domain.entity.CommentDeeplinkArgs
 import pl.taldedor.droid.ui.dialog.actions.model.ActionItem
@@ -70,8 +72,10 @@ import pl.taldedor.droid.ui.link.upvotes.UpvotesType
 import account.SessionManager
 
 import utils.setOnSafeClickListener
+import utils.showCommentActions
 import utils.showLinkActions
 import utils.showLoginScreen
+import utils.showVoters
 import util.onTabSelected
 import util.ViewUtils
 import util.setupToolbar
@@ -337,6 +341,8 @@ class LinkDetailsFragment :
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
+            // A restored comments tab has its view again only once this screen starts.
+            viewLifecycleOwner.withStarted { }
             viewModel.link.collect { link ->
                 binding.linkHeader.link = link
                 if (link != null) {
@@ -381,6 +387,23 @@ class LinkDetailsFragment :
                 editorFragment.setEntryContext(args.linkId, comment.id, comment.parentId ?: comment.id)
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.commentToQuote.collect { comment ->
+                editorFragment.setEntryContext(args.linkId, comment.id, comment.parentId ?: comment.id, comment.toQuote())
+                bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.commentActions.collect { comment ->
+                showCommentActions(comment) { viewModel.onCommentActionSelected(comment, it) }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.commentVoters.collect { showVoters(it) }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -462,7 +485,7 @@ class LinkDetailsFragment :
         setupExpandableText(binding)
         binding.title = alert.buildHtml(requireContext())
         binding.message = alert.text
-        binding.buttonText = null
+        binding.buttonText = alert.buttonText
         binding.icon.setImageResource(alert.getIconRes())
 
         return binding
@@ -502,7 +525,11 @@ class LinkDetailsFragment :
 
     fun openCommentsThread(slug: String, commentId: Int) {
         val existFragment = childFragmentManager.findFragmentByTag("comments_thread")
-        if (existFragment !is LinkCommentsThreadFragment) {
+        if (existFragment is LinkCommentsThreadFragment) {
+            existFragment.apply {
+                parentHost = this@LinkDetailsFragment
+            }
+        } else {
             val fragment = LinkCommentsThreadFragment()
             val linkId = args.linkId
             val deeplinkArgs = args.commentDeeplinkArgs
