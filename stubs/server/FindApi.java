@@ -1,8 +1,8 @@
 // Stand-in server's part for finding content, from the same store as the link, microblog and
 // profile parts: a tag with the caller's follow and blacklist marks, following and blacklisting it,
 // its stream of links and entries; searching links, entries, users and tags; the caller's buckets
-// (saved filters of the feed); their favourites by type; what they observe (users, tags,
-// discussions). Observed tags and buckets start empty.
+// (saved filters of the feed) and the link categories the feed filters by; their favourites by type;
+// what they observe (users, tags, discussions). Observed tags and buckets start empty.
 package server;
 
 import com.google.gson.*;
@@ -70,6 +70,11 @@ public final class FindApi implements StubServer.Area {
         if (part[0].equals("search") && part.length == 2) {
             StubServer.allow(method, "GET");
             return LinkApi.page(search(part[1], StubServer.first(q, "query"), StubServer.first(q, "sort"), server.viewer(ex)), q);
+        }
+        if (path.equals("categories")) {
+            StubServer.allow(method, "GET");
+            server.subject(ex);
+            return StubServer.data(server.seed.getAsJsonArray("categories"));
         }
         if (part[0].equals("buckets") && part.length <= 2) return bucket(method, server.username(ex), part.length == 2 ? part[1] : null, ex);
         return null;
@@ -212,9 +217,10 @@ public final class FindApi implements StubServer.Area {
         return buckets.computeIfAbsent(user, k -> new LinkedHashMap<>());
     }
 
-    /** Makes (POST), changes (PUT) or deletes (DELETE) [user]'s bucket [name]. */
+    /** Lists (GET), makes (POST), changes (PUT) or deletes (DELETE) [user]'s bucket [name]. */
     private JsonObject bucket(String method, String user, String name, HttpExchange ex) throws IOException {
         Map<String, JsonObject> mine = bucketsOf(user);
+        if (name == null && method.equals("GET")) return StubServer.data(toArray(new ArrayList<>(mine.values())));
         if (name != null && !mine.containsKey(name)) throw new StubServer.HttpError(404, "Nie ma takiego kanału");
         if (method.equals("DELETE") && name != null) return StubServer.data(mine.remove(name));
         StubServer.allow(method, name == null ? "POST" : "PUT");
