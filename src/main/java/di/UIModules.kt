@@ -8,6 +8,7 @@ import conversation.ConversationVM
 import conversationlist.ConversationListVM
 import bucketeditor.BucketEditorViewModel
 import countries.CountryViewModel
+import drawer.NavigationViewModel
 import entry.EntryDetailsViewModel
 import entry.EntryEvents
 import entryform.EntryFormViewModel
@@ -63,6 +64,7 @@ val UIModules = listOf(
         viewModel { CountryViewModel(CountryDataProvider(androidContext(), null)) }
     },
     module { viewModel { (args: FeedFragmentArgs) -> FeedViewModel(args, get(), get()) } },
+    module { viewModel { NavigationViewModel(get(), get(), get()) } },
     module {
         single { LinkEvents() }
         viewModel { (args: LinkDetailsFragmentArgs) -> LinkDetailsViewModel(args, get(), get(), get(), get(), androidContext()) }

@@ -1,5 +1,6 @@
 package feedscreen
 
+import pl.taldedor.droid.data.network.model.Category
 import pl.taldedor.droid.data.network.model.DataResponse
 import pl.taldedor.droid.data.network.model.Link
 import pl.taldedor.droid.data.network.model.NotificationsStatus
@@ -26,6 +27,10 @@ interface FeedService {
         @Query("author") authors: List<String>? = null,
         @Query("q") words: List<String>? = null,
     ): PaginationResponse<Link>
+
+    /** The categories of links, each the [links] feed's `category` filter. */
+    @GET("categories")
+    suspend fun categories(): DataResponse<List<Category>>
 
     @GET("notifications/status")
     suspend fun notificationsStatus(): DataResponse<NotificationsStatus>

@@ -3,7 +3,9 @@ package profile
 import account.SessionManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavDirections
 import api.apiResult
+import bucketeditor.bucketEditorDirections
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,7 +35,8 @@ data class ProfileState(val data: ProfileUi? = null, val error: Exception? = nul
 
 /**
  * The profile of [username] (the signed-in user's own for null or empty): loads it from the
- * server, observes and blocks its user there. A change that fails comes in [failures].
+ * server, observes and blocks its user there. A change that fails comes in [failures]; the screen
+ * that a tap opens, in [navigation].
  */
 class ProfileViewModel(
     private val username: String?,
@@ -44,6 +47,8 @@ class ProfileViewModel(
     val profileState: StateFlow<ProfileState> = MutableStateFlow(ProfileState())
     private val failureChannel = Channel<Exception>(Channel.BUFFERED)
     val failures: Flow<Exception> = failureChannel.receiveAsFlow()
+    private val navigationEvents = Channel<NavDirections>(Channel.BUFFERED)
+    val navigation: Flow<NavDirections> = navigationEvents.receiveAsFlow()
 
     init {
         load()
@@ -62,8 +67,10 @@ class ProfileViewModel(
     /** Nothing of the profile follows the app bar as it collapses. */
     fun onAppBarOffsetChanged(offset: Int) = Unit
 
-    /** The bucket editor, which takes a profile's user, is a screen of another part of the app. */
-    fun bucketHit() = Unit
+    /** Opens the bucket editor on a new bucket of the profile's user. */
+    fun bucketHit() {
+        profileState.value.data?.let { navigationEvents.trySend(bucketEditorDirections(bucketName = "@${it.username}")) }
+    }
 
     fun observeHit(isObservedBefore: Boolean) = change {
         if (isObservedBefore) repository.unobserve(it) else repository.observe(it)

@@ -65,6 +65,9 @@ interface FindService {
     @GET("search/tags")
     suspend fun searchTags(@Query("query") query: String, @Query("page") page: String): PaginationResponse<AutoCompleteTag>
 
+    @GET("buckets")
+    suspend fun buckets(): DataResponse<List<Bucket>>
+
     @POST("buckets")
     suspend fun createBucket(@Body request: DataRequest<CreateBucketRequest>): DataResponse<Bucket>
 

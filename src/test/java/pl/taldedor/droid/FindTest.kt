@@ -44,6 +44,13 @@ import pl.taldedor.droid.ui.feed.FeedSort
 import pl.taldedor.droid.ui.hashtag.HashtagFragment
 import pl.taldedor.droid.ui.link.LinkDetailsFragment
 import pl.taldedor.droid.ui.microblog.create.entry.EntryFormFragment
+import androidx.core.view.GravityCompat
+import java.time.Duration
+import androidx.drawerlayout.widget.DrawerLayout
+import pl.taldedor.droid.data.persistence.RemoteSettingsPrefs
+import pl.taldedor.droid.ui.profile.ProfileFragment
+import profile.openProfile
+import server.StubServer
 import server.FindApi
 import server.ProfileApi
 import stream.StreamAdapter
@@ -355,5 +362,110 @@ class FindTest : AppTest() {
         waitUntil({ shown(observed.page())?.ids() }) { shown(observed.page())?.size == 8 }
         shadowOf(main).clickMenuItem(R.id.action_show_search)
         main.awaitScreen<SearchFragment>()
+    }
+
+    /** The drawer's list, opened with the top bar's navigation button. */
+    private fun MainActivity.openDrawer(): RecyclerView {
+        awaitScreen<FeedFragment>()
+        val button = ArrayList<View>()
+        requireViewById<Toolbar>(R.id.top_bar).findViewsWithText(button, getString(R.string.drawer_open), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        button.single().performClick()
+        waitUntil { drawerSettled(); drawer.isDrawerOpen(GravityCompat.START) }
+        return requireViewById(R.id.recycler_view)
+    }
+
+    /** Moves the drawer on as drawing would, which Robolectric doesn't do. */
+    private fun MainActivity.drawerSettled() = drawer.computeScroll()
+
+    private val MainActivity.drawer: DrawerLayout
+        get() = requireViewById(R.id.drawer_layout)
+
+    /** Waits until the drawer's rows show [texts]; then taps the row [tap], or its edit button with [edit]. */
+    private fun RecyclerView.expectRows(vararg texts: String, tap: String? = null, edit: Boolean = false) {
+        fun View.text() = ((findViewById<TextView>(R.id.title) ?: this as? TextView)?.text).toString()
+        var shown = emptyList<String>()
+        waitUntil({ shown }) { shown = (0 until adapter!!.itemCount).map { row(it).text() }; shown == texts.toList() }
+        tap?.let { row(shown.indexOf(it)) }?.let { if (edit) it.requireViewById(R.id.edit) else it }?.performClick()
+    }
+
+    /** The ids of the links of the home feed titled [title], once it shows. */
+    private fun MainActivity.feedTitled(title: String): List<Int> {
+        waitUntil { (screen as? FeedFragment)?.view?.findViewById<TextView>(R.id.title)?.text?.toString() == title }
+        return feedLinks()
+    }
+
+    @Test
+    fun theDrawerListsTheCategoriesAndTheSignedInUsersBucketsAndASectionStaysFolded() {
+        launch().openDrawer().expectRows("Strona główna", "Kategorie", "nauka", "sport", "kultura", tap = "Kategorie")
+        call("buckets", method = "POST", body = """{"data": {"title": "Przyroda", "query": "#przyroda"}}""")
+        launch("anna").openDrawer().expectRows("Strona główna", "Kategorie", "Moje kanały", "Przyroda")
+        assertFalse(RemoteSettingsPrefs.lastShowDrawerCategory)
+    }
+
+    @Test
+    fun aDrawerThatFailedToLoadShowsARetryRowThatLoadsItAgain() {
+        val port = server.port()
+        server.stop()
+        val drawer = launch("anna").openDrawer()
+        val retry = drawer.context.getString(R.string.drawer_retry)
+        drawer.expectRows("Strona główna", retry)
+        server = StubServer.start(port)
+        // The new server signs with keys of its own.
+        AppPrefs.appToken = token("app")
+        AppPrefs.userToken = token("anna")
+        drawer.expectRows("Strona główna", retry, tap = retry)
+        drawer.expectRows("Strona główna", "Kategorie", "nauka", "sport", "kultura", "Moje kanały")
+    }
+
+    @Test
+    fun aCategoryOrABucketChosenInTheDrawerShowsTheHomeFeedWithItAndHomeGoesBack() {
+        call("buckets", method = "POST", body = """{"data": {"title": "Przyroda", "query": "#przyroda"}}""")
+        val main = launch("anna")
+        main.openDrawer().expectRows("Strona główna", "Kategorie", "nauka", "sport", "kultura", "Moje kanały", "Przyroda", tap = "sport")
+        assertEquals(listOf(2, 5, 9, 15), main.feedTitled("sport"))
+        waitUntil { main.drawerSettled(); !main.drawer.isDrawerOpen(GravityCompat.START) }
+        assertEquals("sport", main.category!!.name)
+        main.openDrawer().expectRows("Strona główna", "Kategorie", "nauka", "sport", "kultura", "Moje kanały", "Przyroda", tap = "Przyroda")
+        assertEquals(listOf(4, 8, 10), main.feedTitled("Przyroda"))
+        assertEquals("Przyroda" to null, main.selectedBucket!!.name to main.category)
+        main.openDrawer().expectRows("Strona główna", "Kategorie", "nauka", "sport", "kultura", "Moje kanały", "Przyroda", tap = "Strona główna")
+        assertEquals(10, main.feedTitled("Strona główna").size)
+        assertEquals(null, main.selectedBucket)
+    }
+
+    @Test
+    fun aBucketEditedFromTheDrawerIsChangedAndDeletedOnTheServerAndTheDrawerFollows() {
+        call("buckets", method = "POST", body = """{"data": {"title": "Nauka", "query": "nauka @darek"}}""")
+        val main = launch("anna")
+        val rows = arrayOf("Strona główna", "Kategorie", "nauka", "sport", "kultura", "Moje kanały")
+        main.openDrawer().expectRows(*rows, "Nauka", tap = "Nauka", edit = true)
+        val editor = main.awaitScreen<BucketEditorFragment>()
+        assertEquals("Nauka", editor.requireView().requireViewById<TextView>(R.id.name_input).text.toString())
+        editor.requireView().requireViewById<TextView>(R.id.name_input).text = "Nauka i Darek"
+        editor.requireView().requireViewById<View>(R.id.save_button).performClick()
+        main.feedTitled("Nauka i Darek")
+        main.openDrawer().expectRows(*rows, "Nauka i Darek", tap = "Nauka i Darek", edit = true)
+        assertEquals(setOf("Nauka i Darek"), server.area(FindApi::class.java).buckets("anna").keys)
+        main.awaitScreen<BucketEditorFragment>().requireView().requireViewById<View>(R.id.delete_button).performClick()
+        main.openDrawer().expectRows(*rows)
+        assertEquals(emptySet<String>(), server.area(FindApi::class.java).buckets("anna").keys)
+    }
+
+    @Test
+    fun theProfilesAddBucketButtonOpensTheEditorWithItsUser() {
+        val main = launch("anna")
+        main.awaitScreen<FeedFragment>()
+        openProfile("darek", main.navController)
+        val profile = main.awaitScreen<ProfileFragment>()
+        waitUntil { profile.binding.profileUsername.text == "darek" }
+        // The button takes no tap in the first half second after the device's start (its clock's zero).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        profile.binding.addBucketButton.performClick()
+        val editor = main.awaitScreen<BucketEditorFragment>()
+        assertEquals("@darek", editor.requireView().requireViewById<TextView>(R.id.strings_input).text.toString())
+        editor.requireView().requireViewById<TextView>(R.id.name_input).text = "Darek"
+        editor.requireView().requireViewById<View>(R.id.save_button).performClick()
+        assertEquals(listOf(5, 9, 13, 17), main.feedTitled("Darek"))
+        assertEquals("[\"darek\"]", server.area(FindApi::class.java).buckets("anna")["Darek"]!!["users"].toString())
     }
 }

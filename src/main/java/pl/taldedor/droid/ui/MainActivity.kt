@@ -13,6 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.PopupWindow
 import androidx.core.os.bundleOf
+import androidx.core.view.GravityCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
@@ -80,7 +81,8 @@ class MainActivity : WykopActivity() {
 
     /** The bucket whose links the home feed shows, when one was chosen. */
     var selectedBucket: Bucket? = null
-    private var category: Category? = null
+    /** The category whose links the home feed shows, when one was chosen. */
+    var category: Category? = null
     /** The user whose own feed was chosen in place of a bucket. */
     var loggedUser: String? = null
 
@@ -158,6 +160,10 @@ class MainActivity : WykopActivity() {
             // The top-level screens that the bottom bar has no room for are in the top bar's overflow menu.
             topBar.inflateMenu(R.menu.menu_main_overflow)
             topBar.setOnMenuItemClickListener { NavigationUI.onNavDestinationSelected(it, navHost) }
+            // The drawer (R.id.navigationHostFragment) opens from the top bar's navigation button, or with a swipe.
+            topBar.setNavigationIcon(R.drawable.ic_menu_drawer)
+            topBar.setNavigationContentDescription(R.string.drawer_open)
+            topBar.setNavigationOnClickListener { drawerLayout.openDrawer(GravityCompat.START) }
         }
 
         navHost.addOnDestinationChangedListener { controller, destination, arguments ->
@@ -380,6 +386,8 @@ class MainActivity : WykopActivity() {
     }
 
     fun openHomepageFeed() {
+        selectedBucket = null
+        category = null
         ViewUtils.navigateTo(findNavController(R.id.navigationHost), FeedDirections(FeedType.HOMEPAGE, null, null))
     }
 

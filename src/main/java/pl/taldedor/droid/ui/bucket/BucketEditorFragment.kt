@@ -18,6 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentBucketEditorBinding
 import databinding.ViewFilteredTagBinding
 import directions.FeedDirections
+import drawer.NavigationFragment
 import extensions.navigateSafe as safeNavigate
 import extensions.textChanges
 import extensions.textString
@@ -247,7 +248,12 @@ class BucketEditorFragment : BaseFragment<FragmentBucketEditorBinding>(FragmentB
         stringRes: Int,
         bucket: Bucket?,
     ) {
+        // The drawer's bucket list is refreshed so a saved or deleted bucket shows there.
         activity?.showSnackbar(string = getString(stringRes))
+        (activity as? MainActivity)?.let { mainActivity ->
+            (mainActivity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment) as? NavigationFragment)
+                ?.getNavigationViewModel()?.refreshBuckets(true)
+        }
 
         // The editor is popped before navigating, so Back from the feed does not return to it.
         findNavController().popBackStack()

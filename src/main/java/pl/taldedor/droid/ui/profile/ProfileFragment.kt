@@ -81,6 +81,7 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileB
             viewLifecycleOwner.lifecycleScope.launch { observeFollowState() }
             viewLifecycleOwner.lifecycleScope.launch { observeObserveState() }
             viewLifecycleOwner.lifecycleScope.launch { observeBlockState() }
+            viewLifecycleOwner.lifecycleScope.launch { navigation.collect { findNavController().navigateSafe(it) } }
         }
     }
 
