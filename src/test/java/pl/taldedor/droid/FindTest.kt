@@ -87,6 +87,8 @@ class FindTest : AppTest() {
 
     /** Chooses [label] in the shown link's action sheet. */
     private fun MainActivity.linkAction(label: Int) {
+        // The sheet opens once the link has loaded.
+        waitUntil { (screen as? LinkDetailsFragment)?.viewModel?.link?.value != null }
         shadowOf(this).clickMenuItem(R.id.toolbar_actions)
         var row: View? = null
         waitUntil {
