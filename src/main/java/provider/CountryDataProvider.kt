@@ -19,11 +19,14 @@ class CountryDataProvider(private val context: Context, private val fragmentMana
         }
     }
 
+    /** Gets the country that the user picks. */
+    var onCountrySelected: (Country) -> Unit = {}
+
     fun getDefaultCountry(): Country = countries.first()
 
     fun showCountryPicker(cancelable: Boolean) {
         val screen = fragmentManager?.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment ?: return
-        CountryBottomSheetDialogFragment().also { it.isCancelable = cancelable }
+        CountryBottomSheetDialogFragment().also { it.isCancelable = cancelable; it.listener = onCountrySelected }
             .show(screen.childFragmentManager, "country")
     }
 }

@@ -2,6 +2,7 @@ package pl.taldedor.droid
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
@@ -40,6 +41,7 @@ import pl.taldedor.droid.ui.security.blockages.contact.ContactBlockageFragment
 import pl.taldedor.droid.ui.security.blockages.mail.MailBlockageFragment
 import pl.taldedor.droid.ui.security.blockages.sms.SmsBlockageFragment
 import pl.taldedor.droid.ui.security.codeauth.CodeAuthFragment
+import pl.taldedor.droid.ui.security.codeauth.countrydialog.CountryBottomSheetDialogFragment
 import pl.taldedor.droid.ui.security.confirm.ConfirmFragment
 import pl.taldedor.droid.ui.security.login.LoginFragment
 import pl.taldedor.droid.ui.security.onboarding.OnboardingFinishedFragment
@@ -50,6 +52,7 @@ import pl.taldedor.droid.ui.security.password.reset.ResetPasswordFragment
 import pl.taldedor.droid.ui.security.register.RegisterFragment
 import profile.ProfileRepository
 import server.AuthApi
+import server.ProfileApi
 
 @RunWith(RobolectricTestRunner::class)
 class AuthTest : AppTest() {
@@ -150,7 +153,14 @@ class AuthTest : AppTest() {
             passwordInput.setText("Haslo-ewy-1")
             assertEquals(auth.getString(R.string.password_strength_strong), passwordStrength.requireViewById<TextView>(R.id.label).text)
             repeatRegisterPassword.setText("Haslo-ewy-1")
-            registerPhoneNo.phoneInput.setText("600100300")
+            registerPhoneNo.phoneInput.setText("15112345678")
+            registerPhoneNo.requireViewById<View>(R.id.country_selector).performClick()
+            waitUntil { register.childFragmentManager.findFragmentByTag("country")?.view != null }
+            val picker = register.childFragmentManager.findFragmentByTag("country") as CountryBottomSheetDialogFragment
+            picker.binding.searchInput.setText("Niem")
+            waitUntil { picker.binding.recyclerView.adapter!!.itemCount == 1 }
+            picker.binding.recyclerView.row(0).performClick()
+            waitUntil { register.childFragmentManager.findFragmentByTag("country") == null }
             confirmButton.performClick()
             assertEquals(auth.getString(R.string.consent_required), lackOfConsent.binding.error.text)
 
@@ -163,6 +173,7 @@ class AuthTest : AppTest() {
         }
         val confirm = auth.awaitScreen<ConfirmFragment>()
         assertEquals(auth.getString(R.string.registration_successful), confirm.binding.title.text)
+        assertEquals("+4915112345678", server.area(ProfileApi::class.java).phone("ewa"))
 
         confirm.binding.button.performClick()
         auth.login("ewa", "Haslo-ewy-1")

@@ -44,6 +44,7 @@ class CountryPhoneView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     init {
         with(binding) {
             country = countryDataProvider.getDefaultCountry()
+            countryDataProvider.onCountrySelected = { country = it }
             countrySelector.run {
                 setOnClickListener { countryDataProvider.showCountryPicker(false) }
                 requestFocus()

@@ -28,7 +28,7 @@ class CountryBottomSheetDialogFragment : BaseBottomSheetDialogFragment<DialogCou
 
     private val countryAdapter: CountryAdapter by lazy {
         CountryAdapter(
-            onCountryClick = { countryViewModel.onEvent(CountrySelected(it)) },
+            onCountryClick = { countryViewModel.onEvent(CountrySelected(it)); listener(it); dismiss() },
         )
     }
 
