@@ -19,12 +19,16 @@ fun relatedLinkAdapterDelegate(
 ) = adapterDelegateViewBinding<RelatedLink, RelatedLink, ItemAddRelatedBinding>(
     { inflater, parent -> ItemAddRelatedBinding.inflate(inflater, parent, false) }
 ) {
-    binding.url.doAfterTextChanged { if (it.toString() != item.url) onEdit(item.copy(url = it.toString())) }
-    binding.title.doAfterTextChanged { if (it.toString() != item.title) onEdit(item.copy(title = it.toString())) }
+    // The row's item is the one last drawn: an edit takes both fields as they stand.
+    var drawing = false
+    binding.url.doAfterTextChanged { if (!drawing) onEdit(item.copy(url = it.toString(), title = binding.title.text.toString())) }
+    binding.title.doAfterTextChanged { if (!drawing) onEdit(item.copy(url = binding.url.text.toString(), title = it.toString())) }
     binding.open.setOnClickListener { onOpen(item) }
     binding.remove.setOnClickListener { onRemove(item) }
     bind {
+        drawing = true
         if (binding.url.text.toString() != item.url) binding.url.setText(item.url)
         if (binding.title.text.toString() != item.title) binding.title.setText(item.title)
+        drawing = false
     }
 }

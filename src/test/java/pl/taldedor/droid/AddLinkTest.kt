@@ -232,6 +232,7 @@ class AddLinkTest : AppTest() {
         screen.click(R.id.add)
         waitUntil { related() == listOf("Skąd się biorą zorze" to "https://example.net/nauka/zorze") }
 
+        rows.row(0).requireViewById<EditText>(R.id.url).setText("https://example.net/nauka/zorze-polarne")
         rows.row(0).requireViewById<EditText>(R.id.title).setText("Skąd się biorą zorze polarne")
         waitUntil { rows.adapter?.itemCount == 2 }
         rows.row(1).requireViewById<EditText>(R.id.url).setText("zły adres")
@@ -240,7 +241,7 @@ class AddLinkTest : AppTest() {
         toast("Niepoprawny adres: zły adres")
         rows.row(1).requireViewById<View>(R.id.remove).performClick()
         screen.click(R.id.add)
-        waitUntil { related() == listOf("Skąd się biorą zorze polarne" to "https://example.net/nauka/zorze") }
+        waitUntil { related() == listOf("Skąd się biorą zorze polarne" to "https://example.net/nauka/zorze-polarne") }
 
         // Published, the draft's related links are the link's.
         main.navController.popBackStack()
