@@ -1,9 +1,12 @@
 package pl.taldedor.droid
 
 import adapter.ItemAdapter
+import android.Manifest
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
+import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
 import attachment.SurveyAttachmentSource
 import java.awt.image.BufferedImage
@@ -323,7 +326,7 @@ class MicroblogTest : AppTest() {
 
     /** Opens the survey form from the entry form's editor, fills it in with [question] and [answers] and saves it. */
     private fun MainActivity.addSurvey(question: String, vararg answers: String) {
-        form!!.requireView().requireViewById<View>(R.id.add_survey_button).performClick()
+        form!!.requireView().requireViewById<View>(R.id.add_poll_button).performClick()
         waitUntil { (screen as? CreateSurveyFragment)?.view != null }
         val survey = (screen as CreateSurveyFragment).requireView()
         survey.requireViewById<TextView>(R.id.question_input).text = question
@@ -335,12 +338,21 @@ class MicroblogTest : AppTest() {
     }
 
     @Test
-    fun anEntryIsWrittenWithASurvey() {
+    fun anEntryIsWrittenWithAPhotoFromTheCameraAndASurveyFromTheFormsButtons() {
         val main = launch("anna")
-        main.compose()
+        val editor = main.compose().editor.requireView()
+        assertTrue(listOf(R.id.pick_attachment_button, R.id.take_media_button, R.id.add_poll_button).all { editor.requireViewById<View>(it).isShown })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        editor.requireViewById<View>(R.id.take_media_button).performClick()
+        val take = shadowOf(main).nextStartedActivityForResult
+        val file = File(app.cacheDir, "zdjecie.png").also { ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(app.contentResolver).registerInputStreamSupplier(take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)) { file.inputStream() }
+        shadowOf(main).receiveResult(take.intent, Activity.RESULT_OK, null)
         main.addSurvey("Pies czy kot?", "Pies", "Kot")
+        waitUntil { main.form!!.editor.viewModel.attachments.value.filterIsInstance<SurveyAttachmentSource>().any { it.id != null } }
         main.form!!.send("Ankieta #zwierzeta")
         waitUntil { (main.screen as? MicroblogFragment)?.entries()?.firstOrNull()?.content == "Ankieta #zwierzeta" }
+        assertEquals(3, newest()["media"].asJsonObject["photo"].asJsonObject["width"].asInt)
         val survey = newest()["media"].asJsonObject["survey"].asJsonObject
         assertEquals("Pies czy kot?", survey["question"].asString)
         assertEquals(listOf("Pies", "Kot"), survey["answers"].asJsonArray.map { it.asJsonObject["text"].asString })

@@ -160,6 +160,7 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
                     override fun onCreatePoll() = (requireActivity() as MainActivity)
                         .createPoll(viewModel.attachments.value.filterIsInstance<SurveyAttachmentItem>().firstOrNull())
                     override fun onAttachFile() = launchFilePicker()
+                    override fun onAttachmentTakingMediaRequest() = launchCamera()
                 })
 
             autocompleteAdapter = TagsUserAutoCompleteAdapter(requireContext(), autocompleteSource.tags)
@@ -522,9 +523,13 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
 
     fun getViewModel(): TagsSource = autocompleteSource
 
-    /** An entry's text: the editor opens on [text]; an entry the form edits is sent as an edit of entry parentId. */
+    /**
+     * An entry's text, with a photo from the gallery or the camera: the editor opens on [text]; an
+     * entry the form edits is sent as an edit of entry parentId.
+     */
     fun setEditorMode(mode: editor.EditorMode, text: String = "") {
         viewModel.target = null
+        with(binding.commentEditor.editorBinding) { listOf(pickAttachmentButton, takeMediaButton).forEach { it.visibility = View.VISIBLE } }
         if (editorModel.type == EditType.EDIT) {
             editorModel.type = EditType.EDIT_ENTRY
             editorModel.entryId = editorModel.parentId

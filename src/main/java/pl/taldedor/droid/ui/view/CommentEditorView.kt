@@ -67,7 +67,7 @@ class CommentEditorView(
 
     /**
      * The editor's owner: the send button hands it the input, as a new text or as an edit; the
-     * attachment buttons ask it for a file, a poll, a photo.
+     * attachment buttons ask it for a file, a poll (the poll button too), a photo.
      */
     interface CommentEditorListener : qe.CommentEditorListener {
         fun onSubmitInput(content: String, adult: Boolean)
@@ -78,6 +78,7 @@ class CommentEditorView(
         fun onAttachFile()
         override fun onAttachmentPickerRequest() = onChooseFile()
         override fun onSurveyAddRequested() = onCreatePoll()
+        override fun onProfileEntryRequested() = onCreatePoll()
         override fun onPhotoAttachmentRequested() = onAttachFile()
     }
 
