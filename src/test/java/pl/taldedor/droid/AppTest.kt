@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -92,6 +93,13 @@ abstract class AppTest {
 
     @After
     fun stopHost() {
+        // The main screens end as Android ends them, so that their listeners don't outlive the test.
+        mainScreens.forEach { screen ->
+            val state = screen.get().lifecycle.currentState
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) screen.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) screen.stop()
+            if (state.isAtLeast(Lifecycle.State.CREATED)) screen.destroy()
+        }
         server.stop()
         stopKoin()
     }
@@ -125,14 +133,21 @@ abstract class AppTest {
     fun token(subject: String): String = server.issueToken(subject, System.currentTimeMillis() / 1000 + 600)
 
     lateinit var host: ActivityController<MainActivity>
+    private val mainScreens = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Starts a main screen as the launcher does (with [intent]). */
+    fun startMain(intent: Intent? = null): MainActivity {
+        host = (if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+        else Robolectric.buildActivity(MainActivity::class.java, intent)).setup()
+        mainScreens += host
+        return host.get()
+    }
 
     /** Starts the main screen (with [intent]), signed in as [user] if one is given. */
     fun launch(user: String? = null, intent: Intent? = null): MainActivity {
         AppPrefs.appToken = token("app")
         user?.let { AppPrefs.userToken = token(it); AppPrefs.username = it }
-        host = (if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
-        else Robolectric.buildActivity(MainActivity::class.java, intent)).setup()
-        return host.get()
+        return startMain(intent)
     }
 
     /** Waits for the screen of type [F] and its view. */

@@ -89,7 +89,7 @@ class AuthTest : AppTest() {
         finishesSignedIn(auth)
         assertEquals("anna", AppPrefs.profile?.username)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startMain()
         val navHost = main.supportFragmentManager.findFragmentById(R.id.navigationHost) as NavHostFragment
         waitUntil { (navHost.childFragmentManager.primaryNavigationFragment as? FeedFragment)?.notificationsStatus != null }
     }
@@ -262,7 +262,7 @@ class AuthTest : AppTest() {
     fun theMainScreenOpensTheOnboardingUntilItsStepsAreAnswered() {
         AppPrefs.userToken = server.issueToken("bartek", System.currentTimeMillis() / 1000 + 600)
         runBlocking { GlobalContext.get().get<ProfileRepository>().fetchProfile() }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startMain()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(AuthActivity::class.java.name, intent.component?.className)
 

@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import pl.taldedor.droid.data.network.model.Link
 import pl.taldedor.droid.data.persistence.AppPrefs
@@ -30,7 +29,7 @@ class FeedTest : AppTest() {
 
     private fun launch(): MainActivity {
         AppPrefs.appToken = server.issueToken("app", System.currentTimeMillis() / 1000 + 600)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return startMain()
     }
 
     private val MainActivity.navHost: NavHostFragment

@@ -355,7 +355,8 @@ class MainActivity : WykopActivity() {
             notificationsCounter.lastCheckTime = System.currentTimeMillis()
             val count = status.entryNotificationCount + status.tagNotificationCount
             notificationsBadge.number = count
-            notificationsBadge.isVisible = count > 0
+            // A sign-out while the status was on its way leaves the badge hidden.
+            notificationsBadge.isVisible = count > 0 && lazySession.value.isLoggedIn
         }
     }
 
