@@ -89,6 +89,10 @@ abstract class AppTest {
         listOf(AppPrefs, FeedPrefs, EntriesPrefs, LocalSettingsPrefs, RemoteSettingsPrefs).forEach { it.clear() }
         // FileProvider keeps the folders of the first app that it served; each test's app has its own.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // Material's snackbars queue behind the one shown last in the process, whose timeout went with the previous
+        // test's main thread: each test's app starts with none shown.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     @After
