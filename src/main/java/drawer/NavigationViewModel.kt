@@ -66,6 +66,10 @@ class NavigationViewModel(
 
     val rows: StateFlow<List<DrawerRow>> = MutableStateFlow(listOf(DrawerRow.Home))
 
+    init {
+        addCloseable(session.onChange { refreshBuckets(true) })
+    }
+
     /**
      * Loads the categories and the user's buckets again; unless [force]d, only when they have not
      * been loaded yet for the user signed in now, or failed.

@@ -54,6 +54,9 @@ import server.StubServer
 import server.FindApi
 import server.ProfileApi
 import stream.StreamAdapter
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import settings.SettingsRepository
 
 @RunWith(RobolectricTestRunner::class)
 class FindTest : AppTest() {
@@ -412,11 +415,14 @@ class FindTest : AppTest() {
     }
 
     @Test
-    fun theDrawerListsTheCategoriesAndTheSignedInUsersBucketsAndASectionStaysFolded() {
+    fun theDrawerListsTheCategoriesAndTheSignedInUsersBucketsUntilASignOutAndASectionStaysFolded() {
         launch().openDrawer().expectRows("Strona główna", "Kategorie", "nauka", "sport", "kultura", tap = "Kategorie")
         call("buckets", method = "POST", body = """{"data": {"title": "Przyroda", "query": "#przyroda"}}""")
-        launch("anna").openDrawer().expectRows("Strona główna", "Kategorie", "Moje kanały", "Przyroda")
+        val drawer = launch("anna").openDrawer()
+        drawer.expectRows("Strona główna", "Kategorie", "Moje kanały", "Przyroda")
         assertFalse(RemoteSettingsPrefs.lastShowDrawerCategory)
+        runBlocking { GlobalContext.get().get<SettingsRepository>().logout() }
+        drawer.expectRows("Strona główna", "Kategorie")
     }
 
     @Test
