@@ -127,6 +127,12 @@ class LinkTest : AppTest() {
     }
 
     @Test
+    fun aLinksWebAddressWithItsTitleAfterTheIdOpensThatLink() {
+        val main = launch(intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.links.example/link/12/recenzja-gry-planszowej-o-kolejach")).setClass(app, MainActivity::class.java))
+        waitUntil { main.details?.view?.findViewById<TextView>(R.id.title)?.text == call("links/12")["data"].asJsonObject["title"].asString }
+    }
+
+    @Test
     fun votesOnTheLinkChangeItsCountOnTheServer() {
         val main = launch("bartek")
         main.openLink()
