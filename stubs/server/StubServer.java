@@ -375,7 +375,7 @@ public final class StubServer {
     /** A seed link's varying fields merged into the fixed template. */
     private static JsonObject fullLink(JsonObject template, JsonObject s) {
         JsonObject l = template.deepCopy();
-        for (String k : new String[] {"id", "created_at", "published_at", "title", "description", "votes", "tags", "media"}) {
+        for (String k : new String[] {"id", "created_at", "published_at", "title", "description", "votes", "tags", "media", "alerts"}) {
             if (s.has(k)) l.add(k, s.get(k).deepCopy());
         }
         l.addProperty("slug", slug(s.get("title").getAsString()));

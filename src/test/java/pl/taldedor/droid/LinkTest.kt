@@ -5,6 +5,9 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import pl.taldedor.droid.ui.view.ExpandableTextView
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -130,6 +133,16 @@ class LinkTest : AppTest() {
     fun aLinksWebAddressWithItsTitleAfterTheIdOpensThatLink() {
         val main = launch(intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.links.example/link/12/recenzja-gry-planszowej-o-kolejach")).setClass(app, MainActivity::class.java))
         waitUntil { main.details?.view?.findViewById<TextView>(R.id.title)?.text == call("links/12")["data"].asJsonObject["title"].asString }
+    }
+
+    @Test
+    fun aLinksAlertShowsWholeInItsHeaderWithItsTitleTextAndButtonText() {
+        val main = launch(intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.links.example/link/6")).setClass(app, MainActivity::class.java))
+        waitUntil { (main.details?.view?.findViewById<ViewGroup>(R.id.alerts)?.childCount ?: 0) > 0 }
+        val alert = (main.header(R.id.alerts) as ViewGroup).getChildAt(0)
+        val text = alert.requireViewById<ExpandableTextView>(R.id.alert_text)
+        assertEquals("Uwaga moderatora\nOpis znaleziska poprawiony przez moderację" to false, text.text.toString() to text.isCollapsed)
+        assertEquals("Zobacz regulamin", alert.requireViewById<TextView>(R.id.alert_button).takeIf { it.isVisible }?.text.toString())
     }
 
     @Test

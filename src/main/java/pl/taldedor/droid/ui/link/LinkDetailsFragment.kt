@@ -363,6 +363,18 @@ class LinkDetailsFragment :
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
+            // The header shows the link's alerts, then its AMA's: a lone one whole, several by their
+            // titles, each opening on a tap. A vote on the link leaves them as they are.
+            viewModel.link.distinctUntilChanged { old, new -> old?.alerts == new?.alerts && old?.ama?.alerts == new?.ama?.alerts }
+                .collect { link ->
+                    binding.linkHeader.alerts.removeAllViews()
+                    link?.run { alerts.orEmpty() + ama?.alerts.orEmpty() }?.forEach {
+                        binding.linkHeader.alerts.addView(AlertView(it, link.getAlertCount() == 1).root)
+                    }
+                }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
             // Passing true forwards the comment deeplink args to a newly created comments
             // fragment.
             viewModel.openComments.collect { slug -> openComments(slug, true) }
