@@ -227,7 +227,8 @@ public class Bindings {
         }
         s.append("  @Override\n  protected void executeBindings() {\n");
         for (Expression e : expressions) {
-            s.append("    ").append(e.field).append('.').append(e.setter).append('(').append(e.code).append(");\n");
+            s.append("    try {\n      ").append(e.field).append('.').append(e.setter).append('(').append(e.code)
+                    .append(");\n    } catch (NullPointerException unset) {\n    }\n");
         }
         s.append("  }\n\n");
         s.append("  @Override\n  public boolean setVariable(int variableId, Object value) {\n    return false;\n  }\n\n");
