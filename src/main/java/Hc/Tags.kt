@@ -24,7 +24,8 @@ class TagsUserAutoCompleteAdapter(context: Context, tags: StateFlow<List<String>
     }
 
     override fun getFilter(): Filter = object : Filter() {
-        override fun performFiltering(constraint: CharSequence?) = FilterResults()
+        override fun performFiltering(constraint: CharSequence?) =
+            FilterResults().apply { count = this@TagsUserAutoCompleteAdapter.count }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) = notifyDataSetChanged()
     }
