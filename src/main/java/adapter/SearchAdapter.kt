@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemListTextBinding
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pl.taldedor.droid.data.network.model.Author
 import pl.taldedor.droid.data.network.model.AutoCompleteTag
@@ -45,10 +46,18 @@ class SearchAdapter(private val viewModel: SearchViewModel) : StreamAdapter(view
         }
     }
 
+    private var navigationJob: Job? = null
+
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        recyclerView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+        navigationJob = recyclerView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             viewModel.navigation.collect { ViewUtils.navigateTo(recyclerView.findNavController(), it) }
         }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        navigationJob?.cancel()
+        navigationJob = null
     }
 
     private companion object {
