@@ -23,7 +23,7 @@ class ArticleAdapter(private val viewModel: ArticleViewModel) : RecyclerView.Ada
         get() = viewModel.article?.contentEjBlock.orEmpty()
 
     override fun getItemCount(): Int =
-        viewModel.article?.let { 1 + (it.contentEjBlock?.size ?: if (it.contentHtml != null) 1 else 0) } ?: 0
+        viewModel.article?.let { 1 + (it.contentEjBlock?.takeIf { b -> b.isNotEmpty() }?.size ?: if (it.contentHtml != null) 1 else 0) } ?: 0
 
     override fun getItemViewType(position: Int): Int = if (blocks.getOrNull(position - 1)?.type == "image") IMAGE else TEXT
 
@@ -42,7 +42,10 @@ class ArticleAdapter(private val viewModel: ArticleViewModel) : RecyclerView.Ada
                 setTextAppearance(android.R.style.TextAppearance_Large)
                 text = "${article.title}\n${article.author.username} · ${article.formatCreatedAt(context)}"
             }
-            block == null -> (view as TextView).text = Html.fromHtml(article.contentHtml.orEmpty(), Html.FROM_HTML_MODE_COMPACT)
+            block == null -> (view as TextView).run {
+                setTextAppearance(android.R.style.TextAppearance_Small)
+                text = Html.fromHtml(article.contentHtml.orEmpty(), Html.FROM_HTML_MODE_COMPACT)
+            }
             block.type == "image" -> (view as ImageView).run {
                 contentDescription = block.text
                 Glide.with(this).load(block.url).into(this)
