@@ -49,6 +49,8 @@ public class CommentsFragment extends ApiListFragment<Comment> {
                 if (listener != null) {
                     listener.collapseAppBar();
                 }
+                getArguments().remove("comment_id");
+                break;
             }
         }
     }
