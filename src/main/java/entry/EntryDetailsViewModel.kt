@@ -196,7 +196,8 @@ class EntryDetailsViewModel(
                 Directions(R.id.entryForm, bundleOf("entryItemArgs" to EntryItemArgs(entry.id, entry.content, entry.adult, entry.tags)))
             )
             ActionItem.DELETE -> viewModelScope.launch {
-                if (apiResult { service.delete(entry.id) }.error == null) refresh()
+                val error = apiResult { service.delete(entry.id) }.error
+                if (error == null) refresh() else errorEvents.send(error.exception)
             }
             else -> Unit
         }
@@ -220,7 +221,8 @@ class EntryDetailsViewModel(
             )
             ActionItem.EDIT -> commentEditEvents.trySend(EntryModel(comment.id, comment.content, comment.adult))
             ActionItem.DELETE -> viewModelScope.launch {
-                if (apiResult { service.deleteComment(comment.id) }.error == null) refresh()
+                val error = apiResult { service.deleteComment(comment.id) }.error
+                if (error == null) refresh() else errorEvents.send(error.exception)
             }
             else -> Unit
         }
