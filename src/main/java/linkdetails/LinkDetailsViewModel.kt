@@ -16,9 +16,11 @@ import article.ArticleFragmentArgs
 import api.apiResult
 import di.apiBaseUrl
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -72,7 +74,12 @@ class LinkDetailsViewModel(
     val commentVoters: Flow<List<Upvote>> = votersEvents.receiveAsFlow()
     /** The editor sent a comment. */
     val commentSubmitted: Flow<Unit> = events.commentSent
-    val isLoggedIn: Flow<Boolean> = flowOf(session.isLoggedIn)
+    /** Whether someone is signed in, now and after each sign-in or sign-out. */
+    val isLoggedIn: Flow<Boolean> = callbackFlow {
+        send(session.isLoggedIn)
+        val changes = session.onChange { trySend(session.isLoggedIn) }
+        awaitClose { changes.close() }
+    }
     private val expandEditorEvents = Channel<Unit>(Channel.BUFFERED)
     val expandEditor: Flow<Unit> = expandEditorEvents.receiveAsFlow()
     private val collapseEditorEvents = Channel<Unit>(Channel.BUFFERED)

@@ -170,8 +170,12 @@ class LinkTest : AppTest() {
         assertEquals(AuthActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(View.GONE, main.header(R.id.block_owner).visibility)
         shadowOf(main).clickMenuItem(R.id.add_comment)
-        assertEquals(AuthActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val signIn = shadowOf(app).nextStartedActivity
+        assertEquals(AuthActivity::class.java.name, signIn.component!!.className)
         assertEquals(154, call("links/1")["data"].asJsonObject["votes"].asJsonObject["up"].asInt)
+        // Signing in there brings the signed-in controls back to the link screen.
+        signInThrough(signIn)
+        waitUntil { main.header(R.id.block_owner).visibility == View.VISIBLE }
     }
 
     @Test
