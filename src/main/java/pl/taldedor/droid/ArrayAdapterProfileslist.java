@@ -63,6 +63,9 @@ public class ArrayAdapterProfileslist extends ArrayAdapter<Profile>{
 				else if(profile.sex.equals("female")) {
 					v.findViewById(R.id.avatarcontainer).setBackgroundColor(v.getResources().getColor(R.color.female));
 				}
+				else {
+					v.findViewById(R.id.avatarcontainer).setBackgroundResource(0);
+				}
 			}
 			
 			return v;
