@@ -1,6 +1,7 @@
 package pl.taldedor.droid;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,8 @@ public class ArrayAdapterRelatedlinkslist extends ArrayAdapter<Relatedlink>{
 	
 	int resource;
 
+	private ColorStateList defaultVoteColors;
+
 		public ArrayAdapterRelatedlinkslist(Context context, int textViewResourceId,ArrayList<Relatedlink> items) {
 			super(context, textViewResourceId, items);
 			this.items = items;
@@ -30,6 +33,8 @@ public class ArrayAdapterRelatedlinkslist extends ArrayAdapter<Relatedlink>{
 			if (v == null) {
 				LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.item_relatedlink, null);
+				if (defaultVoteColors == null)
+					defaultVoteColors = ((TextView)v.findViewById(R.id.voteCount)).getTextColors();
 			}
 
 			Relatedlink link = items.get(position);
@@ -46,16 +51,19 @@ public class ArrayAdapterRelatedlinkslist extends ArrayAdapter<Relatedlink>{
 					linkUrl.setText(link.url);
 					voteCount.setText(""+link.vote_count);
 				
-					// Positive votes are green and negative votes are red. Zero leaves the text
-					// colour as it is.
+					// Positive votes are green and negative votes are red. Zero uses the layout's
+					// default text colour.
 					if(link.vote_count > 0)
 						voteCount.setTextColor(Color.rgb(42, 112, 23));
 					else if(link.vote_count < 0)
 						voteCount.setTextColor(Color.rgb(197, 24, 24));
+					else if(defaultVoteColors != null)
+						voteCount.setTextColor(defaultVoteColors);
 				}
 				else {
 					linkTitle.setText(link.url);
 					linkUrl.setText(link.entry_count+" wejść");
+					voteCount.setText("");
 				}
 			}
 			
