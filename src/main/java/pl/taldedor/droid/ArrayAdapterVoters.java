@@ -71,14 +71,16 @@ public class ArrayAdapterVoters extends ArrayAdapter<Voter> {
 			if (image != null && User.getShowImagesAvatars()) {
 				UrlImageViewHelper.setUrlDrawable(image, voter.avatar);
 			}
-			// Only "male" and "female" set a background, so any other value keeps the colour the
-			// reused row already had.
+			// Only "male" and "female" set a background colour; any other value clears the
+			// background the reused row already had.
 			if (voter.sex.equals("male")) {
 				v.findViewById(R.id.avatarcontainer).setBackgroundColor(
 						v.getResources().getColor(R.color.male));
 			} else if (voter.sex.equals("female")) {
 				v.findViewById(R.id.avatarcontainer).setBackgroundColor(
 						v.getResources().getColor(R.color.female));
+			} else {
+				v.findViewById(R.id.avatarcontainer).setBackgroundResource(0);
 			}
 
 		}
