@@ -48,7 +48,12 @@ public class FileCache {
 			// pass has consumed it.
 			opts.inJustDecodeBounds = true;
 			@SuppressWarnings("unused")
-			Bitmap bitmap = BitmapFactory.decodeStream(fIn, null, opts);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(fIn, null, opts);
+			} finally {
+				fIn.close();
+			}
 			opts.inJustDecodeBounds = false;
 			opts.inDither = false; // Disable Dithering mode
 			opts.inPurgeable = true; // Tell to gc that whether it needs free
@@ -64,11 +69,15 @@ public class FileCache {
 			fIn = c.openFileInput(extractName(_name));
 			// Images wider than 200 px are decoded at a quarter of their width and height, for
 			// example 800 px becomes 200 px.
-			if (opts.outWidth > 200 * 1) {
-				opts.inSampleSize = 2 * 2;
-				bmp = BitmapFactory.decodeStream(fIn, null, opts);
-			} else {
-				bmp = BitmapFactory.decodeStream(fIn, null, opts);
+			try {
+				if (opts.outWidth > 200 * 1) {
+					opts.inSampleSize = 2 * 2;
+					bmp = BitmapFactory.decodeStream(fIn, null, opts);
+				} else {
+					bmp = BitmapFactory.decodeStream(fIn, null, opts);
+				}
+			} finally {
+				fIn.close();
 			}
 
 		} catch (OutOfMemoryError ofme) {
