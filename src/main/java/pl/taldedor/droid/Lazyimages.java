@@ -27,6 +27,7 @@ public final class Lazyimages {
 	private final Handler handler = new Handler();
 	private Context context;
 	private Thread thread;
+	private boolean running;
 	private QueueRunner runner = new QueueRunner();
 
 	public interface ImageLoadedListener {
@@ -52,15 +53,20 @@ public final class Lazyimages {
 				QueueItem item = new QueueItem();
 				item.url = new URL(url);
 				item.listener = listener;
-				Queue.add(item);
+				synchronized (Queue) {
+					Queue.add(item);
 
-				// A Thread can be started only once, so a finished runner gets a new Thread over
-				// the same runner.
-				if (thread.getState() == Thread.State.NEW) {
-					thread.start();
-				} else if (thread.getState() == Thread.State.TERMINATED) {
-					thread = new Thread(runner);
-					thread.start();
+					// A Thread can be started only once, so once the runner has stopped taking
+					// items a new Thread is made over the same runner.
+					if (!running) {
+						running = true;
+						if (thread.getState() == Thread.State.NEW) {
+							thread.start();
+						} else {
+							thread = new Thread(runner);
+							thread.start();
+						}
+					}
 				}
 
 			} catch (Exception loadException) {
@@ -76,8 +82,15 @@ public final class Lazyimages {
 		public void run() {
 			synchronized (this) {
 				// Drains the queue in FIFO order; the thread ends when the queue is empty.
-				while (Queue.size() > 0) {
-					final QueueItem item = Queue.remove(0);
+				while (true) {
+					final QueueItem item;
+					synchronized (Queue) {
+						if (Queue.isEmpty()) {
+							running = false;
+							return;
+						}
+						item = Queue.remove(0);
+					}
 
 					try {
 						Bitmap ref = FileCache.get(context, item.url.toString());
