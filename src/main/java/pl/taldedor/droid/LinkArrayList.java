@@ -33,6 +33,7 @@ public class LinkArrayList<E> extends ArrayList<E> {
 		for (Object l : collection) {
 			if (!filledIds.contains((((Link) l).id))) {
 				this.add((E) l);
+				filledIds.add(((Link) l).id);
 			}
 		}
 
