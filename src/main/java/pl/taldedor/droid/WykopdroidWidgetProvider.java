@@ -252,31 +252,13 @@ public class WykopdroidWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Fetches the list on the calling thread, which for onUpdate and onReceive is the receiver's
-     * main thread. The position is reset to 0.
+     * Fetches the list in the background with loadLinks, which redraws the widget when done.
+     * The position is reset to 0.
      */
     public void reloadLinks(Context context, int widgetId){
     	// loadLinks reads the context from this field because it has none of its own.
     	mcontext = context;
-    	WidgetConfiguration wC = WykopdroidWidgetConfig.get(widgetId);
-    	wC.position = 0;
-    	// The path comes from the mode. Mode 1 gives "links/upcoming".
-    	wC.links = Links.getLinks(context, "links/"+modes[wC.mode], 1, "date");
-    	
-    	// The error is read right after the call. A nonzero code shows its message in place of the
-    	// list.
-    	if (Links.getError().code != 0) {
-			showMessage(context,widgetId, Links.getError().message);
-		} else {
-			hideMessage(context,widgetId);
-		}
-		
-		// Saved even on error, so the reset position persists.
-		WykopdroidWidgetConfig.set(widgetId, wC);
-		
-		// Started after the save so the task sees the new list.
-		new loadImagesTask().execute(widgetId);
-		
+    	new loadLinks().execute(widgetId);
     }
 
     
@@ -318,6 +300,10 @@ public class WykopdroidWidgetProvider extends AppWidgetProvider {
     		
     		WykopdroidWidgetConfig.set(widgetId, wC);
     		
+    		if (Links.getError().code == 0) {
+    			updateWidgetView(mcontext, widgetId);
+    		}
+    		
     		new loadImagesTask().execute(widgetId);
     	}
     }
@@ -343,11 +329,13 @@ public class WykopdroidWidgetProvider extends AppWidgetProvider {
     		// Accepts several widget ids in one run.
     		for (int widgetId : params) {
     			WidgetConfiguration wC = WykopdroidWidgetConfig.get(widgetId);
+    			java.util.List<Link> links = wC.links;
+    			int start = wC.position;
     			
     			// preload each link's preview image
-    			for (int i=wC.position;i<wC.links.size();i++) {
-    				if (wC.links.get(i).preview != null) {
-    					Helpers.LoadImageFile(wC.links.get(i).preview);
+    			for (int i=start;i<links.size();i++) {
+    				if (links.get(i).preview != null) {
+    					Helpers.LoadImageFile(links.get(i).preview);
     				}
     			}
     		}
