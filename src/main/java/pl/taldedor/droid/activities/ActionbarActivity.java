@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -49,7 +50,7 @@ public class ActionbarActivity extends FragmentActivity {
 		public void sendView(String name) {
 			if (AnalyticsHolder.INSTANCE.getEnabled() && AnalyticsHolder.INSTANCE.getWrapper() != null) {
 				Bundle view = new Bundle();
-				view.putString("screen_class", getClass().getSimpleName());
+				view.putString("screen_class", ActionbarActivity.this.getClass().getSimpleName());
 				view.putString("screen_name", name);
 				((FirebaseAnalytics) AnalyticsHolder.INSTANCE.getWrapper().getInstance()).logEvent("screen_view", view);
 			}
@@ -204,11 +205,18 @@ public class ActionbarActivity extends FragmentActivity {
 	protected void submitCommentForm() {
 		final TextView commentBody = (TextView) findViewById(R.id.commentBody);
 		final String body = commentBody.getText().toString();
+		final EmbedForm attachment = embed;
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				while (loginInProgress) {}
-				Entries.add(context, body, "");
+				if (attachment.path.equals("")) {
+					Entries.add(context, body, "");
+				} else if (attachment.isUrl) {
+					Entries.add(context, body, "", attachment.path);
+				} else {
+					Entries.add(context, body, "", Uri.parse(attachment.path));
+				}
 				return null;
 			}
 
@@ -216,6 +224,7 @@ public class ActionbarActivity extends FragmentActivity {
 			protected void onPostExecute(Void result) {
 				if (!showError(Entries.getError())) {
 					commentBody.setText("");
+					resetEmbedForm(true);
 					Toast.makeText(context, "Dodano wpis", Toast.LENGTH_SHORT).show();
 				}
 			}
