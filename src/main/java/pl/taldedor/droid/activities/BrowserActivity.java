@@ -126,7 +126,7 @@ public class BrowserActivity extends ActionbarActivity{
 			webView.setWebChromeClient(new WebChromeClient() {
 				public void onProgressChanged(WebView view, int progress)   {
 					if(progress < 100) {
-						activity.setProgress(progress * 1000);
+						activity.setProgress(progress * 100);
 						setTitle("Podgląd ("+progress+"%)");
 					} else {
 						setTitle("Podgląd");
@@ -155,7 +155,10 @@ public class BrowserActivity extends ActionbarActivity{
 							} else {
 								if (!url.startsWith("http://") && !url.startsWith("https://"))
 								{
-									startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+									try{
+										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+									}catch (ActivityNotFoundException e) {
+									}
 								} else {
 
 									view.loadUrl(url);
@@ -203,8 +206,13 @@ public class BrowserActivity extends ActionbarActivity{
 	}
 
     protected void onStop(){
-        ((WebView) findViewById(R.id.webview)).loadData("", "text/html", "UTF-8");
+        webView.onPause();
     	super.onStop();
+    }
+
+    protected void onRestart(){
+    	super.onRestart();
+        webView.onResume();
     }
 
     @Override
