@@ -51,6 +51,7 @@ public class BuryActivity extends Activity implements View.OnClickListener{
 				final Spinner spinner = (Spinner) findViewById(R.id.buryReason);
 				dialog = ProgressDialog.show( BuryActivity.this, "", "Zakopywanie", true);
 				api.doRequest( "link/bury/" + link.id + "/" + ( spinner.getSelectedItemPosition() + 1 ), null, null );
+				dialog.dismiss();
 				finish();
 			} else {
 				Helpers.alert( BuryActivity.this, "Operacja niemożliwa","Musisz być zalogowany" );
