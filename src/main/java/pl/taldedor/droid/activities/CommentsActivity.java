@@ -27,7 +27,7 @@ import pl.taldedor.droid.logic.Comments;
 public class CommentsActivity extends ActionbarActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 	
 	protected ListView mainList;
-	protected static View listFotter;
+	protected View listFotter;
 	protected static Toast toast = null;
 
 	private class CommentsListTask extends AsyncTask<String, Void, ArrayList<Comment>> {
@@ -130,6 +130,7 @@ public class CommentsActivity extends ActionbarActivity implements AbsListView.O
         		page = 1;
     			refreshParams();
         		comments.clear();
+        		loading = false;
         		loadList();
         		break;
         	default:
