@@ -268,6 +268,7 @@ class OlderScreensTest : AppTest() {
         }
         assertEquals(ConversationActivity::class.java.name, open("https://www.portal.example/wiadomosc-prywatna/x/bartek").component!!.className)
         assertEquals(LinksActivity::class.java.name, open("https://www.links.example/").component!!.className)
+        assertEquals(LinksActivity::class.java.name, open("https://www.links.example/link").component!!.className)
 
         val profile = start(ProfileActivity::class.java) { putExtras(open("https://www.portal.example/ludzie/bartek")) }
         waitUntil({ profile.rows() }) { profile.rows() == entries.filter { it["author"].asString == "bartek" }.map { it["body"].asString } }

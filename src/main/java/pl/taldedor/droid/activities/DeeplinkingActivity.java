@@ -74,7 +74,11 @@ public class DeeplinkingActivity extends BaseActivity {
     protected int parseCommentId(final String fragment) {
         if (!TextUtils.isEmpty(fragment) && fragment.startsWith("comment-")) {
             // 8 is the length of "comment-".
-            return Integer.parseInt(fragment.substring(8).replace(")", "").replace("]", "").replace("?", "").replace(",", ""));
+            try {
+                return Integer.parseInt(fragment.substring(8).replace(")", "").replace("]", "").replace("?", "").replace(",", ""));
+            } catch (NumberFormatException irrelevant) {
+                return 0;
+            }
         }
         return 0;
     }
@@ -89,16 +93,23 @@ public class DeeplinkingActivity extends BaseActivity {
         if (segments.size() > 0) {
             // For "ramka" links the id is the third segment; otherwise it is the second.
             if ("link".equals(segments.get(0))) {
-                if ("ramka".equals(segments.get(1))) {
+                if (segments.size() < 2) {
+                    LinksActivity.start(this);
+                } else if ("ramka".equals(segments.get(1))) {
                     LinkDetailsActivity.startById(this, Integer.parseInt(segments.get(2)));
                 } else if (idComment > 0) {
                     // comment
-                    LinkDetailsActivity.startByIdWithComment(this, Integer.parseInt(segments.get(1)), idComment);
+                    try {
+                        LinkDetailsActivity.startByIdWithComment(this, Integer.parseInt(segments.get(1)), idComment);
+                    } catch (NumberFormatException irrelevant) {
+                        UserMessages.showMessage(this, R.string.unsupported_link_type);
+                        LinksActivity.start(this);
+                    }
                 } else {
                     if ("partnerredirect".equals(segments.get(1))) {
                         WebViewActivity.start(this, data);
                     } else {
-                        // Only this branch tolerates a non-numeric id. It falls back to the link
+                        // This branch tolerates a non-numeric id. It falls back to the link
                         // list and shows a message.
                         try {
                             LinkDetailsActivity.startById(this, Integer.parseInt(segments.get(1)));
@@ -111,7 +122,14 @@ public class DeeplinkingActivity extends BaseActivity {
             } else if ("entry".equals(segments.get(0)) || "wpis".equals(segments.get(0))) {
                 if (segments.size() > 1) {
                     // A trailing ")" or "." is stripped, e.g. "4567." gives 4567.
-                    int entryId = Integer.parseInt(segments.get(1).replace(")", "").replace(".", ""));
+                    int entryId;
+                    try {
+                        entryId = Integer.parseInt(segments.get(1).replace(")", "").replace(".", ""));
+                    } catch (NumberFormatException irrelevant) {
+                        UserMessages.showMessage(this, R.string.unsupported_link_type);
+                        LinksActivity.start(this);
+                        return;
+                    }
                     if (idComment > 0) {
                         // comment
                         EntryDetailsActivity.startWithEntryAndComment(this, entryId, idComment);
@@ -122,12 +140,24 @@ public class DeeplinkingActivity extends BaseActivity {
                     LinksActivity.start(this);
                 }
             } else if ("profile".equals(segments.get(0)) || "ludzie".equals(segments.get(0))) {
-                ProfileActivity.start(this, segments.get(1));
+                if (segments.size() > 1) {
+                    ProfileActivity.start(this, segments.get(1));
+                } else {
+                    LinksActivity.start(this);
+                }
             } else if ("pm".equals(segments.get(0)) || "wiadomosc-prywatna".equals(segments.get(0))) {
                 // The login is the third segment; the second is skipped.
-                ConversationActivity.startConversation(this, segments.get(2));
+                if (segments.size() > 2) {
+                    ConversationActivity.startConversation(this, segments.get(2));
+                } else {
+                    LinksActivity.start(this);
+                }
             } else if ("tag".equals(segments.get(0))) {
-                TagActivity.start(this, segments.get(1));
+                if (segments.size() > 1) {
+                    TagActivity.start(this, segments.get(1));
+                } else {
+                    LinksActivity.start(this);
+                }
             } else {
                 // Unrecognised first segments open the full URI in the web view.
                 WebViewActivity.start(this, data);
