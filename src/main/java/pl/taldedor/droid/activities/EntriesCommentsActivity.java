@@ -123,6 +123,7 @@ public class EntriesCommentsActivity extends ActionbarActivity implements AbsLis
 			page = 1;
 			refreshParams();
 			comments.clear();
+			loading = false;
 			loadList();
 			break;
 		default:
