@@ -52,10 +52,12 @@ public class FavoritesActivity extends LinkslistActivity {
 
 					final ArrayList<Favoriteslist> favoritesLists = userFavoritesLists;
 					
-					// The labels come from the list's toString with the brackets removed and then
-					// split on ", ". For example, "[A, B]" gives A and B. A name containing ", "
-					// would shift labels against the indices of favoritesLists.
-					adb.setSingleChoiceItems(favoritesLists.toString().substring(1, favoritesLists.toString().length()-1).split(", "), -1, new DialogInterface.OnClickListener() {
+					// Each label comes from its entry's toString, so labels keep the indices of
+					// favoritesLists.
+					final String[] labels = new String[favoritesLists.size()];
+					for (int i = 0; i < labels.length; i++)
+						labels[i] = String.valueOf(favoritesLists.get(i));
+					adb.setSingleChoiceItems(labels, -1, new DialogInterface.OnClickListener() {
 						
 						public void onClick(DialogInterface dialog, int which) {
 							
