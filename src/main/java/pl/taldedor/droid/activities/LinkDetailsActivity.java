@@ -176,7 +176,7 @@ public class LinkDetailsActivity extends ShareableDetailsActivity {
         // viewPager, tabLayout or mDigBtn are used.
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
         mDigBtn.setOnClickListener(new View.OnClickListener(){
@@ -231,6 +231,9 @@ public class LinkDetailsActivity extends ShareableDetailsActivity {
         // Network work runs on a new thread and results arrive on the main thread. Transport
         // errors are ignored. An API error shows its message, and only a success flips the local
         // favourite flag.
+        if (link == null) {
+            return;
+        }
         LoginService.toggleFavorite(link.id)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -258,6 +261,9 @@ public class LinkDetailsActivity extends ShareableDetailsActivity {
     protected void toggleDig() {
         // A null or empty userVote means no vote yet, so a tap digs. Any existing vote, a bury
         // included, is withdrawn through undig.
+        if (link == null) {
+            return;
+        }
         if (TextUtils.isEmpty(link.userVote)) {
             dig();
         } else {
@@ -293,6 +299,9 @@ public class LinkDetailsActivity extends ShareableDetailsActivity {
         new BuryDialog(new BuryListener() {
             @Override
             public void onReasonSelected(int reason) {
+                if (link == null) {
+                    return;
+                }
                 LoginService.bury(link.id, reason)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -300,7 +309,9 @@ public class LinkDetailsActivity extends ShareableDetailsActivity {
                             @Override
                             public void onNext(ApiResponse<LinkVoteCount> apiResponse) {
                                 updateVotes(apiResponse, "bury");
-                                Toaster.show(LinkDetailsActivity.this, getString(R.string.buried));
+                                if (!apiResponse.isError()) {
+                                    Toaster.show(LinkDetailsActivity.this, getString(R.string.buried));
+                                }
                             }
                         });
             }
@@ -312,6 +323,10 @@ public class LinkDetailsActivity extends ShareableDetailsActivity {
      * toggleDig reads it on the next tap.
      */
     private void updateVotes(ApiResponse<LinkVoteCount> apiResponse, String userVote) {
+        if (apiResponse.isError()) {
+            Toaster.show(this, apiResponse.getError().getMessage());
+            return;
+        }
         link.digCount = apiResponse.data.digCount;
         link.buryCount = apiResponse.data.buryCount;
         link.userVote = userVote;
