@@ -32,7 +32,7 @@ public class LinkrelatedActivity  extends ActionbarActivity implements View.OnCl
 	Link link;
 	protected ListView mainList;
 	protected ArrayList<Relatedlink> relatedLinks = new ArrayList<Relatedlink>();
-	protected static ArrayAdapterRelatedlinkslist relatedlinksListAdapterInstance;
+	protected ArrayAdapterRelatedlinkslist relatedlinksListAdapterInstance;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
