@@ -31,6 +31,7 @@ public class MicroblogActivity extends BaseActivity {
         selectNavigationItem(1);
         if (viewPager.getAdapter() instanceof MicroblogPagerAdapter) {
             handleShareIntent(getIntent(), (MicroblogPagerAdapter) viewPager.getAdapter());
+            getIntent().setAction(null);
         }
     }
 
