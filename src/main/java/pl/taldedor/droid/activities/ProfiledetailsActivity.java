@@ -184,7 +184,7 @@ public class ProfiledetailsActivity extends ActionbarActivity implements View.On
 	        	break;
 	    	case ACTIVITY_MENU_EMAIL:
 	    		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				// EXTRA_EMAIL takes an array of addresses.
 				final String emails[] = { profile.public_email };
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emails);
