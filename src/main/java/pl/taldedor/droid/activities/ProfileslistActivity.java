@@ -71,6 +71,14 @@ public class ProfileslistActivity extends ListActivity implements AbsListView.On
 	
 	protected void drawLinks() {
 	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			context = null;
+		}
+	}
 
 	@Override
 	protected void onListItemClick(ListView parent, View v, int position, long id) {
@@ -105,10 +113,12 @@ public class ProfileslistActivity extends ListActivity implements AbsListView.On
 	
 	protected class LoadProfilesTask extends AsyncTask<String, Void, String> {
 
+		final ArrayList<Profile> loaded = new ArrayList<Profile>();
+
 		@Override
 		protected String doInBackground(String... params) {
 			// The search answers with all its results at once, so there is no next page.
-			profiles.addAll(Profiles.searchProfiles(context, getIntent().getStringExtra(SearchManager.QUERY)));
+			loaded.addAll(Profiles.searchProfiles(ProfileslistActivity.this, getIntent().getStringExtra(SearchManager.QUERY)));
 			withPagination = false;
 			
 			return null;
@@ -118,6 +128,7 @@ public class ProfileslistActivity extends ListActivity implements AbsListView.On
 		protected void onPostExecute(String result) {
 			// Clearing the flag lets onScroll ask for the next page again.
 			loading = false;
+			profiles.addAll(loaded);
 			profilesListAdapterInstance.notifyDataSetChanged();
 	    	toast.cancel();
 		}
@@ -126,7 +137,7 @@ public class ProfileslistActivity extends ListActivity implements AbsListView.On
 		protected void onPreExecute() {
 			loading = true;
 			// The toast is static so that onPostExecute can cancel this same toast.
-			toast = Toast.makeText(context, "Wczytywanie...", 20);
+			toast = Toast.makeText(getApplicationContext(), "Wczytywanie...", 20);
 			toast.show();
 		}
 
