@@ -53,16 +53,25 @@ public class StreamActivity extends MywykopActivity {
 
 				ContentResolver cr = this.getContentResolver();
 				Cursor c = cr.query(streamUri, null, null, null, null);
+				String path = null;
 
-	        	// Reads only the first row. getColumnIndexOrThrow throws IllegalArgumentException
-	        	// if the provider has no DATA column.
-	        	c.moveToFirst();
+	        	// Reads only the first row. Nothing is attached if the provider has no DATA column
+	        	// or returns no rows.
+	        	if (c != null) {
+	        		try {
+	        			int dataIndex = c.getColumnIndex(MediaStore.MediaColumns.DATA);
+	        			if (dataIndex != -1 && c.moveToFirst())
+	        				path = c.getString(dataIndex);
+	        		} finally {
+	        			c.close();
+	        		}
+	        	}
+	        	if (path == null)
+	        		return;
 
 	        	//primary media
-	        	embed.path = c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+	        	embed.path = path;
 	        	embed.isUrl = false;
-
-	        	c.close();
 
 	        	// Marks the attachment as loaded. Tapping the button again calls
 	        	// resetEmbedForm(true).
