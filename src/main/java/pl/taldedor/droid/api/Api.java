@@ -91,7 +91,11 @@ public class Api {
 						+ uri.getLastPathSegment() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 				InputStream in = uri.getScheme() == null ? new FileInputStream(uri.getPath())
 						: context.getContentResolver().openInputStream(uri);
-				copy(in, out);
+				try {
+					copy(in, out);
+				} finally {
+					in.close();
+				}
 				out.write("\r\n".getBytes("UTF-8"));
 			}
 			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
@@ -129,8 +133,12 @@ public class Api {
 			}
 			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
 			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			if (in != null) copy(in, text);
-			connection.disconnect();
+			try {
+				if (in != null) copy(in, text);
+			} finally {
+				if (in != null) in.close();
+				connection.disconnect();
+			}
 			read(text.toString("UTF-8"));
 		} catch (UnknownHostException | ConnectException e) {
 			Logger.push(Logger.LOG_CONNECTION, url.toString(), e.toString());
