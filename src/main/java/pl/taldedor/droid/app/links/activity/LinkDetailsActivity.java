@@ -167,6 +167,10 @@ public class LinkDetailsActivity extends DetailsWithPagesActivity implements Hos
      * digging and null after unvoting, and toggleVote tests exactly that.
      */
     final void applyVoteResponse(Response<VoteData> voteDataResponse, final String userVote) {
+        if (voteDataResponse.isError()) {
+            UserMessages.showMessage(this, voteDataResponse.getError().getMessagePl());
+            return;
+        }
         currentLink.voteCount = voteDataResponse.data.voteCount;
         currentLink.buryCount = voteDataResponse.data.buryCount;
         currentLink.userVote = userVote;
