@@ -84,7 +84,7 @@ public class LoginFragment extends Fragment {
     }
 
     private void handleLoginData(Login data) {
-        mLoginWapper.setErrorEnabled(true);
+        mLoginWapper.setErrorEnabled(false);
         TaldedorApplication.saveLogin(data, mPasswordInput.getText().toString());
         IDRegisterService.startRegistration(getContext());
         androidx.fragment.app.FragmentActivity activity = getActivity();
