@@ -17,6 +17,7 @@ import lib.core.common.utils.UserMessages;
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.app.login.activity.RegistrationSuccessActivity;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -26,6 +27,8 @@ import rx.schedulers.Schedulers;
  */
 public class RegistrationFragment extends Fragment {
 
+    private Subscription registration;
+
     public static RegistrationFragment newInstance() {
         return new RegistrationFragment();
     }
@@ -34,7 +37,7 @@ public class RegistrationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_registration, container, false);
         TextInputLayout wrapper = view.findViewById(R.id.wrapperRegisterLogin);
-        view.findViewById(R.id.registerSubmit).setOnClickListener(v -> ApiClient.register(
+        view.findViewById(R.id.registerSubmit).setOnClickListener(v -> registration = ApiClient.register(
                 text(view, R.id.registerLogin), text(view, R.id.registerEmail), text(view, R.id.registerPassword))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -47,6 +50,15 @@ public class RegistrationFragment extends Fragment {
                     }
                 }, error -> UserMessages.showMessage(getContext(), error.getLocalizedMessage())));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (registration != null) {
+            registration.unsubscribe();
+            registration = null;
+        }
+        super.onDestroyView();
     }
 
     private static String text(View view, int id) {
