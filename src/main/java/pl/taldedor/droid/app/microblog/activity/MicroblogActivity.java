@@ -120,9 +120,10 @@ public class MicroblogActivity extends TabsActivity {
         // Highlights menu item 0 or 1 depending on the cached preference, on every resume.
         checkMenuItem(TaldedorApplication.getCache().isFirstMenuItemDefault() ? 0 : 1);
         if (viewPager.getAdapter() instanceof TabsPagerAdapter) {
-            // Runs on every resume with the launching intent, so a shared image is offered again
-            // after each resume.
+            // Runs on every resume with the launching intent. The shared image is removed from it
+            // once handled, so it is offered only once.
             handleSharedImage(getIntent(), (TabsPagerAdapter) viewPager.getAdapter());
+            getIntent().removeExtra(Intent.EXTRA_STREAM);
         }
     }
 }
