@@ -107,7 +107,9 @@ public class ProfileEditFragment extends Fragment {
                     public void onComplete() {}
 
                     @Override
-                    public void onFailure(Throwable e) {}
+                    public void onFailure(Throwable e) {
+                        UserMessages.showMessage(ProfileEditFragment.this.getContext(), e.toString());
+                    }
                 }) {
                     @Override
                     public void onApiError(pl.taldedor.droid.data.wykopapiv2.Error e) {
