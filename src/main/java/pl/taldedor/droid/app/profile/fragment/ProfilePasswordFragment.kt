@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import core.app.lib.util.api.ProfileApi
 import lib.core.common.utils.UserMessages
 import pl.taldedor.droid.R
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -17,10 +18,12 @@ import rx.schedulers.Schedulers
  */
 class ProfilePasswordFragment : Fragment() {
 
+    private var passwordSubscription: Subscription? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_profile_password, container, false).apply {
             requireViewById<View>(R.id.passwordSubmit).setOnClickListener {
-                ProfileApi.changePassword(
+                passwordSubscription = ProfileApi.changePassword(
                     requireViewById<EditText>(R.id.oldPassword).text.toString(),
                     requireViewById<EditText>(R.id.newPassword).text.toString()
                 ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
@@ -28,6 +31,12 @@ class ProfilePasswordFragment : Fragment() {
                 }, { error -> UserMessages.showMessage(context, error.localizedMessage) })
             }
         }
+
+    override fun onDestroyView() {
+        passwordSubscription?.unsubscribe()
+        passwordSubscription = null
+        super.onDestroyView()
+    }
 
     companion object {
         fun newInstance() = ProfilePasswordFragment()
