@@ -193,6 +193,12 @@ public class InputFormFragment extends Fragment implements BackPressHandler, Inp
             // View changes are posted to the main thread, whichever thread delivers the callback.
             this.getActivity().runOnUiThread(() -> {
                 ViewUtils.show(InputFormFragment.this.mImageContainer);
+                com.bumptech.glide.Glide.with(InputFormFragment.this.getActivity())
+                        .load(draftImage.getUrl())
+                        .into(InputFormFragment.this.mCfImage);
+                InputFormFragment.this.mCfAdultImage.setImageResource(
+                        draftImage.isAdult() ? R.drawable.plus18on : R.drawable.plus18off
+                );
                 InputFormFragment.this.collapseOptions();
             });
 
@@ -209,6 +215,7 @@ public class InputFormFragment extends Fragment implements BackPressHandler, Inp
         // Uses an empty image rather than null, because toggleAdultImage and restoreImage call
         // getImage() on it.
         this.draft.setImage(new InputImageData());
+        this.mCfAdultImage.setImageResource(R.drawable.plus18off);
         ViewUtils.hide(this.mImageContainer);
     }
 
@@ -250,6 +257,7 @@ public class InputFormFragment extends Fragment implements BackPressHandler, Inp
             com.bumptech.glide.Glide.with(this.getActivity())
                     .load(imagePath)
                     .into(this.mCfImage);
+            this.mCfAdultImage.setImageResource(R.drawable.plus18off);
             this.collapseOptions();
         });
     }
@@ -385,11 +393,15 @@ public class InputFormFragment extends Fragment implements BackPressHandler, Inp
     }
 
     /**
-     * The grant results are not read here. Each action re-checks the permission itself before
-     * proceeding.
+     * The grant results are not read here. The permission is re-checked and the action is reopened
+     * only when it is granted.
      */
     public void handlePermissionResult(final int requestId)
     {
+        if (ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+
         switch (requestId) {
             case 113:
                 this.openCamera();
