@@ -112,7 +112,7 @@ public class Comment {
         embed            = new Embed(b.getBundle("embed"));
         violation_url    = b.getString("violation_url");
         app              = b.getString("app");
-        link             = new Link(b.getBundle("link"));
+        link             = (b.getBundle("link") != null ? new Link(b.getBundle("link")) : null);
     }
 
     /**
@@ -139,7 +139,7 @@ public class Comment {
         v.putBoolean("deleted", deleted);
         v.putBoolean("user_favorite", user_favorite);
         v.putBundle("embed", embed.toBundle());
-        v.putBundle("link", link.toBundle());
+        if (link != null) v.putBundle("link", link.toBundle());
         v.putString("violation_url", violation_url);
         v.putString("app", app);
 
