@@ -138,7 +138,8 @@ public class Mycomment {
 		
 		
 		data.putInt("id", this.id);
-		data.putInt("parent_id", this.parent_id);
+		if (this.parent_id != null)
+			data.putInt("parent_id", this.parent_id);
 		data.putInt("entry_id", this.entry_id);
 		data.putInt("vote_count", this.vote_count);
 		data.putInt("user_vote", this.user_vote);
