@@ -66,8 +66,10 @@ public class Myentries {
 	public Bundle toBundle() {
 		Bundle data = new Bundle();
 		data.putString("type", this.type);
-		data.putBundle("link", this.link.toBundle());
-		data.putBundle("entry", this.entry.toBundle());
+		if (this.link != null)
+			data.putBundle("link", this.link.toBundle());
+		if (this.entry != null)
+			data.putBundle("entry", this.entry.toBundle());
 		data.putSerializable("comments", this.comments);
 		return data;
 	}
