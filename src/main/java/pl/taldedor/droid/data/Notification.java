@@ -104,7 +104,9 @@ public class Notification {
 		public Bundle toBundle() {
 			Bundle data = new Bundle();
 			
-			data.putInt("author_group", this.author_group);
+			if (this.author_group != null) {
+				data.putInt("author_group", this.author_group);
+			}
 			data.putString("body", this.body);
 			data.putString("url", this.url);
 			data.putString("author", this.author);
@@ -114,7 +116,9 @@ public class Notification {
 			data.putBoolean("isnew", this.isnew);
 			data.putString("type", this.type);
 			data.putLong("date", this.date.getTime());
-			data.putInt("commentId", this.commentId);
+			if (this.commentId != null) {
+				data.putInt("commentId", this.commentId);
+			}
 			
 			return data;
 		}
