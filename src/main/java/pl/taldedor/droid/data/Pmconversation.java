@@ -58,6 +58,7 @@ public class Pmconversation {
 	 */
 	public void fromBundle(Bundle data) {
 		this.status = data.getString("status");
+		this.last_update = new Date(data.getLong("date"));
 		// A missing author_group key throws NullPointerException, since get returns null.
 		this.author_group = Integer.valueOf(data.get("author_group").toString());
 		this.author = data.getString("author");
