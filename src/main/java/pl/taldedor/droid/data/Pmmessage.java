@@ -76,7 +76,7 @@ public class Pmmessage {
 		this.status = data.getString("status");
 		this.body = data.getString("body");
 		this.direction = data.getString("direction");
-		new Date();
+		this.date = new Date(data.getLong("date"));
 		// A missing author_group key throws NullPointerException.
 		this.author_group = Integer.valueOf(data.get("author_group").toString());
 		this.author = data.getString("author");
