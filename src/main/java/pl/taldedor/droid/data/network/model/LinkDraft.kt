@@ -22,10 +22,10 @@ data class LinkDraft(
     override val comparableId get() = key
 
     /**
-     * Only url and key form the content, so edits to title, description, tags or images leave it
-     * unchanged. For example, url "a" and key "k" give "a|k".
+     * Url, key, title, description, tags and images form the content, so edits to any of them
+     * change it. For example, url "a", key "k" and the rest null give "a|k|null|null|null|null".
      */
-    override val comparableContent get() = "$url|$key"
+    override val comparableContent get() = "$url|$key|$title|$description|$tags|$images"
 
     constructor(parcel: Parcel) : this(
             key = parcel.readString()!!,
