@@ -19,6 +19,10 @@ public class BuryDialog extends DialogFragment {
 
     private final Listener listener;
 
+    public BuryDialog() {
+        this(null);
+    }
+
     public BuryDialog(Listener listener) {
         this.listener = listener;
     }
@@ -27,7 +31,11 @@ public class BuryDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext(), TaldedorApplication.getCache().getDialogTheme())
                 .setTitle(R.string.bury_title)
-                .setItems(R.array.buryreasons, (dialog, which) -> listener.onReasonSelected(which + 1))
+                .setItems(R.array.buryreasons, (dialog, which) -> {
+                    if (listener != null) {
+                        listener.onReasonSelected(which + 1);
+                    }
+                })
                 .create();
     }
 }
