@@ -27,7 +27,11 @@ public class ConfirmDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext(), TaldedorApplication.getCache().getDialogTheme())
                 .setMessage(R.string.confirm_message)
-                .setPositiveButton(android.R.string.yes, (dialog, which) -> confirmAction.run())
+                .setPositiveButton(android.R.string.yes, (dialog, which) -> {
+                    if (confirmAction != null) {
+                        confirmAction.run();
+                    }
+                })
                 .setNegativeButton(android.R.string.no, null)
                 .create();
     }
