@@ -20,6 +20,7 @@ import lib.app.core.utils.BundleUtils;
 import java.util.ArrayList;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.activities.ProfileActivity;
@@ -49,6 +50,7 @@ public class EntryVotersDialog extends DialogFragment {
     protected DataLoader voterDataSource;
     protected BaseVotersAdapter<Response<User>> adapter;
     protected RecyclerView.LayoutManager layoutManager;
+    private Subscription votersSubscription;
 
     private void showProgress() {
         ViewUtils.show(progressBar);
@@ -115,11 +117,20 @@ public class EntryVotersDialog extends DialogFragment {
             showVoters(upvoters);
         }
 
-        if (upvoters != null) {
+        if (upvoters != null && upvoters.size() > 0) {
             showList();
         } else {
             showProgress();
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (votersSubscription != null) {
+            votersSubscription.unsubscribe();
+            votersSubscription = null;
+        }
+        super.onPause();
     }
 
     @Override
@@ -153,7 +164,7 @@ public class EntryVotersDialog extends DialogFragment {
      */
     protected void loadVoters() {
         showProgress();
-        createVotersRequest()
+        votersSubscription = createVotersRequest()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response<ArrayList<Upvoter>>>() {
