@@ -34,8 +34,16 @@ public class Plus18Dialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext(), TaldedorApplication.getCache().getDialogTheme())
                 .setMessage(R.string.plus18_message)
-                .setPositiveButton(R.string.plus18_leave, (dialog, which) -> listener.onConfirm())
-                .setNegativeButton(R.string.plus18_stay, (dialog, which) -> listener.onCancel())
+                .setPositiveButton(R.string.plus18_leave, (dialog, which) -> {
+                    if (listener != null) {
+                        listener.onConfirm();
+                    }
+                })
+                .setNegativeButton(R.string.plus18_stay, (dialog, which) -> {
+                    if (listener != null) {
+                        listener.onCancel();
+                    }
+                })
                 .create();
     }
 }
