@@ -27,6 +27,7 @@ import core.app.common.tools.api.ApiClient;
 import core.app.common.tools.subscribers.ApiSubscriber;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -59,7 +60,9 @@ public class FCMessagingService extends FirebaseMessagingService {
             // This channel id must match the one created in createNotificationChannel2.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "gcm");
             builder.setSmallIcon(R.drawable.notification_icon);
-            builder.setContentTitle(notification.author.login);
+            if (notification.author != null) {
+                builder.setContentTitle(notification.author.login);
+            }
             builder.setContentText(notification.body);
             NotificationCompat.BigTextStyle notify = new NotificationCompat.BigTextStyle();
             notify.bigText(notification.body);
@@ -92,7 +95,7 @@ public class FCMessagingService extends FirebaseMessagingService {
         }
         // The PM broadcast goes out even when notifications are turned off in preferences.
         if (notification.type.equals("pm")) {
-            sendPmBroadcast(notification.author.login);
+            sendPmBroadcast(notification.author != null ? notification.author.login : null);
         }
     }
 
@@ -142,15 +145,22 @@ public class FCMessagingService extends FirebaseMessagingService {
      * Blocks the calling thread. Any IOException, or data that cannot be decoded, yields null.
      */
     public Bitmap downloadAvatar(String str) {
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
-            return BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+            try (InputStream inputStream = httpURLConnection.getInputStream()) {
+                return BitmapFactory.decodeStream(inputStream);
+            }
         } catch (IOException e) {
             Exception e2 = e;
             e2.printStackTrace();
             return null;
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
