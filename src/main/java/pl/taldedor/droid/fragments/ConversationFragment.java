@@ -103,7 +103,8 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
 
             @Override
             public void onError(Throwable e) {
-                onError(e);
+                onDataChanged();
+                UserMessages.showMessage(getContext(), e.toString());
             }
 
             @Override
@@ -172,10 +173,10 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
      * once and then cleared, so later calls pass false.
      */
     protected void addMessages(ArrayList<PmMessage> messages) {
-        onDataChanged();
         removeDuplicates(messages);
         adapter.addItems(messages, replaceItems);
         replaceItems = false;
+        onDataChanged();
     }
 
     protected void setEmptyText(String message, String link, View.OnClickListener listener) {
@@ -244,6 +245,7 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
                         @Override
                         public void onError(Throwable e) {
                             inputForm.hideProgress();
+                            UserMessages.showMessage(getContext(), e.toString());
                         }
 
                         @Override
@@ -298,7 +300,7 @@ public class ConversationFragment extends BaseListFragment<PmMessage> {
     public void onResume() {
         super.onResume();
         // Uses the same starting id as loadData: the last item's id, or 0 when the list is empty.
-        if (!isLoaded())
+        if (isLoaded())
             serviceIntent = PmService.launch(getActivity(), serviceCallback, login, items.size() > 0 ? items.get(items.size() - 1).id : 0);
     }
 
