@@ -89,7 +89,7 @@ public class LoginFragment extends Fragment {
 	}
 
 	private void handleLoginSuccess(Login loginData) {
-		mLoginWapper.setErrorEnabled(true);
+		mLoginWapper.setErrorEnabled(false);
 		TaldedorApplication.saveLogin(loginData, mPasswordInput.getText().toString());
 		if (getActivity() instanceof LoginActivity) {
 			((LoginActivity) getActivity()).onLoggedIn();
@@ -116,7 +116,7 @@ public class LoginFragment extends Fragment {
 	}
 
 	private void registerWithFacebook(String uid, String token) {
-		saveCredentials();
+		saveFacebookCredentials(uid, token);
 
 		LoginService.facebookLogin(uid, token)
 				.b(Schedulers.newThread())
