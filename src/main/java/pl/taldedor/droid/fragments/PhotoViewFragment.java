@@ -88,6 +88,7 @@ public class PhotoViewFragment extends Fragment {
             request.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    progress.setVisibility(View.GONE);
                     return false;
                 }
 
