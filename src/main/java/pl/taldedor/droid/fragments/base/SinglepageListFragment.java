@@ -40,6 +40,7 @@ public abstract class SinglepageListFragment<T extends Parcelable> extends BaseF
     @BindView(R.id.formContainer)
     protected LinearLayout formContainer;
     private boolean loading = false;
+    private String dataFileName;
     protected RecyclerView.LayoutManager layoutManager;
 
     @BindView(R.id.mainList)
@@ -98,6 +99,7 @@ public abstract class SinglepageListFragment<T extends Parcelable> extends BaseF
 
         if (savedInstanceState != null) {
             String dataFile = savedInstanceState.getString("key_data_file");
+            dataFileName = dataFile;
             if (!TextUtils.isEmpty(dataFile))
                 try {
                     ListFileStorage<T> controller = new ListFileStorage<>(getItemTemplate());
@@ -127,8 +129,10 @@ public abstract class SinglepageListFragment<T extends Parcelable> extends BaseF
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // A new random name on every save, so each save writes a separate file.
-        String dataFile = UUID.randomUUID().toString();
+        // A random name is chosen once and reused, so later saves overwrite the same file.
+        if (TextUtils.isEmpty(dataFileName))
+            dataFileName = UUID.randomUUID().toString();
+        String dataFile = dataFileName;
 
         ListFileStorage<T> controller = new ListFileStorage<>(getItemTemplate());
         controller.save(getActivity(), dataFile, items);
