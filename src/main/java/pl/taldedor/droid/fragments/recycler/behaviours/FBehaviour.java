@@ -49,7 +49,7 @@ public class FBehaviour extends CoordinatorLayout.Behavior<View> {
 
         if (scrollOffset > child.getHeight() && child.getVisibility() == View.VISIBLE) {
             hide(child);
-        } else if (scrollOffset < 0 && child.getVisibility() == View.GONE) {
+        } else if (scrollOffset < 0 && child.getVisibility() == View.VISIBLE && child.getTranslationY() > 0) {
             show(child);
         }
     }
