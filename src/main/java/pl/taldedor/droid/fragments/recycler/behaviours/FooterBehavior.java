@@ -103,8 +103,8 @@ public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                // A cancelled show is answered with a slide back down.
-                hide(view);
+                // A cancelled show leaves the footer hidden; the scroll handler decides what follows.
+                view.setVisibility(View.GONE);
             }
 
             @Override
