@@ -6,11 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 class PreCachingLayoutManager(context: Context, DEFAULT_EXTRA_LAYOUT_SPACE: Int): LinearLayoutManager(context){
 
+    private val extraLayoutSpace = DEFAULT_EXTRA_LAYOUT_SPACE
+
     /**
-     * Always zero, so no rows are laid out beyond the visible area.
+     * The configured extra space, so rows are laid out beyond the visible area.
      */
     override fun getExtraLayoutSpace(state: RecyclerView.State): Int {
-        return 0
+        return extraLayoutSpace
     }
 
 }
