@@ -64,7 +64,7 @@ public class GCMListenerService extends GcmListenerService {
       NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "gcm");
       notificationBuilder
           .setSmallIcon(R.drawable.notification_icon)
-          .setContentTitle(notification.author.login)
+          .setContentTitle(notification.author != null ? notification.author.login : null)
           .setContentText(notification.body)
           .setStyle(new NotificationCompat.BigTextStyle()
             .bigText(notification.body))
@@ -100,15 +100,19 @@ public class GCMListenerService extends GcmListenerService {
    */
   public Bitmap downloadBitmap(String url) {
     Bitmap bitmap = null;
+    HttpURLConnection connection = null;
     try {
       URL urlConnection = new URL(url);
-      HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+      connection = (HttpURLConnection) urlConnection.openConnection();
       connection.setDoInput(true);
       connection.connect();
-      InputStream input = connection.getInputStream();
-      bitmap = BitmapFactory.decodeStream(input);
+      try (InputStream input = connection.getInputStream()) {
+        bitmap = BitmapFactory.decodeStream(input);
+      }
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (connection != null) connection.disconnect();
     }
     return bitmap;
   }
