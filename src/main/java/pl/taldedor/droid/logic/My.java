@@ -51,6 +51,7 @@ public class My extends Common {
 		apiParams.put("page", "" + page);
 		api.doRequest(source, apiParams, null);
 		error = api.getError();
+		tagMeta = null;
 		if (api.isCorrect()) {
 			JSONArray result = api.getArray();
 			// Strumień tagu to obiekt z opisem tagu i elementami.
