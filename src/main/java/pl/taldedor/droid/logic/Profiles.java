@@ -60,7 +60,7 @@ public class Profiles extends Common {
 			// Encoding first keeps characters such as spaces or slashes from altering the path.
 			// UnsupportedEncodingException cannot occur here, because every Java platform supports
 			// UTF-8.
-			login = URLEncoder.encode(login, "utf-8");
+			login = URLEncoder.encode(login.trim(), "utf-8");
 		} catch (UnsupportedEncodingException e) {}
 
 		try {
