@@ -57,10 +57,14 @@ public class DirectedNotificationsService extends JobIntentService {
                 @Override
                 public void onCompleted() {}
 
-                // The failure is ignored, so no broadcast is sent and the receiver gets neither
-                // READY nor ERROR.
+                // A failed request is reported to the receiver with ERROR status.
                 @Override
-                public void onError(Throwable e) {}
+                public void onError(Throwable e) {
+                    final Intent intent = new Intent("pl.taldedor.droid.services.DirectedNotificationsService");
+                    intent.setPackage(getBaseContext().getPackageName());
+                    intent.putExtra("status", "pl.taldedor.droid.services.DirectedNotificationsService.ERROR");
+                    getBaseContext().sendBroadcast(intent);
+                }
 
                 @Override
                 public void onNext(Response<NotificationsCount> response) {
