@@ -57,7 +57,13 @@ public class TagsNotificationsService extends JobIntentService {
                     public void onCompleted() {}
 
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        final Intent intent = new Intent("pl.taldedor.droid.services.TagsNotificationsService");
+                        // Keeps the broadcast inside this app's package.
+                        intent.setPackage(getBaseContext().getPackageName());
+                        intent.putExtra("status", "pl.taldedor.droid.services.TagsNotificationsService.ERROR");
+                        getBaseContext().sendBroadcast(intent);
+                    }
 
                     @Override
                     public void onNext(Response<NotificationsCount> response) {
