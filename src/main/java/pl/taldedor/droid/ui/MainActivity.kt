@@ -80,6 +80,8 @@ class MainActivity : WykopActivity() {
     private var popupWindow: PopupWindow? = null
     /** Signing in or out, on this screen or another, reaches the badge. */
     private var sessionChanges: AutoCloseable? = null
+    /** The listener this screen set on the message dispatcher. */
+    private var dispatcherListener: Any? = null
 
     /** The bucket whose links the home feed shows, when one was chosen. */
     var selectedBucket: Bucket? = null
@@ -149,6 +151,7 @@ class MainActivity : WykopActivity() {
         messageDispatcher.listener = { message, _ ->
             showMessage(message, true)
         }
+        dispatcherListener = messageDispatcher.listener
         // Fragments come back after recreation, so this check keeps a second AttachmentsAdapter
         // from being added.
         if (supportFragmentManager.fragments.filterIsInstance<AttachmentsAdapter>().isEmpty()) {
@@ -288,6 +291,9 @@ class MainActivity : WykopActivity() {
     override fun onDestroy() {
         popupWindow?.dismiss()
         sessionChanges?.close()
+        if (messageDispatcher.listener === dispatcherListener) {
+            messageDispatcher.listener = { _, _ -> }
+        }
         getAppUpdateManager().unregisterListener(installStateListener)
         super.onDestroy()
     }
