@@ -277,12 +277,12 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
         // The view is hidden only when the slide-out animation ends.
         animateSlide(2130772036, endListener = { visibility = View.GONE })
         val viewContext = context
-        // An Activity context hides the keyboard directly. Any other context goes through a
-        // throwaway View.
+        // An Activity context hides the keyboard directly. Any other context goes through the
+        // editor view itself.
         if (viewContext is Activity) {
             viewContext.hideKeyboard()
         } else {
-            viewContext.hideKeyboardFrom(View(viewContext))
+            viewContext.hideKeyboardFrom(this)
         }
     }
 
