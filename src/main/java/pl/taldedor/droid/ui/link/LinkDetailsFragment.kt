@@ -329,6 +329,7 @@ class LinkDetailsFragment :
                 // saved state match the tab.
                 lastTabOpened = selectedTabPosition
                 viewModel.onTabSelected(lastTabOpened)
+                activity?.invalidateOptionsMenu()
             }
         }
 
@@ -345,6 +346,7 @@ class LinkDetailsFragment :
             viewLifecycleOwner.withStarted { }
             viewModel.link.collect { link ->
                 binding.linkHeader.link = link
+                activity?.invalidateOptionsMenu()
                 if (link != null) {
                     // The AMA controls live in the comments fragment, so nothing is bound until a
                     // fragment exists under the "comments" tag.
