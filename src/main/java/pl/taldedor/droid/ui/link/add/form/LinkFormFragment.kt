@@ -111,6 +111,7 @@ class LinkFormFragment : BaseFragment<FragmentFormLinkBinding>(FragmentFormLinkB
         val binding = binding
         binding.form = args.linkForm
         // Tags already on the form are restored as chips. Each call also appends to tags.
+        tags.clear()
         args.linkForm.tags?.forEach { tag -> addTagChip(tag) }
 
         binding.addPhotoListener = View.OnClickListener { viewModel.onAddPhotoClicked() }
