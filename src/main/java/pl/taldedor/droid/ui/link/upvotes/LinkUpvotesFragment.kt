@@ -55,6 +55,11 @@ class LinkUpvotesFragment : BaseFragment<FragmentLinkUpvotesBinding>(FragmentLin
         }
     }
 
+    override fun onDestroyView() {
+        (binding as FragmentLinkUpvotesBinding).upvotesRecycler.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(binding as FragmentLinkUpvotesBinding) {
             // The recycler's layout manager must be a LinearLayoutManager, or the cast below
