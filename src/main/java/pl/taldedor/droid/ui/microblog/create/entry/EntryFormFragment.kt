@@ -29,6 +29,7 @@ class EntryFormFragment : BaseFragment<FragmentEntryFormBinding>(FragmentEntryFo
     private lateinit var editorFragment: EditorFragment
     val viewModel: EntryFormViewModel by viewModel()
     private val args: EntryFormFragmentArgs by navArgs()
+    private var argsApplied = false
 
     override fun onResume() {
         super.onResume()
@@ -61,25 +62,29 @@ class EntryFormFragment : BaseFragment<FragmentEntryFormBinding>(FragmentEntryFo
         // In edit mode the state is reset before the entry's values are applied. Without entry
         // arguments a new entry is started, prefilled with the tag, for example "android" becomes
         // "#android ", or left empty.
-        args.entryItemArgs?.let {
-            editorFragment.run {
-                val editEntryModel = it.toEditEntryModel()
-                resetState()
-                editorModel.editType = EditType.EDIT
-                editorModel.parentId = editEntryModel.parentId
-                (binding as FragmentEditorBinding).commentEditor.setAdultEnabled(editEntryModel.isDescriptionNsfw)
-                getViewModel().tags.value = editEntryModel.tags.toList()
-                setEditorMode(
-                    mode = EditorMode.ENTRY,
-                    text = editEntryModel.description
-                )
-            }
-        } ?: editorFragment.setEditorMode(
-            mode = EditorMode.ENTRY,
-            text = args.tag?.let { tag ->
-                "#$tag "
-            } ?: ""
-        )
+        // The arguments are applied only the first time the view is created.
+        if (!argsApplied) {
+            argsApplied = true
+            args.entryItemArgs?.let {
+                editorFragment.run {
+                    val editEntryModel = it.toEditEntryModel()
+                    resetState()
+                    editorModel.editType = EditType.EDIT
+                    editorModel.parentId = editEntryModel.parentId
+                    (binding as FragmentEditorBinding).commentEditor.setAdultEnabled(editEntryModel.isDescriptionNsfw)
+                    getViewModel().tags.value = editEntryModel.tags.toList()
+                    setEditorMode(
+                        mode = EditorMode.ENTRY,
+                        text = editEntryModel.description
+                    )
+                }
+            } ?: editorFragment.setEditorMode(
+                mode = EditorMode.ENTRY,
+                text = args.tag?.let { tag ->
+                    "#$tag "
+                } ?: ""
+            )
+        }
 
         // The picked image is applied after the editor mode has been set.
         args.pickedImage?.let { editorFragment.onImageSelected(it) }
