@@ -84,10 +84,10 @@ class CreateSurveyFragment : BaseFragment<FragmentCreateSurveyBinding>(FragmentC
 
         val answers = viewModel.answers
         val attachment = args.surveyAttachment
-        if (attachment == null) {
+        if (answers.isEmpty() && attachment == null) {
             // A new survey starts with two empty answers
             repeat(2) { answers.add(SurveyAnswer("")) }
-        } else {
+        } else if (answers.isEmpty() && attachment != null) {
             // A null answers list adds no rows, unlike a new survey, which gets two empty ones.
             attachment.answers?.forEach { answer -> answers.add(SurveyAnswer(answer)) }
         }
