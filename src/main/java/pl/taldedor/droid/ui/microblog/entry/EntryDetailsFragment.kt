@@ -87,6 +87,7 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
                     viewModel.openVoteGraph()
                 }
                 editorFragment.binding.commentEditor.applyBBCodeSpans()
+                return true
             }
         }
 
