@@ -210,7 +210,7 @@ class PhotoPreviewFragment : BaseFragment<FragmentPhotoPreviewBinding>(FragmentP
 
     fun downloadImage(url: String) {
         // Example: ".../img/abc.jpg" gives "abc.jpg".
-        val filename = url.split("/").last()
+        val filename = url.substringBefore("?").split("/").last()
         try {
             enqueueDownload(url, filename)
         } catch (e: Exception) {
