@@ -29,8 +29,8 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(bindingInflater =
             val holder = AnalyticsHolder.instance
             if (holder != null) {
                 val bundle = BundleUtils.of(
-                    "screen_class", "NotificationsAndAgreementsSettingsFragment",
-                    "screen_name", "Notifications And Agreements Settings"
+                    "screen_class", "SettingsFragment",
+                    "screen_name", "Settings"
                 )
                 (holder.client as FirebaseAnalytics).logEvent("screen_view", bundle)
             }
