@@ -373,7 +373,7 @@ class CommentEditorView(
                     } else {
                         // Without an Activity there is no window to hide the keyboard from, so a
                         // view-based call is used.
-                        ViewUtils.hideKeyboardFromView(context, View(context))
+                        ViewUtils.hideKeyboardFromView(context, view)
                     }
                 }
             }
