@@ -2,6 +2,7 @@ package pl.taldedor.droid.ui.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import androidx.appcompat.widget.SwitchCompat
 
 class SwitchEnableableView(
@@ -22,5 +23,12 @@ class SwitchEnableableView(
     if (switchEnabled) {
       isChecked = !isChecked
     }
+  }
+
+  override fun onTouchEvent(ev: MotionEvent): Boolean {
+    if (!switchEnabled && ev.actionMasked == MotionEvent.ACTION_MOVE) {
+      return true
+    }
+    return super.onTouchEvent(ev)
   }
 }
