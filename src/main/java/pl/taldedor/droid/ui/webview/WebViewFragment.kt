@@ -82,10 +82,10 @@ class WebViewFragment : BaseFragment<FragmentWebViewBinding>(FragmentWebViewBind
     webView.apply {
       settings.javaScriptEnabled = true
       settings.domStorageEnabled = true
-      // Only a page matching args.url switches the flipper; pages at other URLs leave it
-      // unchanged.
-      webViewClient = LoadingWebViewClient({ }) { _, url ->
-        if (url == args.url) {
+      // Any finished page switches the flipper to the content, including a page reached
+      // through a redirect.
+      webViewClient = LoadingWebViewClient({ }) { _, _ ->
+        if (viewFlipper.displayedChild != 0) {
           viewFlipper.displayedChild = 0
         }
       }
