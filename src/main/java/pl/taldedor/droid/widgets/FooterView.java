@@ -25,6 +25,7 @@ public class FooterView extends LinearLayout {
     public static class Behavior extends CoordinatorLayout.Behavior<View> {
 
         private int scrollOffset;
+        private boolean hiding;
         private static final Interpolator interpolator = new FastOutSlowInInterpolator();
 
         public Behavior() {
@@ -54,9 +55,9 @@ public class FooterView extends LinearLayout {
             // count and shows it again.
             scrollOffset -= dy;
             if (scrollOffset > child.getHeight()) {
-                // The visibility checks stop a hide or show from being restarted on every scroll
-                // event.
-                if (child.getVisibility() == View.VISIBLE)
+                // The visibility checks and the hiding flag stop a hide or show from being
+                // restarted on every scroll event.
+                if (child.getVisibility() == View.VISIBLE && !hiding)
                     hide(child);
             } else if (scrollOffset < 0) {
                 if (child.getVisibility() == View.GONE)
@@ -65,6 +66,7 @@ public class FooterView extends LinearLayout {
         }
 
         private void hide(final View child) {
+            hiding = true;
             ViewPropertyAnimator animator = child.animate()
                     .translationY(child.getHeight())
                     .setInterpolator(interpolator)
@@ -79,12 +81,14 @@ public class FooterView extends LinearLayout {
                 public void onAnimationEnd(Animator animator) {
                     // GONE is set only once the slide-out has finished, so the view stays visible
                     // while it moves.
+                    hiding = false;
                     child.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
                     // A cancelled hide turns into a show, so the footer never stays partly hidden.
+                    hiding = false;
                     show(child);
                 }
 
@@ -97,6 +101,7 @@ public class FooterView extends LinearLayout {
         }
 
         private void show(final View child) {
+            child.setVisibility(View.VISIBLE);
             ViewPropertyAnimator animator = child.animate()
                     .translationY(0)
                     .setInterpolator(interpolator)
