@@ -97,6 +97,12 @@ class FullscreenMediaPlayerActivity : AppCompatActivity() {
     super.onDestroy()
   }
 
+  override fun onStart() {
+    super.onStart()
+    // Prepares the player again after onStop stopped it; a no-op when it is already prepared.
+    videoBinding?.playerView?.player?.prepare()
+  }
+
   override fun onStop() {
     super.onStop()
     // Stops playback when the activity is no longer visible; the player is released only in
