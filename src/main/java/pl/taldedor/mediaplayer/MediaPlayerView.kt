@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.webkit.WebView
 import android.widget.RelativeLayout
 
@@ -30,6 +31,8 @@ import databinding.MediaPlayerBinding
 import databinding.YouTubeBinding
 
 import itemfix.ItemFixUrlFetcher
+
+import java.io.IOException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -105,6 +108,11 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
                 } ?: MediaType.UNKNOWN
             }
 
+            if (value != field) {
+                player?.release()
+                player = null
+                mediaItem = null
+            }
             field = value
             viewHolder.tvErrorInfo.isVisible = false
 
@@ -137,6 +145,8 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
     private var youTubeBinding: YouTubeBinding? = null
     var playbackController: YouTubePlayer? = null
 
+    private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener
+
     init {
         viewHolder.playButton.setOnClickListener {
             mediaUrl?.let { loadUrl(it) }
@@ -146,25 +156,29 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
         }
         // This runs on every layout pass. Height is width minus width/3.5, e.g. 1080 → 1080 −
         // 308.57 = 771. The parent's params keep their type and their width.
-        viewTreeObserver.addOnGlobalLayoutListener {
+        layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val targetWidth = measuredWidth
             val targetHeight = (targetWidth - (targetWidth / 3.5)).toInt()
             // Set only when the height changes: new params lay the view out again.
-            val params = layoutParams ?: return@addOnGlobalLayoutListener
+            val params = layoutParams ?: return@OnGlobalLayoutListener
             if (params.height != targetHeight) {
                 layoutParams = params.apply { height = targetHeight }
             }
         }
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
     /** Joins the lifecycle of the screen that shows the view: playback stops when it stops, and the players go when it goes. */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
         findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         super.onDetachedFromWindow()
     }
 
@@ -188,7 +202,10 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
             handler(urlString)
         } else {
             val url = Uri.parse(urlString)
-            context.startActivity(Intent(Intent.ACTION_VIEW, url), null)
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, url), null)
+            } catch (_: ActivityNotFoundException) {
+            }
         }
     }
 
@@ -253,6 +270,7 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
                         startPlayer(streamableUrlFetcher.fetchVideoUrl(url))
                     } catch (e: HttpException) {
                         showErrorForStatus(e.code())
+                    } catch (_: IOException) {
                     }
                 }
             }
@@ -263,6 +281,7 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
                         startPlayer(itemFixUrlFetcher.fetchVideoUrl(url))
                     } catch (e: HttpException) {
                         showErrorForStatus(e.code())
+                    } catch (_: IOException) {
                     }
                 }
             }
