@@ -1,6 +1,7 @@
 package player
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -41,7 +42,11 @@ class FullscreenToggleListener(private val binding: FullscreenYoutubeBinding, pr
 class FullscreenWebViewClient(private val activity: Activity, private val kind: Int) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         if (request.url.host.orEmpty().endsWith("tiktok.com")) return false
-        activity.startActivity(Intent(Intent.ACTION_VIEW, request.url))
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, request.url))
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this link; stay on the current page.
+        }
         return true
     }
 }
