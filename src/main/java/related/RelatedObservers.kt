@@ -13,7 +13,7 @@ private val LinkRelatedFragment.adapter: CompositeAdapter
 
 /** The list is dimmed while a page loads. */
 suspend fun LinkRelatedFragment.observeRelatedState(): Unit = viewModel.loading.collect { loading ->
-    views.relatedRecycler.alpha = if (loading && adapter.itemCount == 0) 0.5f else 1f
+    views.relatedRecycler.alpha = if (loading) 0.5f else 1f
 }
 
 suspend fun LinkRelatedFragment.observeRelatedItems(): Unit = viewModel.items.collect {
