@@ -121,7 +121,7 @@ object ViewUtils {
      * ends; [visibility] 2 toggles the view.
      */
     fun animateLayout(view: View, animRes: Int, onStart: () -> Unit, onEnd: () -> Unit, visibility: Int) {
-        view.visibility = if (view.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        view.visibility = if (visibility != 2) visibility else if (view.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         view.animateSlide(animRes, onStart, onEnd)
     }
 
