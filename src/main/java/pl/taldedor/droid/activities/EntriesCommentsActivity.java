@@ -53,7 +53,7 @@ public class EntriesCommentsActivity extends ActionbarActivity implements AbsLis
     protected static final int ENTRY_CONTEXTMENU_REPORT = 14;
 	
 	protected static Toast toast;
-	protected static View listFotter;
+	protected View listFotter;
 	protected ListView mainList;
     ArrayAdapterMycommentslist commentsListAdapterInstance;
 	protected int page = 1;

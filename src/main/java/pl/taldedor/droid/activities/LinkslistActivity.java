@@ -36,7 +36,7 @@ public class LinkslistActivity extends ActionbarActivity implements AbsListView.
 	protected String sort = "";
 	boolean loading = false;
 	protected static LoadLinksTask llt;
-	protected static View listFotter;
+	protected View listFotter;
 	
 	
 	@Override

@@ -62,7 +62,7 @@ public class MywykopActivity extends ActionbarActivity implements AbsListView.On
 	protected String title;
 	protected int page = 1;
 	protected ListView mainList;
-	protected static View listFotter;
+	protected View listFotter;
 	ArrayAdapterMywykoplist mywykopListAdapterInstance;
 	boolean loading = false;
 	protected String channel = "";
