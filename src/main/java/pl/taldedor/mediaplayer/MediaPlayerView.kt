@@ -128,7 +128,7 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
                     viewHolder.playButton.isVisible = false
                     viewHolder.layoutText.isVisible = true
                     viewHolder.descriptionText.text = mediaType.urlPrefixes.firstOrNull()
-                    viewHolder.statusIcon.setImageResource(2131231128)
+                    viewHolder.statusIcon.setImageResource(R.drawable.ic_media_unknown)
                 }
                 else -> {
                     viewHolder.playButton.isVisible = true

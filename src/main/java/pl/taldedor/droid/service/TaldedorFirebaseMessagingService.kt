@@ -19,6 +19,7 @@ import entry.EntryDetailsArgs
 import link.LinkDetailsArgs
 import notification.MessageData
 import notification.NotificationHelper
+import pl.taldedor.droid.R
 import pl.taldedor.droid.data.network.model.ResourceType
 import pl.taldedor.droid.domain.entity.CommentDeeplinkArgs
 import pl.taldedor.droid.ui.MainActivity
@@ -75,8 +76,8 @@ class TaldedorFirebaseMessagingService : FirebaseMessagingService() {
         )
 
         val helper = notificationHelperLazy.value
-        val channelName = helper.context.getString(2132018132)
-        val channelId = helper.context.getString(2132018131)
+        val channelName = helper.context.getString(R.string.notification_channel_name)
+        val channelId = helper.context.getString(R.string.notification_channel_id)
         // A channel must exist before posting on Android 8 and later. Creating it again with the
         // same id on each message keeps it registered.
         val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
@@ -87,28 +88,28 @@ class TaldedorFirebaseMessagingService : FirebaseMessagingService() {
         if (resourceType == ResourceType.PM && count > 0) {
             // count chooses the plural form and is also the first format argument, with the
             // username second. For example, 3 fills the plural form with 3 and the sender.
-            message = context.resources.getQuantityString(2131886089, count, count, username)
+            message = context.resources.getQuantityString(R.plurals.notification_pm, count, count, username)
         }
 
-        val builder = NotificationCompat.Builder(context, context.getString(2132018131))
-            .setSmallIcon(2131231165)
-            .setColor(ContextCompat.getColor(context, 2131100763))
+        val builder = NotificationCompat.Builder(context, context.getString(R.string.notification_channel_id))
+            .setSmallIcon(R.drawable.ic_notification)
+            .setColor(ContextCompat.getColor(context, R.color.notification))
             .setContentTitle(title)
             .setContentText(message)
             .setNumber(count)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setAutoCancel(true)
 
-        // Destination in the navigation graph and its arguments; falls back to 2131362423
+        // Destination in the navigation graph and its arguments; falls back to R.id.homepage
         // when the payload lacks the needed id or the type is not handled
-        var destinationId = 2131362584
+        var destinationId = R.id.linkDetails
         var arguments: Bundle? = null
         when (resourceType) {
             ResourceType.LINK -> {
                 if (linkId != null) {
                     arguments = LinkDetailsArgs(linkId).toBundle()
                 } else {
-                    destinationId = 2131362423
+                    destinationId = R.id.homepage
                 }
             }
 
@@ -118,47 +119,47 @@ class TaldedorFirebaseMessagingService : FirebaseMessagingService() {
                     val commentArgs = if (commentId != null) CommentDeeplinkArgs(commentId) else null
                     arguments = LinkDetailsArgs(linkId, commentArgs).toBundle()
                 } else {
-                    destinationId = 2131362423
+                    destinationId = R.id.homepage
                 }
             }
 
             ResourceType.ENTRY -> {
                 // Entry types set their own destination before the id check, so a missing entry id
                 // still ends at the fallback.
-                destinationId = 2131362350
+                destinationId = R.id.entryDetails
                 if (entryId != null) {
                     arguments = EntryDetailsArgs(entryId).toBundle()
                 } else {
-                    destinationId = 2131362423
+                    destinationId = R.id.homepage
                 }
             }
 
             ResourceType.ENTRY_COMMENT -> {
-                destinationId = 2131362350
+                destinationId = R.id.entryDetails
                 if (entryId != null) {
                     val commentArgs = if (commentId != null) CommentDeeplinkArgs(commentId) else null
                     arguments = EntryDetailsArgs(entryId, commentArgs).toBundle()
                 } else {
-                    destinationId = 2131362423
+                    destinationId = R.id.homepage
                 }
             }
 
             ResourceType.PM -> {
                 if (username != null) {
                     arguments = Bundle().apply { putString("username", username) }
-                    destinationId = 2131362213
+                    destinationId = R.id.conversation
                 } else {
-                    destinationId = 2131362423
+                    destinationId = R.id.homepage
                 }
             }
 
             else -> {
-                destinationId = 2131362423
+                destinationId = R.id.homepage
             }
         }
 
         val pendingIntent = NavDeepLinkBuilder(context)
-            .setGraph(2131820545)
+            .setGraph(R.navigation.nav_main)
             .setComponentName(MainActivity::class.java)
             .setDestination(destinationId)
             .setArguments(arguments)

@@ -47,7 +47,7 @@ class AuthActivity : BaseActivity() {
     fun applyStatusBarStyle(isLightStatusBar: Boolean) {
         val insetsController = insetsStateLazy
         if (isLightStatusBar) {
-            window?.statusBarColor = ViewUtils.getColorFromAttr(this, 2130969026)
+            window?.statusBarColor = ViewUtils.getColorFromAttr(this, R.attr.colorStatusBar)
 
             val controller = insetsController.value
             if (controller != null) {
@@ -57,7 +57,7 @@ class AuthActivity : BaseActivity() {
                 controller.isAppearanceLightStatusBars = nightMode != Configuration.UI_MODE_NIGHT_YES
             }
         } else {
-            window?.statusBarColor = getColor(2131099716)
+            window?.statusBarColor = getColor(R.color.status_bar_dark)
             insetsController.value?.isAppearanceLightStatusBars = false
         }
     }

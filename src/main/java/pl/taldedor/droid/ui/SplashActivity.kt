@@ -42,7 +42,7 @@ class SplashActivity : WykopActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window?.statusBarColor = ViewUtils.getColorFromAttr(this, 2130969026)
+        window?.statusBarColor = ViewUtils.getColorFromAttr(this, R.attr.colorStatusBar)
         val tokenRepository = lazyDependencies.value.tokenRepository
         val token = AppPrefs.appToken.orEmpty()
         // An empty token gives no expiry. A decode that throws or returns null also gives null,

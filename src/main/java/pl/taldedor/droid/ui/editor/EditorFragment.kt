@@ -275,7 +275,7 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
 
     fun hideEditor() = with(binding.commentEditor) {
         // The view is hidden only when the slide-out animation ends.
-        animateSlide(2130772036, endListener = { visibility = View.GONE })
+        animateSlide(R.anim.slide_out_bottom, endListener = { visibility = View.GONE })
         val viewContext = context
         // An Activity context hides the keyboard directly. Any other context goes through the
         // editor view itself.
@@ -308,7 +308,7 @@ class EditorFragment : BaseFragment<FragmentEditorBinding>(FragmentEditorBinding
                 // so it is shown during the slide.
                 if (visibility != View.VISIBLE) {
                     animateSlide(
-                        2130772041,
+                        R.anim.slide_in_bottom,
                         startListener = { visibility = View.VISIBLE },
                         endListener = { clearAnimation() }
                     )

@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import pl.taldedor.droid.R
 import pl.taldedor.droid.domain.entity.User
 import profile.ProfileFragmentArgs
 import profile.ProfileToConversation
@@ -63,7 +64,7 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileB
         if (userArgsViewModel.username == null) {
             toolbar.setupNavigation { findNavController().navigateUp() }
         } else {
-            toolbar.setNavigationIcon(2131231255)
+            toolbar.setNavigationIcon(R.drawable.ic_toolbar_back)
             toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
         }
         if (getProfileType() == ProfileType.USER) {
@@ -112,16 +113,16 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileB
         // A null or empty username, or the signed-in user's own name, gets the first menu. Only
         // another user's name gets the second menu.
         val resource = when {
-            userArgsViewModel.username.isNullOrEmpty() -> 2131689482
-            sessionProvider.username != userArgsViewModel.username -> 2131689486
-            else -> 2131689482
+            userArgsViewModel.username.isNullOrEmpty() -> R.menu.menu_my_profile
+            sessionProvider.username != userArgsViewModel.username -> R.menu.menu_user_profile
+            else -> R.menu.menu_my_profile
         }
 
         inflater.inflate(resource, menu)
 
         // This item exists only in the other-user menu, and it is hidden when nobody is logged in.
-        if (resource == 2131689486) {
-            menu.findItem(2131361943).isVisible = sessionProvider.isLoggedUser()
+        if (resource == R.menu.menu_user_profile) {
+            menu.findItem(R.id.action_message).isVisible = sessionProvider.isLoggedUser()
         }
     }
 
@@ -130,41 +131,41 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileB
             // The action and its target node are checked before navigating. A tap from a
             // destination without this action, or a target id of 0, is ignored instead of
             // throwing.
-            2131361892 -> {
+            R.id.action_edit_profile -> {
                 val navController = findNavController()
                 val args = Bundle()
                 val destination = navController.currentDestination
                 if (destination != null) {
-                    val action = destination.getAction(2131361952)
+                    val action = destination.getAction(R.id.action_profile_to_edit_profile)
                     if (action != null) {
                         // Navigate only when the action's target exists in the graph
                         val graph = if (destination is NavGraph) destination else destination.parent
                         val destinationId = action.destinationId
                         if (destinationId != 0 && graph != null && graph.findNode(destinationId) != null) {
-                            navController.navigate(2131361952, args, null)
+                            navController.navigate(R.id.action_profile_to_edit_profile, args, null)
                         }
                     }
                 }
             }
             // Same guard as above, for the second action.
-            2131361964 -> {
+            R.id.action_settings -> {
                 val navController = findNavController()
                 val args = Bundle()
                 val destination = navController.currentDestination
                 if (destination != null) {
-                    val action = destination.getAction(2131361955)
+                    val action = destination.getAction(R.id.action_profile_to_settings)
                     if (action != null) {
                         val graph = if (destination is NavGraph) destination else destination.parent
                         val destinationId = action.destinationId
                         if (destinationId != 0 && graph != null && graph.findNode(destinationId) != null) {
-                            navController.navigate(2131361955, args, null)
+                            navController.navigate(R.id.action_profile_to_settings, args, null)
                         }
                     }
                 }
             }
             // Does nothing until profile data has loaded. A User is built, but only its username
             // is passed on.
-            2131361943 -> {
+            R.id.action_message -> {
                 if (sessionProvider.isLoggedUser()) {
                     profileViewModel.profileState.value.data?.let {
                         val user = User(it.username, it.avatar, it.gender, it.color, null, null, it.isBlacklisted, null, it.rank)
@@ -174,24 +175,24 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileB
             }
             // The block row is hidden for observed profiles. Its label and selected state follow
             // the current block state, which blockHit receives as it was before the tap.
-            2131361948 -> {
+            R.id.action_more -> {
                 if (sessionProvider.isLoggedUser()) {
                     profileViewModel.profileState.value.data?.let { profile ->
                         val isBlocked = profile.isBlacklisted
                         val canBlock = !profile.isObserved
                         val dialog = MaterialDialog(requireContext(), BottomSheet())
-                        dialog.customView(2131558470, scrollable = true)
+                        dialog.customView(R.layout.dialog_profile_actions, scrollable = true)
                         dialog.cornerRadius(16f)
                         val customView = dialog.getCustomView()
-                        val blockView = customView.requireViewById<TextView>(2131362087)
+                        val blockView = customView.requireViewById<TextView>(R.id.block_row)
                         blockView.visibility = if (!canBlock) View.GONE else View.VISIBLE
                         blockView.isSelected = isBlocked
-                        blockView.text = getString(if (isBlocked) 2132017507 else 2132017506)
+                        blockView.text = getString(if (isBlocked) R.string.unblock_user else R.string.block_user)
                         blockView.setOnClickListener {
                             profileViewModel.blockHit(isBlocked)
                             dialog.dismiss()
                         }
-                        customView.requireViewById<TextView>(2131362925).setOnClickListener { dialog.dismiss() }
+                        customView.requireViewById<TextView>(R.id.sheet_cancel_row).setOnClickListener { dialog.dismiss() }
                         dialog.show()
                     }
                 } else promptToLogin()

@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import pl.taldedor.droid.R
 import pl.taldedor.droid.ui.AuthActivity
 import scroll.ScrollListener as EndlessScrollListener
 import search.SearchFragmentArgs
@@ -44,10 +45,10 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
      * mapOf keeps insertion order, so the tabs appear as links, entries, profiles, tags.
      */
     val searchTypeLabels: Map<SearchType, Int> = mapOf(
-        SearchType.LINKS to 2132018121,
-        SearchType.ENTRIES to 2132018119,
-        SearchType.PROFILES to 2132018124,
-        SearchType.TAGS to 2132018125
+        SearchType.LINKS to R.string.search_tab_links,
+        SearchType.ENTRIES to R.string.search_tab_entries,
+        SearchType.PROFILES to R.string.search_tab_profiles,
+        SearchType.TAGS to R.string.search_tab_tags
     )
 
     val sessionState: SessionState by inject()
@@ -82,12 +83,12 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
 
         // Homepage styling wins when both homepage and category are set.
         if (args.homepage != null) {
-            val toolbarColor = resolveColor(requireContext(), 2130968951)
+            val toolbarColor = resolveColor(requireContext(), R.attr.colorSearchBar)
             binding.toolbar.setBackgroundColor(toolbarColor)
-            val tabsColor = resolveColor(requireContext(), 2130968951)
+            val tabsColor = resolveColor(requireContext(), R.attr.colorSearchBar)
             binding.tabs.setBackgroundColor(tabsColor)
-            val textColor = requireContext().getColor(2131100733)
-            val selectedTextColor = ContextCompat.getColor(requireContext(), 2131100755)
+            val textColor = requireContext().getColor(R.color.search_tab_text)
+            val selectedTextColor = ContextCompat.getColor(requireContext(), R.color.search_tab_selected)
             binding.tabs.setTabTextColors(textColor, selectedTextColor)
         } else if (args.category != null) {
             // Any null among category, color and hex leaves the default toolbar and tab colours.
@@ -114,8 +115,8 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
 
                         // A pure white category keeps the tab text colours it already had.
                         if (Color.WHITE != color) {
-                            val textColor = requireContext().getColor(2131100733)
-                            val selectedTextColor = ContextCompat.getColor(requireContext(), 2131100755)
+                            val textColor = requireContext().getColor(R.color.search_tab_text)
+                            val selectedTextColor = ContextCompat.getColor(requireContext(), R.color.search_tab_selected)
                             binding.tabs.setTabTextColors(textColor, selectedTextColor)
                         }
                     }

@@ -383,7 +383,7 @@ class CommentEditorView(
             val binding = binding
             ViewUtils.animateLayout(
                 binding.formatTextControlsLayout,
-                2130772041, // animation resource
+                R.anim.slide_in_bottom,
                 {
                     // The button state flips inside the animation callback, so it changes together
                     // with the controls layout.

@@ -88,14 +88,14 @@ class EntryView(
       // The cover shows only for another user's censored entry. bindTextContent shows the content
       // under the opposite condition, so exactly one of the two is visible.
       root.isVisible = !own && censorship
-      confirmButton.text = context.getString(if (isRevealed) 2132017189 else 2132017185)
-      cancelButton.text = context.getString(if (isRevealed) 2132017188 else 2132017187)
+      confirmButton.text = context.getString(if (isRevealed) R.string.adult_cover_reveal else R.string.adult_cover_show)
+      cancelButton.text = context.getString(if (isRevealed) R.string.adult_cover_settings else R.string.adult_cover_sign_in)
       val title = context.getString(
         when {
-          adultCategory == AgeCategory.AGE_18 && isVoteGood -> 2132017184
-          adultCategory == AgeCategory.AGE_18 -> 2132017182
-          isVoteGood -> 2132017186
-          else -> 2132017577
+          adultCategory == AgeCategory.AGE_18 && isVoteGood -> R.string.adult_cover_title_18_voted
+          adultCategory == AgeCategory.AGE_18 -> R.string.adult_cover_title_18
+          isVoteGood -> R.string.adult_cover_title_voted
+          else -> R.string.title_link
         }
       )
       titleText.bindTextAndAdult(title, adultCategory, isVoteGood)
@@ -104,7 +104,7 @@ class EntryView(
       if (adultContentTags != null) {
         adultTagsLabel.setTags(adultContentTags)
       }
-      messageText.text = context.getString(2132017183)
+      messageText.text = context.getString(R.string.adult_cover_description)
       confirmButton.setOnClickListener {
         // Before reveal both buttons call onAuthorize. After reveal they remove the censorship or
         // open content settings.

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil
 import databinding.StrengthPasswordViewBinding
 import extensions.setBackgroundTint
 import extensions.setVisible
+import pl.taldedor.droid.R
 import state.StrengthState
 import uikit.PasswordStrength
 
@@ -28,7 +29,7 @@ class StrengthPasswordView(
 
   private val strengthState = StrengthState()
   private val binding: StrengthPasswordViewBinding =
-    DataBindingUtil.inflate(getInflater(), 2131558744, this, true)
+    DataBindingUtil.inflate(getInflater(), R.layout.view_strength_password, this, true)
 
   private fun getInflater(): LayoutInflater = inflaterProvider.value
 
@@ -78,7 +79,7 @@ class StrengthPasswordView(
       // background.
       it.backgroundTintList = null
       // inactive step background
-      it.setBackgroundResource(2131230878)
+      it.setBackgroundResource(R.drawable.strength_step_inactive)
     }
     with(label) {
       setText(context.getString(strength.labelRes))
@@ -89,7 +90,7 @@ class StrengthPasswordView(
       steps.forEach {
         it.setBackgroundTint(strength.colorRes)
         // active step background
-        it.setBackgroundResource(2131230879)
+        it.setBackgroundResource(R.drawable.strength_step_active)
       }
     }
   }

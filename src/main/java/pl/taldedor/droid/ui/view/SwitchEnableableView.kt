@@ -11,7 +11,7 @@ class SwitchEnableableView(
 ) : SwitchCompat(
   context,
   attrs,
-  2130969889,
+  androidx.appcompat.R.attr.switchStyle,
 ) {
   var switchEnabled = true
 

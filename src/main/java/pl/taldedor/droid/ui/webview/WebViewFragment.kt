@@ -10,6 +10,7 @@ import databinding.FragmentWebViewBinding
 import extensions.playAnimation
 import extensions.stringBundleOf
 import extensions.setSupportActionBar
+import pl.taldedor.droid.R
 import pl.taldedor.droid.ui.MainActivity
 import webview.LoadingWebViewClient
 import webview.WebViewFragmentArgs
@@ -29,7 +30,7 @@ class WebViewFragment : BaseFragment<FragmentWebViewBinding>(FragmentWebViewBind
     (activity as? MainActivity)?.let { mainActivity ->
       val bottomBar = mainActivity.getBottomBar()
       if (!bottomBar.isShown) {
-        bottomBar.playAnimation(2130772041) {
+        bottomBar.playAnimation(R.anim.slide_in_bottom) {
           bottomBar.visibility = View.VISIBLE
         }
       }
@@ -43,22 +44,22 @@ class WebViewFragment : BaseFragment<FragmentWebViewBinding>(FragmentWebViewBind
       val bottomBar = mainActivity.getBottomBar()
       // Hides the bottom bar for the web page; if it is already hidden, nothing is animated.
       if (bottomBar.isShown) {
-        bottomBar.playAnimation(2130772036) {
+        bottomBar.playAnimation(R.anim.slide_out_bottom) {
           bottomBar.visibility = View.GONE
         }
       }
     }
     // Maps the title resource to an analytics screen name; any other title logs an empty name.
     val fragmentName = when (args.webTitleRes) {
-      2132018108 -> "Report Link"
+      R.string.report_link -> "Report Link"
       2132018107 -> "Report Link Related"
       2132018106 -> "Report Link Comment"
       2132018109 -> "Report User"
-      2132018103 -> "Report Entry"
+      R.string.report_entry -> "Report Entry"
       2132018010 -> "Contact"
-      2132018172 -> "Regulations"
-      2132018170 -> "Privacy Policy"
-      2132017577 -> "Link"
+      R.string.regulations -> "Regulations"
+      R.string.privacy_policy -> "Privacy Policy"
+      R.string.title_link -> "Link"
       else -> ""
     }
     // A screen view is logged only when analytics is enabled and a wrapper exists.

@@ -11,6 +11,7 @@ import base.BindingFragment
 import base.PagerTab
 import com.google.android.material.tabs.TabLayoutMediator
 import databinding.FragmentEditProfileMainBinding
+import pl.taldedor.droid.R
 import pl.taldedor.droid.ui.profile.edit.changeemail.ChangeEmailFragment
 import pl.taldedor.droid.ui.profile.edit.changepassword.ChangePasswordFragment
 import pl.taldedor.droid.ui.profile.edit.changephone.ChangePhoneFragment
@@ -33,10 +34,10 @@ class EditProfileMainFragment : BindingFragment<FragmentEditProfileMainBinding>(
      */
     val tabs: List<PagerTab>
         get() = listOf(
-            PagerTab(2132018067) { EditProfileDataFragment() },
-            PagerTab(2132018065) { ChangeEmailFragment() },
-            PagerTab(2132018064) { ChangePasswordFragment() },
-            PagerTab(2132018066) { ChangePhoneFragment() }
+            PagerTab(R.string.edit_profile_tab_data) { EditProfileDataFragment() },
+            PagerTab(R.string.edit_profile_tab_email) { ChangeEmailFragment() },
+            PagerTab(R.string.edit_profile_tab_password) { ChangePasswordFragment() },
+            PagerTab(R.string.edit_profile_tab_phone) { ChangePhoneFragment() }
         )
     val viewPager: ViewPager2 get() = binding.viewPager
 

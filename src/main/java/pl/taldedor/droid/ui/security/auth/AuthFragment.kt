@@ -26,6 +26,7 @@ import inflaters.ViewBindingFactory
 import kotlinx.coroutines.launch
 import lambdas.LazyArgs
 import lambdas.ViewModelOwnerProvider
+import pl.taldedor.droid.R
 import providers.ViewModelStoreProvider
 
 /**
@@ -63,7 +64,7 @@ class AuthFragment : BaseFragment<FragmentAuthBinding>(ViewBindingFactory(13)) {
             .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail()
             .requestIdToken(
-                getString(2132017421)
+                getString(R.string.default_web_client_id)
             ).build()
 
         // Signing out right after creating the client clears any cached Google account, so each

@@ -75,7 +75,7 @@ class CodeAuthFragment : BaseFragment<FragmentCodeAuthBinding>(
     fun setButtonLoading(isLoading: Boolean) {
         activity?.hideKeyboard()
         with(binding.submitButton) {
-            showTextIfLoading(isLoading, 2132017687)
+            showTextIfLoading(isLoading, R.string.code_auth_submit)
             isEnabled = isLoading.not()
         }
     }

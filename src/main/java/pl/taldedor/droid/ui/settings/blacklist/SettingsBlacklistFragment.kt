@@ -20,6 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentSettingsBlacklistBinding
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import pl.taldedor.droid.R
 import utils.setNoInternetError
 import utils.setUpNavigation
 import utils.watchConnection
@@ -127,9 +128,9 @@ class SettingsBlacklistFragment :
      */
     val tabs: List<BlacklistTab>
         get() = listOf(
-            BlacklistTab(2132017233) { BlacklistTagsFragment() },
-            BlacklistTab(2132017234) { BlacklistUsersFragment() },
-            BlacklistTab(2132017232) { BlacklistDomainsFragment() }
+            BlacklistTab(R.string.blacklist_tags) { BlacklistTagsFragment() },
+            BlacklistTab(R.string.blacklist_users) { BlacklistUsersFragment() },
+            BlacklistTab(R.string.blacklist_domains) { BlacklistDomainsFragment() }
         )
 
     private inner class ScreenSlidePagerAdapter(fragment: Fragment) :

@@ -29,6 +29,7 @@ import notificationsettings.show
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import Wb.applyDialogStyle
+import pl.taldedor.droid.R
 import util.setupToolbar
 import views.setupHeader
 
@@ -60,24 +61,24 @@ class NotificationsAndAgreementsSettingsFragment :
             // Every section header gets the same two strings; each callback forwards the new value
             // to its own view model handler.
             notificationsToMe.setupHeader(
-                getString(2132018185),
-                getString(2132018186)
+                getString(R.string.notifications_on),
+                getString(R.string.notifications_off)
             ) { viewModel.onNotificationsToMeChanged(it) }
             notificationsObservedTags.setupHeader(
-                getString(2132018185),
-                getString(2132018186)
+                getString(R.string.notifications_on),
+                getString(R.string.notifications_off)
             ) { viewModel.onNotificationsTagsChanged(it) }
             notificationsSystem.setupHeader(
-                getString(2132018185),
-                getString(2132018186)
+                getString(R.string.notifications_on),
+                getString(R.string.notifications_off)
             ) { viewModel.onNotificationsSystemChanged(it) }
             notificationsLinks.setupHeader(
-                getString(2132018185),
-                getString(2132018186)
+                getString(R.string.notifications_on),
+                getString(R.string.notifications_off)
             ) { viewModel.onNotificationsLinksChanged(it) }
             notificationsDiscussions.setupHeader(
-                getString(2132018185),
-                getString(2132018186)
+                getString(R.string.notifications_on),
+                getString(R.string.notifications_off)
             ) { viewModel.onNotificationsDiscussionsChanged(it) }
         }
 
@@ -128,12 +129,12 @@ class NotificationsAndAgreementsSettingsFragment :
                         // Explain why the permission is needed before asking again
                         val dialog = AlertDialogBuilder(hostActivity, DialogTheme)
                         dialog.applyDialogStyle()
-                        dialog.title(2132017505)
-                        dialog.message(2132017504)
-                        dialog.positiveButton(2132017503) {
+                        dialog.title(R.string.notification_permission_title)
+                        dialog.message(R.string.notification_permission_message)
+                        dialog.positiveButton(R.string.notification_permission_positive) {
                             requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
                         }
-                        dialog.negativeButton(2132017502)
+                        dialog.negativeButton(R.string.notification_permission_negative)
                         dialog.show()
                     } else {
                         // Asks directly when no rationale is expected, such as on the first

@@ -222,7 +222,7 @@ class LinkFormFragment : BaseFragment<FragmentFormLinkBinding>(FragmentFormLinkB
             dialog.title(R.string.photo_permission_title)
             dialog.message(R.string.photo_permission_details)
             dialog.positiveButton(R.string.ok) { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) }
-            dialog.negativeButton(2132017474)
+            dialog.negativeButton(R.string.camera_permission_negative)
             dialog.show()
         } else {
             cameraPermissionLauncher.launch(Manifest.permission.CAMERA)

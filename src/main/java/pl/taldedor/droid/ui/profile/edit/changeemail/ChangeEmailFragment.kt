@@ -13,6 +13,7 @@ import extensions.setOnImeAction
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import pl.taldedor.droid.R
 import session.SessionProvider
 
 class ChangeEmailFragment : BindingFragment<FragmentChangeEmailBinding>(FragmentChangeEmailBinding::inflate) {
@@ -52,7 +53,7 @@ class ChangeEmailFragment : BindingFragment<FragmentChangeEmailBinding>(Fragment
             passwordInput.setText(null)
         }
         // No dialog is shown if the fragment is no longer attached to an activity.
-        activity?.let { it.showDialog(getString(2132017291), getString(2132017292)) {} }
+        activity?.let { it.showDialog(getString(R.string.change_email_login_message), getString(R.string.change_email_login_title)) {} }
     }
 
     override fun onResume() {

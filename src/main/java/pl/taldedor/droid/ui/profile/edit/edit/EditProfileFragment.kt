@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 import lennyface.LennyfaceAdapter
 import lennyface.LennyfaceOption
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import pl.taldedor.droid.R
 import pl.taldedor.droid.exception.ShowLoginException
 import Wb.applyDialogStyle
 import Wb.createImageFileName as createImageFile
@@ -156,17 +157,17 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(FragmentEdi
     fun showConfirmDialog(context: Context, action: PhotoAction, onConfirm: () -> Unit) {
         val title = context.getString(action.titleRes)
         val message = context.getString(action.messageRes)
-        val cancelText = context.getString(2132017286)
-        val confirmText = context.getString(2132017422)
+        val cancelText = context.getString(R.string.cancel)
+        val confirmText = context.getString(R.string.confirm_removal)
         showConfirmationDialog(this, title, message, confirmText, cancelText) { onConfirm() }
     }
 
     fun showPhotoSourceDialog(action: PhotoAction) {
         // The ids 0, 1 and 2 must match the when branches below: capture, pick a document, remove.
         val lennyfaceOptions = listOf(
-            LennyfaceOption(0, 2131231091, 2132017557),
-            LennyfaceOption(1, 2131231092, 2132017558),
-            LennyfaceOption(2, 2131231097, 2132017559)
+            LennyfaceOption(0, R.drawable.ic_photo_camera, R.string.photo_from_camera),
+            LennyfaceOption(1, R.drawable.ic_photo_gallery, R.string.photo_from_gallery),
+            LennyfaceOption(2, R.drawable.ic_photo_remove, R.string.photo_remove)
         )
         val dialog = MaterialDialog(requireContext(), ModalDialog)
         dialog.title(res = action.titleRes)
@@ -207,13 +208,13 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(FragmentEdi
         } else if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             val dialog = MaterialDialog(requireContext(), ModalDialog)
             dialog.applyDialogStyle()
-            dialog.title(res = 2132017477)
-            dialog.message(res = 2132017476)
-            dialog.positiveButton(res = 2132017475) {
+            dialog.title(res = R.string.camera_permission_title)
+            dialog.message(res = R.string.camera_permission_message)
+            dialog.positiveButton(res = R.string.camera_permission_positive) {
                 pendingPhotoType = action
                 cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
             }
-            dialog.negativeButton(res = 2132017474)
+            dialog.negativeButton(res = R.string.camera_permission_negative)
             dialog.show()
         } else {
             // Saved for the permission callback, which reads it to continue with the same photo

@@ -11,6 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.FragmentChangePhoneSmsCodeBinding
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import pl.taldedor.droid.R
 import pl.taldedor.droid.domain.manager.SmsBroadcastReceiverManager
 import smscode.ChangePhoneSmsCodeViewModel
 import util.ViewUtils.showKeyboard
@@ -81,7 +82,7 @@ class ChangePhoneSmsCodeFragment :
 
     fun setSubmitLoading(isLoading: Boolean) {
         val button = binding.changeCodeButton
-        button.showTextIfLoading(isLoading, 2132017300)
+        button.showTextIfLoading(isLoading, R.string.change_phone_submit)
         // Disabled while loading so a second tap cannot submit the code twice.
         button.isEnabled = !isLoading
     }
