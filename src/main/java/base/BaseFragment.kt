@@ -5,9 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.Menu
-import android.view.MenuInflater
-import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
@@ -25,8 +22,7 @@ import utils.hideKeyboard
 
 /**
  * A fragment showing the view that [bindingInflater] makes, through its [binding] while the view
- * lives. Screens hook into its life through [B] (created), [C] (options menu), [J] (menu item), [L]
- * (resumed), [M] (saving state), [O] (stopped), [P] (view set up) and [F] (view destroyed).
+ * lives. Screens set their view up in [onViewCreated] with the view alone.
  */
 abstract class BaseFragment<VB : ViewBinding>(
     private val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> VB,
@@ -37,20 +33,12 @@ abstract class BaseFragment<VB : ViewBinding>(
     val binding: VB
         get() = _binding ?: error("binding is read outside the view's life")
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        B(savedInstanceState)
-    }
-
-    open fun B(bundle: Bundle?) = Unit
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         bindingInflater(inflater, container, false).also { _binding = it }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onViewCreated(view)
-        P(view)
     }
 
     /** The view's set-up. */
@@ -68,8 +56,6 @@ abstract class BaseFragment<VB : ViewBinding>(
         activity?.showDialog(getErrorMessage(e, resources, false), getString(R.string.error_title)) { onClose?.invoke() }
     }
 
-    open fun P(view: View) = Unit
-
     /** Follows action [actionId] of the screen shown; a second tap, once the screen has left, does nothing. */
     fun navigateOnce(actionId: Int) {
         val navController = findNavController()
@@ -86,37 +72,7 @@ abstract class BaseFragment<VB : ViewBinding>(
         keyguard.createConfirmDeviceCredentialIntent(null, null)?.let { launcher.launch(it) }
     }
 
-    @Deprecated("Deprecated in Java")
-    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) = C(menu, inflater)
-
-    open fun C(menu: Menu, menuInflater: MenuInflater) = Unit
-
-    @Deprecated("Deprecated in Java")
-    override fun onOptionsItemSelected(item: MenuItem): Boolean = J(item)
-
-    open fun J(item: MenuItem): Boolean = false
-
-    override fun onResume() {
-        super.onResume()
-        L()
-    }
-
-    open fun L() = Unit
-
-    override fun onSaveInstanceState(outState: Bundle) = M(outState)
-
-    open fun M(bundle: Bundle) = Unit
-
-    override fun onStop() {
-        super.onStop()
-        O()
-    }
-
-    open fun O() = Unit
-
-    override fun onDestroyView() = F()
-
-    open fun F() {
+    override fun onDestroyView() {
         super.onDestroyView()
         // A view taken down before it started gets no ON_DESTROY, so its coroutines are ended here.
         viewLifecycleOwner.lifecycleScope.cancel()

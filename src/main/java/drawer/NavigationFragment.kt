@@ -48,7 +48,10 @@ class NavigationFragment : BaseFragment<FragmentDrawerBinding>(FragmentDrawerBin
     }
 
     /** A user who signed in or out meanwhile gets their own rows. */
-    override fun L() = viewModel.refreshBuckets(false)
+    override fun onResume() {
+        super.onResume()
+        viewModel.refreshBuckets(false)
+    }
 
     private fun onRowClick(row: DrawerRow) {
         when (row) {

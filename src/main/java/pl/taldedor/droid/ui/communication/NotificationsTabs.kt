@@ -16,7 +16,7 @@ abstract class NotificationsTabFragment(private val tab: Int) :
     BaseFragment<FragmentNotificationsBinding>(FragmentNotificationsBinding::inflate) {
     private val viewModel: CommunicationViewModel by viewModel(ownerProducer = { requireParentFragment() })
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View) {
         val adapter = BindingListAdapter<Notification, ItemListNotificationBinding>(ItemListNotificationBinding::inflate) { notification ->
             author.text = notification.user?.username
             message.text = notification.body

@@ -105,8 +105,8 @@ class LinkDetailsFragment :
     var isEditArgsConsumed: Boolean = false
     var lastTabOpened: Int = 0
 
-    override fun B(bundle: Bundle?) {
-        super.B(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         setHasOptionsMenu(true)
 
         // Restoring the flag keeps the edit request from the navigation arguments from being
@@ -118,7 +118,7 @@ class LinkDetailsFragment :
         lastTabOpened = bundle?.getInt("LAST_TAB_OPENED") ?: args.tab
     }
 
-    override fun C(menu: Menu, menuInflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
         menuInflater.inflate(R.menu.menu_link_details, menu)
         menu.apply {
             // Tabs are added in tabIcons iteration order, and mapOf keeps insertion order, so the
@@ -136,16 +136,16 @@ class LinkDetailsFragment :
         }
     }
 
-    override fun F() {
+    override fun onDestroyView() {
         binding.linkHeader.mediaView.stopPlayback()
         binding.linkHeader.mediaView.releasePlayer()
         // Unregisters the app bar offset listener so offsets stop reaching the view model after
         // the view is torn down.
         binding.appBar.removeOnOffsetChangedListener(layoutChangeListener)
-        super.F()
+        super.onDestroyView()
     }
 
-    override fun J(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.toolbar_actions -> {
                 viewModel.link.value?.let { link ->
@@ -210,8 +210,8 @@ class LinkDetailsFragment :
         return false
     }
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         // The link id is part of the screen name, so each link is reported as its own screen.
         val screenName = "Link Details: ${args.linkId}"
 
@@ -227,7 +227,7 @@ class LinkDetailsFragment :
         }
     }
 
-    override fun M(bundle: Bundle) {
+    override fun onSaveInstanceState(bundle: Bundle) {
         // After the view is gone, the binding is null and the last recorded tab position is saved
         // instead.
         if (_binding != null) {
@@ -240,12 +240,12 @@ class LinkDetailsFragment :
         }
     }
 
-    override fun O() {
-        super.O()
+    override fun onStop() {
+        super.onStop()
         view?.requestFocus()
     }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View) {
         //Retrieve EditorFragment and setup callback for closing editor
         editorFragment = childFragmentManager.findFragmentById(R.id.editor_container) as EditorFragment
 

@@ -58,7 +58,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
      */
     val adapterLazy = lazy { SearchAdapter(viewModel) }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View) {
         val searchBinding = binding
         searchBinding.vm = viewModel
         // The keyboard opens only for an empty query, and only when m() is non-null.
@@ -170,8 +170,8 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
         viewLifecycleOwner.lifecycleScope.launch { viewModel.loginRequests.collect { openAuthActivity() } }
     }
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         if (ScreenAnalytics.enabled) {
             val provider = ScreenAnalytics.provider
             if (provider != null) {
@@ -181,9 +181,9 @@ class SearchFragment : BaseFragment<FragmentSearchBinding>(FragmentSearchBinding
         }
     }
 
-    override fun O() {
+    override fun onStop() {
         hideKeyboard()
-        super.O()
+        super.onStop()
     }
 
     fun openAuthActivity() {

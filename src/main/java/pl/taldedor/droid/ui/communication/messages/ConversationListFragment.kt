@@ -34,7 +34,7 @@ class ConversationListFragment : BindingFragment<ConversationListBinding>(Conver
         ConversationAdapter(viewModel::selectConversation)
     }
 
-    override fun J(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_send_message -> {
                 // If the cast fails nothing navigates, yet the item is still reported as handled.
@@ -72,8 +72,8 @@ class ConversationListFragment : BindingFragment<ConversationListBinding>(Conver
         }
     }
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         if (AnalyticsHolder.enabled) {
             val tracker = AnalyticsHolder.tracker
             if (tracker != null) {
@@ -86,7 +86,7 @@ class ConversationListFragment : BindingFragment<ConversationListBinding>(Conver
         }
     }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View) {
         setHasOptionsMenu(true)
         setupToolbar((binding as ConversationListBinding).toolbar)
         with(binding as ConversationListBinding) {

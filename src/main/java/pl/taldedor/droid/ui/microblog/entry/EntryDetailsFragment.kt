@@ -58,8 +58,8 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
 
     private val itemAdapter by lazy { ItemAdapter(this) }
 
-    override fun B(savedInstanceState: Bundle?) {
-        super.B(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         // The flag is restored so that an edit passed in the arguments is not started again after
         // recreation.
@@ -68,7 +68,7 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
         }
     }
 
-    override fun C(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_entry_details, menu)
         if (menu is MenuBuilder) {
             val menuItem = menu.findItem(R.id.voteGraph)
@@ -80,7 +80,7 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
         }
     }
 
-    override fun J(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.voteGraph -> {
                 withStoragePermission {
@@ -94,8 +94,8 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
         return false
     }
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         setupToolbar(this, binding.toolbar)
         "Entry Details: ${args.entryId}".also { screenName ->
             if (AnalyticsHolder.enabled) {
@@ -108,19 +108,19 @@ class EntryDetailsFragment : BaseFragment<FragmentEntryDetailsBinding>(FragmentE
         }
     }
 
-    override fun M(outState: Bundle) {
-        super.M(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // The flag is saved with the state so the edit arguments are handled only once for this
         // screen.
         outState.putBoolean(IS_EDIT_ARGS_CONSUMED, editArgsConsumed)
     }
 
-    override fun O() {
-        super.O()
+    override fun onStop() {
+        super.onStop()
         view?.requestFocus()
     }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View) {
         with(binding) {
             itemsList.adapter = itemAdapter
             val layoutManager = itemsList.layoutManager as LinearLayoutManager

@@ -56,7 +56,7 @@ class ConversationFragment : BaseFragment<ConversationBinding>(ConversationBindi
      */
     private val messagesAdapter = MessageAdapter { viewModel.onMessageClicked(it) }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View) {
         setHasOptionsMenu(true)
         with(binding as ConversationBinding) {
             recyclerViewMessages.adapter = messagesAdapter
@@ -129,12 +129,12 @@ class ConversationFragment : BaseFragment<ConversationBinding>(ConversationBindi
         }
     }
 
-    override fun O() {
+    override fun onStop() {
         hideKeyboard()
-        super.O()
+        super.onStop()
     }
 
-    override fun C(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.message_menu, menu)
         // blocked is read when the menu is built here, so it picks the one item of each
         // block/unblock pair to show.
@@ -142,7 +142,7 @@ class ConversationFragment : BaseFragment<ConversationBinding>(ConversationBindi
         menu.findItem(R.id.unblock_messages).isVisible = blocked
     }
 
-    override fun J(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.delete_conversation -> {
                 val context = this.context
@@ -192,8 +192,8 @@ class ConversationFragment : BaseFragment<ConversationBinding>(ConversationBindi
         }
     }
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         if (AnalyticsHolder.enabled) {
             val tracker = AnalyticsHolder.tracker
             if (tracker != null) {

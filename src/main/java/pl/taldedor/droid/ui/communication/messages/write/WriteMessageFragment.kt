@@ -38,7 +38,7 @@ class WriteMessageFragment : BaseFragment<WriteMessageBinding>(WriteMessageBindi
         )
     }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View) {
         with(binding as WriteMessageBinding) {
             // Every text change in the query field goes to searchUsers. Results come back through
             // users, collected below.
@@ -51,8 +51,8 @@ class WriteMessageFragment : BaseFragment<WriteMessageBinding>(WriteMessageBindi
         }
     }
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         if (AnalyticsHolder.enabled) {
             val tracker = AnalyticsHolder.tracker
             if (tracker != null) {
@@ -65,8 +65,8 @@ class WriteMessageFragment : BaseFragment<WriteMessageBinding>(WriteMessageBindi
         }
     }
 
-    override fun O() {
+    override fun onStop() {
         hideKeyboard()
-        super.O()
+        super.onStop()
     }
 }

@@ -36,20 +36,20 @@ class CreateSurveyFragment : BaseFragment<FragmentCreateSurveyBinding>(FragmentC
         }
     }
 
-    override fun B(bundle: Bundle?) {
-        super.B(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         setHasOptionsMenu(true)
     }
 
-    override fun C(menu: Menu, menuInflater: MenuInflater) = menuInflater.inflate(R.menu.menu_create_survey, menu)
+    override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) = menuInflater.inflate(R.menu.menu_create_survey, menu)
 
-    override fun J(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.save_survey) viewModel.save()
         return item.itemId == R.id.save_survey
     }
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         if (AnalyticsHolder.enabled) {
             val tracker = AnalyticsHolder.wrapper
             if (tracker != null) {
@@ -59,7 +59,7 @@ class CreateSurveyFragment : BaseFragment<FragmentCreateSurveyBinding>(FragmentC
         }
     }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View) {
         with(binding) {
             // This is registered before the question is prefilled below, so setText also passes
             // that text to the view model.

@@ -107,7 +107,7 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(FragmentEdi
         if (isGranted && pendingType != null) requestPhotoCapture(pendingType)
     }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View) {
         val editProfileBinding = binding
         editProfileBinding.vm = viewModel
         editProfileBinding.callback = callback
@@ -143,8 +143,8 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(FragmentEdi
         viewLifecycleOwner.lifecycleScope.launch { viewModel.closeEvents.collect { findNavController().navigateUp() } }
     }
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         if (ScreenAnalytics.enabled) {
             val provider = ScreenAnalytics.wrapper
             if (provider != null) {

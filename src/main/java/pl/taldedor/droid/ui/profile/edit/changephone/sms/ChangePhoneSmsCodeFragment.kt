@@ -28,7 +28,7 @@ class ChangePhoneSmsCodeFragment :
     val viewModel: ChangePhoneSmsCodeViewModel by viewModel()
     val smsReceiverManager = SmsBroadcastReceiverManager()
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View) {
         val toolbar = binding.toolbar
         setUpNavigation(toolbar)
 
@@ -59,15 +59,15 @@ class ChangePhoneSmsCodeFragment :
      * Undoes registerSmsReceiver from P on the same requireActivity() context; the listener is cleared so a late
      * callback cannot reach the binding.
      */
-    override fun F() {
+    override fun onDestroyView() {
         val context: Context = requireActivity()
         context.unregisterReceiver(smsReceiverManager)
         smsReceiverManager.binding = null
-        super.F()
+        super.onDestroyView()
     }
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         if (ScreenAnalytics.enabled) {
             val provider = ScreenAnalytics.wrapper
             if (provider != null) {
