@@ -6,7 +6,7 @@ import linkdetails.LinkDetailsHost
 import pl.taldedor.droid.ui.link.related.LinkRelatedFragment
 
 private val LinkRelatedFragment.views: FragmentLinkRelatedBinding
-    get() = binding as FragmentLinkRelatedBinding
+    get() = binding
 
 private val LinkRelatedFragment.adapter: CompositeAdapter
     get() = views.relatedRecycler.adapter as CompositeAdapter

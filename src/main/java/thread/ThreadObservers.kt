@@ -22,7 +22,7 @@ fun commentAdapterDelegate(viewModel: ThreadViewModel) = linkCommentAdapterDeleg
 )
 
 private val LinkCommentsThreadFragment.views: FragmentLinkCommentsThreadBinding
-    get() = binding as FragmentLinkCommentsThreadBinding
+    get() = binding
 
 private val LinkCommentsThreadFragment.linkHost: LinkDetailsHost?
     get() = parentHost ?: parentFragment as? LinkDetailsHost

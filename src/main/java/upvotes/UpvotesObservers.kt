@@ -18,7 +18,7 @@ fun upvoteAdapterDelegate(viewModel: LinkUpvotesViewModel) =
     }
 
 private val LinkUpvotesFragment.views: FragmentLinkUpvotesBinding
-    get() = binding as FragmentLinkUpvotesBinding
+    get() = binding
 
 private val LinkUpvotesFragment.adapter: CompositeAdapter
     get() = views.upvotesRecycler.adapter as CompositeAdapter

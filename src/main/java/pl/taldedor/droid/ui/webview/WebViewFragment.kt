@@ -77,7 +77,7 @@ class WebViewFragment : BaseFragment<FragmentWebViewBinding>(FragmentWebViewBind
     }
   }
 
-  override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit = (binding as FragmentWebViewBinding).run<FragmentWebViewBinding, Unit> {
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit = binding.run<FragmentWebViewBinding, Unit> {
     setSupportActionBar(toolbar)
     toolbar.title = getString(args.webTitleRes)
     webView.apply {

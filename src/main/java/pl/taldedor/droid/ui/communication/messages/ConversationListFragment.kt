@@ -88,8 +88,8 @@ class ConversationListFragment : BindingFragment<ConversationListBinding>(Conver
 
     override fun onViewCreated(view: View) {
         setHasOptionsMenu(true)
-        setupToolbar((binding as ConversationListBinding).toolbar)
-        with(binding as ConversationListBinding) {
+        setupToolbar(binding.toolbar)
+        with(binding) {
             recyclerViewMessages.adapter = adapter
             swipeRefresh.setOnRefreshListener { viewModel.refresh() }
             val manager = recyclerViewMessages.layoutManager as LinearLayoutManager
@@ -102,7 +102,7 @@ class ConversationListFragment : BindingFragment<ConversationListBinding>(Conver
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.isRefreshing.collect {
-                (binding as ConversationListBinding).swipeRefresh.isRefreshing = it
+                binding.swipeRefresh.isRefreshing = it
             }
         }
     }

@@ -61,7 +61,7 @@ class LinkRelatedFragment : BaseFragment<FragmentLinkRelatedBinding>(FragmentLin
             ),
             errorAdapterDelegate { viewModel.onRetryClick() }
         )
-        (binding as FragmentLinkRelatedBinding).relatedRecycler.adapter = relatedAdapter
+        binding.relatedRecycler.adapter = relatedAdapter
         // Collection runs only while the view exists and is cancelled when the view is destroyed.
         with(viewLifecycleOwner.lifecycleScope) {
             launch { this@LinkRelatedFragment.observeRelatedState() }

@@ -56,12 +56,12 @@ class LinkUpvotesFragment : BaseFragment<FragmentLinkUpvotesBinding>(FragmentLin
     }
 
     override fun onDestroyView() {
-        (binding as FragmentLinkUpvotesBinding).upvotesRecycler.adapter = null
+        binding.upvotesRecycler.adapter = null
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        with(binding as FragmentLinkUpvotesBinding) {
+        with(binding) {
             // The recycler's layout manager must be a LinearLayoutManager, or the cast below
             // throws.
             upvotesRecycler.apply {

@@ -58,7 +58,7 @@ class ConversationFragment : BaseFragment<ConversationBinding>(ConversationBindi
 
     override fun onViewCreated(view: View) {
         setHasOptionsMenu(true)
-        with(binding as ConversationBinding) {
+        with(binding) {
             recyclerViewMessages.adapter = messagesAdapter
             val manager = recyclerViewMessages.layoutManager as LinearLayoutManager
             recyclerViewMessages.addOnScrollListener(EndlessScrollListener(manager) { viewModel.loadMoreData() })
@@ -88,7 +88,7 @@ class ConversationFragment : BaseFragment<ConversationBinding>(ConversationBindi
             viewModel.markAsRead()
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.recipient.collect { (binding as ConversationBinding).toolbar.title = it }
+            viewModel.recipient.collect { binding.toolbar.title = it }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.alerts.collect { showAlert(it) }
@@ -116,7 +116,7 @@ class ConversationFragment : BaseFragment<ConversationBinding>(ConversationBindi
         // dark-theme colour.
         val isDarkTheme = (resources.configuration.uiMode and
             Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-        with(binding as ConversationBinding) {
+        with(binding) {
             layoutAlert.apply {
                 visibility = View.VISIBLE
                 alertText.setText(message)

@@ -39,7 +39,7 @@ class WriteMessageFragment : BaseFragment<WriteMessageBinding>(WriteMessageBindi
     }
 
     override fun onViewCreated(view: View) {
-        with(binding as WriteMessageBinding) {
+        with(binding) {
             // Every text change in the query field goes to searchUsers. Results come back through
             // users, collected below.
             queryInput.addTextChangedListener(TextChangeWatcher(searchViewModel::searchUsers))

@@ -66,7 +66,7 @@ class LinkCommentsThreadFragment : BaseFragment<FragmentLinkCommentsThreadBindin
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        with(binding as FragmentLinkCommentsThreadBinding) {
+        with(binding) {
             // The layout manager must be a LinearLayoutManager, because the cast below throws
             // otherwise.
             commentsThreadRecycler.apply {

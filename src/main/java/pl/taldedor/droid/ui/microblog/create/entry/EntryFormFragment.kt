@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import base.BaseFragment
-import databinding.FragmentEditorBinding
 import databinding.FragmentEntryFormBinding
 import editor.EditType
 import editor.EditorMode
@@ -45,7 +44,7 @@ class EntryFormFragment : BaseFragment<FragmentEntryFormBinding>(FragmentEntryFo
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding as FragmentEntryFormBinding).toolbar.apply {
+        binding.toolbar.apply {
             setupToolbar(this)
             // The title depends only on whether entry arguments were passed. Without them the
             // screen composes a new entry, and with them it edits one.
@@ -71,7 +70,7 @@ class EntryFormFragment : BaseFragment<FragmentEntryFormBinding>(FragmentEntryFo
                     resetState()
                     editorModel.editType = EditType.EDIT
                     editorModel.parentId = editEntryModel.parentId
-                    (binding as FragmentEditorBinding).commentEditor.setAdultEnabled(editEntryModel.isDescriptionNsfw)
+                    binding.commentEditor.setAdultEnabled(editEntryModel.isDescriptionNsfw)
                     getViewModel().tags.value = editEntryModel.tags.toList()
                     setEditorMode(
                         mode = EditorMode.ENTRY,
