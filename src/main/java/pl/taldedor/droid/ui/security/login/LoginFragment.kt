@@ -74,7 +74,7 @@ class LoginFragment : BaseFragment<FragmentLoginBinding>(FragmentLoginBinding::i
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiEvent.collect { event ->
                 when (event) {
-                    // The only call with true comes from here. That makes skipValidation false and
+                    // The only call with true comes from here. That makes isSubmit false and
                     // clears the submit-time state.
                     SetDefaultInputs -> setInputsEnabled(true)
                     is LoginNavigation -> {
@@ -92,18 +92,18 @@ class LoginFragment : BaseFragment<FragmentLoginBinding>(FragmentLoginBinding::i
     }
 
     /**
-     * Submit paths pass false, so skipValidation is true there. The returned Boolean gates the
+     * Submit paths pass false, so isSubmit is true there. The returned Boolean gates the
      * login call, and the inputs are never toggled here.
      */
     private fun setInputsEnabled(enabled: Boolean): Boolean {
         val validator = validator
-        val skipValidation = !enabled
+        val isSubmit = !enabled
         // Rules are rebuilt on every call, each bound to its layout. This lets errors be attached
         // to the matching field.
         val rules = ValidationRules()
         binding.run {
-            rules.add(usernameLayout) { validator.validateUsername(it, skipValidation) }
-            rules.add(passwordLayout) { validator.validatePassword(it, skipValidation) }
+            rules.add(usernameLayout) { validator.validateUsername(it, isSubmit) }
+            rules.add(passwordLayout) { validator.validatePassword(it, isSubmit) }
         }
         return ValidationUtils.validate(rules, this)
     }
