@@ -4,9 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class PreCachingLayoutManager(context: Context, DEFAULT_EXTRA_LAYOUT_SPACE: Int): LinearLayoutManager(context){
-
-    private val extraLayoutSpace = DEFAULT_EXTRA_LAYOUT_SPACE
+class PreCachingLayoutManager(context: Context, private val extraLayoutSpace: Int): LinearLayoutManager(context){
 
     /**
      * The configured extra space, so rows are laid out beyond the visible area.
