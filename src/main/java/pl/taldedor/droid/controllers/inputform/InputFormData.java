@@ -45,7 +45,25 @@ public class InputFormData implements Parcelable {
         this.image = in.readParcelable(InputImageData.class.getClassLoader());
     }
 
-    public static final Creator<InputFormData> CREATOR = new InputFormData$1();
+    public static final Creator<InputFormData> CREATOR = new Parcelable.Creator() {
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return parseParcel(source);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return newTypedArray(size);
+        }
+
+        public InputFormData parseParcel(Parcel source) {
+            return new InputFormData(source);
+        }
+
+        public InputFormData[] newTypedArray(int size) {
+            return new InputFormData[size];
+        }
+    };
 
     public boolean hasUploadedImage() {
         return !TextUtils.isEmpty(image.getUrl()) && image.isUploaded();

@@ -73,5 +73,23 @@ public class InputImageData implements Parcelable {
         this.adult = (flags & 2) != 0;
     }
 
-    public static final Creator<InputImageData> CREATOR = new InputImageData$1();
+    public static final Creator<InputImageData> CREATOR = new Parcelable.Creator() {
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return parseParcel(source);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return newTypedArray(size);
+        }
+
+        public InputImageData parseParcel(Parcel source) {
+            return new InputImageData(source);
+        }
+
+        public InputImageData[] newTypedArray(int size) {
+            return new InputImageData[size];
+        }
+    };
 }

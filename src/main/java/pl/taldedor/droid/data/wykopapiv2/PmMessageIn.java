@@ -35,5 +35,23 @@ public class PmMessageIn extends PmMessage implements Parcelable {
         super(in);
     }
 
-    public static final Creator<PmMessageIn> CREATOR = new PmMessageIn$1();
+    public static final Creator<PmMessageIn> CREATOR = new Parcelable.Creator() {
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return parseParcel(source);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return newTypedArray(size);
+        }
+
+        public PmMessageIn parseParcel(Parcel source) {
+            return new PmMessageIn(source);
+        }
+
+        public PmMessageIn[] newTypedArray(int size) {
+            return new PmMessageIn[size];
+        }
+    };
 }

@@ -34,5 +34,23 @@ public class PmMessageOut extends PmMessage implements Parcelable {
         super(in);
     }
 
-    public static final Creator<PmMessageOut> CREATOR = new PmMessageOut$1();
+    public static final Creator<PmMessageOut> CREATOR = new Parcelable.Creator() {
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return parseParcel(source);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return newTypedArray(size);
+        }
+
+        public PmMessageOut parseParcel(Parcel source) {
+            return new PmMessageOut(source);
+        }
+
+        public PmMessageOut[] newTypedArray(int size) {
+            return new PmMessageOut[size];
+        }
+    };
 }
