@@ -12,20 +12,27 @@ import android.widget.EditText;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.activities.LoginActivity;
 import pl.taldedor.droid.application.TaldedorApplication;
+import pl.taldedor.droid.data.wykopapiv2.ApiResponse;
 import pl.taldedor.droid.data.wykopapiv2.Login;
 import pl.taldedor.droid.logic.services.LoginService;
 import pl.taldedor.droid.utils.PreferenceStore;
 import pl.taldedor.droid.utils.PreferencesStore;
+import pl.taldedor.droid.utils.Toaster;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -73,8 +80,8 @@ public class LoginFragment extends Fragment {
 	public void t() {
 		super.t();
 		FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
-		mSubmitBtn.setOnClickListener(new LoginFragment$1(this));
-		fblogin.setOnClickListener(new LoginFragment$2(this));
+		mSubmitBtn.setOnClickListener(new SubmitClickListener(this));
+		fblogin.setOnClickListener(new FacebookClickListener(this));
 	}
 
 	final void attemptLogin() {
@@ -85,7 +92,7 @@ public class LoginFragment extends Fragment {
 				mPasswordInput.getText().toString()
 		).b(Schedulers.newThread())
 				.a(AndroidSchedulers.mainThread())
-				.b(new LoginFragment$3(this));
+				.b(new LoginSubscriber(this));
 	}
 
 	private void handleLoginSuccess(Login loginData) {
@@ -112,7 +119,7 @@ public class LoginFragment extends Fragment {
 		callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().a(this, Arrays.asList("email"));
 
-		LoginManager.getInstance().registerCallback(callbackManager, new LoginFragment$4(this));
+		LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
 	}
 
 	private void registerWithFacebook(String uid, String token) {
@@ -121,7 +128,7 @@ public class LoginFragment extends Fragment {
 		LoginService.facebookLogin(uid, token)
 				.b(Schedulers.newThread())
 				.a(AndroidSchedulers.mainThread())
-				.b(new LoginFragment$5(this));
+				.b(new FacebookLoginSubscriber(this));
 	}
 
 	@Override
@@ -132,4 +139,111 @@ public class LoginFragment extends Fragment {
 		}
 	}
 
+	static class SubmitClickListener implements View.OnClickListener {
+		final LoginFragment fragment;
+
+		SubmitClickListener(LoginFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.attemptLogin();
+		}
+	}
+
+	static class FacebookClickListener implements View.OnClickListener {
+		final LoginFragment fragment;
+
+		FacebookClickListener(LoginFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.loginWithFacebook();
+		}
+	}
+
+	static class LoginSubscriber extends Subscriber<ApiResponse<Login>> {
+		final LoginFragment fragment;
+
+		LoginSubscriber(LoginFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCompleted() {
+		}
+
+		@Override
+		public void onError(Throwable e) {
+			Toaster.show(fragment.k(), e.getLocalizedMessage());
+		}
+
+		@Override
+		public void onNext(ApiResponse<Login> resp) {
+			if (resp.hasError()) {
+				fragment.mLoginWapper.setError(resp.getError().getMessage());
+				fragment.mLoginWapper.setErrorEnabled(true);
+
+			} else {
+				LoginFragment.access$2300(fragment, resp.data);
+			}
+		}
+	}
+
+	static class FacebookLoginCallback implements FacebookCallback<LoginResult> {
+		final LoginFragment fragment;
+
+		FacebookLoginCallback(LoginFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(LoginResult loginResult) {
+			AccessToken accessToken = loginResult.getAccessToken();
+			LoginFragment.access$2200(fragment, accessToken.i(), accessToken.b());
+			LoginFragment.access$2500(fragment, accessToken.i(), accessToken.b());
+		}
+
+		@Override
+		public void onCancel() {
+		}
+
+		@Override
+		public void onError(FacebookException error) {
+			Toaster.showLong(fragment.getActivity(), error.getLocalizedMessage());
+		}
+	}
+
+	static class FacebookLoginSubscriber extends Subscriber<ApiResponse<Login>> {
+		final LoginFragment fragment;
+
+		FacebookLoginSubscriber(LoginFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCompleted() {
+		}
+
+		@Override
+		public void onError(Throwable e) {
+			Toaster.show(fragment.k(), e.getLocalizedMessage());
+		}
+
+		@Override
+		public void onNext(ApiResponse<Login> resp) {
+			if (resp.hasError()) {
+				fragment.mLoginWapper.setError(resp.getError().getMessage());
+				fragment.mLoginWapper.setErrorEnabled(true);
+
+			} else {
+				LoginFragment.access$2300(fragment, resp.data);
+			}
+		}
+	}
 }
