@@ -48,8 +48,12 @@ class AuthRepository(private val service: Service, private val profiles: Profile
         }
     }
 
-    /** Keeps the user's tokens and profile: from now on the app calls the server as this user. */
+    /**
+     * Keeps the user's tokens and profile: from now on the app calls the server as this user, and
+     * no earlier login waits for its code.
+     */
     suspend fun signIn(response: AuthLoginResponse) {
+        AppPrefs.codeAuthState = null
         AppPrefs.userToken = response.token
         AppPrefs.refreshToken = response.refreshToken
         profiles.fetchProfile().error?.let { throw it.exception }

@@ -102,6 +102,16 @@ public class GlRenderer extends GlAbstractRenderer {
 				SensorManager.SENSOR_DELAY_FASTEST);
 	}
 
+	/**
+	 * Stops the accelerometer while the screen is paused; onSurfaceCreated starts it again when the
+	 * surface comes back.
+	 */
+	public void onPause() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(sensorEventListener);
+		}
+	}
+
 	protected void draw(GL10 gl) {
 
 		// Speeds below 2 snap to 0 and are capped at 80 degrees per frame.

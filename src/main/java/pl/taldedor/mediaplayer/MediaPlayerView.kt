@@ -168,7 +168,11 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
         viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
-    /** Joins the lifecycle of the screen that shows the view: playback stops when it stops, and the players go when it goes. */
+    /**
+     * Joins the lifecycle of the screen that shows the view: playback stops when it stops, and the
+     * players go when it goes, or when the view leaves the window: it then shows its thumbnail,
+     * whose play button starts a new player.
+     */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
@@ -177,6 +181,9 @@ class MediaPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
     }
 
     override fun onDetachedFromWindow() {
+        releasePlayer()
+        mediaItem = null
+        viewHolder.animator.displayedChild = 0
         findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(this)
         viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         super.onDetachedFromWindow()

@@ -175,6 +175,10 @@ class AuthTest : AppTest() {
         val create = startAuth(Intent(app, AuthActivity::class.java).putExtra("extra_create_password_hash", hash))
         with(create.awaitScreen<CreatePasswordFragment>().binding) {
             passwordInput.setText("nowe-haslo-anny")
+            repeatPasswordInput.setText("nowe-haslo-ani")
+            submitButton.performClick()
+            assertEquals("Hasła się różnią", dialogMessage())
+            closeDialog()
             repeatPasswordInput.setText("nowe-haslo-anny")
             submitButton.performClick()
         }
@@ -212,6 +216,17 @@ class AuthTest : AppTest() {
         assertEquals(code(lastSms()), codeInput.text.toString())
         assertNull(AppPrefs.codeAuthState)
         assertEquals("celina", AppPrefs.profile?.username)
+    }
+
+    @Test
+    fun aCodeLoginLeftUnfinishedIsAskedForAgainOnEachStart() {
+        startAuth().apply { login("celina", "tajne-haslo-3") }.awaitScreen<CodeAuthFragment>()
+        val started = { generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList() }
+        started()
+        repeat(2) {
+            launch()
+            assertTrue(AuthActivity::class.java.name in started())
+        }
     }
 
     @Test

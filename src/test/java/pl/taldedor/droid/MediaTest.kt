@@ -14,6 +14,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import article.ArticleFragmentArgs
@@ -196,6 +197,10 @@ class MediaTest : AppTest() {
         assertEquals(video, fullscreenPlayer.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         fullscreenPlayer.requireViewById<View>(androidx.media3.ui.R.id.exo_fullscreen).performClick()
         assertTrue(fullscreen.isFinishing)
+
+        // The view leaves the window, and its player goes with it.
+        (header.parent as ViewGroup).removeView(header)
+        assertTrue((player.player as ExoPlayer).isReleased)
     }
 
     @Test

@@ -51,6 +51,7 @@ class OlderAccountTest : AppTest() {
         waitUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("anna", TaldedorApplication.getSession().user.login)
+        assertFalse(app.getSharedPreferences("app_preferences", 0).all.containsValue("tajne-haslo-1"))
     }
 
     @Test

@@ -104,7 +104,7 @@ class OlderHandlersTest : AppTest() {
 
     /** What LoginService broadcasts when it signs in again with anna's stored [password]. */
     private fun signInInBackground(password: String): List<Intent> {
-        Preferences(app).apply { putString("PREFS_LOGIN", "anna"); putString("PREFS_PASSWORD", password) }
+        Preferences(app).apply { putString("PREFS_LOGIN", "anna"); putString("PREFS_PASSWORD", Crypto.encrypt("PASSWORD_ENCRYPTION_KEY_PLACEHOLDER", password)) }
         val results = mutableListOf<Intent>()
         LoginService.registerAndStart(app, LoginReceiver { _, result -> results += result })
         runJob(LoginService::class.java)
@@ -186,10 +186,12 @@ class OlderHandlersTest : AppTest() {
         assertEquals(DeeplinkingActivity::class.java.name, open.component!!.className)
         assertEquals("https://www.portal.example/wiadomosc-prywatna/x/bartek", open.dataString)
 
+        Preferences(app).putString("KEY_GCM_TOKEN", "gcm-uniewazniony")
         Robolectric.buildService(IDListenerService::class.java, Intent("com.google.android.gms.iid.InstanceID")).create().startCommand(0, 1)
         Robolectric.buildIntentService(pl.taldedor.droid.gcm.IDRegisterService::class.java,
             started(pl.taldedor.droid.gcm.IDRegisterService::class.java)).create().handleIntent()
         val token = Preferences(app).getString("KEY_GCM_TOKEN")
+        assertNotEquals("gcm-uniewazniony", token)
         waitUntil { server.area(V3Api::class.java).pushTokens() == listOf(token) }
     }
 

@@ -34,6 +34,7 @@ import pl.taldedor.droid.activities.ProfileActivity
 import pl.taldedor.droid.activities.TagActivity
 import pl.taldedor.droid.activities.WebViewActivity
 import pl.taldedor.droid.activities.HitsActivity
+import pl.taldedor.droid.fragments.HitsFragment
 import pl.taldedor.droid.activities.MyTaldedorActivity
 import pl.taldedor.droid.activities.ObservedActivity
 import pl.taldedor.droid.activities.PhotoViewActivity
@@ -57,13 +58,15 @@ class OlderScreensTest : AppTest() {
     private fun <T : AppCompatActivity> start(type: Class<T>, intent: Intent.() -> Unit = {}): T =
         Robolectric.buildActivity(type, Intent(app, type).apply(intent)).setup().get()
 
-    /** The texts of the rows the list on the pager's current page shows. */
+    /** The texts of the rows the list on the pager's current page shows, its ad rows aside. */
     private fun AppCompatActivity.rows(): List<String> {
         val pager = requireViewById<ViewPager>(R.id.viewpager)
-        val list = (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(pager.currentItem).requireView()
-            .requireViewById<RecyclerView>(R.id.mainList)
-        return (0 until list.childCount).map { i ->
-            val row = list.getChildAt(i)
+        return (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(pager.currentItem).rows()
+    }
+
+    private fun androidx.fragment.app.Fragment.rows(): List<String> {
+        val list = requireView().requireViewById<RecyclerView>(R.id.mainList)
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.id != R.id.container }.map { row ->
             (row.findViewById<TextView>(R.id.title) ?: row.findViewById(R.id.textContent) ?: row as TextView).text.toString()
         }
     }
@@ -182,12 +185,18 @@ class OlderScreensTest : AppTest() {
     }
 
     @Test
-    fun theHitsScreenShowsTheMostVotedLinks() {
-        val screen = start(HitsActivity::class.java)
+    fun theHitsScreenShowsTheMostVotedLinksAndKeepsThemWhenRecreated() {
+        val controller = Robolectric.buildActivity(HitsActivity::class.java, Intent(app, HitsActivity::class.java)).setup()
+        val screen = controller.get()
         val hits = seed["links"].asJsonArray.map { it.asJsonObject }.filter { !it["published_at"].isJsonNull }
             .sortedByDescending { it["votes"].asJsonObject["up"].asInt }.map { it["title"].asString }
         waitUntil({ screen.rows() }) { screen.rows().isNotEmpty() }
         assertEquals(hits.take(screen.rows().size), screen.rows())
+
+        val again = { controller.get().supportFragmentManager.fragments.filterIsInstance<HitsFragment>().single().rows() }
+        controller.recreate()
+        waitUntil(again) { again().isNotEmpty() }
+        assertEquals(hits.take(again().size), again())
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 import pl.taldedor.droid.activities.EntrydetailsActivity
 import pl.taldedor.droid.activities.HotentriesActivity
@@ -113,6 +114,22 @@ class V1MicroblogTest : V1Test() {
         val authors = mine.entries().map { if (it.type == "entry") it.entry.author else it.link.author }
         assertEquals(setOf("anna", "bartek"), authors.toSet())
         assertTrue(mine.entries().any { it.type == "link" } && mine.entries().any { it.type == "entry" })
+    }
+
+    @Test
+    fun myTaldedorShowsTheFeedChosenWhileLoadingAndItsFirstPageAgainWhenRecreated() {
+        val controller = Robolectric.buildActivity(MywykopActivity::class.java, Intent(app, MywykopActivity::class.java)).setup()
+        controller.get().onOptionsItemSelected(RoboMenuItem(2))
+        val list = { controller.get().requireViewById<ListView>(R.id.mainlist) }
+        waitUntil { list().items().isNotEmpty() && list().footerViewsCount == 0 }
+        assertEquals(List(8) { "anna" }, list().entries().map { if (it.type == "entry") it.entry.author else it.link.author })
+
+        controller.recreate()
+        val shown = { list().entries().map { it.type + (it.entry?.id ?: it.link?.id) } }
+        waitUntil { list().items().size == 10 }
+        controller.get().onScroll(list(), 0, 10, 10)
+        waitUntil { list().items().size == 15 }
+        assertEquals(15, shown().distinct().size)
     }
 
     @Test

@@ -12,13 +12,15 @@ import pl.taldedor.droid.GlRenderer;
 public class CubeActivity extends Activity {
 
 	protected GLSurfaceView surface;
+	protected GlRenderer renderer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("Kostka");
 		surface = new GLSurfaceView(this);
-		surface.setRenderer(new GlRenderer(this));
+		renderer = new GlRenderer(this);
+		surface.setRenderer(renderer);
 		setContentView(surface);
 	}
 
@@ -26,6 +28,7 @@ public class CubeActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		surface.onPause();
+		renderer.onPause();
 	}
 
 	@Override

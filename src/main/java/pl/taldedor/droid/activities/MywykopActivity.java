@@ -65,6 +65,7 @@ public class MywykopActivity extends ActionbarActivity implements AbsListView.On
 	protected View listFotter;
 	ArrayAdapterMywykoplist mywykopListAdapterInstance;
 	boolean loading = false;
+	MywykopListTask listTask;
 	protected String channel = "";
 	protected Boolean menu = true;
 	protected Boolean isTag = false; //czy aktywnosc jest tagowa
@@ -110,8 +111,12 @@ public class MywykopActivity extends ActionbarActivity implements AbsListView.On
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
-		// Restores the first visible row and its pixel offset saved in onSaveInstanceState.
-		page = state.getInt("page");
+		// Restores the first visible row and its pixel offset saved in onSaveInstanceState. The
+		// page goes on from the saved one only when the entries were kept; otherwise the list
+		// loads again from page 1.
+		if (entries.size() > 0) {
+			page = state.getInt("page");
+		}
 		mainList.setSelectionFromTop(state.getInt("position"), state.getInt("itemPosition"));	
 	}
 
@@ -188,11 +193,16 @@ public class MywykopActivity extends ActionbarActivity implements AbsListView.On
 	
 	/**
 	 * Does nothing while loading is set, unless the list was emptied for a reload: loading also
-	 * stays set after a page that added no entries.
+	 * stays set after a page that added no entries. A reload cancels the page still on its way,
+	 * so its rows don't join the new list.
 	 */
 	protected void loadList() {
 		if (!loading || entries.isEmpty()) {
-			new MywykopListTask().execute();
+			if (listTask != null) {
+				listTask.cancel(false);
+			}
+			listTask = new MywykopListTask();
+			listTask.execute();
 		}
 	}
 	
@@ -215,7 +225,7 @@ public class MywykopActivity extends ActionbarActivity implements AbsListView.On
 			entries.addAll(result);
 			showError(My.getError());
 			// For tag feeds, focusing a comment box that was empty at load time puts a newline
-			// followed by the tag into it. This happens on every focus gain.
+			// followed by the tag into it, on every focus gain while the box is still empty.
 			if (isTag) {
 				tagmeta = My.getTagMeta();
 				
@@ -225,7 +235,7 @@ public class MywykopActivity extends ActionbarActivity implements AbsListView.On
 					commentBody.setOnFocusChangeListener(new View.OnFocusChangeListener() {	    				
 						@Override
 						public void onFocusChange(View v, boolean hasFocus) {
-							if (hasFocus) {
+							if (hasFocus && ((TextView) v).getText().toString().trim().length() == 0) {
 								((TextView) v).setText("\n" + tagmeta.tag);
 							}
 						}
@@ -250,6 +260,11 @@ public class MywykopActivity extends ActionbarActivity implements AbsListView.On
 		protected void onPreExecute() {
 			loading = true;
 			mainList.addFooterView(listFotter);
+		}
+
+		@Override
+		protected void onCancelled(ArrayList<Myentries> result) {
+			mainList.removeFooterView(listFotter);
 		}
 		
 		@Override
@@ -281,8 +296,7 @@ public class MywykopActivity extends ActionbarActivity implements AbsListView.On
 				view.getAdapter() != null &&
 				firstVisibleItem + visibleItemCount >= totalItemCount) {
 
-			// Starts the task directly. The loading check above gives the same guard as loadList.
-			new MywykopListTask().execute();
+			loadList();
 		}
 	}
 

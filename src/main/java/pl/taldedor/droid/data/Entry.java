@@ -14,7 +14,7 @@ public class Entry {
     public Integer id;
     public Integer author_group;
     public Integer receiver_group;
-    public Integer vote_count;
+    public Integer vote_count = 0;
     public Integer comments_count = 0;
     public Integer user_vote = 0;
     public String body;
@@ -147,8 +147,7 @@ public class Entry {
     }
 
     /**
-     * Lighter variant: comments and voters start empty and comments_count stays 0. vote_count is
-     * not read and stays null.
+     * Lighter variant: comments and voters start empty, and comments_count and vote_count stay 0.
      */
     public Entry(Map entry){
         id                  = Integer.valueOf(entry.get("id").toString());

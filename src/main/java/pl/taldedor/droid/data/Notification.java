@@ -99,6 +99,12 @@ public class Notification {
 			this.date.setTime(data.getLong("date"));
 			// getInt returns 0 when "commentId" is absent.
 			this.commentId = data.getInt("commentId");
+			if (data.containsKey("link")) {
+				this.link = new Link(data.getBundle("link"));
+			}
+			if (data.containsKey("entryId")) {
+				this.entryId = data.getInt("entryId");
+			}
 		}
 		
 		public Bundle toBundle() {
@@ -118,6 +124,12 @@ public class Notification {
 			data.putLong("date", this.date.getTime());
 			if (this.commentId != null) {
 				data.putInt("commentId", this.commentId);
+			}
+			if (this.link != null) {
+				data.putBundle("link", this.link.toBundle());
+			}
+			if (this.entryId != null) {
+				data.putInt("entryId", this.entryId);
 			}
 			
 			return data;

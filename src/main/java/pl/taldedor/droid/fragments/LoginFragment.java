@@ -22,6 +22,7 @@ import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 
+import pl.taldedor.droid.Crypto;
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.activities.LoginActivity;
 import pl.taldedor.droid.application.TaldedorApplication;
@@ -106,7 +107,7 @@ public class LoginFragment extends Fragment {
 	private void saveCredentials() {
 		PreferenceStore prefStore = new PreferencesStore(TaldedorApplication.getContext());
 		prefStore.putString("PREFS_LOGIN", mLoginInput.getText().toString());
-		prefStore.putString("PREFS_PASSWORD", mPasswordInput.getText().toString());
+		prefStore.putString("PREFS_PASSWORD", Crypto.encrypt("PASSWORD_ENCRYPTION_KEY_PLACEHOLDER", mPasswordInput.getText().toString()));
 	}
 
 	private void saveFacebookCredentials(String uid, String token) {

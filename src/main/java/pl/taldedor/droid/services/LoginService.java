@@ -17,6 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
+import pl.taldedor.droid.Crypto;
 import pl.taldedor.droid.application.TaldedorApplication;
 import pl.taldedor.droid.data.wykopapiv2.Login;
 import pl.taldedor.droid.data.wykopapiv2.Response;
@@ -77,7 +78,9 @@ public class LoginService extends JobIntentService {
         Preferences prefsStore = new Preferences(TaldedorApplication.getAppContext());
 
         final String savedLogin = prefsStore.getString("PREFS_LOGIN");
-        final String savedPassword = prefsStore.getString("PREFS_PASSWORD");
+        // The password is stored encrypted, as the login screen saved it.
+        final String storedPassword = prefsStore.getString("PREFS_PASSWORD");
+        final String savedPassword = storedPassword == null ? null : Crypto.decrypt("PASSWORD_ENCRYPTION_KEY_PLACEHOLDER", storedPassword);
 
         final String fbUid = prefsStore.getString("PREFS_FB_UID");
         final String fbToken = prefsStore.getString("PREFS_FB_TOKEN");

@@ -134,10 +134,9 @@ class MainActivity : WykopActivity() {
         super.onCreate(savedInstanceState)
         if (lazyAuth.value.isEnabled()) {
             lazyAuth.value.let {
-                // isCompleted is written before AuthActivity starts. A later onCreate that reads
-                // an already completed state skips the launch.
-                if (AppPrefs.codeAuthState?.isCompleted != true) {
-                    AppPrefs.codeAuthState = AppPrefs.codeAuthState?.copy(isCompleted = true)
+                // AuthActivity opens on every start while the code authentication waits, even
+                // when its code screen was shown before; a recreated screen doesn't open it again.
+                if (savedInstanceState == null) {
                     startActivityForResult(
                         Intent(
                             this@MainActivity,

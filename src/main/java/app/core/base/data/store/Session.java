@@ -8,6 +8,7 @@ import core.app.common.tools.api.ApiClient;
 
 import app.core.base.util.Preferences;
 
+import pl.taldedor.droid.Crypto;
 import pl.taldedor.droid.data.wykopapiv2.User;
 
 /**
@@ -56,8 +57,9 @@ public class Session {
         preferences.putString("session_userkey", userKey);
     }
 
+    /** Kept encrypted: the older sign-in screens hand over the account's password here. */
     public void setToken(String token) {
-        preferences.putString("session_token", token);
+        preferences.putString("session_token", Crypto.encrypt("PASSWORD_ENCRYPTION_KEY_PLACEHOLDER", token));
     }
 
     public void setLogin(String login) {

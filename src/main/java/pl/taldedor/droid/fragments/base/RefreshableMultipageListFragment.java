@@ -115,10 +115,11 @@ public abstract class RefreshableMultipageListFragment<T extends Parcelable> ext
             this.adapter.clear();
         }
         isClearLoad = false;
+        adapter.addItems(newItems, false);
 
         int arrayPosition = 0;
-        // The loop runs at most as many times as the adapter had rows at this point. The ads it
-        // inserts do not add passes.
+        // The loop runs at most as many times as the adapter has rows with the new items. The
+        // ads it inserts do not add passes.
         int size = newItems.size();
         if (size > adapter.getItemCount()) {
             size = adapter.getItemCount();

@@ -327,7 +327,7 @@ class CommentEditorView(
         restrictionsIcon.isVisible = item?.embedData?.isAdult == true
         restrictionsIcon.setImageResource(
             when (item?.embedData?.restrictions?.ageCategory) {
-                AgeCategory.AGE_18 -> R.drawable.ic_no_restrictions
+                AgeCategory.AGE_18 -> R.drawable.ic_r18_small
                 AgeCategory.AGE_16 -> R.drawable.ic_r16_small
                 AgeCategory.AGE_12 -> R.drawable.ic_r13_small
                 else -> R.drawable.ic_no_restrictions

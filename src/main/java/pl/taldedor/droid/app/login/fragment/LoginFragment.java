@@ -30,6 +30,7 @@ import java.util.Arrays;
 
 import rx.Subscriber;
 
+import pl.taldedor.droid.Crypto;
 import pl.taldedor.droid.R;
 import pl.taldedor.droid.app.login.activity.LoginActivity;
 import pl.taldedor.droid.app.login.activity.RegistrationUserActivity;
@@ -161,7 +162,7 @@ public class LoginFragment extends Fragment {
     private void saveLoginCredentials() {
         Preferences sharedPrefs = new Preferences(TaldedorApplication.getAppContext());
         sharedPrefs.putString("PREFS_LOGIN", mLoginInput.getText().toString());
-        sharedPrefs.putString("PREFS_PASSWORD", mPasswordInput.getText().toString());
+        sharedPrefs.putString("PREFS_PASSWORD", Crypto.encrypt("PASSWORD_ENCRYPTION_KEY_PLACEHOLDER", mPasswordInput.getText().toString()));
     }
 
     private void loginWithFacebookToken(String fbUid, String fbToken) {

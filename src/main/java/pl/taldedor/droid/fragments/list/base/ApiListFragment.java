@@ -97,7 +97,6 @@ public abstract class ApiListFragment<T extends Parcelable> extends RefreshableM
         }
         removeDuplicates(page);
         addItemsWithAds(page, AdSettings.getRequestLimit());
-        adapter.addItems(page, false);
         items.addAll(page);
         nextPage++;
         lastLoadTime = System.currentTimeMillis();

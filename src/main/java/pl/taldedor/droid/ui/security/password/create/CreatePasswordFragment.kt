@@ -52,6 +52,9 @@ class CreatePasswordFragment : BaseFragment<FragmentCreatePasswordBinding>(Fragm
                 }
             }
         }
+        viewLifecycleOwner.lifecycleScope.launch {
+            presenter.errorEvents.collect { showError(it, null) }
+        }
     }
 
     override fun onStart() {

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import api.apiResult
 import createpassword.CreatePasswordViewModel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import repository.AuthRepository
@@ -26,12 +27,17 @@ class CreatePasswordPresenter(private val args: CreatePasswordViewModel, private
     private val state = MutableStateFlow<CreatePasswordState>(Idle)
     val uiState: Flow<CreatePasswordState> = state
 
+    private val errors = MutableSharedFlow<Exception>(extraBufferCapacity = 1)
+    /** Why the server refused a request. */
+    val errorEvents: Flow<Exception> = errors
+
     fun submit() {
         if (password.isEmpty() || state.value == Loading) return
         state.value = Loading
         viewModelScope.launch {
             val error = apiResult { auth.createPassword(args.hash, password, repeat) }.error
             state.value = if (error == null) Password(password) else Idle
+            error?.let { errors.tryEmit(it.exception) }
         }
     }
 }

@@ -64,6 +64,9 @@ class ResetPasswordFragment : BaseFragment<FragmentResetPasswordBinding>(Fragmen
                 }
             }
         }
+        viewLifecycleOwner.lifecycleScope.launch {
+            presenter.errorEvents.collect { showError(it, null) }
+        }
     }
 
     override fun onStart() {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.apiResult
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import repository.AuthRepository
@@ -24,11 +25,17 @@ class ResetPasswordPresenter(private val auth: AuthRepository) : ViewModel() {
     private val state = MutableStateFlow<ResetPasswordState>(Idle)
     val uiState: Flow<ResetPasswordState> = state
 
+    private val errors = MutableSharedFlow<Exception>(extraBufferCapacity = 1)
+    /** Why the server refused a request. */
+    val errorEvents: Flow<Exception> = errors
+
     fun onSubmit() {
         if (email.isBlank() || state.value == Loading) return
         state.value = Loading
         viewModelScope.launch {
-            state.value = if (apiResult { auth.resetPassword(email.trim()) }.error == null) Submitted else Idle
+            val error = apiResult { auth.resetPassword(email.trim()) }.error
+            state.value = if (error == null) Submitted else Idle
+            error?.let { errors.tryEmit(it.exception) }
         }
     }
 }
