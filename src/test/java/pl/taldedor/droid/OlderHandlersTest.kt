@@ -171,6 +171,10 @@ class OlderHandlersTest : AppTest() {
 
         service.onNewToken("fcm-nowy")
         waitUntil { server.area(V3Api::class.java).pushTokens() == listOf("fcm-nowy") }
+        // The next sign-in registers the new token again, not another.
+        IDRegisterService.startRegistration(app)
+        runJob(IDRegisterService::class.java)
+        waitUntil { server.area(V3Api::class.java).pushTokens() == listOf("fcm-nowy", "fcm-nowy") }
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import app.core.base.util.Preferences;
 import core.app.common.tools.api.ApiClient;
 import core.app.common.tools.subscribers.ApiSubscriber;
 
@@ -122,6 +123,8 @@ public class FCMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
+        // IDRegisterService registers the stored token again at the next sign-in.
+        new Preferences(getApplicationContext()).putString("KEY_FCM_TOKEN", token);
         ApiClient.registerFcmToken(token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
