@@ -58,7 +58,7 @@ class OlderScreensTest : AppTest() {
     private fun <T : AppCompatActivity> start(type: Class<T>, intent: Intent.() -> Unit = {}): T =
         Robolectric.buildActivity(type, Intent(app, type).apply(intent)).setup().get()
 
-    /** The texts of the rows the list on the pager's current page shows, its ad rows aside. */
+    /** The texts of the rows the list on the pager's current page shows. */
     private fun AppCompatActivity.rows(): List<String> {
         val pager = requireViewById<ViewPager>(R.id.viewpager)
         return (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(pager.currentItem).rows()
@@ -66,7 +66,8 @@ class OlderScreensTest : AppTest() {
 
     private fun androidx.fragment.app.Fragment.rows(): List<String> {
         val list = requireView().requireViewById<RecyclerView>(R.id.mainList)
-        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.id != R.id.container }.map { row ->
+        return (0 until list.childCount).map { i ->
+            val row = list.getChildAt(i)
             (row.findViewById<TextView>(R.id.title) ?: row.findViewById(R.id.textContent) ?: row as TextView).text.toString()
         }
     }

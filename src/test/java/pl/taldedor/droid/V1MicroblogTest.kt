@@ -125,11 +125,10 @@ class V1MicroblogTest : V1Test() {
         assertEquals(List(8) { "anna" }, list().entries().map { if (it.type == "entry") it.entry.author else it.link.author })
 
         controller.recreate()
-        val shown = { list().entries().map { it.type + (it.entry?.id ?: it.link?.id) } }
         waitUntil { list().items().size == 10 }
         controller.get().onScroll(list(), 0, 10, 10)
         waitUntil { list().items().size == 15 }
-        assertEquals(15, shown().distinct().size)
+        assertEquals(15, list().entries().map { it.type + (it.entry?.id ?: it.link?.id) }.distinct().size)
     }
 
     @Test

@@ -53,7 +53,7 @@ class CreatePasswordFragment : BaseFragment<FragmentCreatePasswordBinding>(Fragm
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            presenter.errorEvents.collect { showError(it, null) }
+            presenter.errors.collect { showError(it, null) }
         }
     }
 

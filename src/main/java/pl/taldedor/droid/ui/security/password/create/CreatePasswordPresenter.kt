@@ -27,9 +27,8 @@ class CreatePasswordPresenter(private val args: CreatePasswordViewModel, private
     private val state = MutableStateFlow<CreatePasswordState>(Idle)
     val uiState: Flow<CreatePasswordState> = state
 
-    private val errors = MutableSharedFlow<Exception>(extraBufferCapacity = 1)
     /** Why the server refused a request. */
-    val errorEvents: Flow<Exception> = errors
+    val errors = MutableSharedFlow<Exception>(extraBufferCapacity = 1)
 
     fun submit() {
         if (password.isEmpty() || state.value == Loading) return
@@ -37,7 +36,7 @@ class CreatePasswordPresenter(private val args: CreatePasswordViewModel, private
         viewModelScope.launch {
             val error = apiResult { auth.createPassword(args.hash, password, repeat) }.error
             state.value = if (error == null) Password(password) else Idle
-            error?.let { errors.tryEmit(it.exception) }
+            error?.let { errors.emit(it.exception) }
         }
     }
 }

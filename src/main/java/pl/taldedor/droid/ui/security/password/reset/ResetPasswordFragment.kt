@@ -65,7 +65,7 @@ class ResetPasswordFragment : BaseFragment<FragmentResetPasswordBinding>(Fragmen
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            presenter.errorEvents.collect { showError(it, null) }
+            presenter.errors.collect { showError(it, null) }
         }
     }
 

@@ -25,9 +25,8 @@ class ResetPasswordPresenter(private val auth: AuthRepository) : ViewModel() {
     private val state = MutableStateFlow<ResetPasswordState>(Idle)
     val uiState: Flow<ResetPasswordState> = state
 
-    private val errors = MutableSharedFlow<Exception>(extraBufferCapacity = 1)
     /** Why the server refused a request. */
-    val errorEvents: Flow<Exception> = errors
+    val errors = MutableSharedFlow<Exception>(extraBufferCapacity = 1)
 
     fun onSubmit() {
         if (email.isBlank() || state.value == Loading) return
@@ -35,7 +34,7 @@ class ResetPasswordPresenter(private val auth: AuthRepository) : ViewModel() {
         viewModelScope.launch {
             val error = apiResult { auth.resetPassword(email.trim()) }.error
             state.value = if (error == null) Submitted else Idle
-            error?.let { errors.tryEmit(it.exception) }
+            error?.let { errors.emit(it.exception) }
         }
     }
 }
