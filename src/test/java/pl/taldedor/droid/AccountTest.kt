@@ -96,9 +96,6 @@ class AccountTest : AppTest() {
         return host.childFragmentManager.fragments.filterIsInstance<F>().single()
     }
 
-    private fun MainActivity.snackbar(): String? =
-        window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-
     @Test
     fun aCommentsAuthorOpensTheirProfileWhichObservesAndBlocksThemOnTheServer() {
         val main = launch("anna")
@@ -195,12 +192,13 @@ class AccountTest : AppTest() {
 
         host.binding.viewPager.currentItem = 1
         val email = page<ChangeEmailFragment>(host, host.binding.viewPager)
+        val snackbars = main.snackbars()
         with(email.binding) {
             emailInput.setText("anna.nowa@example.com")
             emailConfirmInput.setText("anna.nowa@example.com")
             passwordInput.setText("zle-haslo")
             submitButton.performClick()
-            waitUntil { main.snackbar() == "Nieprawidłowe hasło" }
+            waitUntil { "Nieprawidłowe hasło" in snackbars }
             assertTrue(outbox.mails().isEmpty())
             passwordInput.setText("tajne-haslo-1")
             submitButton.performClick()

@@ -1,10 +1,13 @@
 package pl.taldedor.droid
 
 import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.NavHostFragment
@@ -152,6 +155,22 @@ abstract class AppTest {
         AppPrefs.appToken = token("app")
         user?.let { AppPrefs.userToken = token(it); AppPrefs.username = it }
         return startMain(intent)
+    }
+
+    /**
+     * The texts of the snackbars that this screen shows from now on. A snackbar may come and go
+     * between two looks at the screen, when work on another thread moves the test's clock on.
+     */
+    fun Activity.snackbars(): List<String> {
+        val texts = mutableListOf<String>()
+        requireViewById<ViewGroup>(android.R.id.content).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) {
+                child.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.let { texts += it.text.toString() }
+            }
+
+            override fun onChildViewRemoved(parent: View, child: View) {}
+        })
+        return texts
     }
 
     /** Waits for the screen of type [F] and its view. */

@@ -137,8 +137,9 @@ class MicroblogTest : AppTest() {
         assertEquals(listOf(1, 1), survey["answers"].asJsonArray.map { it.asJsonObject["count"].asInt })
         assertEquals(1, survey["answers"].asJsonArray[1].asJsonObject["voted"].asInt)
         // A second vote is refused, and the server's word reaches the main screen.
+        val snackbars = blog.requireActivity().snackbars()
         blog.list.row(0).requireViewById<ViewGroup>(R.id.answers_layout).getChildAt(0).performClick()
-        waitUntil { blog.requireActivity().findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == "Już głosowano w tej ankiecie" }
+        waitUntil { "Już głosowano w tej ankiecie" in snackbars }
         assertEquals(2, entry(2)["media"].asJsonObject["survey"].asJsonObject["count"].asInt)
     }
 
